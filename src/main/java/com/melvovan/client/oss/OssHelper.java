@@ -1,0 +1,119 @@
+package com.melvovan.client.oss;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.alibaba.sdk.android.oss.c;
+import com.alibaba.sdk.android.oss.common.auth.g;
+import com.alibaba.sdk.android.oss.d;
+import com.alibaba.sdk.android.oss.model.e;
+import com.alibaba.sdk.android.oss.model.f;
+import com.pelnemex.common.storage.FileUtil;
+import com.zhy.http.okhttp.builder.a;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+public class OssHelper {
+
+    private static String TAG = "OssHelper";
+    private static final String BASE_URL = "https://gw.aoscdn.com/base/oss";
+
+    /**
+     * Returns null on any failure, whether a request error or a response that fails to parse, so
+     * callers must null-check.
+     */
+    public static OssBean getOssConfig(String token, String bucketName) {
+        try {
+            String url = getUrl("/upload/authentications");
+            Map<String, String> params = getOssConfigParams(bucketName);
+            a builder = com.zhy.http.okhttp.a.c();
+            builder.c(url);
+            builder.a("Authorization","Bearer "+token);
+            builder.a("Content-Type","application/json");
+            builder.g(params);
+            String result = builder.f().d().a().l();
+            return com.alibaba.fastjson.a.z(result, OssBean.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * LinkedHashMap keeps the parameters in insertion order; bucket is added only when non-empty,
+     * so a null or empty name leaves it out.
+     */
+    public static Map<String, String> getOssConfigParams(String bucketName) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("region", "hk");
+        params.put("is_sts", "1");
+        params.put("user_id", "0");
+        params.put("x:from", "render");
+        if (!TextUtils.isEmpty(bucketName)) {
+            params.put("bucket", bucketName);
+        }
+        return params;
+    }
+
+    public static String getUrl(String str) {
+        return "https://gw.aoscdn.com/base/oss" + str;
+    }
+
+    /**
+     * Returns data.resource.url, or null if the upload fails; a missing data or resource makes
+     * optJSONObject give null, the next call throws, and the catch returns null.
+     */
+    public static String uploadFile(Context context, @NonNull OssBean.DataBean result, @NonNull File file) {
+        try {
+            JSONObject jsonObject = uploadFileBase(context, result, file);
+            if (jsonObject != null) {
+                String url = jsonObject.optJSONObject("data").optJSONObject("resource").optString("url");
+                Log.e(TAG, "uploadFile url=" + url);
+                return url;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Builds a new client per call from the credentials in result; returns null on any failure.
+     */
+    public static JSONObject uploadFileBase(Context context, @NonNull OssBean.DataBean result, @NonNull File file) {
+        try {
+            g credentialProvider = new g(result.access_id, result.access_secret, result.security_token);
+            com.alibaba.sdk.android.oss.a conf = new com.alibaba.sdk.android.oss.a();
+            conf.p(15 * 1000); // 连接超时
+            conf.s(15 * 1000); // socket超时
+            conf.q(5); // 最大并发请求数
+            conf.r(2); // 失败后最大重试次数
+            c oss = new d(context, result.endpoint, credentialProvider, conf);
+            // A random UUID name keeps uploads with the same filename from colliding, while the
+            // extension is kept, e.g. "a.png" becomes resources + uuid + ".png".
+            String path = result.path.resources + UUID.randomUUID().toString() + "." + FileUtil.getExtFromFilename(file.getName());
+            e put = new e(result.bucket, path, file.getAbsolutePath());
+            HashMap<String, String> map = new HashMap<>();
+            map.put("callbackUrl", result.callback.callbackUrl);
+            map.put("callbackBody", result.callback.callbackBody);
+            map.put("callbackBodyType", result.callback.callbackBodyType);
+            put.o(map);
+            f putResult = oss.a(put);
+            // Text that is not JSON throws here, and the method returns null.
+            JSONObject jsonObject = new JSONObject(putResult.i());
+            return jsonObject;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

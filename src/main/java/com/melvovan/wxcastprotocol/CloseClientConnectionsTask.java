@@ -1,0 +1,40 @@
+package com.melvovan.wxcastprotocol;
+
+import com.pelnemex.sdk.manager.CommonThreadManager;
+
+public final class CloseClientConnectionsTask implements Runnable {
+    public final String clientIp;
+
+    public final WxCastProtocol protocol;
+
+    public CloseClientConnectionsTask(WxCastProtocol protocol2, String str) {
+        this.protocol = protocol2;
+
+        this.clientIp = str;
+    }
+
+    @Override
+    public final void run() {
+        if (this.protocol.wxCastSignalWsServlet != null) {
+            WxCastSignalWsServlet signalServlet = this.protocol.wxCastSignalWsServlet;
+            String stopCastMsg = WxCastAction.getStopCastMsg("");
+            CommonThreadManager.getShortPool().execute(new SendMessageTask(signalServlet, this.clientIp, stopCastMsg));
+            PeerWebSocket peerWebSocket = (PeerWebSocket) this.protocol.wxCastSignalWsServlet.connections.get(this.clientIp);
+            if (peerWebSocket != null) {
+                peerWebSocket.close(1000, "default close");
+            }
+        }
+        if (this.protocol.wxCastVideoWsServlet != null) {
+            PeerWebSocket peerWebSocket2 = (PeerWebSocket) this.protocol.wxCastVideoWsServlet.connections.get(this.clientIp);
+            if (peerWebSocket2 != null) {
+                peerWebSocket2.close(1000, "default close");
+            }
+        }
+        if (this.protocol.wxCastAudioWsServlet != null) {
+            PeerWebSocket peerWebSocket3 = (PeerWebSocket) this.protocol.wxCastAudioWsServlet.connections.get(this.clientIp);
+            if (peerWebSocket3 != null) {
+                peerWebSocket3.close(1000, "default close");
+            }
+        }
+    }
+}

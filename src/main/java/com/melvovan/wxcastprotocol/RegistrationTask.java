@@ -1,0 +1,88 @@
+package com.melvovan.wxcastprotocol;
+
+import android.net.nsd.NsdServiceInfo;
+
+import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
+
+import java.util.Map;
+import java.util.Set;
+
+public final class RegistrationTask implements Runnable {
+    public final WxDiscoverManager discoverManager;
+
+    public final Map txtRecord;
+
+    public final String serviceName;
+
+    public final int deviceType;
+
+    public RegistrationTask(WxDiscoverManager wxDiscoverManager, int deviceType2, Map map, String str) {
+        this.discoverManager = wxDiscoverManager;
+
+        this.deviceType = deviceType2;
+
+        this.txtRecord = map;
+
+        this.serviceName = str;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // Types 1 and 2 combine into 3; re-registering the same type is skipped.
+            if (this.discoverManager.currentDeviceType == -1) {
+                this.discoverManager.currentDeviceType = this.deviceType;
+            } else if (this.discoverManager.currentDeviceType == 1) {
+                if (this.deviceType == 1) {
+                    return;
+                }
+                this.discoverManager.currentDeviceType = 3;
+            } else if (this.discoverManager.currentDeviceType == 2) {
+                if (this.deviceType == 2) {
+                    return;
+                }
+                this.discoverManager.currentDeviceType = 3;
+            }
+            if (this.discoverManager.serverStatus != 0) {
+                if (this.discoverManager.serverStatus == 1) {
+                    while (this.discoverManager.serverStatus == 1) {
+                        try {
+                            Thread.sleep(50);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    this.discoverManager.nsdManager.unregisterService(this.discoverManager.registrationListener);
+                    while (this.discoverManager.serverStatus == 0) {
+                        try {
+                            Thread.sleep(50);
+                        } catch (InterruptedException e2) {
+                            e2.printStackTrace();
+                        }
+                    }
+                } else {
+                    this.discoverManager.nsdManager.unregisterService(this.discoverManager.registrationListener);
+                    while (this.discoverManager.serverStatus == 0) {
+                        try {
+                            Thread.sleep(50);
+                        } catch (InterruptedException e3) {
+                            e3.printStackTrace();
+                        }
+                    }
+                }
+            }
+            this.txtRecord.put("servertype", String.valueOf(this.discoverManager.currentDeviceType));
+            this.discoverManager.nsdServiceInfo = new NsdServiceInfo();
+            this.discoverManager.nsdServiceInfo.setServiceName(this.serviceName);
+            this.discoverManager.nsdServiceInfo.setPort(25555);
+            this.discoverManager.nsdServiceInfo.setServiceType("_wsraop._tcp");
+            for (String str : (Set<String>) this.txtRecord.keySet()) {
+                this.discoverManager.nsdServiceInfo.setAttribute(str, (String) this.txtRecord.get(str));
+            }
+            this.discoverManager.nsdManager.registerService(this.discoverManager.nsdServiceInfo, 1, this.discoverManager.registrationListener);
+        } catch (Exception e4) {
+            e4.printStackTrace();
+            WXCastLog.d("WxDiscoverManager", "startRegistration error e = " + e4.getMessage());
+        }
+    }
+}

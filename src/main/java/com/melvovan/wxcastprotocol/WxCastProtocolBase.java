@@ -1,0 +1,4 @@
+package com.melvovan.wxcastprotocol;
+
+public abstract class WxCastProtocolBase {
+}

@@ -1,0 +1,16 @@
+package com.pelnemex.account.api
+
+import com.pelnemex.account.api.params.CommonParams
+import com.pelnemex.account.config.AccountConfig
+
+abstract class AccountBaseApi : com.zhy.http.okhttp.api.a() {
+
+    override fun e(): String {
+        return AccountConfig.getEndpoint()
+    }
+
+    override fun c(): MutableMap<String, String> {
+        // App-wide parameters are merged onto whatever the superclass returns.
+        return CommonParams.addAppParams(super.c())
+    }
+}

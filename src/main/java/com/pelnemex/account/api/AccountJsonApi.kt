@@ -1,0 +1,29 @@
+package com.pelnemex.account.api
+
+import com.pelnemex.account.api.params.CommonParams
+import com.pelnemex.account.config.AccountConfig
+import com.google.gson.JsonObject
+
+abstract class AccountJsonApi : com.zhy.http.okhttp.api.f() {
+
+    override fun e(): String {
+        return AccountConfig.getEndpoint()
+    }
+
+    override fun c(): MutableMap<String, String> {
+        return CommonParams.addAppParams(super.c())
+    }
+
+    fun toJsonString(params: Map<String, String>?): String {
+        val json = JsonObject()
+        c().forEach { (key, value) ->
+            json.addProperty(key, value)
+        }
+        // Added after the common params, so a repeated key takes the caller's value; null params
+        // add nothing.
+        params?.forEach { (key, value) ->
+            json.addProperty(key, value)
+        }
+        return json.toString()
+    }
+}

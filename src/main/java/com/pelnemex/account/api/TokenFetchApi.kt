@@ -1,0 +1,51 @@
+package com.pelnemex.account.api
+
+import com.pelnemex.account.api.params.CommonParams
+import com.dratalor.commondata.bean.BaseUserInfo
+import okhttp3.FormBody
+import okhttp3.Response
+
+/**
+ * 用 token 同步获取用户信息。
+ *
+ * 接口: /v2/tokens（表单请求体）
+ */
+class TokenFetchApi : AccountBaseApi() {
+    private var token: String? = null
+
+    fun setToken(token: String): TokenFetchApi {
+        this.token = token
+        return this
+    }
+
+    override fun extraHeaders(): MutableMap<String, String> {
+        return CommonParams.addAuthHeader(super.extraHeaders(), token)
+    }
+
+    /**
+     * A Response is returned directly instead of being posted to LiveData, so the caller waits for
+     * the result on its own thread.
+     */
+    fun fetchToken(): BaseUserInfo? {
+        val url = getBaseUrl() + "/v2/tokens"
+        val builder = com.zhy.http.okhttp.a.k().d(url) as com.zhy.http.okhttp.builder.c
+        builder.c(extraHeaders())
+        // Each entry returned by a(this, null) becomes one form field, in iteration order.
+        val requestParams = a(this, null)
+        val formBuilder = FormBody.Builder()
+        requestParams.forEach { entry ->
+            formBuilder.add(entry.key, entry.value)
+        }
+        builder.g(formBuilder.build())
+        val response: Response = builder.e().b()
+        // The result is cast to a nullable BaseUserInfo, so callers must handle a null return.
+        return b(response, BaseUserInfo::class.java, TokenFetchCallback(this)) as BaseUserInfo?
+    }
+
+    private class TokenFetchCallback(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String {
+        override fun invoke(response: Response, content: String): String {
+            return api.g(response, content)
+        }
+    }
+
+}

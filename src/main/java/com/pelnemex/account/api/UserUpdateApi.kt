@@ -1,0 +1,77 @@
+package com.pelnemex.account.api
+
+import androidx.lifecycle.MutableLiveData
+import com.pelnemex.account.api.params.CommonParams
+import com.zhy.http.okhttp.model.State
+import okhttp3.FormBody
+import okhttp3.Response
+
+/**
+ * 功能:用户信息更新接口
+ */
+class UserUpdateApi : AccountBaseApi() {
+
+    /**
+     * Null until setToken is called. While it is null or empty, no Authorization header is added.
+     */
+    private var token: String? = null
+
+    override fun d(): MutableMap<String, Any> {
+        return CommonParams.addAuthHeader(super.d(), token)
+    }
+
+    fun setToken(token: String): UserUpdateApi {
+        this.token = token
+        return this
+    }
+
+    /**
+     * Sends only the fields it is given. A null newPassword leaves the password out of the form
+     * entirely.
+     */
+    fun updateUser(viewData: MutableLiveData<Boolean>, stateData: MutableLiveData<State>, userId: String, newPassword: String?) {
+        val params = mutableMapOf<String, Any>()
+        if (newPassword != null) {
+            params["password"] = newPassword
+        }
+
+        val url = "/v2/users/$userId"
+
+        // Loading is posted before the request is built, so observers see it even if building
+        // fails.
+        stateData.postValue(State.loading())
+
+        val postFormBuilder = com.zhy.http.okhttp.a.b().d(e() + url)
+        postFormBuilder.c(d())
+        val mergedParams = com.zhy.http.okhttp.api.a.a(this, params)
+        
+        // 创建FormBody并添加参数
+        val formBodyBuilder = FormBody.Builder()
+        for ((key, value) in mergedParams) {
+            // Every merged value is cast to String. Any non-String value throws ClassCastException
+            // here.
+            formBodyBuilder.add(key, value as String)
+        }
+        postFormBuilder.g(formBodyBuilder.build())
+
+        val liveDataCallback = com.zhy.http.okhttp.api.a.b(
+            viewData,
+            stateData,
+            Boolean::class.javaObjectType,
+            UserUpdateResponseParser(this)
+        )
+
+        postFormBuilder
+            .e()
+            .c(liveDataCallback)
+    }
+
+    /**
+     * 响应解析器：解析updateUser的响应结果
+     */
+    private class UserUpdateResponseParser(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String {
+        override fun invoke(response: Response, body: String): String {
+            return api.g(response, body)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelnemex.amcast.advanced.api.callback;
+
+/**
+ * 显示回调
+ */
+public interface DisplayCallback {
+}

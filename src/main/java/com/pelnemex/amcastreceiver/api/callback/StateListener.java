@@ -1,0 +1,4 @@
+package com.pelnemex.amcastreceiver.api.callback;
+
+public interface StateListener {
+}

@@ -1,0 +1,6 @@
+package com.pelnemex.amcastreceiver.api.callback;
+
+public interface SuccessListener {
+
+    void onSuccess();
+}

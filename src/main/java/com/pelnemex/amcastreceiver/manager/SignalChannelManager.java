@@ -1,0 +1,80 @@
+package com.pelnemex.amcastreceiver.manager;
+
+import android.util.Log;
+
+import androidx.credentials.playservices.controllers.BeginSignIn.BeginSignInControllerUtility$Companion$$ExternalSyntheticThrowCCEIfNotNull0;
+
+import com.pelnemex.amcast.advanced.receiver.ThreadPoolManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Channels are kept in a HashMap. closeAll synchronizes on that map, and sendMessage does not.
+ */
+public class SignalChannelManager {
+    private final String TAG = "SignalChannelManager";
+    private final Map channels = new HashMap();
+
+    public SignalChannelManager() {
+    }
+
+    public static SignalChannelManager getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public void closeAll() {
+        Log.d("SignalChannelManager", "closeAllDevices");
+        synchronized (this.channels) {
+            List<String> keys = new ArrayList();
+
+            // Keys are copied out first so the map is not iterated while its entries are handled.
+            // A key that is not a String throws ClassCastException here.
+            for (Object  key : this.channels.keySet()) {
+                keys.add((String) key);
+            }
+
+            // Stored channels cannot be handled here; the first one ends in an exception.
+            for (String key : keys) {
+                BeginSignInControllerUtility$Companion$$ExternalSyntheticThrowCCEIfNotNull0.m(this.channels.get(key));
+                throw null;
+            }
+
+            this.channels.clear();
+        }
+    }
+
+    /**
+     * Returns the live map, not a copy, so callers' changes apply here directly.
+     */
+    public Map getChannels() {
+        return this.channels;
+    }
+
+    /**
+     * An unknown key does nothing. Otherwise the work runs later on the short pool, so this
+     * returns before sending. The channel is looked up again when the task runs, not at submit
+     * time.
+     */
+    public void sendMessage(final String key, final String message) {
+        if (this.channels.containsKey(key)) {
+            Log.d("拓展","sendMsg"+message);
+            ThreadPoolManager.getShortPool().execute(new Runnable() {
+                @Override
+                public void run() {
+                    BeginSignInControllerUtility$Companion$$ExternalSyntheticThrowCCEIfNotNull0.m(SignalChannelManager.this.channels.get(key));
+                    throw null;
+                }
+            });
+        }
+    }
+
+    private abstract static class InstanceHolder {
+        private static final SignalChannelManager INSTANCE = new SignalChannelManager();
+
+        private InstanceHolder() {
+        }
+    }
+}

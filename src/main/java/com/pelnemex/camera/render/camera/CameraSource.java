@@ -1,0 +1,7 @@
+package com.pelnemex.camera.render.camera;
+
+/**
+ * Declares no members; subclasses supply all state and behavior.
+ */
+public abstract class CameraSource {
+}

@@ -1,0 +1,7 @@
+package com.pelnemex.decoder.video;
+
+/**
+ * Declares no members, so subclasses inherit nothing from it.
+ */
+public abstract class VideoDecoderHelper {
+}

@@ -1,0 +1,47 @@
+package com.pelnemex.mirror.http
+
+import androidx.lifecycle.MutableLiveData
+import com.pelnemex.common.business.api.AppConfig
+import com.pelnemex.mirror.bean.PromotionInfo
+
+class PromotionAdApi : com.zhy.http.okhttp.api.a() {
+
+    companion object {
+        @JvmStatic
+        val instance: PromotionAdApi
+            get() = InstanceHolder.instance
+    }
+
+    private object InstanceHolder {
+        val instance = PromotionAdApi()
+    }
+
+    override fun c(): Map<*, *>? {
+        return super.c()
+    }
+
+    override fun e(): String {
+        // Debug builds use the dev gateway. Every request URL is built from this value, so one
+        // check switches all calls.
+        if (AppConfig.meta().isDebug) {
+            return "https://devgw.service.example/base/support"
+        }
+        return "https://gw.service.example/base/support"
+    }
+
+    fun fetchPromotion(
+        liveData: MutableLiveData<PromotionInfo?>,
+        state: MutableLiveData<com.zhy.http.okhttp.model.State?>,
+        params: Map<*, *>,
+        ) {
+        // postValue lets this be called off the main thread; observers see loading before the
+        // request is sent.
+        state.postValue(com.zhy.http.okhttp.model.State.loading())
+        // The path is appended to e(), so debug builds call the dev host too.
+        val url = e() + "/v2/client/promote-ads/114"
+        val requestCall = com.zhy.http.okhttp.a.d().d(url) as com.zhy.http.okhttp.builder.a
+        requestCall.c(d())
+        requestCall.h(com.zhy.http.okhttp.api.a.a(this, params))
+        requestCall.g().c(com.zhy.http.okhttp.api.a.b(liveData, state, PromotionInfo::class.java, PromotionCallback(this@PromotionAdApi)))
+    }
+}

@@ -1,0 +1,60 @@
+package com.pelnemex.mirror.http
+
+import androidx.lifecycle.MutableLiveData
+import com.pelnemex.common.business.api.AppConfig
+import com.pelnemex.mirror.bean.PromotionInfo
+import com.zhy.http.okhttp.model.State
+
+class PromotionApi private constructor() : com.zhy.http.okhttp.api.a() {
+
+    /**
+     * The holder object creates the single instance on the first getInstance call.
+     */
+    companion object {
+        @Suppress("FunctionName")
+        @JvmStatic
+        fun getInstance(): PromotionApi = SingletonHolder.instance
+    }
+
+    private object SingletonHolder {
+        val instance = PromotionApi()
+    }
+
+    override fun c(): Map<String, String>? {
+        return super.c()
+    }
+
+    /**
+     * The host is chosen again on every call from the debug flag, so both builds share the same
+     * paths.
+     */
+    override fun e(): String = if (AppConfig.meta().isDebug) {
+        "https://dev.api.example/base/support"
+    } else {
+        "https://api.example/base/support"
+    }
+
+    fun fetchPromotion(
+        liveData: MutableLiveData<PromotionInfo?>,
+        state: MutableLiveData<State?>,
+        params: Map<String?, String?>
+    ) {
+        // postValue lets this be called off the main thread; loading is posted before the request
+        // is built.
+        state.postValue(State.loading())
+        // The 114 here matches the product_id sent in RedeemCodeApi.
+        val url = "${e()}/v2/client/promote-ads/114"
+        val builder = com.zhy.http.okhttp.a.d().d(url) as com.zhy.http.okhttp.builder.a
+        builder.c(d())
+        val finalParams = com.zhy.http.okhttp.api.a.a(this, params)
+        builder.h(finalParams)
+        builder.g().c(
+            com.zhy.http.okhttp.api.a.b(
+                liveData,
+                state,
+                PromotionInfo::class.java,
+                PromotionParser(this)
+            )
+        )
+    }
+}

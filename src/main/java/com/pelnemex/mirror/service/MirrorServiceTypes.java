@@ -1,0 +1,7 @@
+package com.pelnemex.mirror.service;
+
+/**
+ * Empty abstract holder with no members; it cannot be instantiated.
+ */
+public abstract class MirrorServiceTypes {
+}

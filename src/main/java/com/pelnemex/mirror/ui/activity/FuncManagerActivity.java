@@ -1,0 +1,82 @@
+package com.pelnemex.mirror.ui.activity;
+
+import android.view.View;
+
+import com.pelnemex.mirror.R;
+import com.pelnemex.mirror.bean.FuncManagerInfo;
+import com.pelnemex.mirror.manager.SettingManager;
+import com.pelnemex.mirror.ui.adapter.FuncManagerAdapter;
+import com.pelnemex.mirror.ui.base.BaseActivity;
+import com.pelnemex.mirror.ui.view.FuncManagerDelegate;
+import com.pelnemex.mvpframe.view.ViewCallback;
+
+import me.goldze.mvvmhabit.utils.c;
+
+public class FuncManagerActivity extends BaseActivity<FuncManagerDelegate> {
+
+    private void finishWithAnimation() {
+        finish();
+        overridePendingTransition(R.anim.translate_left_in, R.anim.translate_right_out);
+    }
+
+    /**
+     * Tapping the ppt row marks the function as added, redraws the list and turns off the second
+     * tip. Skip only turns off the tip.
+     */
+    ViewCallback callback = new ViewCallback() {
+        public void onViewClick(View v) {
+            int id = v.getId();
+            if (id == R.id.iv_back) {
+                finishWithAnimation();
+            } else if (id == R.id.rl_ppt) {
+                SettingManager.getInstance().setPptFuncAdd(true);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+                SettingManager.getInstance().setPptTipsTwo(false);
+                if (mViewDelegate != null) {
+                    mViewDelegate.refreshTipsView();
+                }
+            } else if (id == R.id.tv_tips_skip) {
+                SettingManager.getInstance().setPptTipsTwo(false);
+                if (mViewDelegate != null) {
+                    mViewDelegate.refreshTipsView();
+                }
+            }
+        }
+
+        @Override
+        public void execute(Object t) {
+            onViewClick((View) t);
+        }
+    };
+
+    @Override
+    protected void bindEventListener() {
+        super.bindEventListener();
+        c.d(this, false);
+        c.h(this);
+        mViewDelegate.setCallback(callback);
+        // The adapter is rebuilt on every bind with one item created from 1. Its added state comes
+        // from the stored setting.
+        adapter = new FuncManagerAdapter();
+        FuncManagerInfo funcManagerInfo = new FuncManagerInfo(1);
+        funcManagerInfo.setFuncAdd(SettingManager.getInstance().isPptFuncAdd());
+        adapter.addItem(funcManagerInfo);
+        mViewDelegate.setAdapter(adapter);
+    }
+
+    FuncManagerAdapter adapter;
+
+    @Override
+    protected Class getDelegateClass() {
+        return FuncManagerDelegate.class;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // super already handles back; finishWithAnimation adds the slide-out transition on top.
+        super.onBackPressed();
+        finishWithAnimation();
+    }
+}

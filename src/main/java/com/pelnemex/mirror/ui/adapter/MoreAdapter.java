@@ -1,0 +1,29 @@
+package com.pelnemex.mirror.ui.adapter;
+
+import com.pelnemex.mirror.R;
+import com.pelnemex.mirror.bean.MoreItem;
+import com.chad.library.adapter.base.a;
+import com.chad.library.adapter.base.b;
+
+import java.util.List;
+
+public class MoreAdapter extends a {
+
+    public MoreAdapter(int layoutResId, List data) {
+        super(layoutResId, data);
+    }
+
+    /**
+     * Each row shows one MoreItem's image and message; no state is kept between rows.
+     */
+    protected void bindMoreItem(b helper, MoreItem item) {
+        helper.g(R.id.iv_rights, item.getImg());
+        helper.h(R.id.tv_rights, item.getMsg());
+
+    }
+
+    @Override
+    protected void o(b holder, Object item) {
+        bindMoreItem(holder, (MoreItem) item);
+    }
+}

@@ -1,0 +1,4 @@
+package com.pelnemex.mirrorcast.screencast.process;
+
+abstract class MessageTask implements Runnable{
+}

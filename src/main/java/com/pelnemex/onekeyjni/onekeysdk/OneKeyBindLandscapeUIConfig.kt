@@ -1,0 +1,315 @@
+package com.pelnemex.onekeyjni.onekeysdk
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+import com.pelnemex.account.AccountSdk
+import com.pelnemex.account.api.CredentialApi
+import com.pelnemex.account.base.AccountColorIds
+import com.pelnemex.account.base.AccountDimens
+import com.pelnemex.account.base.AccountDrawableIds
+import com.pelnemex.account.base.StringIds
+import com.pelnemex.account.ui.widget.PrivacyToastView
+import com.pelnemex.account.utils.LocaleResources
+import com.pelnemex.common.event.LiveEventBus
+import com.pelnemex.common.dp2px
+import com.pelnemex.common.getScreenHeight
+import com.pelnemex.common.px2dp
+import com.pelnemex.common.safeStartActivity
+import com.pelnemex.mvvmframework.util.StatusBarUtil
+import com.chuanglan.shanyan_sdk.tool.b
+
+/**
+ * Builds the landscape one-key phone binding page. The close button shows only when showClose is
+ * set and force is not.
+ */
+fun getBindingLandscapeDefaultUIConfig(
+    oauthId: String, userId: String, token: String, force: Boolean = false, showClose: Boolean = false
+): b {
+    val context = AccountSdk.getAppContext()
+    // Throws if AccountSdk has no application context yet.
+    val local = LocaleResources.getChineseResources(context!!)
+    val show = showClose && !force
+
+    // Every getDimensionSize value is in dp, so it goes through dp2px wherever pixels are needed.
+    val defaultHeight = getDimensionSize(context, AccountDimens.account_land_dp_1)
+    val defaultMargin = getDimensionSize(context, AccountDimens.account_land_dp_4)
+    val defaultShortMargin = getDimensionSize(context, AccountDimens.account_land_dp_5)
+    val defaultMiniMargin = getDimensionSize(context, AccountDimens.account_land_dp_6)
+    val defaultMarginLeft = getDimensionSize(context, AccountDimens.account_land_dp_8)
+    val defaultMarginTop = getDimensionSize(context, AccountDimens.account_land_dp_10)
+    val defaultIconSize = getDimensionSize(context, AccountDimens.account_land_dp_12)
+    val defaultOffset = getDimensionSize(context, AccountDimens.account_land_dp_15)
+    val defaultWidth = getDimensionSize(context, AccountDimens.account_land_dp_311)
+    val defaultHeightShortMargin = getDimensionSize(context, AccountDimens.account_land_dp_22)
+    val defaultHeightMiddleMargin = getDimensionSize(context, AccountDimens.account_land_dp_36)
+    val defaultHeightNormalOffset = getDimensionSize(context, AccountDimens.account_land_dp_30)
+    val defaultHeightOffset = getDimensionSize(context, AccountDimens.account_land_dp_44)
+    val defaultHeightBottomOffset = getDimensionSize(context, AccountDimens.account_land_dp_58)
+    val defaultHeightLogoOffset = getDimensionSize(context, AccountDimens.account_land_dp_92)
+    val defaultHeightLogoNormalOffset = getDimensionSize(context, AccountDimens.account_land_dp_136)
+    val defaultHeightToastOffset = getDimensionSize(context, AccountDimens.account_land_dp_130)
+    val defautToastWidth = getDimensionSize(context, AccountDimens.account_land_dp_80)
+    val defaultClickBtn = getDrawable2(context, AccountDrawableIds.account_btn_land_selector)
+    val defaultPhoneOffset = getDimensionSize(context, AccountDimens.account_land_dp_46)
+
+    // 内容超出可用屏幕高度的部分(dp)，没有超出时为0
+    fun getParentHeight(): Int {
+        val normalHeight = dp2px(getDimensionSize(context, AccountDimens.account_land_dp_720)) + dp2px(25)
+        val statusHeight = StatusBarUtil.getStatusBarHeight(context)
+        val bottomHeight = getNavigationBarHeight(context)
+        val top = getScreenHeight() - statusHeight - bottomHeight
+        val offset = normalHeight - top
+        return if (offset > 0) {
+            px2dp(offset)
+        } else {
+            0
+        }
+    }
+
+    // 各控件距顶部的纵向位置(dp)
+    val titleTop = defaultHeightShortMargin + defaultHeightLogoOffset
+    val subtitleTop = defaultHeightMiddleMargin + titleTop
+    // Only the number block and everything placed below it move up by the overflow, while the
+    // title and subtitle stay fixed. With 20 dp of overflow, the number, slogan, login button,
+    // other button and toast all rise 20 dp.
+    val numberTop = titleTop - getParentHeight() + defaultHeightLogoNormalOffset
+    // Each later top is an offset from the element above it, so changing one offset shifts
+    // everything below it.
+    val sloganTop = defaultHeightNormalOffset + numberTop
+    val loginBtnTop = defaultHeightOffset + sloganTop
+    val otherBtnTop = defaultHeightBottomOffset + loginBtnTop
+    val toastTop = otherBtnTop + defaultHeightToastOffset
+
+    //==============================================标题区域==============================================//
+    val defaultTextSize = getDimensionSize(context, AccountDimens.account_land_sp_26)
+    val mNumberFiled = TextView(context)
+    mNumberFiled.gravity = Gravity.CENTER
+    mNumberFiled.setTextColor(Color.parseColor("#2D2D33"))
+    // The resource size is converted to dp and then applied as sp units.
+    mNumberFiled.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultTextSize.toFloat())
+    mNumberFiled.text = local.getString(StringIds.account_center_binding_phone)
+    mNumberFiled.typeface = Typeface.DEFAULT_BOLD
+    // The title, subtitle and other button share defaultWidth and are centered, so they line up
+    // with each other.
+    val mLayoutParams5 = RelativeLayout.LayoutParams(dp2px(defaultWidth), ViewGroup.LayoutParams.WRAP_CONTENT)
+
+    mLayoutParams5.addRule(RelativeLayout.CENTER_HORIZONTAL)
+    mLayoutParams5.setMargins(
+        0,
+        dp2px(titleTop),
+        0,
+        0
+    )
+    mNumberFiled.layoutParams = mLayoutParams5
+
+    // 副标题
+    val mPrivacyText = TextView(context)
+
+    val defaultTextSize2 = getDimensionSize(context, AccountDimens.account_land_sp_12)
+    mPrivacyText.gravity = Gravity.CENTER
+    mPrivacyText.setTextColor(Color.parseColor("#8C8B99"))
+    mPrivacyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultTextSize2.toFloat())
+    mPrivacyText.maxLines = 2
+    mPrivacyText.text = local.getString(StringIds.account_binding_bindPhoneSubtitle)
+    val mLayoutParams6 = RelativeLayout.LayoutParams(dp2px(defaultWidth), ViewGroup.LayoutParams.WRAP_CONTENT)
+
+    mLayoutParams6.addRule(RelativeLayout.CENTER_HORIZONTAL)
+    mLayoutParams6.setMargins(
+        0,
+        dp2px(subtitleTop),
+        0,
+        0
+    )
+    mPrivacyText.layoutParams = mLayoutParams6
+
+    // 返回按钮
+    val mBackBtn = ImageView(context)
+    mBackBtn.setImageResource(AccountDrawableIds.account_icon_back)
+    mBackBtn.setPadding(dp2px(defaultOffset), dp2px(defaultShortMargin), dp2px(defaultOffset), dp2px(defaultShortMargin)) //内边距
+    mBackBtn.scaleType = ImageView.ScaleType.FIT_XY
+    val mLayoutParams7 = RelativeLayout.LayoutParams(
+        dp2px(getDimensionSize(context, AccountDimens.account_land_dp_42)), dp2px(getDimensionSize(context, AccountDimens.account_land_dp_29))
+    )
+
+    mLayoutParams7.addRule(RelativeLayout.ALIGN_PARENT_START)
+    mLayoutParams7.setMargins(dp2px(defaultMarginLeft), dp2px(defaultMarginTop), 0, 0)//(左，上，右，下)
+    mBackBtn.layoutParams = mLayoutParams7
+    //close
+    val mCloseBtn = ImageView(context)
+    mCloseBtn.setImageResource(AccountDrawableIds.account_icon_close)
+    mCloseBtn.setPadding(
+        dp2px(defaultShortMargin),
+        dp2px(defaultMargin),         //内边距
+        dp2px(defaultShortMargin),
+        dp2px(defaultMargin)
+    )
+    val mLayoutParams8 = RelativeLayout.LayoutParams(
+        dp2px(getDimensionSize(context, AccountDimens.account_land_dp_42)), dp2px(getDimensionSize(context, AccountDimens.account_land_dp_29))
+    )
+
+    mLayoutParams8.addRule(RelativeLayout.ALIGN_PARENT_END)
+    mLayoutParams8.setMargins(0, dp2px(defaultMarginTop), dp2px(defaultMarginLeft), 0)//(左，上，右，下)
+    mCloseBtn.layoutParams = mLayoutParams8
+    // Without a visible close button, the close handler that posts to account_confirm_login cannot
+    // fire.
+    if (show) {
+        mCloseBtn.visibility = View.VISIBLE
+    } else {
+        mCloseBtn.visibility = View.GONE
+    }
+
+
+    //====================================other=================================================//
+    val mOtherLoginText = TextView(context)
+    mOtherLoginText.text = local.getString(StringIds.account_center_bind_phone_other)
+    mOtherLoginText.gravity = Gravity.CENTER
+    mOtherLoginText.setTextColor(Color.parseColor("#2D2D33"))
+    mOtherLoginText.setTextSize(TypedValue.COMPLEX_UNIT_SP, getDimensionSize(context, AccountDimens.account_land_sp_15).toFloat())
+    mOtherLoginText.setBackgroundResource(AccountDrawableIds.account_btn_gray_land_selector)
+    val mLayoutParams9 = RelativeLayout.LayoutParams(dp2px(defaultWidth), dp2px(defaultPhoneOffset))
+    mLayoutParams9.addRule(RelativeLayout.CENTER_HORIZONTAL)
+    mLayoutParams9.setMargins(
+        0,
+        dp2px(otherBtnTop),
+        0,
+        0
+    )
+    mOtherLoginText.layoutParams = mLayoutParams9
+
+    //Toast
+    val mShanyanToast = Toast(context)
+    val mToastView = PrivacyToastView(context)//隐私toast提示
+    mShanyanToast.view = mToastView
+    mShanyanToast.setGravity(
+        Gravity.START or Gravity.TOP,
+        context.resources.getDimensionPixelSize(AccountDimens.account_land_dp_15),
+        dp2px(toastTop)
+    )
+    mShanyanToast.duration = Toast.LENGTH_LONG
+
+
+////////////////////////////////////建造者////////////////////////
+    return b.b_2()
+        .T1(true)
+        .O1(mBackBtn, true, false) { p0, p1 ->
+            mShanyanToast.cancel() //横屏-取消返回事件
+        }.O1(mCloseBtn, true, false) { p0, p1 ->
+            LiveEventBus.get().with("account_confirm_login").postValue(true)
+            mShanyanToast.cancel() //横屏-关闭事件
+        }
+        .U1(true)
+        .i2(true)
+        .O1(mNumberFiled, false, false, { p0, p1 -> //设置自定义view
+        }).O1(mPrivacyText, false, false, { p0, p1 -> //设置自定义view
+
+        })
+        .m2(numberTop)
+        .p2(
+            getDimensionSize(context, AccountDimens.account_land_sp_20)
+        ).n2(true)
+        .o2(Color.parseColor("#2D2D33"))
+        .C2(sloganTop)
+        .B2(false)
+        .E2(
+            getDimensionSize(context, AccountDimens.account_land_sp_12)
+        )
+        .D2(Color.parseColor("#8C8B99"))
+        .c2(loginBtnTop)
+        .f2(
+            getDimensionSize(context, AccountDimens.account_land_sp_15)
+        )
+        .d2(local.getString(StringIds.account_center_bind_phone_onekey))
+        .g2(
+            defaultWidth
+        )
+        .e2(Color.WHITE)
+        .a2(defaultPhoneOffset)
+        .b2(defaultClickBtn)
+        .O1(mOtherLoginText, false, false, { p0, p1 ->
+            mShanyanToast.cancel()
+            // Leaving for the manual binding screen cancels the privacy toast first so it does not
+            // linger over the next screen.
+            val intent = Intent()
+            intent.component =
+                ComponentName(context.packageName, "com.dratalor.accountui.ui.activity.AccountBinderActivity")
+            intent.putExtra("extra_oauth_id", oauthId)
+            intent.putExtra("extra_user_id", userId)
+            intent.putExtra("extra_token", token)
+            // force and the bind scene are passed on, so the next screen applies the same binding
+            // rules.
+            intent.putExtra("extra_force", force)
+            intent.putExtra("extra_scene", CredentialApi.Scene.SCENE_BIND)
+            intent.putExtra("extra_from", false)
+            safeStartActivity(context, intent)
+        })
+        // 隐私条款相关设置
+        .V1(false).W1(
+            defaultMiniMargin,
+            defaultMiniMargin,
+            defaultHeight,
+            defaultMiniMargin
+        ).Y1(
+            defaultIconSize,
+            defaultIconSize
+        )
+            .G2(0, defaultMiniMargin)
+            .F2(
+                getDrawable2(
+                    context,
+                    AccountDrawableIds.account__checkbox_unselect
+                )
+            )
+            .Z1(getDrawable2(context, AccountDrawableIds.account__checkbox_selected))
+            .t2((defautToastWidth))
+            .s2(true)
+            .v2(getDimensionSize(context, AccountDimens.account_land_dp_25))
+            .y2(false).X1(true)
+            .r2(mShanyanToast)//设置登录页隐私协议未勾选时toast提示内容
+            .q2(true)
+            .A2(
+                getDimensionSize(context, AccountDimens.account_land_sp_10)
+            )
+            .Q1(
+                Color.parseColor("#8C8B99"),
+                getColor2(context, AccountColorIds.account_text_color_privacy)
+            )
+            .x2(false)
+            .z2(
+                local.getString(StringIds.account_agree_and_read),
+                "",
+                "",
+                "",
+                ""
+            )
+            .P1()
+}
+
+private fun getColor2(context: Context, id: Int): Int {
+    // A null theme resolves the color without theme attributes.
+    return context.resources.getColor(id, null)
+}
+
+private fun getDimensionSize(context: Context, resId: Int): Int {
+    // The result is in dp rather than pixels, so callers convert back with dp2px.
+    var height = context.resources.getDimensionPixelSize(resId)
+    height = px2dp(height)
+    return height
+}
+
+private fun getDrawable2(context: Context, id: Int): Drawable {
+    val drawable: Drawable
+    drawable = context.resources.getDrawable(id, null)
+    return drawable
+}

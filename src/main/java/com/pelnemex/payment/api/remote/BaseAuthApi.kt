@@ -1,0 +1,23 @@
+package com.pelnemex.payment.api.remote
+
+import com.pelnemex.payment.api.params.ApiParams
+import com.pelnemex.payment.config.PaymentConfigs
+import com.zhy.http.okhttp.api.f
+
+/**
+ * JSON 接口的 API 基类：注入公共参数（product_id / language / region）、
+ * Content-Type 与接口地址；Authorization 由各 Api 自己的 token 字段控制。
+ */
+abstract class BaseAuthApi : f() {
+    override fun e(): String = PaymentConfigs.getEndpoint()
+
+    override fun c(): MutableMap<String, String> =
+        ApiParams.addCommonParams(super.c())
+
+    /**
+     * Headers always carry the JSON Content-Type; subclasses add Authorization by overriding d()
+     * and building on super.d().
+     */
+    override fun d(): MutableMap<String, String> =
+        ApiParams.addContentTypeHeader(super.d())
+}

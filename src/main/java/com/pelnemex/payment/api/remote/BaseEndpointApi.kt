@@ -1,0 +1,18 @@
+package com.pelnemex.payment.api.remote
+
+import com.pelnemex.payment.api.params.ApiParams
+import com.pelnemex.payment.config.PaymentConfigs
+import com.zhy.http.okhttp.api.a
+
+/**
+ * 注入公共参数并指定接口地址的 API 基类。
+ */
+abstract class BaseEndpointApi : a() {
+    /**
+     * Every subclass targets the configured endpoint and sends product_id, language and region
+     * with its parameters.
+     */
+    override fun e(): String = PaymentConfigs.getEndpoint()
+    override fun c(): MutableMap<String, String> =
+        ApiParams.addCommonParams(super.c())
+}

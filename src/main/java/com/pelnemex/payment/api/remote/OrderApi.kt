@@ -1,0 +1,37 @@
+package com.pelnemex.payment.api.remote
+
+import com.pelnemex.payment.api.params.ApiParams
+import com.pelnemex.payment.bean.OrderBean
+
+/**
+ * 订单查询 /transactions/{id}。
+ */
+class OrderApi : BaseEndpointApi() {
+    private var token: String? = null
+
+    /**
+     * Only Authorization is added to the inherited headers; the JSON Content-Type that BaseAuthApi
+     * adds is not added here.
+     */
+    override fun d(): MutableMap<String, String> =
+        ApiParams.addAuthorization(super.d(), token)
+
+    fun setToken(token: String): OrderApi {
+        this.token = token
+        return this
+    }
+
+    /**
+     * 获取订单信息
+     */
+    fun getOrder(transactionId: String): OrderBean {
+        // transactionId goes into the path without encoding, so it must not contain '/' or '?'.
+        val url = "${e()}/v2/transactions/$transactionId"
+        val builder: com.zhy.http.okhttp.builder.a = com.zhy.http.okhttp.a.d().d(url).c(d())
+            .h(com.zhy.http.okhttp.api.a.a(this, null))
+        val response = builder.g().b()
+
+        return b(response, OrderBean::class.java) { r, b -> g(r, b) }
+    }
+
+}

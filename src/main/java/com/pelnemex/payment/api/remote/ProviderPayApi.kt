@@ -1,0 +1,76 @@
+package com.pelnemex.payment.api.remote
+
+import com.pelnemex.payment.api.params.ApiParams
+import com.pelnemex.payment.bean.WechatPayBean
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.Response
+
+/**
+ * 支付提供方 /providers。
+ */
+class ProviderPayApi : BaseAuthApi() {
+    /**
+     * Stays null until setToken is called, and while it is null d() adds no Authorization header.
+     */
+    private var token: String? = null
+
+    override fun d(): MutableMap<String, String> =
+        ApiParams.addAuthorization(super.d(), token)
+
+    fun setToken(token: String): ProviderPayApi {
+        this.token = token
+        return this
+    }
+
+    /** v2: POST /v2/providers/wechat/app（Authorization 放在 Header） */
+    fun payWithWechat(transactionId: String, wechatAppId: String?, paymentAccount: String?): WechatPayBean {
+        // The body starts from the common parameters, so product_id, language and region travel
+        // inside the JSON body.
+        val base = c()
+        base["transaction_id"] = transactionId
+        // wechat_app_id is left out entirely when it is null.
+        wechatAppId?.let { base["wechat_app_id"] = it }
+        if (!paymentAccount.isNullOrEmpty()) {
+            base["payment_account"] = paymentAccount
+        } else {
+            // A missing or empty account falls back to a fixed default, so payment_account is
+            // always present.
+            base["payment_account"] = "examplecorp"
+        }
+        val body = ApiParams.toJsonObject(base).toString()
+
+        val url = e() + "/v2/providers/wechat/app"
+        val requestBody = f(url, "POST", body)
+        val builder = com.zhy.http.okhttp.a.j().d(url).c(d()).f(requestBody)
+            .g("application/json; charset=utf-8".toMediaTypeOrNull())
+        val response: Response = builder.e().b()
+        return b(response, WechatPayBean::class.java) { r, b -> g(r, b) }
+    }
+
+    fun payWithAlipay(transactionId: String): String {
+        val base = c()
+        base["transaction_id"] = transactionId
+
+        val url = e() + "/v2/providers/alipay/app"
+        val requestBody = f(url, "POST", ApiParams.toJsonObject(base).toString())
+        val builder = com.zhy.http.okhttp.a.j().d(url).c(d()).f(requestBody)
+            .g("application/json; charset=utf-8".toMediaTypeOrNull())
+        val response: Response = builder.e().b()
+        val v = b(response, String::class.java) { r, b -> g(r, b) }
+        return v
+    }
+
+    /**
+     * transactionsInfo is posted exactly as given; no common parameters are merged into it.
+     */
+    fun submitGooglePlayTransactions(transactionsInfo: String): Boolean {
+        val url = e() + "/v2/providers/googleplay/transactions"
+        val requestBody = f(url, "POST", transactionsInfo)
+        val builder = com.zhy.http.okhttp.a.j().d(url).c(d()).f(requestBody)
+            .g("application/json; charset=utf-8".toMediaTypeOrNull())
+        val response: Response = builder.e().b()
+        // javaObjectType passes the boxed java.lang.Boolean class, not the primitive boolean
+        // class.
+        return b(response, Boolean::class.javaObjectType) { r, b -> g(r, b) }
+    }
+}

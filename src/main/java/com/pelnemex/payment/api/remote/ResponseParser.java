@@ -1,0 +1,30 @@
+package com.pelnemex.payment.api.remote;
+
+import kotlin.jvm.functions.Function2;
+
+import okhttp3.Response;
+
+/**
+ * Adapts the endpoint to a Kotlin Function2 so it can be passed where a two-argument function is
+ * expected.
+ */
+public final class ResponseParser implements Function2 {
+    final com.zhy.http.okhttp.api.a httpApi;
+
+    public ResponseParser(com.zhy.http.okhttp.api.a httpApi) {
+
+        this.httpApi = httpApi;
+    }
+
+    public final String parseResponse(Response response, String content) {
+        return httpApi.g(response, content);
+    }
+
+    /**
+     * The casts throw ClassCastException if the arguments are not a Response and a String.
+     */
+    @Override
+    public Object invoke(Object response, Object content) {
+        return parseResponse((Response) response, (String) content);
+    }
+}

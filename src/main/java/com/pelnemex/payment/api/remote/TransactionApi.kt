@@ -1,0 +1,42 @@
+package com.pelnemex.payment.api.remote
+
+import com.pelnemex.payment.api.params.ApiParams
+import com.pelnemex.payment.bean.TransactionBean
+import com.google.gson.JsonObject
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+
+/**
+ * 交易 /transactions。
+ */
+class TransactionApi : BaseAuthApi() {
+    private var token: String? = null
+
+    override fun d(): MutableMap<String, String> =
+        ApiParams.addAuthorization(super.d(), token)
+
+    fun setToken(token: String): TransactionApi {
+        this.token = token
+        return this
+    }
+
+    fun createTransaction(productJson: JsonObject): TransactionBean {
+        val base = c()
+        // The common parameters are written into the caller's productJson itself and overwrite
+        // keys with the same name, so the passed object changes.
+        ApiParams.fillJson(productJson, base)
+        val bodyString = productJson.toString()
+        return postTransaction(bodyString)
+    }
+
+    /**
+     * Posts the string exactly as given; unlike createTransaction, no common parameters are added.
+     */
+    fun postTransaction(productJson: String): TransactionBean {
+        val url = e() + "/v2/transactions"
+        val requestBody = f(url, "POST", productJson)
+        val builder = com.zhy.http.okhttp.a.j().d(url).c(d()).f(requestBody)
+            .g("application/json; charset=utf-8".toMediaTypeOrNull())
+        val response = builder.e().b()
+        return b(response, TransactionBean::class.java) { r, b -> g(r, b) }
+    }
+}

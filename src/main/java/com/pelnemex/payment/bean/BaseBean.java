@@ -1,0 +1,7 @@
+package com.pelnemex.payment.bean;
+
+/**
+ * Empty abstract base that has no shared members.
+ */
+public abstract class BaseBean {
+}

@@ -1,0 +1,7 @@
+package com.pelnemex.payment.ui.dialog;
+
+/**
+ * 支付弹窗回调
+ */
+public interface PayDialogListener {
+}

@@ -1,0 +1,40 @@
+package com.pelnemex.support.api
+
+import android.content.Context
+import com.pelnemex.support.config.SupportUrls
+import com.pelnemex.support.data.PostData
+import com.zhy.http.okhttp.OkHttpUtils
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+
+/**
+ * 采集数据上报。
+ * POST /v2/client/collections
+ */
+class CollectionApi(private val context: Context) : com.zhy.http.okhttp.api.f() {
+
+    private fun collectionsPath(): String = "/v2/client/collections"
+
+    override fun e(): String = SupportUrls.getEndpoint()
+
+    fun reportCollections(cacheTime: LongArray): Boolean {
+        return try {
+            val start = cacheTime[0]
+            val orignReqData = PostData.getReportData(context, start, start + cacheTime[1])
+            val path = collectionsPath()
+            val url = e() + path
+            val encryptedBody = f(url, "POST", orignReqData!!)
+            val map = d()
+            val postStringBuilder = OkHttpUtils.j().d(url)
+            postStringBuilder.c(map)
+            postStringBuilder.f(encryptedBody)
+            postStringBuilder.g("application/json; charset=utf-8".toMediaTypeOrNull())
+            val response = postStringBuilder.e().b()
+            com.zhy.http.okhttp.api.a.a.b(response, Boolean::class.javaObjectType) { body, key ->
+                g(body, key)
+            } as Boolean
+        } catch (e: Exception) {
+            e.printStackTrace()
+            false
+        }
+    }
+}

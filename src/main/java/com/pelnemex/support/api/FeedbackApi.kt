@@ -1,0 +1,52 @@
+package com.pelnemex.support.api
+
+import android.content.Context
+import com.pelnemex.support.config.SupportUrls
+import com.pelnemex.support.data.PostData
+import com.zhy.http.okhttp.OkHttpUtils
+
+/**
+ * 用户反馈提交。
+ * POST /v2/feedbacks
+ */
+class FeedbackApi(private val context: Context) : com.zhy.http.okhttp.api.a() {
+
+    override fun d(): Map<String, String> = mutableMapOf("Content-Type" to "application/json; charset=UTF-8")
+
+    override fun e(): String = SupportUrls.getEndpoint()
+
+    /** 提交带文件的反馈（files 字段携带文件）。 */
+    fun submitFeedbackWithFile(contact: String, comment: String, filePath: String): Boolean =
+        postFeedback(contact, comment, mutableListOf(filePath), false)
+
+    /** 提交纯文本反馈（不带文件）。 */
+    fun submitFeedbackText(contact: String, comment: String): Boolean =
+        postFeedback(contact, comment, null, true)
+
+    private fun postFeedback(
+        contact: String,
+        content: String,
+        fileList: List<String>?,
+        isJson: Boolean,
+    ): Boolean {
+        return try {
+            val reqDataMap = PostData.getFeedbackData(context, contact, content, isJson)
+            val url = e() + "/v2/feedbacks"
+            val senderBuilder = OkHttpUtils.i().d(url)
+            senderBuilder.g(null)
+            senderBuilder.c(d())
+            val params = com.zhy.http.okhttp.api.a.a(this, reqDataMap)
+            senderBuilder.i(params)
+            if ("files".isNotEmpty() && !fileList.isNullOrEmpty()) {
+                senderBuilder.h("files", fileList)
+            }
+            val response = senderBuilder.f().b()
+            com.zhy.http.okhttp.api.a.a.b(response, Boolean::class.javaObjectType) { body, key ->
+                g(body, key)
+            } as Boolean
+        } catch (e: Exception) {
+            e.printStackTrace()
+            false
+        }
+    }
+}

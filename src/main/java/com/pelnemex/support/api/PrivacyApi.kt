@@ -1,0 +1,38 @@
+package com.pelnemex.support.api
+
+import com.pelnemex.common.LocalEnvUtil
+import com.pelnemex.common.business.api.AppConfig
+import com.pelnemex.support.config.SupportUrls
+import com.pelnemex.support.data.PrivacyData
+import com.zhy.http.okhttp.OkHttpUtils
+
+/**
+ * 隐私政策获取。
+ * GET /v2/policies/privacy
+ */
+class PrivacyApi : com.zhy.http.okhttp.api.a() {
+
+    override fun c(): MutableMap<String, String> {
+        val headers = super.c()
+        val proId = AppConfig.meta().proId
+        headers["product_id"] = proId
+        headers["language"] = LocalEnvUtil.getLanguage().ifEmpty { "en" }
+        return headers
+    }
+
+    private fun policyPath(): String = "/v2/policies/privacy"
+
+    override fun e(): String = SupportUrls.getEndpoint()
+
+    fun fetchPrivacyPolicy(): PrivacyData {
+        val path = policyPath()
+        val url = e() + path
+        val senderBuilder = OkHttpUtils.d().d(url)
+        senderBuilder.c(d())
+        senderBuilder.h(com.zhy.http.okhttp.api.a.a(this, null))
+        val response = senderBuilder.g().b()
+        return com.zhy.http.okhttp.api.a.a.b(response, PrivacyData::class.java) { body, key ->
+            g(body, key)
+        } as PrivacyData
+    }
+}

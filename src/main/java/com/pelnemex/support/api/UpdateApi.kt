@@ -1,0 +1,37 @@
+package com.pelnemex.support.api
+
+import androidx.lifecycle.MutableLiveData
+import com.pelnemex.common.business.api.AppConfig
+import com.pelnemex.support.config.SupportUrls
+import com.pelnemex.support.data.PostData
+import com.pelnemex.support.data.UpdateData
+import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.model.State
+
+/**
+ * 版本更新获取。
+ * GET /v2/client/updates/{proId}
+ */
+class UpdateApi : com.zhy.http.okhttp.api.a() {
+
+    private fun updatePath(): String {
+        val proId = AppConfig.meta().proId
+        return "/v2/client/updates/$proId"
+    }
+
+    override fun e(): String = SupportUrls.getEndpoint()
+
+    fun fetchUpdate(liveData: MutableLiveData<UpdateData>, state: MutableLiveData<State>) {
+        val path = updatePath()
+        val data = PostData.getUpdateData()
+        state.postValue(State.loading())
+        val url = e() + path
+        val senderBuilder = OkHttpUtils.d().d(url)
+        senderBuilder.c(d())
+        senderBuilder.h(com.zhy.http.okhttp.api.a.a(this, data))
+        val senderBuilderRequestBuilder = senderBuilder.g()
+        senderBuilderRequestBuilder.c(com.zhy.http.okhttp.api.a.b(liveData, state, UpdateData::class.java) { body, key ->
+            g(body, key)
+        })
+    }
+}

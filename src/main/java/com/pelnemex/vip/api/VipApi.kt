@@ -1,0 +1,106 @@
+package com.pelnemex.vip.api
+
+import android.os.Build
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import com.pelnemex.account.AccountSdk
+import com.pelnemex.account.config.AccountConfig
+import com.pelnemex.account.utils.RegionHelper
+import com.pelnemex.common.DeviceUtil
+import com.pelnemex.vip.config.VipConfig
+import com.pelnemex.vip.utils.OsVersionUtil
+import com.dratalor.commondata.bean.VipInfo
+import com.zhy.http.okhttp.builder.d
+import com.zhy.http.okhttp.model.State
+
+class VipApi : com.zhy.http.okhttp.api.a() {
+
+    private val TAG = "VipApi"
+    private var token: String? = null
+
+
+    /**
+     * These are the device and app identity values. os_version falls back to "0.0" when the
+     * release string is blank.
+     */
+    override fun c(): Map<String, String> {
+        return mutableMapOf<String, String>().apply {
+            put("device_hash", DeviceUtil.getNewDeviceId(AccountSdk.getAppContext()))
+            put("product_id", AccountSdk.getInstance().proId2)
+            put("app_type", AccountSdk.getInstance().buildInAppType2)
+            put("os_version", OsVersionUtil.getOsVersion())
+            put("os_name", Build.BRAND)
+            put("platform", "android")
+        }
+    }
+
+    override fun d(): Map<String, String> {
+        return mutableMapOf<String, String>().apply {
+            put("Content-Type", "application/json; charset=UTF-8")
+
+            // Without a token, no Authorization header is added. The request is still made, and
+            // only a warning is logged. Call withToken first.
+            if (token.isNullOrEmpty()) {
+                Log.w(TAG, "token未设置，请检查参数或者自己设置拦截器")
+            } else {
+                put("Authorization", AccountConfig.toBearerToken(token!!))
+            }
+        }
+    }
+
+    /**
+     * The host depends on the test override, the log switch and the region; see VipConfig.
+     */
+    override fun e(): String = VipConfig.getBaseUrl()
+
+    fun getVipInfo(): VipInfo {
+        val params = mutableMapOf(
+            "region" to RegionHelper.getRegionCode()
+        )
+        // getVipInfo and fetchVipInfoAsync build the same request, so keep both in step.
+        val request = com.zhy.http.okhttp.a
+            .i()
+            .d("${e()}/v2/vips") as d
+        request.g(null)
+        request.c(d())
+        request.i(com.zhy.http.okhttp.api.a.a(this, params))
+        // This result is returned to the caller, whereas fetchVipInfoAsync delivers it through
+        // LiveData.
+        val response = request.f().b()
+        return com.zhy.http.okhttp.api.a.b(response, VipInfo::class.java) { resp, text -> g(resp, text) }
+    }
+
+    fun fetchVipInfoAsync(
+        liveData: MutableLiveData<VipInfo?>,
+        state: MutableLiveData<State>
+    ) {
+        val params = mutableMapOf(
+            "region" to RegionHelper.getRegionCode()
+        )
+        // postValue works from any thread. The loading state is posted before the request is
+        // built.
+        state.postValue(State.loading())
+        val request = com.zhy.http.okhttp.a
+            .i()
+            .d("${e()}/v2/vips") as d
+        request.g(null)
+        request.c(d())
+        request.i(com.zhy.http.okhttp.api.a.a(this, params))
+        request.f().c(
+            com.zhy.http.okhttp.api.a.b(
+                liveData,
+                state,
+                VipInfo::class.java
+            ) { resp, text -> g(resp, text) }
+        )
+    }
+
+    /**
+     * Returns this for chaining, e.g. VipApi().withToken(t).getVipInfo(). The token stays on the
+     * instance for later calls.
+     */
+    fun withToken(token: String): VipApi {
+        this.token = token
+        return this
+    }
+}

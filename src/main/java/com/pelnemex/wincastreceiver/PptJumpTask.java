@@ -1,0 +1,39 @@
+package com.pelnemex.wincastreceiver;
+
+import com.pelnemex.wincastreceiver.mgr.ExecutorRegistry;
+import com.pelnemex.wincastreceiver.procotol.RfbProtocol;
+import com.pelnemex.wincastreceiver.procotol.SendJsonTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class PptJumpTask implements Runnable {
+    public final ProtocolDispatcher owner;
+    public final Object value;
+
+    public PptJumpTask(ProtocolDispatcher protocolDispatcher, Object obj) {
+        this.owner = protocolDispatcher;
+        this.value = obj;
+    }
+
+    public final void run() {
+        JSONObject json = new JSONObject();
+        Object obj = this.value;
+        // A value that isn't an Integer, including null, jumps to index 0.
+        int index = obj instanceof Integer ? ((Integer) obj).intValue() : 0;
+
+        try {
+            json.put("action", "ReqPPTJumpIndex");
+            json.put("index", index);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // The protocol is read at run time. Without one, the jump request is dropped without
+        // notice.
+        RfbProtocol protocolService = this.owner.session.protocol;
+        if (protocolService != null) {
+            String jsonStr = json.toString();
+            ExecutorRegistry.getOrCreate("NotifyJson").execute(new SendJsonTask(protocolService, jsonStr));
+        }
+    }
+}

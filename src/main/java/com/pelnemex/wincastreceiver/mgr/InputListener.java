@@ -1,0 +1,4 @@
+package com.pelnemex.wincastreceiver.mgr;
+
+public interface InputListener {
+}
