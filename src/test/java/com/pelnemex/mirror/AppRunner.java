@@ -1,0 +1,246 @@
+package com.pelnemex.mirror;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Not a test: the host's part for a person trying the app. It starts the Application and the
+ * launcher activity from the manifest, plays the given user actions, and after each one prints the
+ * current activity and the texts on screen and saves a PNG screenshot.
+ *   mvn test -Dtest=AppRunner -Dactions="wait:2000;click:tv_go_on;back" [-Dshots=target/shots]
+ * Actions (separated by ';' or new lines, or read from a file with -Dactions=@file):
+ *   click:ID_NAME   clicktext:TEXT   type:ID_NAME=TEXT   back   wait:MILLIS
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppRunner {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private File shots;
+    private int step;
+
+    @Test
+    public void run() throws Exception {
+        String actions = System.getProperty("actions", "");
+        if (actions.startsWith("@")) {
+            actions = new String(Files.readAllBytes(new File(actions.substring(1)).toPath()), "UTF-8");
+        }
+        shots = new File(System.getProperty("shots", "target/shots"));
+        shots.mkdirs();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) throw new AssertionError("no launcher activity in the manifest");
+        start(main.setClassName(app, found.get(0).activityInfo.name));
+        report("start");
+        for (String action : actions.split("[;\n]")) {
+            action = action.trim();
+            if (action.isEmpty() || action.startsWith("#")) continue;
+            try {
+                perform(action);
+            } catch (Throwable t) {
+                System.out.println("!! " + action + " failed: " + t);
+                t.printStackTrace(System.out);
+            }
+            report(action);
+        }
+    }
+
+    private void perform(String action) throws Exception {
+        String verb = action.contains(":") ? action.substring(0, action.indexOf(':')) : action;
+        String arg = action.contains(":") ? action.substring(action.indexOf(':') + 1) : "";
+        switch (verb) {
+            case "click":
+                click(byId(arg));
+                break;
+            case "clicktext":
+                click(byText(root(), arg));
+                break;
+            case "type": {
+                String[] kv = arg.split("=", 2);
+                View v = byId(kv[0]);
+                ((EditText) v).setText(kv.length > 1 ? kv[1] : "");
+                break;
+            }
+            case "back": {
+                Dialog d = ShadowDialog.getLatestDialog();
+                if (d != null && d.isShowing()) {
+                    d.onBackPressed();
+                } else {
+                    Activity a = current();
+                    a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                }
+                break;
+            }
+            case "wait":
+                waitFor(Long.parseLong(arg.trim()));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown action " + action);
+        }
+        settle();
+    }
+
+    /** Lets the clock run in small steps, giving worker threads real time too. */
+    private void waitFor(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            settle();
+        }
+    }
+
+    /** Runs what is due, starts the activities that were asked for and drops the finished ones. */
+    private void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int guard = 0; guard < 20; guard++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                start(next);
+                continue;
+            }
+            if (!stack.isEmpty() && current().isFinishing()) {
+                ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+                done.pause().stop().destroy();
+                if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume().visible();
+                continue;
+            }
+            break;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (name == null) {
+            System.out.println("-- an outside app was asked for: " + intent);
+            return;
+        }
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+            if (!stack.isEmpty()) current();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            if (!stack.isEmpty() && !current().isFinishing()) stack.get(stack.size() - 1).pause();
+            stack.add(c);
+            c.setup().visible();
+            System.out.println("-> started " + name);
+        } catch (ClassNotFoundException e) {
+            System.out.println("-- no such activity " + name);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Activity current() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private View root() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.getWindow() != null) return d.getWindow().getDecorView();
+        return current().getWindow().getDecorView();
+    }
+
+    private View byId(String name) {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) throw new IllegalArgumentException("no id named " + name);
+        View v = root().findViewById(id);
+        if (v == null) v = current().getWindow().getDecorView().findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view " + name + " on screen");
+        return v;
+    }
+
+    private static View byText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = byText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        if (v.getParent() == null) throw new IllegalArgumentException("no text '" + text + "' on screen");
+        return null;
+    }
+
+    private static void click(View v) {
+        View target = v;
+        while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        (target != null && target.isClickable() ? target : v).performClick();
+    }
+
+    private void report(String action) throws Exception {
+        step++;
+        Activity a = current();
+        List<String> texts = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), texts);
+        Dialog d = ShadowDialog.getLatestDialog();
+        boolean dialog = d != null && d.isShowing() && d.getWindow() != null;
+        if (dialog) {
+            texts.add("[dialog]");
+            collect(d.getWindow().getDecorView(), texts);
+        }
+        View root = a.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        root.draw(canvas);
+        if (dialog) {
+            View dv = d.getWindow().getDecorView();
+            canvas.drawARGB(0x80, 0, 0, 0);
+            canvas.translate((bmp.getWidth() - dv.getWidth()) / 2f, (bmp.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+        }
+        File f = new File(shots, String.format("%02d.png", step));
+        try (FileOutputStream os = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("== " + step + ". " + action + " -> " + a.getClass().getName());
+        System.out.println("   texts: " + texts);
+        System.out.println("   screenshot: " + f.getPath());
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) out.add(t.toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+}
