@@ -16,6 +16,14 @@ public class GlobalApplication extends Application {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
+        // each part starts its engines below its marker
+        // part:foundation
+        // part:core
+        // part:cast-sender
+        // part:receivers
+        // part:account
+        // part:payment
+        // part:ui
     }
 
     public static GlobalApplication getInstance() {

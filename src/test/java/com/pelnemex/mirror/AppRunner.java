@@ -32,6 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.pelnemex.stubs.server.LocalServer;
+
 /**
  * Not a test: the host's part for a person trying the app. It starts the Application and the
  * launcher activity from the manifest, plays the given user actions, and after each one prints the
@@ -54,6 +56,7 @@ public class AppRunner {
         if (actions.startsWith("@")) {
             actions = new String(Files.readAllBytes(new File(actions.substring(1)).toPath()), "UTF-8");
         }
+        System.out.println("local server: " + LocalServer.start());
         shots = new File(System.getProperty("shots", "target/shots"));
         shots.mkdirs();
         android.content.Context app = RuntimeEnvironment.getApplication();
