@@ -83,6 +83,9 @@ public class SettingManager {
     private final String receivePcCastResKey = "keyReceivePcCastRes";
     private final String useH265Key = "use_h265_key";
     private final String isOpenServiceKey = "is_open_service_key";
+    private final String recordPermissionRequestedKey = "keyRecordPermissionRequested";
+    private final String voiceOpenTypeOneKey = "keyVoiceOpenTypeOne";
+    private final String voiceOpenOtherTypesKey = "keyVoiceOpenOtherTypes";
 
 
     private PreferenceHelper preferences;
@@ -146,11 +149,14 @@ public class SettingManager {
     private int audioCastMethod;
     private long privacyUpdateTime;
     private String castCode;
-    public boolean unusedFlag1 = false;
-    public boolean unusedFlag2 = false;
-    public boolean unusedFlag3 = false;
-    public boolean unusedFlag4 = false;
-    public boolean unusedFlag5 = false;
+    public boolean qrCodeCast = false;
+    public boolean airplayShowing = false;
+    public boolean wifiMirror = false;
+    public boolean refusePcMirror = false;
+    public boolean castStarted = false;
+    /** Session flags the screens set while a cast or receive runs; not stored. */
+    public boolean mirrorStarted, ready, isReady, pending, silent, castFromScan, localCodeConnectStarted;
+    public boolean cloudShareFlag, cloudCastFlag, cloudShareStarted, controllingPc;
     private String loginMethod;
 
 
@@ -366,7 +372,7 @@ public class SettingManager {
         this.privacyUpdateTime = privacyUpdateTime;
     }
 
-    public boolean isPptTipsOne() {
+    public boolean isPptFuncTipsOne() {
         return pptTipsOne;
     }
 
@@ -375,7 +381,7 @@ public class SettingManager {
         this.savePowerMode = savePowerMode;
     }
 
-    public boolean isPptTipsThree() {
+    public boolean isPptFuncTipsThree() {
         return pptTipsThree;
     }
 
@@ -388,7 +394,7 @@ public class SettingManager {
         preferences.putBoolean("setting_info", screenResetV2Key, reset);
     }
 
-    public boolean isPptTipsTwo() {
+    public boolean isPptFuncTipsTwo() {
         return pptTipsTwo;
     }
 
@@ -728,5 +734,52 @@ public class SettingManager {
     public void setLoginMethod(String loginMethod) {
         preferences.putString("other_info", loginMethodKey, loginMethod);
         this.loginMethod = loginMethod;
+    }
+
+    public boolean isPostCrashLog() {
+        return postCrashLogToggle;
+    }
+
+    public boolean isOpenService() {
+        return serviceOpen;
+    }
+
+    public boolean getShowDecodeTips() {
+        return showDecodeTips;
+    }
+
+    /** The cast type of the running cloud cast: the stored cast quality. */
+    public int getCastType() {
+        return getCastQuality();
+    }
+
+    /** Read from storage on each call, like isPcBluetoothGuideShown. */
+    public boolean isRecordPermissionRequested() {
+        return preferences.getBoolean("other_info", recordPermissionRequestedKey, false);
+    }
+
+    public void setRecordPermissionRequested(boolean requested) {
+        preferences.putBoolean("other_info", recordPermissionRequestedKey, requested);
+    }
+
+    public boolean isVoiceOpenForTypeOne() {
+        return preferences.getBoolean("setting_info", voiceOpenTypeOneKey, false);
+    }
+
+    public void setVoiceOpenForTypeOne(boolean open) {
+        preferences.putBoolean("setting_info", voiceOpenTypeOneKey, open);
+    }
+
+    public boolean isVoiceOpenForOtherTypes() {
+        return preferences.getBoolean("setting_info", voiceOpenOtherTypesKey, false);
+    }
+
+    public void setVoiceOpenForOtherTypes(boolean open) {
+        preferences.putBoolean("setting_info", voiceOpenOtherTypesKey, open);
+    }
+
+    /** The cloud casting guide shows until the casting tips were seen once. */
+    public boolean shouldShowCloudCastGuide() {
+        return firstShowCloudCastingTips;
     }
 }

@@ -3,7 +3,7 @@ package com.pelnemex.mirror.agora.rtc;
 import io.agora.rtc.IRtcEngineEventHandler;
 
 /**
- * Base for engine event subscribers registered through AgoraEngine.addEventListener. Only the join
+ * Base for engine event subscribers registered through AgoraEngine.addRtcEventListener. Only the join
  * and leave callbacks must be implemented; every other callback is a no-op by default, so a
  * subclass overrides just what it needs. Callbacks come through RtcEventDispatcher, which calls
  * listeners in the order they were added and runs each on the thread the engine reports events on.

@@ -69,11 +69,11 @@ public class AgoraEngine {
         initTextureView();
     }
 
-    public void addEventListener(RtcEventListener listener) {
+    public void addRtcEventListener(RtcEventListener listener) {
         eventDispatcher.addListener(listener);
     }
 
-    public void removeEventListener(RtcEventListener listener) {
+    public void removeRtcEventListener(RtcEventListener listener) {
         eventDispatcher.removeListener(listener);
     }
 

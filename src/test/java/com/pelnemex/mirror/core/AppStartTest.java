@@ -1,0 +1,39 @@
+package com.pelnemex.mirror.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+
+import com.pelnemex.mirror.GlobalApplication;
+import com.pelnemex.mirror.agora.AgoraEngine;
+import com.pelnemex.mirror.manager.ActivityStack;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The start: GlobalApplication holds the context, reads the device and starts its engines. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void applicationStartsEnginesAndTracksActivities() {
+        GlobalApplication app = GlobalApplication.getInstance();
+        assertSame(app.getApplicationContext(), GlobalApplication.getContext());
+        assertFalse(GlobalApplication.deviceName.isEmpty());
+        assertEquals(GlobalApplication.deviceName, GlobalApplication.appTag);
+        // the RTC holder was initialised: its context is set even where the native engine can't load
+        assertSame(app.getApplicationContext(), AgoraEngine.appContext);
+        assertNotNull(app.getRtcEngine());
+
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        assertSame(controller.get(), ActivityStack.getInstance().topActivity());
+        controller.destroy();
+        assertEquals(null, ActivityStack.getInstance().topActivity());
+    }
+}
