@@ -3,12 +3,13 @@ package com.pelnemex.mirror.manager;
 import java.util.Observable;
 
 /**
- * Process-wide observable flag that starts enabled.
+ * Process-wide observable flag that starts enabled: the network state (NetworkStateManager is
+ * the same instance under its own name).
  */
 public class BooleanStateNotifier extends Observable {
 
     private static class BooleanStateNotifierHolder {
-        public static final BooleanStateNotifier instance = new BooleanStateNotifier();
+        public static final BooleanStateNotifier instance = new NetworkStateManager();
     }
 
     public static BooleanStateNotifier getInstance() {

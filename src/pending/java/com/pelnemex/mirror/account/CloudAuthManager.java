@@ -33,7 +33,7 @@ public class CloudAuthManager extends Observable {
      * 单例模式（静态内部类形式）
      */
     private static abstract class CloudAuthHolder {
-        public static final CloudAuthManager instance = new CloudAuthManager();
+        public static final CloudAuthManager instance = new AccountSession();
     }
 
     public static CloudAuthManager getInstance() {
@@ -43,7 +43,7 @@ public class CloudAuthManager extends Observable {
     /**
      * 构造方法私有，不让外界创建该类实例
      */
-    private CloudAuthManager() {
+    protected CloudAuthManager() {
         loadCache();
     }
 

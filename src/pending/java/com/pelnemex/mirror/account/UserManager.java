@@ -24,7 +24,7 @@ public class UserManager extends Observable {
      * 单例模式（静态内部类形式）
      */
     private static abstract class UserHolder {
-        public static final UserManager instance = new UserManager();
+        public static final UserManager instance = new AccountManager();
     }
 
     public static UserManager getInstance() {
@@ -34,7 +34,7 @@ public class UserManager extends Observable {
     /**
      * 构造方法私有，不让外界创建该类实例
      */
-    private UserManager() {
+    protected UserManager() {
         // Runs once, on the first getInstance call, and restores the last saved user from the
         // cache file.
         loadCache();

@@ -9,16 +9,15 @@ import com.pelnemex.common.Thread.ThreadManager;
 import com.pelnemex.common.business.api.AppConfig;
 import com.pelnemex.common.logger.Logger;
 import com.pelnemex.mirror.GlobalApplication;
-import com.pelnemex.mirror.account.AccountManager;
-import com.pelnemex.mirror.account.AccountSession;
-import com.pelnemex.mirror.account.config.CloudCodeLoader;
-import com.pelnemex.mirror.agora.RtcSocketListener;
-import com.pelnemex.mirror.eventbus.event.LogoutEvent;
+import com.pelnemex.mirror.account.CloudAuthManager;
+import com.pelnemex.mirror.account.UserManager;
+import com.pelnemex.mirror.account.config.CloudCodeLogic;
+import com.pelnemex.mirror.agora.AgoraSocketListener;
+import com.pelnemex.mirror.eventbus.event.StatusEvent;
 
 import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.java_websocket.client.WebSocketClient;
@@ -27,342 +26,401 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Process-wide singleton that holds one WebSocket to the cast gateway. It sends a text PING every
- * 55 s and polls every 2 s to reconnect.
+ * Singleton that keeps one signalling WebSocket open, sends a PING every 55 s, and runs a
+ * reconnect check on the main thread.
  */
 public class RtcWebSocketManager {
-    private WebSocketClient webSocketClient;
-    private int reconnectCount = 0;
-    private RtcSocketListener listener;
-    private boolean autoReconnect = true;
 
+    private AgoraSocketListener callback;
+    private WebSocketClient webSocketClient;
+
+    private int reconnectCount = 0;
+    private boolean autoReconnect = true;
     /**
-     * True from connect() until onOpen, onClose or onError. While it is set, the reconnect loop
-     * only waits.
+     * Set from connect() until onOpen, onClose or onError runs; while it is set, the reconnect
+     * check waits instead of starting another attempt.
      */
     private boolean connecting = false;
 
-    /**
-     * While true, connect() does nothing. resume() clears it.
-     */
-    private boolean stopped = false;
+    //暂停服务
+    private boolean paused = false;
+    // 主线程Handler用于PING任务
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private static class InstanceHolder {
-        public static final RtcWebSocketManager instance = new RtcWebSocketManager();
-    }
-
-    private RtcWebSocketManager() {
-    }
-
-    public static RtcWebSocketManager getInstance() {
-        return InstanceHolder.instance;
-    }
-
-    private final Handler pingHandler = new Handler(Looper.getMainLooper());
-    /**
-     * The postDelayed at the end runs in both branches, so pings stay scheduled while the socket
-     * is down. Only connect() or disconnect() ends the chain.
-     */
+    // PING 任务
     private final Runnable pingRunnable = new Runnable() {
         @Override
         public void run() {
             if (webSocketClient != null && !webSocketClient.isClosed()) {
                 Log.d("RtcWebSocketManager", "PING");
-                sendMessage("PING");
+                sendRawAsync("PING");
             } else {
                 Logger.e("RtcWebSocketManager", "连接断开");
-                pingHandler.removeCallbacks(this);
+                mainHandler.removeCallbacks(this);
             }
-            pingHandler.postDelayed(this, 55 * 1000);
+
+            // Reposts itself after every run, whatever the socket state, so it keeps ticking until
+            // connect() or disconnect() removes it.
+            mainHandler.postDelayed(this, 55000);
         }
     };
 
-    private void startPing() {
-        if (autoReconnect) {
-            pingHandler.postDelayed(pingRunnable, 55 * 1000);
-        }
-    }
-
     private final Handler reconnectHandler = new Handler(Looper.getMainLooper());
-    /**
-     * Polls every 2 s. Once reconnectCount is 10 or more, the next poll is 60 s away.
-     */
+
     private final Runnable reconnectRunnable = new Runnable() {
         @Override
         public void run() {
+
+            // An attempt is still in flight, so look again in 2 s rather than starting a second
+            // one.
             if (connecting) {
                 Logger.d("RtcWebSocketManager", "is connecting");
-                reconnectHandler.postDelayed(this, 2 * 1000);
+                reconnectHandler.postDelayed(this, 2000);
                 return;
             }
+
             if (!isConnected()) {
                 Logger.d("RtcWebSocketManager", "currentReconnectTime:" + reconnectCount);
-                // Returning here ends the loop without reposting. It restarts only through
-                // checkConnect() after a later connect attempt.
-                if (!autoReconnect || !NetworkStateManager.getInstance().isNetworkAvailable()) return;
+                // disconnect() clears autoReconnect, so an explicit stop ends the polling here
+                // without reposting.
+                if (!autoReconnect) {
+                    return;
+                }
+                if(!BooleanStateNotifier.getInstance().isEnabled()){
+                    return;
+                }
+
+                // Once the counter reaches 10, the next check is 60 s away instead of 2 s, so
+                // retries slow to about one a minute.
                 if (reconnectCount >= 10) {
                     reconnectCount++;
-                    connect(listener);
-                    // This is posted after connect(), which clears pending reconnect callbacks, so
-                    // this delay is not cancelled by it.
-                    reconnectHandler.postDelayed(this, 60 * 1000);
+                    connect(callback);
+                    reconnectHandler.postDelayed(this, 60000);
                     return;
-                } else {
+                }else {
                     reconnectCount++;
-                    connect(listener);
+                    connect(callback);
                 }
             }
-            reconnectHandler.postDelayed(this, 2 * 1000);
+
+            // Reached when connected or after a fast retry; a live socket is still polled every 2
+            // s so a drop is noticed.
+            reconnectHandler.postDelayed(this, 2000);  // 每2秒检查一次连接状态
+
         }
     };
 
-    /**
-     * Removing the callback first keeps two reconnect loops from running at once. The loop
-     * restarts with a fresh 2 s delay.
-     */
-    private void checkConnect() {
+    private void scheduleReconnect() {
         Logger.d("RtcWebSocketManager", "checkConnect");
-        if (autoReconnect) {
+        if(autoReconnect){
+            // 启动检查任务
             reconnectHandler.removeCallbacks(reconnectRunnable);
-            reconnectHandler.postDelayed(reconnectRunnable, 2 * 1000);
+            // Removing first keeps a single pending check, however often this is called.
+            reconnectHandler.postDelayed(reconnectRunnable, 2000);  // 延迟2秒后开始检查
         }
-
     }
 
-    public void resume() {
-        stopped = false;
+    public static RtcWebSocketManager getInstance() {
+        return SingletonHolder.INSTANCE;
     }
 
-    /**
-     * Also true while the handshake is still in progress, because only a closed client counts as
-     * down.
-     */
-    public boolean isConnected() {
-        return webSocketClient != null && !webSocketClient.isClosed();
+    private abstract static class SingletonHolder {
+        public static final RtcWebSocketManager INSTANCE = new RtcWebSocketManager();
     }
 
     /**
-     * Sends {"action":..., "data":{extra}} on the single WebSocketMsg pool, so messages go out in
-     * submission order. A null extra gives an empty data object. When there is no open socket, the
-     * action is logged and dropped.
+     * Puts the map under "data" next to "action"; null data sends an empty object. Runs on the
+     * WebSocketMsg pool, so if the client was closed or nulled in the meantime, the exception is
+     * logged and the message is dropped.
      */
-    public void sendAction(String action, Map extra) {
-        if (webSocketClient != null && !webSocketClient.isClosed()) {
-            ThreadManager.getSinglePool("WebSocketMsg").execute(() -> {
-                JSONObject msg = new JSONObject();
-                try {
-                    msg.put("action", action);
-                    JSONObject data = new JSONObject();
-                    if (extra != null) {
-                        Set<String> keys = extra.keySet();
-                        for (String key : keys) {
-                            data.put(key, extra.get(key));
-                        }
-                    }
-                    msg.put("data", data);
-                    Logger.e("RtcWebSocketManager", "send action :" + msg);
-                    Log.d("tag---", "send action:" + msg);
-                    webSocketClient.send(msg.toString());
-                } catch (Exception e) {
-                    Log.e("tag---", "send action error:" + e);
-                    Logger.e("RtcWebSocketManager", "send action error:" + e);
-                    e.printStackTrace();
+    private void sendActionNow(String action, Map<?, ?> data) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("action", action);
+            JSONObject dataObj = new JSONObject();
+            if (data != null) {
+                for (Map.Entry<?, ?> entry : data.entrySet()) {
+                    dataObj.put(String.valueOf(entry.getKey()), entry.getValue());
                 }
-            });
-        } else {
-            Logger.d("tag---", "webSocketClient is empty, action:" + action + ",channel:" + (extra != null ? extra.get("channel_name") : null));
+            }
+            jsonObject.put("data", dataObj);
+            Logger.e("RtcWebSocketManager", "send action :" + jsonObject);
+            Log.d("tag---", "send action:" + jsonObject);
+            webSocketClient.send(jsonObject.toString());
+        } catch (Exception e) {
+            Log.e("tag---", "send action error:" + e);
+            Logger.e("RtcWebSocketManager", "send action error:" + e);
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Same envelope as sendAction, but any failure starts connect() with the last stored listener
+     * instead of logging.
+     */
+    private void sendActionOrReconnect(String action, Map<?, ?> data) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("action", action);
+            JSONObject dataObj = new JSONObject();
+            if (data != null) {
+                for (Map.Entry<?, ?> entry : data.entrySet()) {
+                    dataObj.put(String.valueOf(entry.getKey()), entry.getValue());
+                }
+            }
+            jsonObject.put("data", dataObj);
+            webSocketClient.send(jsonObject.toString());
+        } catch (Exception e) {
+            connect(callback);
+            e.printStackTrace();
+        }
+    }
+
+    private void sendRaw(String msg) {
+        try {
+            webSocketClient.send(msg);
+        } catch (Exception e) {
+            Logger.e("RtcWebSocketManager", "send msg error:" + e);
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The first PING goes out 55 s after open; nothing is scheduled once disconnect() has cleared
+     * autoReconnect.
+     */
+    private void startHeartbeat() {
+        if(autoReconnect){
+            // PING
+            mainHandler.postDelayed(pingRunnable, 55000);
+        }
+    }
+
+    /**
+     * Ignored while paused; resume() only clears the flag and does not reconnect.
+     */
+    public void connect(AgoraSocketListener listener) {
+        if (paused) {
             return;
         }
-    }
 
-    /**
-     * Builds the same message as sendAction. Returns false and calls connect() when the socket is
-     * down. true only means the message was queued, and a failed send also triggers connect().
-     */
-    public boolean trySendAction(String action, Map extra) {
-        if (webSocketClient != null && !webSocketClient.isClosed()) {
-            ThreadManager.getSinglePool("WebSocketMsg").execute(() -> {
-                JSONObject msg = new JSONObject();
-                try {
-                    msg.put("action", action);
-                    JSONObject data = new JSONObject();
-                    if (extra != null) {
-                        Set<String> keys = extra.keySet();
-                        for (String key : keys) {
-                            data.put(key, extra.get(key));
-                        }
-                    }
-                    msg.put("data", data);
-                    webSocketClient.send(msg.toString());
-                } catch (Exception e) {
-                    connect(listener);
-                    e.printStackTrace();
-                }
-            });
-            return true;
-        }
-        connect(listener);
-        return false;
-    }
-
-    /**
-     * Raw text frame, used for PING. It is silently dropped when there is no open socket.
-     */
-    public void sendMessage(String msg) {
-        if (webSocketClient != null && !webSocketClient.isClosed()) {
-            ThreadManager.getSinglePool("WebSocketMsg").execute(() -> {
-                try {
-                    webSocketClient.send(msg);
-                } catch (Exception e) {
-                    Logger.e("RtcWebSocketManager", "send msg error:" + e);
-
-                    e.printStackTrace();
-
-                }
-            });
-        }
-    }
-
-    /**
-     * Replaces any existing socket with a new one that carries the account's Auth header. Passing
-     * null keeps the previously stored listener in the field.
-     */
-    public void connect(RtcSocketListener listener) {
-        if (stopped) {
-            return;
-        }
-        // disconnect() sets autoReconnect to false, so it must run before autoReconnect is set
-        // back to true.
+        // Closes any previous client so at most one socket exists. disconnect() clears
+        // autoReconnect, so it has to be set again after this call.
         disconnect();
 
         connecting = true;
         autoReconnect = true;
 
+        // A null listener keeps the stored callback, which is what the reconnect paths pass in.
         if (listener != null) {
-            this.listener = listener;
+            callback = listener;
         }
 
         Log.d("RtcWebSocketManager", "remove Runnable ");
+
         reconnectHandler.removeCallbacks(reconnectRunnable);
-        pingHandler.removeCallbacks(pingRunnable);
-        String url;
-        // With no logged-in user, an empty Auth header is sent.
+        mainHandler.removeCallbacks(pingRunnable);
+
+
+        // Without auth info, the Auth header is sent as an empty string.
         String auth = "";
-        if (AccountSession.getInstance().getUserInfo() != null) {
-            auth = AccountSession.getInstance().getUserInfo().getAuth();
+        if(CloudAuthManager.getInstance().getAuthInfo()!=null){
+            auth = CloudAuthManager.getInstance().getAuthInfo().getAuth();
         }
 
-        if (AppConfig.distribution().isMainland()) {
-            url = "wss://aw.cast-gateway.example/base/support/mirror";
+        String url;
+
+
+        if (System.getProperty("mirror.gateway") != null) {
+            url = System.getProperty("mirror.gateway") + "/base/support/castapp";
+        } else if (AppConfig.distribution().isMainland()) {
+            url = "wss://aw.cdn.example/base/support/castapp";
         } else {
-            url = "wss://gw.cast-gateway.example/base/support/mirror";
+            url = "wss://gw.cdn.example/base/support/castapp";
         }
+
         Logger.d("RtcWebSocketManager", "startWebSocket : " + url);
 
-        Map<String, String> headers = new HashMap<>();
-        headers.put("Auth", auth);
-        webSocketClient = new WebSocketClient(URI.create(url), headers) {
+        HashMap<String, String> header = new HashMap<>();
+        header.put("Auth", auth);
+
+        // The callbacks below use this call's listener argument, not the callback field, so
+        // connect(null) forwards no events.
+        webSocketClient = new WebSocketClient(URI.create(url), header) {
+
             @Override
-            public void onOpen(ServerHandshake handshake) {
-                // A successful open resets the retry count and clears connecting before the
-                // listener is told.
-                reconnectCount = 0;
+            public void onClose(int code, String reason, boolean remote) {
                 connecting = false;
-                // Inside these callbacks, listener is connect()'s parameter, not the field. After
-                // connect(null), callbacks do not reach the stored listener.
+                Logger.d("RtcWebSocketManager", "onClose: " + reason + "remote:" + remote + ", code:" + code);
+
                 if (listener != null) {
-                    listener.onOpen(handshake);
+
+                    listener.onClose(code, reason, remote);
                 }
-                // The pending channel is rejoined once and then cleared, so a later reconnect does
-                // not repeat the rejoin.
-                if (!TextUtils.isEmpty(GlobalApplication.rejoinChannelName)) {
-                    Map extra = new HashMap();
-                    extra.put("channel_name", GlobalApplication.rejoinChannelName);
-                    sendAction("rejoin", extra);
-                    GlobalApplication.rejoinChannelName = "";
-                }
-                Logger.d("RtcWebSocketManager", "onOpen: pingPong");
-                startPing();
+
+                EventBus.getDefault().post(new StatusEvent(3));
+
             }
 
             @Override
-            public void onMessage(String s) {
-                Logger.e("RtcWebSocketManager", s);
-
+            public void onError(Exception ex) {
+                connecting = false;
+                Logger.e("RtcWebSocketManager", "onError: " + ex.toString());
                 if (listener != null) {
-                    listener.onMessage(s);
+
+                    listener.onError(ex);
                 }
-                // PONG answers our PING. Any other frame is parsed as JSON, and status 101 reloads
-                // the cloud code. Non-JSON text or a missing status is printed and ignored.
-                if (s.equals("PONG")) {
-                    Log.d("RtcWebSocketManager", "PONG");
-                } else {
+
+                EventBus.getDefault().post(new StatusEvent(3));
+
+            }
+
+            @Override
+            public void onMessage(String message) {
+                Logger.e("RtcWebSocketManager", message);
+                if (listener != null) {
+
+                    listener.onMessage(message);
+                }
+
+                // PONG is the heartbeat reply and is not JSON. Any other message must be JSON with
+                // an integer status; anything else raises JSONException, which is only printed.
+                if (!message.equals("PONG")) {
                     try {
-                        JSONObject msg = new JSONObject(s);
-                        int status = msg.getInt("status");
+                        JSONObject jsonObject1 = new JSONObject(message);
+
+                        int status = jsonObject1.getInt("status");
                         if (status == 101) {
                             Log.e("重新获取授权", "loadUserCloudCode");
-                            CloudCodeLoader.loadCloudCode(AccountManager.getInstance().getUserInfo());
+                            CloudCodeLogic.loadUserCloudCode(UserManager.getInstance().getUserInfo());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    Log.d("RtcWebSocketManager", "PONG");
                 }
+
             }
 
             @Override
-            public void onClose(int i, String s, boolean b) {
+            public void onOpen(ServerHandshake handshakedata) {
+                // A successful open resets the retry counter, so the slow retry pace starts over
+                // after the next drop.
+                reconnectCount = 0;
                 connecting = false;
-                Logger.d("RtcWebSocketManager", "onClose: " + s + "remote:" + b + ", code:" + i);
                 if (listener != null) {
-                    listener.onClose(i, s, b);
-                }
-                // Every close posts LogoutEvent(3), and so does every error.
-                EventBus.getDefault().post(new LogoutEvent(3));
-            }
 
-            @Override
-            public void onError(Exception e) {
-                connecting = false;
-                Logger.e("RtcWebSocketManager", "onError: " + e.toString());
-                if (listener != null) {
-                    listener.onError(e);
+                    listener.onOpen(handshakedata);
                 }
-                EventBus.getDefault().post(new LogoutEvent(3));
+
+                if (!TextUtils.isEmpty(GlobalApplication.extraInfo)) {
+                    Map<String, Object> dataMap = new HashMap<>();
+                    dataMap.put("channel_name", GlobalApplication.extraInfo);
+                    sendActionAsync("rejoin", dataMap);
+
+                    // Cleared after queueing so the rejoin goes out on this open only.
+                    GlobalApplication.extraInfo = "";
+                }
+
+
+                Logger.d("RtcWebSocketManager", "onOpen: pingPong");
+                startHeartbeat();
+
             }
         };
 
+        // A single-thread pool serializes blocking connects. The reconnect check is scheduled
+        // whether the connect succeeded or threw.
         ThreadManager.getSinglePool("rtcSocketConnect").execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // Blocks the rtcSocketConnect pool until the handshake completes or fails.
-                    // checkConnect() then starts the reconnect poll whatever the outcome.
                     webSocketClient.connectBlocking();
                 } catch (Exception e) {
-                    EventBus.getDefault().post(new LogoutEvent(3));
+                    EventBus.getDefault().post(new StatusEvent(3));
                     e.printStackTrace();
                     Log.e("RtcWebSocketManager", "InterruptedException:" + e.getMessage());
                 }
-                checkConnect();
+                //重连机制
+                scheduleReconnect();
             }
         });
     }
 
-    /**
-     * Stops both loops, turns off autoReconnect and resets the retry count. With no client it does
-     * nothing and leaves the flags as they are.
-     */
     public void disconnect() {
         Logger.e("RtcWebSocketManager", "stopWebSocket");
+        // Does nothing when no client exists, so flags and pending tasks are reset only if a
+        // socket was created.
         if (webSocketClient != null) {
             webSocketClient.close();
             webSocketClient = null;
+
             Log.d("RtcWebSocketManager", "remove Runnable ");
+
             reconnectHandler.removeCallbacks(reconnectRunnable);
-            pingHandler.removeCallbacks(pingRunnable);
+            mainHandler.removeCallbacks(pingRunnable);
+
             autoReconnect = false;
             reconnectCount = 0;
+
+        }
+    }
+
+    public void resume() {
+        paused = false;
+    }
+
+    public boolean isConnected() {
+        // Only a closed or absent client counts as disconnected; one still opening counts as
+        // connected.
+        if (webSocketClient == null || webSocketClient.isClosed()) {
+            return false;
+        }
+
+        return true;
+    }
+
+    /**
+     * Queues the action on the WebSocketMsg pool, so actions go out in the order they are given.
+     */
+    public void sendAction(String action, Map<?, ?> data) {
+        sendActionAsync(action, data);
+    }
+
+    public void sendActionAsync(String action, Map<?, ?> data) {
+        if (webSocketClient != null && !webSocketClient.isClosed()) {
+            ThreadManager.getSinglePool("WebSocketMsg").execute(() -> {
+                sendActionNow(action, data);
+            });
+        } else {
+            // data is read here, so it must not be null when the socket is down.
+            Logger.d("tag---", "webSocketClient is empty, action:" + action + ",channel:" + data.get("channel_name"));
+        }
+    }
+
+    /**
+     * true only means the send was queued. When the socket is down, a reconnect starts and false
+     * is returned.
+     */
+    public boolean trySendAction(String action, Map<?, ?> data) {
+        if (webSocketClient != null && !webSocketClient.isClosed()) {
+            ThreadManager.getSinglePool("WebSocketMsg").execute(() -> {
+                sendActionOrReconnect(action, data);
+            });
+            return true;
+        } else {
+            connect(callback);
+        }
+        return false;
+    }
+
+    public void sendRawAsync(String msg) {
+        // When the socket is down, the message is dropped without a log.
+        if (webSocketClient != null && !webSocketClient.isClosed()) {
+            ThreadManager.getSinglePool("WebSocketMsg").execute(() -> {
+                sendRaw(msg);
+            });
         }
     }
 }
