@@ -18,6 +18,7 @@ public class GlobalApplication extends Application {
         context = getApplicationContext();
         // each part starts its engines below its marker
         // part:foundation
+        new com.pelnemex.common.CommonInitializer().create(this);
         // part:core
         // part:cast-sender
         // part:receivers
