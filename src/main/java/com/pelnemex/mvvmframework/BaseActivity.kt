@@ -128,7 +128,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         val imm =
             mEditText.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.showSoftInputFromInputMethod(mEditText.windowToken, 0)
+        imm.showSoftInput(mEditText, 0)
 
     }
 
