@@ -1,0 +1,52 @@
+package com.pelnemex.mirror.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.pelnemex.mirror.R;
+
+public abstract class DialogRewardAdsBinding extends ViewDataBinding {
+  protected DialogRewardAdsBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  @NonNull
+  public static DialogRewardAdsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  @NonNull
+  public static DialogRewardAdsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<DialogRewardAdsBinding>inflateInternal(inflater, R.layout.dialog_reward_ads, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static DialogRewardAdsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  @NonNull
+  public static DialogRewardAdsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<DialogRewardAdsBinding>inflateInternal(inflater, R.layout.dialog_reward_ads, null, false, component);
+  }
+
+  public static DialogRewardAdsBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static DialogRewardAdsBinding bind(@NonNull View view, @Nullable Object component) {
+    return (DialogRewardAdsBinding)bind(component, view, R.layout.dialog_reward_ads);
+  }
+}

@@ -1,0 +1,52 @@
+package com.pelnemex.mirror.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.pelnemex.mirror.R;
+
+public abstract class DialogTimeoutRewardAdsBinding extends ViewDataBinding {
+  protected DialogTimeoutRewardAdsBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  @NonNull
+  public static DialogTimeoutRewardAdsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  @NonNull
+  public static DialogTimeoutRewardAdsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<DialogTimeoutRewardAdsBinding>inflateInternal(inflater, R.layout.dialog_timeout_reward_ads, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static DialogTimeoutRewardAdsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  @NonNull
+  public static DialogTimeoutRewardAdsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<DialogTimeoutRewardAdsBinding>inflateInternal(inflater, R.layout.dialog_timeout_reward_ads, null, false, component);
+  }
+
+  public static DialogTimeoutRewardAdsBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static DialogTimeoutRewardAdsBinding bind(@NonNull View view, @Nullable Object component) {
+    return (DialogTimeoutRewardAdsBinding)bind(component, view, R.layout.dialog_timeout_reward_ads);
+  }
+}
