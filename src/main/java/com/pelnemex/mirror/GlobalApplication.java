@@ -53,6 +53,7 @@ public class GlobalApplication extends Application {
         context = getApplicationContext();
         // each part starts its engines below its marker
         // part:foundation
+        new com.pelnemex.common.CommonInitializer().create(this);
         // part:core
         readDevice();
         registerActivityLifecycleCallbacks(new ActivityTracker());
