@@ -59,12 +59,12 @@ public class UserInfo implements Serializable {
     }
 
     /**
-     * Fills this instance in place and returns it. Both token fields take the api token of pbase,
-     * while as_api_token and original_data keep their values.
+     * Fills this instance in place and returns it. The token fields take pbase's api and identity
+     * tokens, while as_api_token and original_data keep their values.
      */
     private UserInfo transform(BaseUserInfo pbase) {
         this.api_token = pbase.getApi_token();
-        this.identity_token = pbase.getApi_token();
+        this.identity_token = pbase.getIdentity_token();
         this.user = new User();
         // The id is stored as text, e.g. 12345 becomes "12345".
         this.user.setUser_id(String.valueOf(pbase.getUser_id()));
