@@ -4,7 +4,7 @@ import android.view.Surface;
 import android.view.View;
 
 import com.pelnemex.WXMedia.H264Decoder;
-import com.pelnemex.decoder.DecodeTaskRunner;
+import com.pelnemex.decoder.ExecutorRegistry;
 import com.pelnemex.decoder.callback.RenderInfoCallback;
 import com.pelnemex.decoder.log.DecoderLog;
 import com.pelnemex.decoder.opengles.MyGlSurfaceView;
@@ -64,7 +64,7 @@ public class VideoBufferSoftDecode {
         count = 0;
         // The task runner is looked up by the decoder id, so releaseVideo must stop it before
         // softDecodeId is reset to 0.
-        DecodeTaskRunner.getInstance(String.valueOf(softDecodeId)).execute(new Runnable() {
+        ExecutorRegistry.getExecutor(String.valueOf(softDecodeId)).execute(new Runnable() {
             @Override
             public void run() {
                 glSurfaceView.setSize(displayW, displayH);
@@ -98,7 +98,7 @@ public class VideoBufferSoftDecode {
     // 软解码并且渲染
     private void startSoftDecode() {
         count = 0;
-        DecodeTaskRunner.getInstance(String.valueOf(softDecodeId)).execute(new Runnable() {
+        ExecutorRegistry.getExecutor(String.valueOf(softDecodeId)).execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -178,7 +178,7 @@ public class VideoBufferSoftDecode {
         // to finish.
         synchronized (dataList) {
             H264Decoder.Destroy(softDecodeId);
-            DecodeTaskRunner.getInstance(String.valueOf(softDecodeId)).stop();
+            ExecutorRegistry.getExecutor(String.valueOf(softDecodeId)).shutdown();
             videoStart = false;
             softDecodeId = 0;
             if (surface != null) {

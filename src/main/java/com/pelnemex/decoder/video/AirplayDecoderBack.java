@@ -30,11 +30,11 @@ public class AirplayDecoderBack {
     }
 
     /**
-     * Checks for an H.264 Annex B start code at offset, either 00 00 01 or 00 00 00 followed by
-     * byte 3 equal to 1. Arrays that are too short throw instead of returning false.
+     * Checks for an H.264 Annex B start code at offset, either 00 00 01 or 00 00 00 01.
+     * Arrays that are too short throw instead of returning false.
      */
     static boolean checkHead(byte[] data, int offset) {
-        if (data[offset] == 0 && data[offset + 1] == 0 && data[offset + 2] == 0 && data[3] == 0x01) {
+        if (data[offset] == 0 && data[offset + 1] == 0 && data[offset + 2] == 0 && data[offset + 3] == 0x01) {
             return true;
         }
 

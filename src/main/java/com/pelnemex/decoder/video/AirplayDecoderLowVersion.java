@@ -42,7 +42,7 @@ public class AirplayDecoderLowVersion {
         // Accepts a 4-byte (00 00 00 01) or 3-byte (00 00 01) start code. Arrays too short for the
         // indexes read throw ArrayIndexOutOfBoundsException instead of returning false.
         if (buffer[startIndex] == 0 && buffer[startIndex + 1] == 0
-                && buffer[startIndex + 2] == 0 && buffer[3] == 1) {
+                && buffer[startIndex + 2] == 0 && buffer[startIndex + 3] == 1) {
             return true;
         } else if (buffer[startIndex] == 0 && buffer[startIndex + 1] == 0
                 && buffer[startIndex + 2] == 1)

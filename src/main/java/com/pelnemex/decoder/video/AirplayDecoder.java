@@ -63,12 +63,12 @@ public class AirplayDecoder {
     }
 
     /**
-     * True when the bytes at startHead are 00 00 01, or are 00 00 00 with byte 3 equal to 1. At
-     * least three bytes from startHead must exist.
+     * True when the bytes at startHead are 00 00 01, or are 00 00 00 followed by 01. At
+     * least four bytes from startHead must exist.
      */
     static boolean checkHead(byte[] bytes, int startHead) {
         if ((bytes[startHead] == 0x0) && (bytes[startHead + 1] == 0x0) && (bytes[startHead + 2] == 0x0)
-                && (bytes[3] == 0x1)) {
+                && (bytes[startHead + 3] == 0x1)) {
             return true;
         }
         if ((bytes[startHead] == 0x0) && (bytes[startHead + 1] == 0x0) && (bytes[startHead + 2] == 0x1)) {

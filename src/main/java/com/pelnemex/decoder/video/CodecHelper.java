@@ -51,7 +51,7 @@ public class CodecHelper {
                             MediaCodecInfo.VideoCapabilities videoCaps = capabilities.getVideoCapabilities();
                             Range<Integer> widthRange = videoCaps.getSupportedWidths();
                             Range<Integer> heightRange = videoCaps.getSupportedHeights();
-                            Range<Double> frameRateRange = videoCaps.getSupportedFrameRates();
+                            Range<Integer> frameRateRange = videoCaps.getSupportedFrameRates();
                             Range<Integer> bitRateRange = videoCaps.getBitrateRange();
 
                             Log.d(TAG,"Supported Widths: " + widthRange);
@@ -127,7 +127,7 @@ public class CodecHelper {
                             MediaCodecInfo.VideoCapabilities videoCaps = capabilities.getVideoCapabilities();
                             Range<Integer> widthRange = videoCaps.getSupportedWidths();
                             Range<Integer> heightRange = videoCaps.getSupportedHeights();
-                            Range<Double> frameRateRange = videoCaps.getSupportedFrameRates();
+                            Range<Integer> frameRateRange = videoCaps.getSupportedFrameRates();
                             Range<Integer> bitRateRange = videoCaps.getBitrateRange();
 
                             Log.d(TAG,"Supported Widths: " + widthRange);

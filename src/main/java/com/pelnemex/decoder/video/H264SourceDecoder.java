@@ -341,7 +341,7 @@ public class H264SourceDecoder {
      * pos 0.
      */
     static boolean checkHead(byte[] data, int pos) {
-        return data[pos] == 0 && data[pos + 1] == 0 && data[pos + 2] == 0 && data[3] == 1
+        return data[pos] == 0 && data[pos + 1] == 0 && data[pos + 2] == 0 && data[pos + 3] == 1
                 || data[pos] == 0 && data[pos + 1] == 0 && data[pos + 2] == 1;
     }
 
