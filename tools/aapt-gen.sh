@@ -51,7 +51,16 @@ mkdir -p "$OUT/aapt"
   -J "$GEN" -F "$OUT/app.ap_"
 # R classes of the AAR packages: only each AAR's own R.txt symbols (aapt --extra-packages would put
 # every resource into every package: ~50 MB of source per 20 AARs)
-java "$(dirname "$0")/LibR.java" "$OUT/aapt/R.txt" "$GEN" "$APP_PKG" "$OUT"/aar/main/*/
+# R classes of the project's own packages that import R (com.dratalor.account.main, ...): the
+# symbols each needs are listed in tools/extra-r/<package>.txt (R.txt lines) and read like an AAR's
+extra=()
+for f in "$(dirname "$0")"/extra-r/*.txt; do
+  [ -f "$f" ] || continue
+  d=$OUT/extra-r/$(basename "$f" .txt); mkdir -p "$d"; cp "$f" "$d/R.txt"
+  echo "<manifest package=\"$(basename "$f" .txt)\"/>" > "$d/AndroidManifest.xml"
+  extra+=("$d/")
+done
+java "$(dirname "$0")/LibR.java" "$OUT/aapt/R.txt" "$GEN" "$APP_PKG" "$OUT"/aar/main/*/ "${extra[@]}"
 
 cat > "$CFG/test_config.properties" <<CFGEOF
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml
