@@ -9,8 +9,8 @@ public abstract class StyleableIds {
      * The index constants below give positions in this array, so reordering or inserting an attr
      * shifts them; keep the two in step.
      */
-    public static final int[] TextViewPlus = new int[]{2130968708, 2130968709, 2130969366, 2130969367, 2130969712,
-            2130969713, 2130970021, 2130970022};
+    public static final int[] TextViewPlus = new int[]{R.attr.bottom_height, R.attr.bottom_width, R.attr.left_height,
+            R.attr.left_width, R.attr.right_height, R.attr.right_width, R.attr.top_height, R.attr.top_width};
     public static final int TextViewPlus_bottom_height = 0;
     public static final int TextViewPlus_bottom_width = 1;
     public static final int TextViewPlus_left_height = 2;
@@ -22,6 +22,6 @@ public abstract class StyleableIds {
     /**
      * This is a single-attr array, so align_justify reads index 0.
      */
-    public static final int[] TextViewAlign = new int[]{2130968623};
+    public static final int[] TextViewAlign = new int[]{R.attr.align_justify};
     public static final int TextViewAlign_align_justify = 0;
 }
