@@ -33,8 +33,8 @@ import com.dratalor.accountui.ui.dialog.ConfirmDialogFragment
 import com.dratalor.accountui.ui.helper.StatusBarHelper
 import com.dratalor.accountui.util.AccountFlowManager
 import com.dratalor.accountui.util.DisplayGuard
-import com.dratalor.accountui.util.toDisplayEmail
-import com.dratalor.accountui.util.toDisplayPhone
+import com.dratalor.accountui.util.maskEmail
+import com.dratalor.accountui.util.maskPhone
 import com.dratalor.commondata.LoginDataStore
 import com.dratalor.commondata.bean.BaseUserInfo
 import com.dratalor.commondata.bean.BindingInfo
@@ -653,7 +653,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
         if (isMainland) {
             if (phone != null && phone.length != 0) {
                 viewBinding.tvAccountHint.visibility = View.VISIBLE
-                viewBinding.tvAccountHint.text = phone.toDisplayPhone()
+                viewBinding.tvAccountHint.text = phone.maskPhone()
                 viewBinding.tvAccountBindingState.setText(StringIds.account_center_changePhone)
             } else {
                 viewBinding.tvAccountHint.visibility = View.GONE
@@ -679,7 +679,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
                 viewBinding.tvAccountHint.visibility = View.VISIBLE
                 // email is non-null here because isEmpty becomes false only for a non-empty
                 // string.
-                viewBinding.tvAccountHint.text = email!!.toDisplayEmail()
+                viewBinding.tvAccountHint.text = email!!.maskEmail()
                 viewBinding.tvAccountBindingState.setText(StringIds.account_center_changeEmail)
             }
             refreshPasswordData(email)
@@ -720,7 +720,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
                     ConfirmDialogFragment.newInstance()
                         .title(getString(StringIds.account_center_editBindPhoneTitle))
                         .hint(getString(StringIds.account_center_alertPhoneBind))
-                        .content(userInfo.telephone!!.toDisplayPhone())
+                        .content(userInfo.telephone!!.maskPhone())
                         .confirmText(getString(StringIds.account_center_edit))
                         .onConfirm({ startRebind(userInfo.telephone!!) }).show(
                             supportFragmentManager,
@@ -735,7 +735,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
                     ConfirmDialogFragment.newInstance()
                         .title(getString(StringIds.account_center_editBindEmailTitle))
                         .hint(getString(StringIds.account_center_alertEmailBind))
-                        .content(userInfo.email!!.toDisplayEmail())
+                        .content(userInfo.email!!.maskEmail())
                         .confirmText(getString(StringIds.account_center_edit))
                         .onConfirm({ startRebind(userInfo.email!!) }).show(
                             supportFragmentManager,

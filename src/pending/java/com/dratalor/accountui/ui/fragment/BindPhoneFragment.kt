@@ -131,12 +131,12 @@ class BindPhoneFragment : BaseFragment() {
                 // configurable bind dialog when enabled; otherwise a confirm dialog that closes
                 // the binder screen on confirm.
                 if (state.status == 11020) {
-                    if (AccountUiConfig.isBindDialogEnabled) {
-                        val url = AccountUiConfig.bindHelpUrl
+                    if (AccountUiConfig.isBindDialogEnabled()) {
+                        val url = AccountUiConfig.getBindHelpUrl()
                         // An empty help url is passed to withBindFailed as a flag; the same url is
                         // opened by the "how" listener.
                         BindDialogFragment.newInstance().withBindFailed(url.isEmpty())
-                            .withContent(AccountUiConfig.bindContent)
+                            .withContent(AccountUiConfig.getBindContent())
                             .withKnowListener {
                                 ToastUtil.showSafe(
                                     context,
@@ -260,10 +260,10 @@ class BindPhoneFragment : BaseFragment() {
                     binderActivity?.hideLoadingDialog()
                     // Here 11020 only gets the dialog when it is enabled; otherwise it falls to
                     // the generic handler, which gets the app context rather than the activity.
-                    if (state.status == 11020 && AccountUiConfig.isBindDialogEnabled) {
-                        val url = AccountUiConfig.bindHelpUrl
+                    if (state.status == 11020 && AccountUiConfig.isBindDialogEnabled()) {
+                        val url = AccountUiConfig.getBindHelpUrl()
                         BindDialogFragment.newInstance().withBindFailed(url.isEmpty())
-                            .withContent(AccountUiConfig.bindContent)
+                            .withContent(AccountUiConfig.getBindContent())
                             .withKnowListener {
                                 ToastUtil.showSafe(
                                     context,
@@ -360,7 +360,7 @@ class BindPhoneFragment : BaseFragment() {
                 return
             }
         }
-        val captchaAppId = AccountUiConfig.captchaAppId
+        val captchaAppId = AccountUiConfig.getCaptchaAppId()
         // A null or blank app id skips the captcha Activity and sends the code straight away.
         if (captchaAppId.isNullOrBlank()) {
             captchaViewModel.sendPhoneCode(phone)
@@ -387,7 +387,7 @@ class BindPhoneFragment : BaseFragment() {
         val ret = data?.getIntExtra("extra_captcha_ret", -1) ?: -1
         val ticket = data?.getStringExtra("extra_captcha_ticket").orEmpty()
         val randStr = data?.getStringExtra("extra_captcha_randstr").orEmpty()
-        val captchaAppId = AccountUiConfig.captchaAppId.orEmpty()
+        val captchaAppId = AccountUiConfig.getCaptchaAppId().orEmpty()
         if (ret == 0 && ticket.isNotBlank()) {
             captchaViewModel.sendPhoneCodeWithCaptcha(phone, captchaAppId, ticket = ticket, randStr = randStr)
         }

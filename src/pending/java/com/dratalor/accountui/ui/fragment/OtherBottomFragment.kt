@@ -322,9 +322,9 @@ class OtherBottomFragment : BottomSheetDialogFragment() {
             layoutAccountAuth.ivPhone.setOnClickListener(phoneClickListener)
             // WeChat needs both the caller and the global config to allow it; phone is hidden only
             // by hidePhone.
-            layoutAccountAuth.rlWechat.setVisibility(if (!hideWechat && AccountUiConfig.isWechatLoginEnabled) View.VISIBLE else View.GONE)
-            layoutAccountAuth.rlDingtalk.setVisibility(if (AccountUiConfig.isDingtalkLoginEnabled) View.VISIBLE else View.GONE)
-            layoutAccountAuth.rlQq.setVisibility(if (AccountUiConfig.isQqLoginEnabled) View.VISIBLE else View.GONE)
+            layoutAccountAuth.rlWechat.setVisibility(if (!hideWechat && AccountUiConfig.isWechatLoginEnabled()) View.VISIBLE else View.GONE)
+            layoutAccountAuth.rlDingtalk.setVisibility(if (AccountUiConfig.isDingtalkLoginEnabled()) View.VISIBLE else View.GONE)
+            layoutAccountAuth.rlQq.setVisibility(if (AccountUiConfig.isQqLoginEnabled()) View.VISIBLE else View.GONE)
             layoutAccountAuth.rlPhone.setVisibility(if (hidePhone) View.GONE else View.VISIBLE)
         }
         // The context check keeps requireContext() from throwing when detached; otherwise the

@@ -83,7 +83,8 @@ fun isGoogleInputMethod(context: Context): Boolean {
 /**
  * 隐藏邮箱用户名部分中间 4 位（仅敏感信息脱敏，不做有效性校验）
  */
-fun maskEmail(email: String): String {
+fun String.maskEmail(): String {
+    val email = this
     val local = email.split("@")[0]
     return if (local.length > 4) {
         val start = (local.length - 4) / 2
@@ -96,7 +97,8 @@ fun maskEmail(email: String): String {
 /**
  * 隐藏手机号中间 4 位（仅敏感信息脱敏，不做有效性校验）
  */
-fun maskPhone(phone: String): String {
+fun String.maskPhone(): String {
+    val phone = this
     // Any input of 11 or more characters gets indices 3 to 6 replaced, so "13812345678" becomes
     // "138****5678". Shorter input is returned unchanged.
     return if (phone.length >= 11) phone.replaceRange(3, 7, "****") else phone
