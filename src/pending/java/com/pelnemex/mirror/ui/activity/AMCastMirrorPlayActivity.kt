@@ -344,7 +344,7 @@ class AMCastMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, C
     private fun showDecodingTip(anchor: View) {
         // Dismisses a showing tip first so the popup is never shown twice.
         if (decodingTipPopup.isShowing) decodingTipPopup.dismiss()
-        decodingTipPopup.animationStyle = R.anim.anim_pop
+        decodingTipPopup.animationStyle = R.style.anim_pop
         decodingTipPopup.isTouchable = true
         decodingTipPopup.setTouchInterceptor { v, event ->
             onDecodingTipTouch(v, event)
@@ -374,7 +374,7 @@ class AMCastMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, C
     private fun openVipPurchase() {
         // Logged-in users go straight to purchase; others enter the account flow first.
         if (UserManager.getInstance().isLoggedIn()) {
-            VipPurchaseActivity.fromSource = "移动端投屏"
+            VipPurchaseActivity.currentSource = "移动端投屏"
 
             val intent = Intent(this, VipPurchaseActivity::class.java)
             intent.putExtra("vipFromSource", "移动投移动限时")
@@ -487,7 +487,7 @@ class AMCastMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, C
         binding.llMenuControlL.ivControlBack.setOnClickListener { v: View? ->
             ReceiverManager.getInstance().sendControl(1,deviceIp)
         }
-        binding.llMenuControlP.mirrorRotation.setOnClickListener { v: View? -> this.rotateMirror() }
+        binding.llMenuControlL.mirrorRotation.setOnClickListener { v: View? -> this.rotateMirror() }
     }
 
     private fun toggleControlMenuPortrait() {

@@ -384,7 +384,7 @@ class AirplayMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, 
             decodingTipPopup.dismiss()
         }
         //设置动画效果
-        decodingTipPopup.animationStyle = R.anim.anim_pop
+        decodingTipPopup.animationStyle = R.style.anim_pop
         decodingTipPopup.isTouchable = true
         decodingTipPopup.setTouchInterceptor { v, event ->
             onDecodingTipTouch(
@@ -461,7 +461,7 @@ class AirplayMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, 
         // The dialog stays open here. Only a later VIP change, which reaches setUpVip, dismisses
         // it. Users who are not logged in go through the login flow first.
         if (UserManager.getInstance().isLoggedIn) {
-            VipPurchaseActivity.fromSource = "移动端投屏"
+            VipPurchaseActivity.currentSource = "移动端投屏"
             val intent = Intent(this, VipPurchaseActivity::class.java)
             intent.putExtra("vipFromSource","移动投移动限时")
             startActivity(intent)
@@ -667,19 +667,17 @@ class AirplayMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, 
             }
 
             override fun onlineVideoSeekTo(videoCurTime: Int, name: String) {
-                TODO("Not yet implemented")
             }
 
             override fun getVideoTotalTime(name: String): Int {
-                TODO("Not yet implemented")
+                return 0
             }
 
             override fun getVideoCurTime(name: String): Int {
-                TODO("Not yet implemented")
+                return 0
             }
 
             override fun onlineVideoQuit(name: String) {
-                TODO("Not yet implemented")
             }
 
             override fun onlineVideoSetPlayState(videoStatus: Int, name: String) {
@@ -687,7 +685,7 @@ class AirplayMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, 
             }
 
             override fun isPlaying(name: String): Int {
-                TODO("Not yet implemented")
+                return 0
             }
         })
     }

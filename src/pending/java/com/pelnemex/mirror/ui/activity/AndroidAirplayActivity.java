@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -200,6 +201,13 @@ public class AndroidAirplayActivity extends PresenterActivity<AirplayDelegate> {
         }
     }
 
+    @Override
+    protected void onHandleMessage(Message msg) {
+        if (msg.what == hideMessageId) {
+            mViewDelegate.mTopMenu.setVisibility(View.GONE);
+        }
+    }
+
     private void initView() {
         Logger.d(tag, "initView");
         startMenuAutoHide();
@@ -281,7 +289,7 @@ public class AndroidAirplayActivity extends PresenterActivity<AirplayDelegate> {
                             } else {
                                 WXCastLog.d(tag, "vip info not null");
                                 startVipPurchase();
-                                loginHandling = true;
+                                loginHandling = false;
                             }
                         }
                     }

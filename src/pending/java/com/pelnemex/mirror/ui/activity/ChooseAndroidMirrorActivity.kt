@@ -203,7 +203,7 @@ class ChooseAndroidMirrorActivity: BaseActivity<ActivityChooseAndroidMirrorBindi
         if (requestCode == 1) {
             if(resultCode == Activity.RESULT_OK) {
                 if(UserManager.getInstance().isLoggedIn()) {
-                    VipPurchaseActivity.fromSource = "手机互投反控"
+                    VipPurchaseActivity.currentSource = "手机互投反控"
                     val intent = Intent(this, VipPurchaseActivity::class.java)
                     intent.putExtra("vipFromSource", "移动反控限时")
                     startActivity(intent)

@@ -73,7 +73,7 @@ class CloudCastGuideActivity : BaseActivity<ActivityCloudCastGuideBinding, Commo
         // display.
         if (SettingManager.getInstance().isFirstShowCloudCastingTips()) {
             //     倒计时5秒
-            SettingManager.getInstance().setFirstShowCloudCastDialog(false)
+            SettingManager.getInstance().setFirstShowCloudCastingTips(false)
             binding!!.tvClose.text = getString(R.string.nt_cloud_casting_tips_close) + "(5s)"
             binding!!.tvClose.setEnabled(false)
             binding!!.tvClose.background = ContextCompat.getDrawable(this@CloudCastGuideActivity, R.drawable.shape_cloud_cast_tip_close_disable)

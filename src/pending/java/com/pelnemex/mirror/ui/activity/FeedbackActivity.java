@@ -256,7 +256,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackDelegate> {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 101) {
-            if (!PermissionsChecker.lacksPermission(getApplicationContext(), Manifest.permission_group.STORAGE)) {
+            if (PermissionsChecker.lacksPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 return;
             }
             Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * Confirms a QR-code login on another device. It sends the code's MD5 hash with the current user's
- * token. While ScanningLoginActivity.finishing is set, it then waits for a cast message before
+ * token. While ScanningLoginActivity.fromCasting is set, it then waits for a cast message before
  * closing.
  */
 public class LoginAuthActivity extends BaseActivity<LoginAuthDelegate> {
@@ -111,7 +111,7 @@ public class LoginAuthActivity extends BaseActivity<LoginAuthDelegate> {
                                 // While the shared flag is set, the screen stays open with the
                                 // loading layout shown. msgCallback closes it once ResScanDialog
                                 // is "1". Otherwise it closes at once.
-                                if (ScanningLoginActivity.finishing) {
+                                if (ScanningLoginActivity.fromCasting) {
                                     mViewDelegate.get(R.id.loading_layout).setVisibility(View.VISIBLE);
                                 } else {
                                     finishWithAnimation();
@@ -138,7 +138,7 @@ public class LoginAuthActivity extends BaseActivity<LoginAuthDelegate> {
         MirrorCastManager.getInstance().unregisterCustomMsgCallback(msgCallback);
         // Clearing the shared flag means the next instance closes right after a successful request
         // unless the flag is set again.
-        ScanningLoginActivity.finishing = false;
+        ScanningLoginActivity.fromCasting = false;
     }
 
     /**

@@ -479,7 +479,7 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
         vipTipDialog?.isCancelable = false
         vipTipDialog?.setListeners({
             if (UserManager.getInstance().isLoggedIn) {
-                VipPurchaseActivity.fromSource = "手机互投反控"
+                VipPurchaseActivity.currentSource = "手机互投反控"
                 val intent = Intent(this, VipPurchaseActivity::class.java)
                 intent.putExtra("vipFromSource", "移动反控限时")
                 startActivity(intent)
@@ -517,7 +517,7 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
                         } else {
                             WXCastLog.d(TAG, "vip info not null")
                             checkVipAndPurchase()
-                            loginInProgress = true
+                            loginInProgress = false
                         }
                     }
                 })
@@ -581,7 +581,7 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
 
     private fun checkVipAndPurchase() {
         if (!VipManager.getInstance().isVip) {
-            VipPurchaseActivity.fromSource = "手机互投反控"
+            VipPurchaseActivity.currentSource = "手机互投反控"
             val intent = Intent(this, VipPurchaseActivity::class.java)
             intent.putExtra("vipFromSource", "移动反控限时")
             startActivity(intent)

@@ -20,7 +20,7 @@ public class ScanningLoginActivity extends BaseActivity<ScanLoginDelegate> {
      * Static, so it is shared by every instance and outlives this activity. This class only ever
      * sets it to false.
      */
-    public static boolean finishing;
+    public static boolean fromCasting;
     protected FragmentManager fragmentManager;
 
     @Override
@@ -51,7 +51,7 @@ public class ScanningLoginActivity extends BaseActivity<ScanLoginDelegate> {
     }
 
     private void finishWithAnimation() {
-        finishing = false;
+        fromCasting = false;
         finish();
     }
 

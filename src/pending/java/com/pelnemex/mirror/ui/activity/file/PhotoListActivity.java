@@ -1,6 +1,7 @@
 package com.pelnemex.mirror.ui.activity.file;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -16,6 +17,7 @@ import com.pelnemex.mvpframe.view.ViewCallback;
 import com.melvovan.odbc.dao.impl.ImageDao;
 import com.melvovan.odbc.model.ImageInfo;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -58,7 +60,7 @@ public class PhotoListActivity extends BaseActivity<PhotoListDelegate> {
                 // adapter holds the same list.
                 ImageInfo photo = (ImageInfo) photos.get(position);
                 Intent intent = new Intent(PhotoListActivity.this, PhotoDetailActivity.class);
-                intent.putExtra("path_key", photo.path);
+                intent.putExtra("path_key", Uri.fromFile(new File(photo.path)));
                 startActivity(intent);
                 overridePendingTransition(R.anim.translate_right_in, R.anim.translate_left_out);
             }
