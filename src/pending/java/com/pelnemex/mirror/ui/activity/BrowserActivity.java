@@ -119,18 +119,18 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
                         changeModel(previousModel);
                         break;
                     case R.id.iv_forward:
-                        presenter.goForward();
+                        goForward();
                         break;
                     case R.id.iv_back:
-                        presenter.goBack();
+                        goBack();
                         break;
                     case R.id.iv_refresh://刷新
                         Log.d(tag, "iv_refresh");
                         WebView wv1 = getCurrentWebView();
                         if (wv1 == null) return;
-                        Log.d(tag, "iv_refresh getWebUrl():" + getWebUrl2());
+                        Log.d(tag, "iv_refresh getWebUrl():" + getCurrentUrl());
                         // Refresh loads the current URL again rather than calling reload.
-                        wv1.loadUrl(getWebUrl2());//重新加载已加载的url
+                        wv1.loadUrl(getCurrentUrl());//重新加载已加载的url
                         break;
                     case R.id.iv_home: //归位到首页
                         changeModel(2);
@@ -142,9 +142,9 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
                         if (currentModel != 3) return;
 
                         if (!view.isSelected()) { //添加书签
-                            presenter.addBookMark();
+                            presenter.addBookmark();
                         } else {//删除书签
-                            presenter.removeBookMark();
+                            presenter.removeBookmark();
                         }
                         break;
                     case R.id.iv_mirror:
@@ -167,7 +167,7 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
                 String query = s.toString();
                 //查询建议
                 if (TextUtils.isEmpty(query) || URLUtil.isHttpUrl(query) || URLUtil.isHttpsUrl(query)) {
-                    showSearchSuggestions(new ArrayList<String>());//显示空的
+                    onHotKeywords(new ArrayList<String>());//显示空的
                 } else {
                     // Suggestions are requested only in search mode. Text set by code in other
                     // modes, such as the URL on focus or the page title, never triggers a query.
@@ -179,7 +179,7 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
                     if (query.length() > 50) {
                         return;
                     } else {
-                        presenter.searchSuggestion(query);
+                        presenter.fetchHotKeywords(query);
                     }
                 }
             }
@@ -197,7 +197,7 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
                     if (currentModel == 3 && mViewDelegate != null && mViewDelegate.getEditText() != null) {
                         // In web mode, gaining focus swaps the shown title for the full URL. The
                         // select-all is posted to run after this focus callback returns.
-                        mViewDelegate.getEditText().setText(getWebUrl2());
+                        mViewDelegate.getEditText().setText(getCurrentUrl());
                         Log.d(tag, "TTTTTT 全选");
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -281,7 +281,6 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
     }
 
 
-    @Override
     public void goBack() {
         WebView webView = getCurrentWebView();
         if (webView == null) return;
@@ -293,7 +292,6 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
         }
     }
 
-    @Override
     public void goForward() {
         WebView webView = getCurrentWebView();
         if (webView == null) return;
@@ -305,25 +303,38 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
     }
 
     @Override
-    public String getWebTitle() {
+    public void onRequestClose() {
+        WebView webView = getCurrentWebView();
+        if (webView != null) {
+            webView.stopLoading();
+        }
+    }
+
+    @Override
+    public void onHomeRequested() {
+        changeModel(2);
+    }
+
+    @Override
+    public String getPageTitle() {
         WebView webView = getCurrentWebView();
         return (webView != null) ? webView.getTitle() : null;
     }
 
     @Override
-    public String getWebUrl2() {
+    public String getCurrentUrl() {
         WebView webView = getCurrentWebView();
         return (webView != null) ? webView.getUrl() : null;
     }
 
     @Override
-    public String getWebOriginalUrl() {
+    public String getPageOrigin() {
         WebView webView = getCurrentWebView();
         return (webView != null) ? webView.getOriginalUrl() : null;
     }
 
     @Override
-    public void loadUrl(final String url) {
+    public void onUrlChanged(final String url) {
         // The load runs 100 ms later. The web view is fetched when it runs, and if none exists by
         // then the URL is silently dropped.
         handler.postDelayed(new Runnable() {
@@ -344,7 +355,7 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
     }
 
     @Override
-    public void onBookMarkRemoved(BookMarkWebInfo bookMarkWebInfo) {
+    public void onBookmarkOpened(BookMarkWebInfo bookMarkWebInfo) {
         // A duration of 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this, R.string.bookmark_remove_suc, 0).show();
         if (mViewDelegate != null) {
@@ -357,7 +368,7 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
     }
 
     @Override
-    public void onBookMarkAdded(BookMarkWebInfo bookMarkWebInfo) {
+    public void onBookmarkAdded(BookMarkWebInfo bookMarkWebInfo) {
         Toast.makeText(this, R.string.bookmark_add_suc, 0).show();
         if (mViewDelegate != null) {
             mViewDelegate.setMarkImageSelected(true);
@@ -369,7 +380,7 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
     }
 
     @Override
-    public void showSearchSuggestions(final List list) {
+    public void onHotKeywords(final List list) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -381,7 +392,7 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
     }
 
     @Override
-    public void notifyPageStart(String url) {
+    public void onPageStarted(String url) {
         Log.d(tag, "notifyPageStart url:" + url);
         // Page callbacks can arrive after the activity is destroyed or after leaving web mode;
         // both cases are ignored, and any exception here is swallowed.
@@ -395,7 +406,7 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
     }
 
     @Override
-    public void notifyPageFinished(String url) {
+    public void onPageFinished(String url) {
         Log.d(tag, "notifyPageFinished url:" + url);
         CookieManager cookieManager = CookieManager.getInstance();
         // Each URL's cookie string is set again and flushed to storage. This runs before the mode
@@ -409,7 +420,7 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
     }
 
     @Override
-    public void notifyTitle(String title) {
+    public void onReceivedTitle(String title) {
         if (mViewDelegate == null || mViewDelegate.getEditText() == null)
             return;
         if (currentModel == 2 || currentModel == 1) {
@@ -426,14 +437,14 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
     }
 
     @Override
-    public void notifyWebProgress(int progress) {
+    public void onProgressChanged(int progress) {
         if (mViewDelegate == null)
             return;
         mViewDelegate.setWebProgress(progress);
     }
 
     @Override
-    public void showCustomView(View view, WebChromeClient.CustomViewCallback callback) {
+    public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
         Log.i(tag, "onShowCustomView" + customViewShowing);
         try {
             customViewShowing = true;
@@ -518,7 +529,7 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
     }
 
     @Override
-    public void handleNewWindow(Message resultMsg) {
+    public void onCreateWindow(Message resultMsg) {
         FixedWebView wv = getCurrentWebView();
 
         if (wv == null) return;
@@ -551,7 +562,7 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
     }
 
     @Override
-    public void showMenu() {
+    public void onFullScreenChanged() {
         if (mViewDelegate == null) return;
         ((BrowserDelegate) mViewDelegate).showTopBottomWithAnimation(true);
     }
