@@ -77,7 +77,7 @@ class ControlAuthActivity : AppCompatActivity() {
 				}
 				ReceiverManager.getInstance().sendMessageAsync(ip, ChannelSocketClient.getAgreeMirrorControlJson(15333))
 				val intent = Intent(this@ControlAuthActivity, HomeActivity::class.java)
-				HomeActivity.sSessionCount = 1
+				HomeActivity.sCastState = 1
 				startActivity(intent)
 			} else {
 				// 设备不在权限列表，弹出授权弹窗
@@ -87,7 +87,7 @@ class ControlAuthActivity : AppCompatActivity() {
 						authControlDialog?.dismissAllowingStateLoss()
 						ReceiverManager.getInstance().sendMessageAsync(ip, ChannelSocketClient.getRefuseMirrorControlJson())
 						val intent = Intent(this@ControlAuthActivity, HomeActivity::class.java)
-						HomeActivity.sSessionCount = 1
+						HomeActivity.sCastState = 1
 						startActivity(intent)
 					},
 					{// 允许
@@ -103,7 +103,7 @@ class ControlAuthActivity : AppCompatActivity() {
 						ReceiverManager.getInstance()
 							.sendMessageAsync(ip, ChannelSocketClient.getAgreeMirrorControlJson(15333))
 						val intent = Intent(this@ControlAuthActivity, HomeActivity::class.java)
-						HomeActivity.sSessionCount = 1
+						HomeActivity.sCastState = 1
 						startActivity(intent)
 					},
 					{// 总是允许
@@ -123,7 +123,7 @@ class ControlAuthActivity : AppCompatActivity() {
 							SPUtils.getInstance().put(it, true)
 						}
 						val intent = Intent(this@ControlAuthActivity, HomeActivity::class.java)
-						HomeActivity.sSessionCount = 1
+						HomeActivity.sCastState = 1
 						startActivity(intent)
 					}
 				)

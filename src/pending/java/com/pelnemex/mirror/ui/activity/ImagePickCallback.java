@@ -21,6 +21,6 @@ class ImagePickCallback implements PermissionRequester.PermissionCallback {
         Intent intent = new Intent(
                 Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        feedbackActivity.pickImageLauncher.launch(intent);
+        feedbackActivity.imagePickLauncher.launch(intent);
     }
 }

@@ -42,7 +42,7 @@ class TvCastCallback extends MirrorSizeCallback {
         }
         BehaviorTracker.getInstance().logEventWithParams("Expose_ReceiveCast", map);
 
-        if (!MirrorControlActivity.Companion.isShowing()) {
+        if (!MirrorControlActivity.ControlStatus.isRunning()) {
             //投射成功时代码
             Intent intent = new Intent(homeActivity, AMCastMirrorPlayActivity.class);
             homeActivity.startActivity(intent);
@@ -105,7 +105,7 @@ class TvCastCallback extends MirrorSizeCallback {
                             Integer.parseInt(jsonObject.getString("IsVIP"));
                             ReceiverManager.getInstance().setSenderVip(jsonObject.getString("IsVIP").equals("1"));
                             AndroidAirplayActivity.vipState = jsonObject.getString("IsVIP");
-                            MirrorControlActivity.vipState = jsonObject.getString("IsVIP");
+                            MirrorControlActivity.vipStatusCode = jsonObject.getString("IsVIP");
                             break;
                     }
                 }
