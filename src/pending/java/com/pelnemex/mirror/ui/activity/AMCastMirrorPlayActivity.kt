@@ -468,24 +468,24 @@ class AMCastMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, C
 
         binding.llMenuControlL.ivArrow.setOnClickListener { v: View? -> toggleControlMenuLandscape() }
         binding.llMenuControlP.ivControlTask.setOnClickListener { v: View? ->
-            ReceiverManager.getInstance().sendControl(3,deviceIp)
+            ReceiverManager.getInstance().sendCommand(3,deviceIp)
         }
         binding.llMenuControlP.ivControlHome.setOnClickListener { v: View? ->
-            ReceiverManager.getInstance().sendControl(2,deviceIp)
+            ReceiverManager.getInstance().sendCommand(2,deviceIp)
         }
         binding.llMenuControlP.ivControlBack.setOnClickListener { v: View? ->
-            ReceiverManager.getInstance().sendControl(1,deviceIp)
+            ReceiverManager.getInstance().sendCommand(1,deviceIp)
         }
         binding.llMenuControlP.mirrorRotation.setOnClickListener { v: View? -> this.rotateMirror() }
 
         binding.llMenuControlL.ivControlTask.setOnClickListener { v: View? ->
-            ReceiverManager.getInstance().sendControl(3,deviceIp)
+            ReceiverManager.getInstance().sendCommand(3,deviceIp)
         }
         binding.llMenuControlL.ivControlHome.setOnClickListener { v: View? ->
-            ReceiverManager.getInstance().sendControl(2,deviceIp)
+            ReceiverManager.getInstance().sendCommand(2,deviceIp)
         }
         binding.llMenuControlL.ivControlBack.setOnClickListener { v: View? ->
-            ReceiverManager.getInstance().sendControl(1,deviceIp)
+            ReceiverManager.getInstance().sendCommand(1,deviceIp)
         }
         binding.llMenuControlL.mirrorRotation.setOnClickListener { v: View? -> this.rotateMirror() }
     }

@@ -218,7 +218,7 @@ public class AirplayActivity extends PresenterActivity<AirplayDelegate> {
         // msgInit only logs.
         uiHandler.sendEmptyMessageDelayed(msgInit, 50);
         mViewDelegate.setCallback(new AirplayClickCallback(this));
-        AirplayManager.getInstance().initPlayerView(this, new AirplayViewCallback() {
+        AirplayManager.getInstance().initPlayer(this, new AirplayViewCallback() {
             @Override
             public void addView(AirplayMirrorLayout view, String name) {
                 layoutNames.add(name);

@@ -246,7 +246,7 @@ class AirplayMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, 
      * 初始化投屏更多设置界面
      */
     private fun initView() {
-        val decodeMode = receiverManager.isSoftDecodeMode()
+        val decodeMode = receiverManager.isSoftDecode2()
         // 初始化解码方式为当前设置的模式
         updateDecodeModeUi(decodeMode)
 
@@ -553,7 +553,7 @@ class AirplayMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, 
     }
 
     private fun initReceiverCallbacks() {
-        receiverManager.initPlayer2(this, object : AirplayViewCallback {
+        receiverManager.initPlayer(this, object : AirplayViewCallback {
             override fun addView(airplayMirrorLayout: AirplayMirrorLayout, name: String) {
                 val layoutParam = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -703,7 +703,7 @@ class AirplayMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, 
         Log.d(logTag, "onDestroy")
         // Connections are closed before the player is released. The timer is stopped so onFinish
         // cannot open the VIP dialog after the activity is gone.
-        receiverManager.closeAllConnections()
+        receiverManager.closeAllAirplayConnections()
         receiverManager.releasePlayer2()
         SettingManager.getInstance().ready = false
         stopCountDown()

@@ -178,7 +178,7 @@ public class ChoiceMirrorActivity extends BaseActivity<ChoiceMirrorDelegate> {
                     } else {
                         permissionDialog = PermissionTipsDialogFragment.Companion.getInstance(getString(R.string.key_mirror_permission_record_audio), getString(R.string.key_mirror_permission_record_audio_tip));
                         permissionDialog.show(getSupportFragmentManager(), "");
-                        PermissionsActivity.launchForResult(ChoiceMirrorActivity.this, false, 4098, Manifest.permission.RECORD_AUDIO);
+                        PermissionsActivity.start(ChoiceMirrorActivity.this, false, 4098, Manifest.permission.RECORD_AUDIO);
                     }
 
                     // Records that the prompt path was taken, so the next missing-permission case
@@ -444,7 +444,7 @@ public class ChoiceMirrorActivity extends BaseActivity<ChoiceMirrorDelegate> {
                                     } else {
                                         permissionDialog = PermissionTipsDialogFragment.Companion.getInstance(getString(R.string.key_mirror_permission_record_audio), getString(R.string.key_mirror_permission_record_audio_tip));
                                         permissionDialog.show(getSupportFragmentManager(), "");
-                                        PermissionsActivity.launchForResult(ChoiceMirrorActivity.this, false, 4098, Manifest.permission.RECORD_AUDIO);
+                                        PermissionsActivity.start(ChoiceMirrorActivity.this, false, 4098, Manifest.permission.RECORD_AUDIO);
                                     }
 
                                     SettingManager.getInstance().setPermissionRecord(true);

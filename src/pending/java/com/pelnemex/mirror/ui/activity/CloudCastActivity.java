@@ -88,7 +88,7 @@ public class CloudCastActivity extends BaseActivity<ActivityCloudCastBinding, Ba
                             permissionDialog.show(getSupportFragmentManager(), "");
 
                             // 4102 must match the request code checked in onActivityResult.
-                            PermissionsActivity.startForResult(CloudCastActivity.this, false, 4102, cameraPermission);
+                            PermissionsActivity.start(CloudCastActivity.this, false, 4102, cameraPermission);
                         }
 
                         SettingManager.getInstance().setPermissionCamera(true);

@@ -75,7 +75,7 @@ class ControlAuthActivity : AppCompatActivity() {
 						}
 					})
 				}
-				ReceiverManager.getInstance().sendMessageAsync(ip, ChannelSocketClient.getAgreeMirrorControlJson(15333))
+				ReceiverManager.getInstance().sendMessageInBackground(ip, ChannelSocketClient.buildAgreeMirrorControlMsg(15333))
 				val intent = Intent(this@ControlAuthActivity, HomeActivity::class.java)
 				HomeActivity.sCastState = 1
 				startActivity(intent)
@@ -85,7 +85,7 @@ class ControlAuthActivity : AppCompatActivity() {
 				authControlDialog?.setDialogListeners(
 					{// 禁止
 						authControlDialog?.dismissAllowingStateLoss()
-						ReceiverManager.getInstance().sendMessageAsync(ip, ChannelSocketClient.getRefuseMirrorControlJson())
+						ReceiverManager.getInstance().sendMessageInBackground(ip, ChannelSocketClient.buildRefuseMirrorControlMsg())
 						val intent = Intent(this@ControlAuthActivity, HomeActivity::class.java)
 						HomeActivity.sCastState = 1
 						startActivity(intent)
@@ -101,7 +101,7 @@ class ControlAuthActivity : AppCompatActivity() {
 							})
 						}
 						ReceiverManager.getInstance()
-							.sendMessageAsync(ip, ChannelSocketClient.getAgreeMirrorControlJson(15333))
+							.sendMessageInBackground(ip, ChannelSocketClient.buildAgreeMirrorControlMsg(15333))
 						val intent = Intent(this@ControlAuthActivity, HomeActivity::class.java)
 						HomeActivity.sCastState = 1
 						startActivity(intent)
@@ -117,7 +117,7 @@ class ControlAuthActivity : AppCompatActivity() {
 							})
 						}
 						ReceiverManager.getInstance()
-							.sendMessageAsync(ip, ChannelSocketClient.getAgreeMirrorControlJson(15333))
+							.sendMessageInBackground(ip, ChannelSocketClient.buildAgreeMirrorControlMsg(15333))
 
 						deviceName?.let {
 							SPUtils.getInstance().put(it, true)
@@ -141,7 +141,7 @@ class ControlAuthActivity : AppCompatActivity() {
 				},
 				{
 					requestControlDialog?.dismissAllowingStateLoss()
-					ReceiverManager.getInstance().sendMessageAsync(ip, ChannelSocketClient.getRefuseMirrorControlJson())
+					ReceiverManager.getInstance().sendMessageInBackground(ip, ChannelSocketClient.buildRefuseMirrorControlMsg())
 					finish()
 				}
 			)

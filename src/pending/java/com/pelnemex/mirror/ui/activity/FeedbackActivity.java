@@ -214,9 +214,9 @@ public class FeedbackActivity extends BaseActivity<FeedbackDelegate> {
                 String zipName = MD5.getMD5(UUID.randomUUID().toString()) + ".zip";
                 imgZipPath = AppStorageUtil.CACHE_DIR + File.separator + zipName;
                 if (innerImgSize > 0) {
-                    ZipUtil.zip(new String[]{AppStorageUtil.LOG_DIR, tempImgPath}, imgZipPath);
+                    ZipUtil.zipPathsToFile(new String[]{AppStorageUtil.LOG_DIR, tempImgPath}, imgZipPath);
                 } else {
-                    ZipUtil.zip(new String[]{AppStorageUtil.LOG_DIR}, imgZipPath);
+                    ZipUtil.zipPathsToFile(new String[]{AppStorageUtil.LOG_DIR}, imgZipPath);
                 }
             }
             Logger.d(TAG, "upload zipPath:" + imgZipPath);

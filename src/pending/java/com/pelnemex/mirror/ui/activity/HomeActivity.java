@@ -323,8 +323,8 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
         ThreadManager.getSinglePool("ExternalVideoService").execute(new Runnable() {
             @Override
             public void run() {
-                WxExternalVideoService.stop();
-                while (WxExternalVideoService.isRunning) {
+                WxExternalVideoService.stopCastService();
+                while (WxExternalVideoService.casting) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
@@ -333,7 +333,7 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
                 }
                 reportCastSuccess();
 
-                WxExternalVideoService.start(resultCode, mediaProjectionIntent, castWidth, castHeight);
+                WxExternalVideoService.startCastService(resultCode, mediaProjectionIntent, castWidth, castHeight);
             }
         });
     }
@@ -417,8 +417,8 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
         AgoraState.isCasting = false;
         if (!TextUtils.isEmpty(currentChannelName)) {
             runOnUiThread(() -> mViewDelegate.showStartCast());
-            WxExternalAudioService.stop();
-            WxExternalVideoService.stop();
+            WxExternalAudioService.stopAudioService();
+            WxExternalVideoService.stopCastService();
             leaveCloudChannel();
             Log.d("tag---", "stopCloudCast");
             if (NetworkStateManager.getInstance().isConnected() && RtcWebSocketManager.getInstance().isConnected()) {

@@ -360,7 +360,7 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
             1 -> {
                 // Connects to the sender named in the event. The connection callback ignores both
                 // connect and disconnect.
-                ReceiverManager.getInstance().connect(event.ip, NoOpControlCallback())
+                ReceiverManager.getInstance().connectToDevice(event.ip, NoOpControlCallback())
                 if (waitAuthDialog?.dialog != null && waitAuthDialog!!.dialog!!.isShowing) {
                     waitAuthDialog?.dismiss()
                 }

@@ -107,7 +107,7 @@ public class MyQRCodeActivity extends BaseActivity<QRCodeViewDelegate> {
                         getString(R.string.key_mirror_permission_record_audio_tip)
                     );
                 permissionDialog.show(getSupportFragmentManager(), "");
-                PermissionsActivity.startForResult(this, false, cameraRequestCode, cameraPermission);
+                PermissionsActivity.start(this, false, cameraRequestCode, cameraPermission);
             }
             MirrorSettings.getInstance().setPermissionAsked(true);
 

@@ -42,7 +42,7 @@ public class TVChoiceMirrorActivity extends BaseActivity<TVChoiceMirrorDelegate>
         permissionDialog.show(getSupportFragmentManager(), "");
         // Request code 4098 must match the branch in onActivityResult, which dismisses the tips
         // dialog shown just above.
-        PermissionsActivity.startForResult(this,false,4098, Manifest.permission.RECORD_AUDIO);
+        PermissionsActivity.start(this,false,4098, Manifest.permission.RECORD_AUDIO);
     }
 
 
@@ -100,7 +100,7 @@ public class TVChoiceMirrorActivity extends BaseActivity<TVChoiceMirrorDelegate>
                                 // start-cast JSON to the TV's IP, calls onStartMirror and closes
                                 // this screen. The same steps are repeated in onActivityResult.
                                 SettingManager.getInstance().mirrorStarted = true;
-                                MirrorCastManager.getInstance().sendCastCommand(ipAddress, ChannelSocketServlet.getStartCastJson());
+                                MirrorCastManager.getInstance().startMirror2(ipAddress, ChannelSocketServlet.getStartCastJson());
                                 CastConstants.onStartMirror();
                                 finish();
                                 return;
@@ -127,7 +127,7 @@ public class TVChoiceMirrorActivity extends BaseActivity<TVChoiceMirrorDelegate>
                                 return;
                             }
                             SettingManager.getInstance().mirrorStarted = true;
-                            MirrorCastManager.getInstance().sendCastCommand(ipAddress, ChannelSocketServlet.getStartCastJson());
+                            MirrorCastManager.getInstance().startMirror2(ipAddress, ChannelSocketServlet.getStartCastJson());
                             CastConstants.onStartMirror();
                             finish();
                         }
@@ -169,7 +169,7 @@ public class TVChoiceMirrorActivity extends BaseActivity<TVChoiceMirrorDelegate>
                 }
             }
             SettingManager.getInstance().mirrorStarted = true;
-            MirrorCastManager.getInstance().sendCastCommand(ipAddress, ChannelSocketServlet.getStartCastJson());
+            MirrorCastManager.getInstance().startMirror2(ipAddress, ChannelSocketServlet.getStartCastJson());
             CastConstants.onStartMirror();
             finish();
 
@@ -177,7 +177,7 @@ public class TVChoiceMirrorActivity extends BaseActivity<TVChoiceMirrorDelegate>
         if (resultCode == RESULT_OK && requestCode == 4099) {
 
             SettingManager.getInstance().mirrorStarted = true;
-            MirrorCastManager.getInstance().sendCastCommand(ipAddress, ChannelSocketServlet.getStartCastJson());
+            MirrorCastManager.getInstance().startMirror2(ipAddress, ChannelSocketServlet.getStartCastJson());
             CastConstants.onStartMirror();
             finish();
 

@@ -170,7 +170,7 @@ public class TrialCloudCastActivity extends BaseActivity<ActivityTrialCloudCastB
         permissionDialog.show(getSupportFragmentManager(), "");
         // Request code 2 is matched in onActivityResult, which dismisses the tips dialog and then
         // starts the cast.
-        PermissionsActivity.startForResult(this, false, 2, permissions);
+        PermissionsActivity.start(this, false, 2, permissions);
     }
 
     /**

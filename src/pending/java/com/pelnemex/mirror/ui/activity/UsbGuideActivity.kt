@@ -130,7 +130,7 @@ class UsbGuideActivity : BaseActivity<ActivityUsbGuideBinding, CommonViewModel>(
         if (UsbUtils.isDeveloperModeEnabled(this) && UsbUtils.isUsbDebugEnabled(this)) {
             Logger.e("UsbGuideActivity", "usb is already open !!!")
             exitWithAnimation()
-        } else if (CastClientRegistry.getClients().size > 0 || WxExternalVideoService.isRunning) {
+        } else if (CastClientRegistry.getClients().size > 0 || WxExternalVideoService.casting) {
             Logger.e("UsbGuideActivity", "is casting !!!")
             exitWithAnimation()
         } else if (!SettingManager.getInstance().isHasUsbGuide) {

@@ -61,7 +61,7 @@ public class AlbumActivity extends BaseActivity<FileDelegate> {
         // which reads albums only after this message.
         ThreadManager.getLongPool().execute(() -> {
             ImageDao mediaDao = new ImageDao(AlbumActivity.this, false);
-            albums = mediaDao.getAlbums();
+            albums = mediaDao.queryBuckets();
             loadHandler.sendEmptyMessage(loadDoneWhat);
         });
     }

@@ -83,10 +83,10 @@ public class PhotoListActivity extends BaseActivity<PhotoListDelegate> {
         ThreadManager.getLongPool().execute(new Runnable() {
             @Override
             public void run() {
-                // A missing extra yields a null id, which is passed to getImagesInFolder as is.
+                // A missing extra yields a null id, which is passed to listByBucket as is.
                 String folder_id = getIntent().getStringExtra("folder_id_key");
                 ImageDao mediaDao = new ImageDao(PhotoListActivity.this, false);
-                photos = mediaDao.getImagesInFolder(folder_id);
+                photos = mediaDao.listByBucket(folder_id);
                 loadHandler.sendEmptyMessage(loadDoneWhat);
             }
         });
