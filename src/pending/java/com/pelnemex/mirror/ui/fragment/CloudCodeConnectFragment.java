@@ -26,7 +26,7 @@ import com.pelnemex.mirror.manager.SettingManager;
 import com.pelnemex.mirror.ui.activity.CloudNoDurationActivity;
 import com.pelnemex.mirror.ui.dialog.CloudHintDialog;
 import com.pelnemex.mirror.ui.dialog.NotUseWifiFragmentDialog;
-import com.pelnemex.mirror.ui.dialog.WifiDialogCallback;
+import com.pelnemex.mirror.ui.dialog.ConfirmCallback;
 import com.pelnemex.mirror.ui.widget.MultiCodeView;
 import com.pelnemex.wxbehavior.BehaviorTracker;
 import com.blankj.utilcode.util.NetworkUtils;
@@ -272,7 +272,7 @@ public class CloudCodeConnectFragment extends BaseFragment<FragmentCloudCodeConn
                     //无wifi弹窗
                     if (!NetworkUtils.h()) {
                         NotUseWifiFragmentDialog wifiDialog = new NotUseWifiFragmentDialog();
-                        wifiDialog.setCallback(new WifiDialogCallback() {
+                        wifiDialog.setCallback(new ConfirmCallback() {
                             @Override
                             public void onConfirm() {
                                 wifiDialog.dismiss();
