@@ -14,7 +14,7 @@ import com.pelnemex.mirror.R
 import java.lang.reflect.ParameterizedType
 
 abstract class BaseBottomDialogFragment<VB : ViewDataBinding> : DialogFragment() {
-    protected lateinit var binding: ViewDataBinding
+    protected lateinit var binding: VB
     /**
      * Kept on the instance, so initData runs once per fragment instance. initView and
      * initViewObservable run every time the view is recreated.
@@ -56,7 +56,7 @@ abstract class BaseBottomDialogFragment<VB : ViewDataBinding> : DialogFragment()
      * Inflate the binding class given as the type argument through its static inflate method
      */
     @Suppress("UNCHECKED_CAST")
-    protected open fun initViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewDataBinding {
+    protected open fun initViewBinding(inflater: LayoutInflater, container: ViewGroup?): VB {
         // Works only when the runtime class directly extends this base with a concrete binding
         // type. Any intermediate generic subclass breaks the cast or picks the wrong type
         // argument.

@@ -23,12 +23,12 @@ public class NotUseWifiFragmentDialog extends BaseDialogFragment<LayoutNotUseWif
     @Override
     public void initView() {
         // Continue does not dismiss the dialog, so closing it is up to the callback.
-        ui.tvContinue.setOnClickListener(view -> {
+        binding.tvContinue.setOnClickListener(view -> {
             if (callback != null) {
                 callback.onConfirm();
             }
         });
-        ui.tvConnectWifi.setOnClickListener(view -> {
+        binding.tvConnectWifi.setOnClickListener(view -> {
             // If no activity handles the Wi-Fi settings action, the error is only logged. The
             // dialog is dismissed either way.
             try {

@@ -35,7 +35,7 @@ public class PasswordInputDialog extends BaseDialogFragment<DialogPasswordInputB
 
     @Override
     public void initView() {
-        ui.etPasswordInput.requestFocus();
+        binding.etPasswordInput.requestFocus();
         // ADJUST_RESIZE shrinks the window while the keyboard is up, so the buttons stay visible
         // above it.
         getDialog().getWindow().setSoftInputMode(
@@ -43,22 +43,22 @@ public class PasswordInputDialog extends BaseDialogFragment<DialogPasswordInputB
                         .SOFT_INPUT_ADJUST_RESIZE
         );
 
-        ui.tvBtnRightTipDialog.setOnClickListener(view -> {
+        binding.tvBtnRightTipDialog.setOnClickListener(view -> {
             // Empty input is silently ignored. The keyboard stays up and the listener is not
             // called.
-            if (TextUtils.isEmpty(ui.etPasswordInput.getText().toString())) {
+            if (TextUtils.isEmpty(binding.etPasswordInput.getText().toString())) {
                 return;
             }
-            PasswordInputDialog.hideKeyboard(ui.etPasswordInput);
+            PasswordInputDialog.hideKeyboard(binding.etPasswordInput);
             if (listener != null) {
-                listener.onPasswordSubmitted(ui.etPasswordInput.getText().toString());
+                listener.onPasswordSubmitted(binding.etPasswordInput.getText().toString());
             }
         });
 
         // Cancel hides the keyboard before dismissing, so it does not stay open over the screen
         // underneath.
-        ui.tvBtnLeftTipDialog.setOnClickListener(view -> {
-            PasswordInputDialog.hideKeyboard(ui.etPasswordInput);
+        binding.tvBtnLeftTipDialog.setOnClickListener(view -> {
+            PasswordInputDialog.hideKeyboard(binding.etPasswordInput);
             dismiss();
         });
     }

@@ -61,7 +61,7 @@ public class PolicyFragmentDialog extends BaseDialogFragment<HomeFragmentPolicyD
             mark2 = getString(R.string.key_privacy_policy_full);
         }
 
-        ui.tvContent.setText(txt);
+        binding.tvContent.setText(txt);
 
         // lastIndexOf links only the last occurrence of a phrase. If the phrase is not found (-1),
         // no span is added, so a translation that words it differently loses that link without any
@@ -227,11 +227,11 @@ public class PolicyFragmentDialog extends BaseDialogFragment<HomeFragmentPolicyD
             }, mark5Index, mark5Index + mark5.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
-        ui.tvContent.setText(spannable);
+        binding.tvContent.setText(spannable);
         // Sets the highlight painted behind a link while it is tapped.
-        ui.tvContent.setHighlightColor(Color.WHITE);
+        binding.tvContent.setHighlightColor(Color.WHITE);
         // 如果不设置movementMethod，ClickableSpan无法生效。
-        ui.tvContent.setMovementMethod(LinkMovementMethod.getInstance());
+        binding.tvContent.setMovementMethod(LinkMovementMethod.getInstance());
 
     }
 
@@ -244,19 +244,19 @@ public class PolicyFragmentDialog extends BaseDialogFragment<HomeFragmentPolicyD
     public void initView() {
         setupPolicyText();
 
-        ui.tvDisagree.setOnClickListener(v -> {
+        binding.tvDisagree.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onDisagree(v);
             }
         });
 
-        ui.tvAgree.setOnClickListener(v -> {
+        binding.tvAgree.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onAgree(v);
             }
         });
         // Agree gets the initial focus.
-        ui.tvAgree.requestFocus();
+        binding.tvAgree.requestFocus();
 
         // The fragment-level flag is cleared as well, because DialogFragment applies its own
         // cancelable setting to the dialog. Back and outside taps therefore never dismiss it.

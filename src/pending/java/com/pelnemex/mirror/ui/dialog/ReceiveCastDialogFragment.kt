@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
 import com.pelnemex.mirror.R
 import com.pelnemex.mirror.databinding.DialogReceiveCastBinding
-import com.pelnemex.mirror.ui.dialog.adapter.CastPagerAdapter
+import com.pelnemex.mirror.ui.dialog.adapter.FragmentPageAdapter
 import com.pelnemex.mirror.ui.dialog.fragment.CloudCastFragment
 import com.pelnemex.mirror.ui.dialog.fragment.LocalCastFragment
 
@@ -29,11 +29,11 @@ class ReceiveCastDialogFragment : BaseBottomDialogFragment<DialogReceiveCastBind
             create().show(fragmentManager,"ReceiveCastDialogFragment")
         }
     }
-    private lateinit var pagerAdapter: CastPagerAdapter
+    private lateinit var pagerAdapter: FragmentPageAdapter
 
-    override fun getHeightPercentage(): Float {
+    override fun getWindowHeight(): Int {
         // The sheet takes 80% of the available height.
-        return 0.80f
+        return (resources.displayMetrics.heightPixels * 0.80f).toInt()
     }
 
     override fun initView() {
@@ -54,10 +54,10 @@ class ReceiveCastDialogFragment : BaseBottomDialogFragment<DialogReceiveCastBind
      */
     private fun setupViewPager() {
         // 初始化 ViewPager2
-        pagerAdapter = CastPagerAdapter(requireActivity())
+        pagerAdapter = FragmentPageAdapter(requireActivity())
 
         // 添加两个 fragment
-        val localCastFragment = LocalCastFragment.newInstance()
+        val localCastFragment = LocalCastFragment.create()
         val cloudCastFragment = CloudCastFragment.newInstance()
 
         pagerAdapter.addFragment(localCastFragment)

@@ -22,7 +22,7 @@ public class ScanLoginGuideDialog extends BaseDialogFragment<ScanLoginGuideDialo
     public void initView() {
         // The dialog is dismissed before the callback runs. Without a callback, the tap just
         // closes it.
-        ui.tvIKnow.setOnClickListener(v -> {
+        binding.tvIKnow.setOnClickListener(v -> {
             dismiss();
             if (callback != null) {
                 callback.onKnown();

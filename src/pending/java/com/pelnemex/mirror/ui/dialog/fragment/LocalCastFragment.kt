@@ -24,7 +24,7 @@ class LocalCastFragment : BaseViewBindingFragment<FragmentLocalCastReceiveBindin
 
     override fun initView() {
 
-        viewModel.castCodeLiveData.observe(this) {
+        viewModel.codeLiveData.observe(this) {
             // Throws if the LiveData emits null; every non-null code replaces both the text and
             // the QR image.
             showCastCode(it!!)
@@ -52,7 +52,7 @@ class LocalCastFragment : BaseViewBindingFragment<FragmentLocalCastReceiveBindin
         lifecycleScope.launch(Dispatchers.IO) {
             // The QR payload is the URL resource plus the code, e.g. code 123456 gives
             // "<url>?localCastCode=123456", drawn at 400×400.
-            val bitmap = QrCodeUtil.generateQrCode(
+            val bitmap = QrCodeUtil.createQrBitmapWithLogo(
                 getString(R.string.key_qrcode_url) + "?localCastCode=" + code,
                 400,
                 400,
@@ -73,9 +73,9 @@ class LocalCastFragment : BaseViewBindingFragment<FragmentLocalCastReceiveBindin
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onWifiEvent(flagEvent: FlagEvent) {
         // Only a set flag refetches the code; the new value reaches the screen through the
-        // castCodeLiveData observer.
-        if (flagEvent.isFlag) {
-            viewModel.getCastCode()
+        // codeLiveData observer.
+        if (flagEvent.enabled) {
+            viewModel.generateCastCode()
         }
     }
 
