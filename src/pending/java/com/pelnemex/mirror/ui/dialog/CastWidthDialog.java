@@ -42,12 +42,12 @@ public class CastWidthDialog extends BaseDialogFragment<DialogCastWidthBinding> 
         }
         int blue = Color.parseColor("#007CFF");
         int castWidth = SettingManager.getInstance().getCastWidth();
-        // Only a stored width of 480, 544, 720, 1080 or 1440 highlights an option.
+        // Only a stored width of 480, 540, 720, 1080 or 1440 highlights an option.
         switch (castWidth) {
             case 480:
                 binding.tvFirst.setTextColor(blue);
                 break;
-            case 544:
+            case 540:
                 binding.tvFirstBack.setTextColor(blue);
                 break;
             case 720:
@@ -144,13 +144,12 @@ public class CastWidthDialog extends BaseDialogFragment<DialogCastWidthBinding> 
                 Log.d("castWidthDialog", "ll_forth click");
                 if (HardwareCodecUtil.isResolutionSupported(2211840)) {
                     // The 1440 option needs login and VIP. Without them the upgrade listener is
-                    // asked and the dialog stays open. This break still leads on to
-                    // resolutionListener below.
+                    // asked and the dialog stays open; the width is unchanged.
                     if (!AccountManager.getInstance().isLogin() || !VipManager.getInstance().isVip()) {
                         if (upgradeListener != null) {
                             upgradeListener.onUpgradeRequired();
                         }
-                        break;
+                        return;
                     }
                     // Here the width is applied before the dialog closes, unlike the other
                     // options.
@@ -167,7 +166,7 @@ public class CastWidthDialog extends BaseDialogFragment<DialogCastWidthBinding> 
                 return;
         }
 
-        // Reached only after a new width was saved, or after the upgrade prompt for 1440.
+        // Reached only after a new width was saved.
         if (resolutionListener != null) {
             resolutionListener.onResolutionChanged();
         }

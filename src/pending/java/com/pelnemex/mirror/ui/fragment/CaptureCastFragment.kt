@@ -964,7 +964,7 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
         callback = null
         scanView = null
         CastSenderManager.getInstance().unregisterCustomMsgCallback(callback2)
-        CastSenderManager.getInstance().addOnDeviceListener2(deviceListener)
+        CastSenderManager.getInstance().removeDeviceListener(deviceListener)
         stopScanLine()
         super.onDestroy()
     }

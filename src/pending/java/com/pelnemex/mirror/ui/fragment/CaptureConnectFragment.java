@@ -38,7 +38,7 @@ public class CaptureConnectFragment extends BaseFragment<FragmentCaptureConnectB
 
     public void refreshQrCode() {
         if (qrCodeFragment != null) {
-            qrCodeFragment.refresh();
+            qrCodeFragment.refreshQrCode();
         }
     }
 

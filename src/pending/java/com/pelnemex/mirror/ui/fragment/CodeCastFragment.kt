@@ -652,7 +652,7 @@ class CodeCastFragment : BaseViewBindingFragment<FragmentCodeConnectNewBinding>(
         // 云投屏说明点击
         binding.ivCloudCastTip.setOnClickListener {
             val intent = Intent(activity, WebActivity::class.java)
-            intent.putExtra("url_key", "https://help.example/cloud-cast")
+            intent.putExtra("url_key", "https://mp.weixin.qq.com/s/RfPmMFI_h3aYHdPsyzeH_Q")
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
         }

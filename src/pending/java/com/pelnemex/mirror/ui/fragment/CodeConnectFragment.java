@@ -643,7 +643,11 @@ public class CodeConnectFragment extends BaseFragment<FragmentCodeConnectBinding
     }
 
     private static void handleCastState(CodeConnectFragment fragment, CastStateEvent castStateEvent) {
-        throw new NullPointerException();
+        // State 3: the receiver refused to start the cast, so the code entry is ready again.
+        if (castStateEvent.getState() == 3) {
+            fragment.isCasting = false;
+            fragment.resetCastUi();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -16,7 +16,7 @@ import com.pelnemex.common.business.api.AppConfig;
 import com.pelnemex.mirror.GlobalApplication;
 import com.pelnemex.mirror.R;
 import com.pelnemex.mirror.databinding.FragmentMyQrcodeBinding;
-import com.pelnemex.mirror.eventbus.event.CodeEvent;
+import com.pelnemex.mirror.eventbus.event.CastEvent;
 import com.pelnemex.mirror.eventbus.event.FlagEvent;
 import com.pelnemex.mirror.receiver.WifiChangeReceiver;
 import com.pelnemex.mirror.util.DeviceNameUtil;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class QrCodeFragment extends BaseFragment<FragmentMyQrcodeBinding, BaseViewModel> {
 
     //刷新二维码
-    private void refreshQrCode() {
+    void refreshQrCode() {
         //获取二维码数据
         ThreadManager.getShortPool().execute(new Runnable() {
             @Override
@@ -117,8 +117,8 @@ public class QrCodeFragment extends BaseFragment<FragmentMyQrcodeBinding, BaseVi
             @Override
             public void onClick(View v) {
                 // Posted sticky, so a subscriber that registers later still receives this
-                // CodeEvent.
-                EventBus.getDefault().postSticky(new CodeEvent(22));
+                // CastEvent.
+                EventBus.getDefault().postSticky(new CastEvent(22));
             }
         });
 

@@ -215,13 +215,13 @@ public class SearchConnectFragment extends BaseFragment<FragmentSearchConnectBin
                             public void onUsbCastClick() {
                                 // This is posted sticky, so a subscriber that registers later
                                 // still receives the event.
-                                EventBus.getDefault().postSticky(new CastEvent(21));
+                                EventBus.getDefault().postSticky(new CastEvent(1));
                                 dialog.dismiss();
                             }
 
                             @Override
                             public void onCodeCastClick() {
-                                EventBus.getDefault().postSticky(new CastEvent(1));
+                                EventBus.getDefault().postSticky(new CastEvent(21));
                                 dialog.dismiss();
                             }
                         });
@@ -649,7 +649,7 @@ public class SearchConnectFragment extends BaseFragment<FragmentSearchConnectBin
     @Override
     public void onDestroy() {
         stopScan();
-        MirrorCastManager.getInstance().registerDeviceListener(deviceListener);
+        MirrorCastManager.getInstance().removeDeviceListener(deviceListener);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -689,7 +689,7 @@ public class SearchConnectFragment extends BaseFragment<FragmentSearchConnectBin
                 continue;
             }
             if ("127.0.0.1".equals(bean.getIpAddress())) {
-                break;
+                continue;
             }
             devices.add(bean);
         }

@@ -206,7 +206,7 @@ public class StartCastFragment extends BaseFragment<FragmentStartMirrorBinding, 
         }
 
         if (GlobalApplication.getInstance().needsRefresh()) {
-            GlobalApplication.getInstance().setNeedsRefresh(true);
+            GlobalApplication.getInstance().setNeedsRefresh(false);
         }
     }
     /**

@@ -95,9 +95,9 @@ class DeviceListViewModel : ViewModel() {
         for (bean in CastSenderManager.getInstance().getDevices()) {
             // Null entries are skipped rather than ending the scan.
             if (bean == null) continue
-            // Stops at the local loopback entry
+            // Skips the local loopback entry
             if ("127.0.0.1" == bean.ipAddress) {
-                break
+                continue
             }
             list.add(bean)
         }
@@ -141,7 +141,7 @@ class DeviceListViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        CastSenderManager.getInstance().addOnDeviceListener2(deviceListener)
+        CastSenderManager.getInstance().removeDeviceListener(deviceListener)
     }
 
     companion object {
