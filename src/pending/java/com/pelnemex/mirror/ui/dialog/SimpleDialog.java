@@ -3,6 +3,7 @@ package com.pelnemex.mirror.ui.dialog;
 import com.pelnemex.mirror.R;
 import com.pelnemex.mirror.databinding.DialogSimpleBinding;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -10,7 +11,7 @@ import kotlin.jvm.functions.Function1;
  * listener.
  */
 public final class SimpleDialog extends BaseDialogFragment<DialogSimpleBinding> {
-    private Function1 listener;
+    private Function1<Boolean, Unit> listener;
     private String title;
     private String cancelText;
     private String sureText;
@@ -20,7 +21,7 @@ public final class SimpleDialog extends BaseDialogFragment<DialogSimpleBinding> 
         return R.layout.dialog_simple;
     }
 
-    public final void setListener(Function1 listener) {
+    public final void setListener(Function1<Boolean, Unit> listener) {
         this.listener = listener;
     }
 

@@ -33,7 +33,7 @@ import com.pelnemex.mirror.ui.activity.LoginAuthActivity
 import com.pelnemex.mirror.ui.activity.VipPurchaseActivity
 import com.pelnemex.mirror.ui.base.BaseViewBindingFragment
 import com.pelnemex.mirror.ui.dialog.CloudHintDialog
-import com.pelnemex.mirror.ui.dialog.ConfirmListener
+import com.pelnemex.mirror.ui.dialog.ConfirmCallback
 import com.pelnemex.mirror.ui.dialog.CustomDialog
 import com.pelnemex.mirror.ui.dialog.NoPermissionDialog
 import com.pelnemex.mirror.ui.dialog.NotUseWifiFragmentDialog
@@ -119,9 +119,9 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
                         when (code) {
                             -2 -> {
                                 val dialog = CustomDialog()
-                                dialog.setButtonText(getString(R.string.key_iKnow))
-                                dialog.setTitle(getString(R.string.key_cast_vip_fullscreen))
-                                dialog.setClickListener {
+                                dialog.buttonText = getString(R.string.key_iKnow)
+                                dialog.title = getString(R.string.key_cast_vip_fullscreen)
+                                dialog.clickListener = {
                                     resumeScanDelayed()
                                     dialog.dismiss()
                                 }
@@ -132,11 +132,11 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
 
                             -1 -> {
                                 val dialog = CustomDialog()
-                                dialog.setLogoResId(R.mipmap.ic_welcom_logo)
-                                dialog.setButtonText(getString(R.string.key_iKnow))
-                                dialog.setTitle(getString(R.string.key_cast_vip_limit))
-                                dialog.setHint(getString(R.string.key_cast_vip_limit_msg))
-                                dialog.setClickListener {
+                                dialog.logoResId = R.mipmap.ic_welcom_logo
+                                dialog.buttonText = getString(R.string.key_iKnow)
+                                dialog.title = getString(R.string.key_cast_vip_limit)
+                                dialog.hint = getString(R.string.key_cast_vip_limit_msg)
+                                dialog.clickListener = {
                                     resumeScanDelayed()
                                     dialog.dismiss()
                                 }
@@ -250,7 +250,7 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
 
     override fun initView() {
         binding.tvCheckCode.setOnClickListener {
-            ReceiveCastDialogFragment.show(childFragmentManager)
+            ReceiveCastDialogFragment.show2(childFragmentManager)
         }
     }
 
@@ -738,8 +738,8 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
             // each add one on failure, so onConnectFail fires only on the second failure, once
             // both have failed.
             var failCallback = 0
-            socketClient?.setCallback(object : PinCodeLinkRunnable.PinCodeLinkListener {
-                override fun onConnected() {
+            socketClient?.setListener(object : PinCodeLinkRunnable.PinCodeLinkListener {
+                override fun onLinked() {
                     this@CaptureCastFragment.callback?.onConnectSuccess(deviceIp)
 
                 }
@@ -871,7 +871,7 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
                         showCloudHint(region)
                     } else {
                         val notUseWifiFragmentDialog = NotUseWifiFragmentDialog()
-                        notUseWifiFragmentDialog.setListener(
+                        notUseWifiFragmentDialog.setCallback(
                             NotUseWifiListener(
                                 notUseWifiFragmentDialog,
                                 this,
@@ -893,11 +893,11 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
     private class NotUseWifiListener(
         private val permissionView: NotUseWifiFragmentDialog, private val fragment: CaptureCastFragment,
         private val target: String
-    ) : ConfirmListener {
+    ) : ConfirmCallback {
         /**
          * 点击确定
          */
-        override fun onPrimaryAction() {
+        override fun onConfirm() {
             permissionView.dismiss()
             fragment.showCloudHint(target)
         }
@@ -906,7 +906,7 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
         /**
          * Declining returns to scanning after 3 s, while accepting continues with the same region.
          */
-        override fun onSecondaryAction() {
+        override fun onCancel() {
             fragment.resumeScanDelayed()
 
         }
@@ -914,8 +914,8 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
 
     private fun showCloudHint(region: String) {
         val dialog = CloudHintDialog(region)
-        dialog.setContinueListener { startMirrorAndFinish() }
-        dialog.setCancelListener { resumeScanDelayed() }
+        dialog.continueCallback = { startMirrorAndFinish() }
+        dialog.cancelCallback = { resumeScanDelayed() }
         dialog.show(childFragmentManager, "cloudHint")
     }
 

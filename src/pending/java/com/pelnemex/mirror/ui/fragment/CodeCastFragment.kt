@@ -413,19 +413,19 @@ class CodeCastFragment : BaseViewBindingFragment<FragmentCodeConnectNewBinding>(
 
                         -1 -> {
                             val dialog = CustomDialog()
-                            dialog.setIconRes(R.mipmap.ic_welcom_logo)
-                            dialog.confirmText = getString(R.string.key_iKnow)
-                            dialog.setTitle(getString(R.string.key_cast_vip_limit))
-                            dialog.message = getString(R.string.key_cast_vip_limit_msg)
-                            dialog.setConfirmCallback { dismissWarnDialog(dialog) }
+                            dialog.logoResId = R.mipmap.ic_welcom_logo
+                            dialog.buttonText = getString(R.string.key_iKnow)
+                            dialog.title = getString(R.string.key_cast_vip_limit)
+                            dialog.hint = getString(R.string.key_cast_vip_limit_msg)
+                            dialog.clickListener = { dismissWarnDialog(dialog) }
                             dialog.show(parentFragmentManager, "limitDialog")
                         }
 
                         -2 -> {
                             val dialog = CustomDialog()
-                            dialog.confirmText = getString(R.string.key_iKnow)
-                            dialog.setTitle(getString(R.string.key_cast_vip_fullscreen))
-                            dialog.setConfirmCallback { dismissLimitDialog(dialog) }
+                            dialog.buttonText = getString(R.string.key_iKnow)
+                            dialog.title = getString(R.string.key_cast_vip_fullscreen)
+                            dialog.clickListener = { dismissLimitDialog(dialog) }
                             dialog.show(parentFragmentManager, "limitDialog")
                         }
                     }
@@ -523,10 +523,10 @@ class CodeCastFragment : BaseViewBindingFragment<FragmentCodeConnectNewBinding>(
 
     private fun showLoginDialog() {
         val dialog = SimpleDialog()
-        dialog.setMessage(getString(R.string.key_cloud_cast_login_tips))
+        dialog.setTitle(getString(R.string.key_cloud_cast_login_tips))
         dialog.setCancelText(getString(R.string.update_cancel))
-        dialog.setConfirmText(getString(R.string.login_now))
-        dialog.setCallback { isConfirmed ->
+        dialog.setSureText(getString(R.string.login_now))
+        dialog.setListener { isConfirmed ->
             dialog.dismiss()
             if (isConfirmed) {
                 AccountBindHelper.login(requireActivity(), "mirror", null)
@@ -543,10 +543,10 @@ class CodeCastFragment : BaseViewBindingFragment<FragmentCodeConnectNewBinding>(
 
     private fun showVipDialog() {
         val dialog = SimpleDialog()
-        dialog.setMessage(getString(R.string.key_cloud_duration_tips))
+        dialog.setTitle(getString(R.string.key_cloud_duration_tips))
         dialog.setCancelText(getString(R.string.update_cancel))
-        dialog.setConfirmText(getString(R.string.buy_now))
-        dialog.setCallback { isConfirmed ->
+        dialog.setSureText(getString(R.string.buy_now))
+        dialog.setListener { isConfirmed ->
             dialog.dismiss()
             if (isConfirmed) {
                 VipPurchaseActivity.currentSource = "无时长弹窗"

@@ -115,11 +115,11 @@ public class CodeConnectFragment extends BaseFragment<FragmentCodeConnectBinding
                     CastConstants.notifyCastStarted();
                 } else if (code == -1) {
                     CustomDialog limitDialog = new CustomDialog();
-                    limitDialog.setIconRes(R.mipmap.ic_welcom_logo);
+                    limitDialog.setLogoResId(R.mipmap.ic_welcom_logo);
                     limitDialog.setButtonText(getString(R.string.key_iKnow));
                     limitDialog.setTitle(getString(R.string.key_cast_vip_limit));
-                    limitDialog.setContent(getString(R.string.key_cast_vip_limit_msg));
-                    limitDialog.setOnConfirm(() -> {
+                    limitDialog.setHint(getString(R.string.key_cast_vip_limit_msg));
+                    limitDialog.setClickListener(() -> {
                         limitDialog.dismiss();
                         return null;
                     });
@@ -128,7 +128,7 @@ public class CodeConnectFragment extends BaseFragment<FragmentCodeConnectBinding
                     CustomDialog limitDialog = new CustomDialog();
                     limitDialog.setButtonText(getString(R.string.key_iKnow));
                     limitDialog.setTitle(getString(R.string.key_cast_vip_fullscreen));
-                    limitDialog.setOnConfirm(() -> {
+                    limitDialog.setClickListener(() -> {
                         limitDialog.dismiss();
                         return null;
                     });
