@@ -28,6 +28,14 @@ public abstract class BaseListAdapter extends PresenterAdapter {
     }
 
     /**
+     * Replaces the items; changes show after notifyDataSetChanged. A null list only clears.
+     */
+    public void setData(List object) {
+        items.clear();
+        addItems(object);
+    }
+
+    /**
      * Returns the live list; changes show after notifyDataSetChanged.
      */
     public List getItems() {

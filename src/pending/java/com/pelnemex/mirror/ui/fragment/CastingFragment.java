@@ -271,9 +271,9 @@ public class CastingFragment extends BaseFragment<FragmentCastingBinding, BaseVi
         String permission_content = getString(R.string.key_audioPermissionTitleHint);
         permissionTipsDialog = PermissionTipsDialogFragment.Companion.getInstance(permission_title, permission_content);
         permissionTipsDialog.show(getChildFragmentManager(), "");
-        MpHostActivity.requestMediaProjection(MirrorCastApplication.getContext(), new MpHostActivity.Callback() {
+        MpHostActivity.launch(MirrorCastApplication.getContext(), new MpHostActivity.ProjectionCallback() {
             @Override
-            public void onCancel() {
+            public void onDenied() {
                 if (permissionTipsDialog != null && permissionTipsDialog.isVisible()) {
                     permissionTipsDialog.dismiss();
                 }
@@ -282,7 +282,7 @@ public class CastingFragment extends BaseFragment<FragmentCastingBinding, BaseVi
             }
 
             @Override
-            public void onFail() {
+            public void onNoSupport() {
                 if (permissionTipsDialog != null && permissionTipsDialog.isVisible()) {
                     permissionTipsDialog.dismiss();
                 }
@@ -632,7 +632,7 @@ public class CastingFragment extends BaseFragment<FragmentCastingBinding, BaseVi
                     // enabling.
                     if (!isServiceOpen) {
                         SupportTipFragmentDialog supportTipFragmentDialog = new SupportTipFragmentDialog();
-                        supportTipFragmentDialog.setCallbacks(() -> {
+                        supportTipFragmentDialog.setListeners(() -> {
                             controlPendingEnable = true;
                             supportTipFragmentDialog.dismiss();
                             ControlServiceUtil.openServiceSetting(getActivity());

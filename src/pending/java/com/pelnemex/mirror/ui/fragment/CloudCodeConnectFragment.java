@@ -87,9 +87,9 @@ public class CloudCodeConnectFragment extends BaseFragment<FragmentCloudCodeConn
             showCloudCode();
         }
 
-        binding.multiCodeView.setListener(new MultiCodeView.OnCodeListener() {
+        binding.multiCodeView.setListener(new MultiCodeView.CodeCompleteListener() {
             @Override
-            public void onInputStateChanged(boolean full) {
+            public void onCompleteChanged(boolean full) {
                 // Updated only on a change, so the button resources are not reloaded on every
                 // keystroke.
                 if (castButtonEnabled != full) {
@@ -98,7 +98,7 @@ public class CloudCodeConnectFragment extends BaseFragment<FragmentCloudCodeConn
             }
 
             @Override
-            public void onInputComplete() {
+            public void onComplete() {
                 hideKeyboard();
                 submitCode();
             }

@@ -22,7 +22,7 @@ class CloudLoginClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (AppConfig.distribution().isMainland()) {
             CloudCastSafeTipsDialog dialog = new CloudCastSafeTipsDialog();
-            dialog.setOnConfirm(() -> {
+            dialog.setConfirmListener(() -> {
                 // The flag is set before startLogin on both paths, so code reading it later sees
                 // the login as already begun.
                 MirrorCastState.loginStarted = true;

@@ -283,11 +283,11 @@ class CodeCastFragment : BaseViewBindingFragment<FragmentCodeConnectNewBinding>(
     }
 
     private fun showCloudHint(region: String?) {
-        val cloudHintDialog = CloudHintDialog(region)
-        cloudHintDialog.setContinueCallback {
+        val cloudHintDialog = CloudHintDialog(region ?: "")
+        cloudHintDialog.continueCallback = {
             startShareAndFinish()
         }
-        cloudHintDialog.setCancelCallback {
+        cloudHintDialog.cancelCallback = {
         }
         cloudHintDialog.show(childFragmentManager, "cloudHint")
     }

@@ -51,7 +51,7 @@ class CustomMsgTask implements Runnable {
                         if (outer.winNotVipDialog == null) {
                             outer.winNotVipDialog = new WinNotVipDialog();
                         }
-                        outer.winNotVipDialog.setOnOpenListener(() -> {
+                        outer.winNotVipDialog.setOpenListener(() -> {
                             // The open-VIP message goes out on a pool thread. Mainland builds open
                             // scan login, and others just close the dialog.
                             ThreadPoolManager.getDefaultPool().execute(() -> ChannelSocketServlet.sendMessage(receiver.fragment.mirrorIp, ChannelMsg.getOpenVipMsg()));
@@ -64,7 +64,7 @@ class CustomMsgTask implements Runnable {
                             return null;
                         });
                         //暂不需要，点X关闭
-                        outer.winNotVipDialog.setOnCloseListener(() -> {
+                        outer.winNotVipDialog.setCancelListener(() -> {
                             MirrorCastManager.getInstance().sendCustomMsg(receiver.fragment.mirrorIp, ChannelMsg.getCancelVipTipMsg());
                             return null;
                         });

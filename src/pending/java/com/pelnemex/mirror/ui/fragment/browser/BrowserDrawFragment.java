@@ -34,7 +34,7 @@ public class BrowserDrawFragment extends PresenterFragment<DrawFragmentDelegate>
                 // Each board action hides the colour, size and pen-type menus, so at most one menu
                 // is open at a time.
                 case R.id.rl_back:
-                    mViewDelegate.getDrawBoardView().h();
+                    mViewDelegate.getDrawBoardView().undo();
                     mViewDelegate.showOrHideColorMenu(false);
                     mViewDelegate.showOrHideSizeMenu(false);
                     mViewDelegate.showOrHidePenTypeMenu(false);
@@ -43,7 +43,7 @@ public class BrowserDrawFragment extends PresenterFragment<DrawFragmentDelegate>
                     mViewDelegate.refreshBackForwardView();
                     break;
                 case R.id.rl_forward:
-                    mViewDelegate.getDrawBoardView().g();
+                    mViewDelegate.getDrawBoardView().redo();
                     mViewDelegate.showOrHideColorMenu(false);
                     mViewDelegate.showOrHideSizeMenu(false);
                     mViewDelegate.showOrHidePenTypeMenu(false);
@@ -208,11 +208,11 @@ public class BrowserDrawFragment extends PresenterFragment<DrawFragmentDelegate>
     }
 
     public void clearDrawing() {
-        // r() runs on a short-pool thread, so clearDrawing returns before the board is cleared.
+        // clear() runs on a short-pool thread, so clearDrawing returns before the board is cleared.
         ThreadManager.getShortPool().execute(new Runnable() {
             @Override
             public void run() {
-                mViewDelegate.getDrawBoardView().r();
+                mViewDelegate.getDrawBoardView().clear();
             }
         });
     }

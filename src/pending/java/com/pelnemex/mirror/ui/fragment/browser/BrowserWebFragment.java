@@ -2,7 +2,7 @@ package com.pelnemex.mirror.ui.fragment.browser;
 
 import android.webkit.WebView;
 
-import com.pelnemex.browser.presenter.browser.BrowserViewCallback;
+import com.pelnemex.browser.presenter.browser.BrowserPresenter;
 import com.pelnemex.browser.ui.widget.FixedWebView;
 import com.pelnemex.mirror.ui.view.browser.WebFragmentDelegate;
 import com.pelnemex.mvpframe.presenter.PresenterFragment;
@@ -18,9 +18,9 @@ public class BrowserWebFragment extends PresenterFragment<WebFragmentDelegate> {
      * This must be set before bindEventListener runs. A callback set later never reaches the web
      * view.
      */
-    BrowserViewCallback viewCallback;
+    BrowserPresenter viewCallback;
 
-    public void setViewCallback(BrowserViewCallback viewCallback) {
+    public void setViewCallback(BrowserPresenter viewCallback) {
         this.viewCallback = viewCallback;
     }
 

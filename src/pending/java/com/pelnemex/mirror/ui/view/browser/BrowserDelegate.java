@@ -342,15 +342,15 @@ public class BrowserDelegate extends BaseDelegate implements View.OnClickListene
         // does not reach a fragment that already exists.
         if(mWebFragment == null){
             mWebFragment = new BrowserWebFragment();
-            mWebFragment.setViewCallback2(mPresenter);
+            mWebFragment.setViewCallback(mPresenter);
         }
         if(mHomeFragment == null){
             mHomeFragment = new BrowserHomeFragment();
-            mHomeFragment.setViewCallback(mHomeViewCallback);
+            mHomeFragment.setCallback2(mHomeViewCallback);
         }
         if(mSearchFragment == null){
             mSearchFragment = new BrowserSearchFragment();
-            mSearchFragment.setViewCallback(mSearchViewCallback);
+            mSearchFragment.setCallback3(mSearchViewCallback);
         }
         switch (type){
             case 1:
@@ -427,8 +427,8 @@ public class BrowserDelegate extends BaseDelegate implements View.OnClickListene
                 }
                 // The page title replaces the search text only when the web view exists and has a
                 // non-empty title. Otherwise the previous text stays.
-                if(mWebFragment.getWebView2() != null && !TextUtils.isEmpty(mWebFragment.getWebView2().getTitle())){
-                    mSearchEditText.setText(mWebFragment.getWebView2().getTitle());
+                if(mWebFragment.getWebView() != null && !TextUtils.isEmpty(mWebFragment.getWebView().getTitle())){
+                    mSearchEditText.setText(mWebFragment.getWebView().getTitle());
                 }
                 setHomeClickable(true);
                 setMarkClickable(true);

@@ -515,6 +515,18 @@ public class DrawBoardView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
+     * Drops every drawn and undone item.
+     */
+    public void clear() {
+        synchronized (drawList) {
+            drawList.clear();
+        }
+        synchronized (pastDrawList) {
+            pastDrawList.clear();
+        }
+    }
+
+    /**
      * 撤销
      */
     public void undo() {
