@@ -145,11 +145,11 @@ public class CastingFragment extends BaseFragment<FragmentCastingBinding, BaseVi
         //注册EventBus
         EventBus.getDefault().register(this);
         //注册录音权限监听器
-        MirrorCastManager.getInstance().registerRecordPermissionCallback(recordPermissionCallback);
+        MirrorCastManager.getInstance().addRecordPermissionCallback2(recordPermissionCallback);
         WXCastLog.d(TAG, "initViewObservable");
         renderView();
         // 注册自定义消息监听
-        MirrorCastManager.getInstance().registerCustomMsgCallback(customMsgCallback);
+        MirrorCastManager.getInstance().registerCustomMsgCallback2(customMsgCallback);
         //获取设备类型
         final ChannelSocketServlet.ChannelSocket socket = ChannelSocketServlet.getClients().get(mirrorIp);
         if (socket != null) {
@@ -203,12 +203,12 @@ public class CastingFragment extends BaseFragment<FragmentCastingBinding, BaseVi
                     setSystemAudio();
                 }
             }
-            if (CastSettingManager.getInstance().isControlServiceOpen() && MirrorCastManager.getInstance().isControlEnabled()) {
+            if (CastSettingManager.getInstance().isControlServiceOpen() && MirrorCastManager.getInstance().isControlOpen2()) {
                 binding.ivSwitch.setImageResource(R.mipmap.ic_control_switch_on);
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        MirrorCastManager.getInstance().sendCustomMsg(mirrorIp, getControlOpenNotifyMsg(1));
+                        MirrorCastManager.getInstance().sendCustomMessage(mirrorIp, getControlOpenNotifyMsg(1));
                     }
                 }, 1000);
             } else {
@@ -216,7 +216,7 @@ public class CastingFragment extends BaseFragment<FragmentCastingBinding, BaseVi
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        MirrorCastManager.getInstance().sendCustomMsg(mirrorIp, getControlOpenNotifyMsg(0));
+                        MirrorCastManager.getInstance().sendCustomMessage(mirrorIp, getControlOpenNotifyMsg(0));
                     }
                 }, 1000);
             }
@@ -355,7 +355,7 @@ public class CastingFragment extends BaseFragment<FragmentCastingBinding, BaseVi
                 binding.tvAudio.setText(R.string.key_microphone);
                 binding.ivVoice.setImageResource(2131231200);
                 binding.layoutVolume.setVisibility(GONE);
-                MirrorCastManager.getInstance().notifyAudioCastMethod(0);
+                MirrorCastManager.getInstance().setAudioMode2(0);
                 AudioEncoderService.startRecord(GlobalApplication.getAppContext());
             });
             // Cleared on the worker, which can happen before the posted UI block has run.
@@ -385,7 +385,7 @@ public class CastingFragment extends BaseFragment<FragmentCastingBinding, BaseVi
         WXCastLog.d(TAG, "setMuteAudio");
         CastSettingManager.getInstance().setMicAudioOpen(false);
         CastSettingManager.getInstance().setCaptureAudioOpen(false);
-        MirrorCastManager.getInstance().enableAudio(false);
+        MirrorCastManager.getInstance().enableAudio2(false);
         binding.tvAudio.setText(R.string.key_mute);
         binding.ivVoice.setImageResource(2131231212);
         binding.layoutVolume.setVisibility(GONE);
@@ -437,7 +437,7 @@ public class CastingFragment extends BaseFragment<FragmentCastingBinding, BaseVi
                 binding.layoutVolume.setVisibility(GONE);
             });
             // Runs on the worker thread; only the view updates above are posted to main.
-            MirrorCastManager.getInstance().notifyAudioCastMethod(1);
+            MirrorCastManager.getInstance().setAudioMode2(1);
             AudioEncoderService.startRecord(GlobalApplication.getAppContext());
             isChangingAudio = false;
         });
@@ -559,7 +559,7 @@ public class CastingFragment extends BaseFragment<FragmentCastingBinding, BaseVi
             binding.layoutVolume.findViewById(R.id.iv_mute).setOnClickListener(view -> setMuteAudio());
             //停止投屏
             binding.llDisconnect.setOnClickListener(view -> {
-                MirrorCastManager.getInstance().disconnect(mirrorIp);
+                MirrorCastManager.getInstance().stopMirror(mirrorIp);
                 GlobalApplication.getInstance().stopCasting();
             });
             //渲染开启权限提醒
@@ -620,12 +620,12 @@ public class CastingFragment extends BaseFragment<FragmentCastingBinding, BaseVi
                 binding.ivArrow.setRotation(binding.llControl.getVisibility() == VISIBLE ? 180f : 0f);
             });
             // Each render starts with control disabled, so the switch must be turned on again.
-            MirrorCastManager.getInstance().setControlEnabled(false);
+            MirrorCastManager.getInstance().enableControl2(false);
             binding.ivSwitch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     boolean isServiceOpen = CastSettingManager.getInstance().isControlServiceOpen();
-                    boolean orignalState = MirrorCastManager.getInstance().isControlEnabled();
+                    boolean orignalState = MirrorCastManager.getInstance().isControlOpen2();
 
                     // Without the control service, only the tip is shown. Confirming sets
                     // controlPendingEnable and opens the service settings, and onResume finishes
@@ -645,12 +645,12 @@ public class CastingFragment extends BaseFragment<FragmentCastingBinding, BaseVi
                         return;
                     }
                     // Flips the state and tells the peer the new value: 0 off, 1 on.
-                    MirrorCastManager.getInstance().setControlEnabled(!orignalState);
+                    MirrorCastManager.getInstance().enableControl2(!orignalState);
                     if (orignalState) {
                         binding.ivSwitch.setImageResource(R.mipmap.ic_control_switch_off);
-                        MirrorCastManager.getInstance().sendCustomMsg(mirrorIp, getControlOpenNotifyMsg(0));
+                        MirrorCastManager.getInstance().sendCustomMessage(mirrorIp, getControlOpenNotifyMsg(0));
                     } else {
-                        MirrorCastManager.getInstance().sendCustomMsg(mirrorIp, getControlOpenNotifyMsg(1));
+                        MirrorCastManager.getInstance().sendCustomMessage(mirrorIp, getControlOpenNotifyMsg(1));
                         binding.ivSwitch.setImageResource(R.mipmap.ic_control_switch_on);
                     }
                 }
@@ -684,7 +684,7 @@ public class CastingFragment extends BaseFragment<FragmentCastingBinding, BaseVi
             if (isServiceOpen) {
                 binding.ivSwitch.setImageResource(R.mipmap.ic_control_switch_on);
                 MirrorCastSender.getInstance().enableControl(true);
-                MirrorCastManager.getInstance().sendCustomMsg(mirrorIp, getControlOpenNotifyMsg(1));
+                MirrorCastManager.getInstance().sendCustomMessage(mirrorIp, getControlOpenNotifyMsg(1));
             }
         }
     }
@@ -821,7 +821,7 @@ public class CastingFragment extends BaseFragment<FragmentCastingBinding, BaseVi
     public void onDestroy() {
         super.onDestroy();
         //取消注册录音权限监听器
-        MirrorCastManager.getInstance().unregisterRecordPermissionCallback(recordPermissionCallback);
+        MirrorCastManager.getInstance().removeRecordPermissionCallback2(recordPermissionCallback);
         // 反注册自定义消息监听
         MirrorCastManager.getInstance().unregisterCustomMsgCallback(customMsgCallback);
         EventBus.getDefault().unregister(this);

@@ -65,13 +65,13 @@ class CustomMsgTask implements Runnable {
                         });
                         //暂不需要，点X关闭
                         outer.winNotVipDialog.setCancelListener(() -> {
-                            MirrorCastManager.getInstance().sendCustomMsg(receiver.fragment.mirrorIp, ChannelMsg.getCancelVipTipMsg());
+                            MirrorCastManager.getInstance().sendCustomMessage(receiver.fragment.mirrorIp, ChannelMsg.getCancelVipTipMsg());
                             return null;
                         });
                         outer.winNotVipDialog.show(outer.getParentFragmentManager(), "winNotVip");
                         return;
                     }
-                    MirrorCastManager.getInstance().sendCustomMsg(outer.mirrorIp, ChannelMsg.getCancelVipTipMsg());
+                    MirrorCastManager.getInstance().sendCustomMessage(outer.mirrorIp, ChannelMsg.getCancelVipTipMsg());
                 }
             }
         } catch (JSONException e) {

@@ -92,7 +92,7 @@ class DeviceListViewModel : ViewModel() {
         CastSenderManager.getInstance().addDeviceListener(deviceListener)
 
         val list=ArrayList<DeviceBean>()
-        for (bean in CastSenderManager.getInstance().getDevices()) {
+        for (bean in CastSenderManager.getInstance().devices) {
             // Null entries are skipped rather than ending the scan.
             if (bean == null) continue
             // Skips the local loopback entry
