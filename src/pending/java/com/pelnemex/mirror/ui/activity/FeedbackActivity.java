@@ -214,9 +214,9 @@ public class FeedbackActivity extends BaseActivity<FeedbackDelegate> {
                 String zipName = MD5.getMD5(UUID.randomUUID().toString()) + ".zip";
                 imgZipPath = AppStorageUtil.CACHE_DIR + File.separator + zipName;
                 if (innerImgSize > 0) {
-                    ZipUtil.zip(new String[]{AppStorageUtil.LOG_DIR, tempImgPath}, imgZipPath);
+                    ZipUtil.zipPathsToFile(new String[]{AppStorageUtil.LOG_DIR, tempImgPath}, imgZipPath);
                 } else {
-                    ZipUtil.zip(new String[]{AppStorageUtil.LOG_DIR}, imgZipPath);
+                    ZipUtil.zipPathsToFile(new String[]{AppStorageUtil.LOG_DIR}, imgZipPath);
                 }
             }
             Logger.d(TAG, "upload zipPath:" + imgZipPath);
@@ -256,7 +256,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackDelegate> {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 101) {
-            if (!PermissionsChecker.lacksPermission(getApplicationContext(), Manifest.permission_group.STORAGE)) {
+            if (PermissionsChecker.lacksPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 return;
             }
             Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
