@@ -23,4 +23,9 @@ public class AccountSession extends CloudAuthManager {
     public CloudAuthInfo getLoginInfo() {
         return getAuthInfo();
     }
+
+    /** Stores the "data" of the cloud-code answer. */
+    public void setCloudCode(String cloudCode) {
+        parseAndSetAuthInfo(cloudCode);
+    }
 }

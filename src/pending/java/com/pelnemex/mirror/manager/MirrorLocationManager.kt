@@ -14,7 +14,7 @@ import android.util.Log
 import androidx.core.content.ContextCompat
 import com.pelnemex.common.Thread.ThreadManager
 import com.pelnemex.mirror.account.AccountManager
-import com.pelnemex.mirror.account.config.CloudCodeLoader
+import com.pelnemex.mirror.account.config.CloudCodeLogic
 import java.util.Locale
 
 class MirrorLocationManager {
@@ -117,10 +117,10 @@ class MirrorLocationManager {
                 // Any exception from the lookup or from reading the first address is caught below,
                 // and region keeps its previous value.
                 val state: String? = addressList?.get(0)?.adminArea
-                val country: String? = addressList?.get(0)?.countryName
+                val country: String? = addressList?.get(0)?.countryCode
                 // Kotlin's nullable equals returns false for a null country, so an unknown country
                 // takes the first branch.
-                val isChina = country.equals("中国")
+                val isChina = country.equals("CN")
                 region = if (!isChina) {
                     "海外"
                 } else {
@@ -128,7 +128,7 @@ class MirrorLocationManager {
                 }
                 // This runs after region has been assigned, and only for a logged-in account.
                 if (AccountManager.getInstance().isLoggedIn) {
-                    CloudCodeLoader.loadCloudCode(AccountManager.getInstance().userInfo)
+                    CloudCodeLogic.loadUserCloudCode(AccountManager.getInstance().userInfo)
                 }
                 Log.d("MirrorLocationManager",region)
             } catch (e: Exception) {
