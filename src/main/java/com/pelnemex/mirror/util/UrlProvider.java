@@ -8,7 +8,7 @@ public abstract class UrlProvider {
     public static String getCastAudioFaqUrl() {
         // Upper-casing lets the checks below compare against fixed codes like "ZH" and "DE"
         // whatever case the language arrives in.
-        String lang = com.blankj.utilcode.util.l.b().getLanguage().toUpperCase();
+        String lang = com.blankj.utilcode.util.LanguageUtils.getAppContextLanguage().getLanguage().toUpperCase();
         // The same FAQ page is used for every language
         String url = "https://www.vendor-cn.example/faq/cast-android-audio.html?isapp=1";
         if (lang.contains("ZH")) {
@@ -35,7 +35,7 @@ public abstract class UrlProvider {
      * on the tw host, not the same page localized.
      */
     public static String getCloudMirroringHelpUrl() {
-        String lang = com.blankj.utilcode.util.l.b().getLanguage().toUpperCase();
+        String lang = com.blankj.utilcode.util.LanguageUtils.getAppContextLanguage().getLanguage().toUpperCase();
         String url = "https://www.vendor.example/faq/how-to-use-cloud-mirroring.html?isapp=1";
         // Chinese is tested with contains rather than equality, so any code holding "ZH" takes
         // this branch before the switch. The switch needs an exact code, and anything unlisted
@@ -78,7 +78,7 @@ public abstract class UrlProvider {
      */
     public static String getInviteActivityUrl() {
 
-        String lang = com.blankj.utilcode.util.l.b().getLanguage().toUpperCase();
+        String lang = com.blankj.utilcode.util.LanguageUtils.getAppContextLanguage().getLanguage().toUpperCase();
         String url = "https://www.vendor.example/app-invite-activity";
         if (lang.contains("ZH")) {
             if (LangUtil.Companion.isChineseRegion()) {
@@ -114,7 +114,7 @@ public abstract class UrlProvider {
      */
     public static String getPrivacyUrl() {
 
-        String lang = com.blankj.utilcode.util.l.b().getLanguage().toUpperCase();
+        String lang = com.blankj.utilcode.util.LanguageUtils.getAppContextLanguage().getLanguage().toUpperCase();
         String url = "https://www.vendor.example/privacy?isapp=1";
         if (lang.contains("ZH")) {
             if (LangUtil.Companion.isChineseRegion()) {
@@ -151,7 +151,7 @@ public abstract class UrlProvider {
     public static String getRefundPolicyUrl() {
 
         String url = "https://www.vendor.example/cloud-mirroring-refund-policy?isapp=1";
-        String lang = com.blankj.utilcode.util.l.b().getLanguage().toUpperCase();
+        String lang = com.blankj.utilcode.util.LanguageUtils.getAppContextLanguage().getLanguage().toUpperCase();
 
         if (lang.contains("ZH")) {
             if (LangUtil.Companion.isChineseRegion()) {
@@ -188,7 +188,7 @@ public abstract class UrlProvider {
     public static String getLetsViewSdkUrl() {
         String url = "https://viewer.example/sdk?isapp=1";
 
-        String lang = com.blankj.utilcode.util.l.b().getLanguage().toUpperCase();
+        String lang = com.blankj.utilcode.util.LanguageUtils.getAppContextLanguage().getLanguage().toUpperCase();
         if (lang.contains("ZH")) {
             if (LangUtil.Companion.isChineseRegion()) {
                 url = "https://viewer-cn.example/sdk?isapp=1";
@@ -224,7 +224,7 @@ public abstract class UrlProvider {
     public static String getTermsUrl() {
         String url = "https://www.vendor.example/terms?isapp=1";
 
-        String lang = com.blankj.utilcode.util.l.b().getLanguage().toUpperCase();
+        String lang = com.blankj.utilcode.util.LanguageUtils.getAppContextLanguage().getLanguage().toUpperCase();
         if (lang.contains("ZH")) {
             if (LangUtil.Companion.isChineseRegion()) {
                 url = "https://www.vendor-cn.example/app-terms";
@@ -257,7 +257,7 @@ public abstract class UrlProvider {
         // The same FAQ page is used for every language
         String url = "https://www.vendor-cn.example/faq/common-issues-for-app.html?isapp=1#_2-1-10";
 
-        String lang = com.blankj.utilcode.util.l.b().getLanguage().toUpperCase();
+        String lang = com.blankj.utilcode.util.LanguageUtils.getAppContextLanguage().getLanguage().toUpperCase();
         if (lang.contains("ZH")) {
 
         } else {
@@ -283,7 +283,7 @@ public abstract class UrlProvider {
     public static String getMembershipUrl() {
         String url = "https://www.vendor.example/app-membership?isapp=1";
 
-        String lang = com.blankj.utilcode.util.l.b().getLanguage().toUpperCase();
+        String lang = com.blankj.utilcode.util.LanguageUtils.getAppContextLanguage().getLanguage().toUpperCase();
         if (lang.contains("ZH")) {
             if (LangUtil.Companion.isChineseRegion()) {
                 url = "https://www.vendor-cn.example/app-membership?isapp=1";
@@ -319,7 +319,7 @@ public abstract class UrlProvider {
     public static String getVipAgreementUrl() {
         String url = "https://www.vendor.example/app-vip-agreement?isapp=1";
 
-        String lang = com.blankj.utilcode.util.l.b().getLanguage().toUpperCase();
+        String lang = com.blankj.utilcode.util.LanguageUtils.getAppContextLanguage().getLanguage().toUpperCase();
         if (lang.contains("ZH")) {
             if (LangUtil.Companion.isChineseRegion()) {
                 url = "https://www.vendor-cn.example/app-vip-agreement";

@@ -2,7 +2,7 @@ package com.pelnemex.mirror.util
 
 import android.text.TextUtils
 import com.pelnemex.common.logger.Logger
-import com.blankj.utilcode.util.l
+import com.blankj.utilcode.util.LanguageUtils
 import java.util.Locale
 
 abstract class LangUtil {
@@ -13,7 +13,7 @@ abstract class LangUtil {
          */
         fun isChineseLanguage(): Boolean {
             // Compares with "zh", so both simplified and traditional locales match.
-            return l.b().language.lowercase() == Locale.CHINESE.language
+            return LanguageUtils.getAppContextLanguage().language.lowercase() == Locale.CHINESE.language
         }
 
         /**
@@ -21,7 +21,7 @@ abstract class LangUtil {
          * 语言为中文，且 Script 为 hans，或 Script 为空且 Country 为 cn 时返回 true
          */
         fun isChineseRegion(): Boolean {
-            val locale = l.b()
+            val locale = LanguageUtils.getAppContextLanguage()
             Logger.d("LangUtil", "locale language:${locale.language}")
             Logger.d("LangUtil", "locale script:${locale.script}")
             Logger.d("LangUtil", "locale country:${locale.country}")
