@@ -17,6 +17,7 @@ import com.pelnemex.mirror.agora.rtc.RtcEventListener;
 import com.pelnemex.mirror.manager.ActivityStack;
 import com.pelnemex.mirror.manager.ActivityStackManager;
 import com.pelnemex.mirror.util.BrowserConstants;
+import com.pelnemex.tracker.TrackerInitializer;
 
 import io.agora.rtc.RtcEngine;
 
@@ -58,6 +59,7 @@ public class GlobalApplication extends Application {
         readDevice();
         registerActivityLifecycleCallbacks(new ActivityTracker());
         AgoraEngine.getInstance().init(this, getString(R.string.agora_app_id));
+        new TrackerInitializer().create(this);
         // part:cast-sender
         // part:receivers
         // part:account

@@ -15,13 +15,13 @@ class AuthInterceptor : Interceptor {
         val request = chain.request()
         val response = chain.proceed(request)
         //token过期
-        if (response.code() == 401) {
+        if (response.code == 401) {
             AccountManager.getInstance().clear()
-            VipManager.getInstance().clear()
+            VipManager.getInstance().clearVipInfo()
             AccountSession.getInstance().clear()
             RtcSocketService.stop()
             // Only a width of 1440 is lowered to 720 here; other widths are kept.
-            if (SettingManager.getInstance().castWidth() == 1440) {
+            if (SettingManager.getInstance().castWidth == 1440) {
                 SettingManager.getInstance().setCastWidth(720)
             }
             EventBus.getDefault().post(LogoutEvent(0))

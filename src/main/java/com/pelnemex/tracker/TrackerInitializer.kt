@@ -14,8 +14,7 @@ class TrackerInitializer : Initializer<TrackerSdk> {
 
         return if (applica != null) {
             TrackerSdk.getInstance()
-                .setApplication(applica)
-                .init()
+                .init(applica)
         } else {
             // The singleton is still returned, so App Startup always gets a non-null result.
             Logger.e("TrackerInitializer create error: context as Application error!!")
