@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.pelnemex.mirror.ui.activity.WelcomeActivity;
 
@@ -29,9 +30,11 @@ public class StartTest {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         assertEquals(WelcomeActivity.class.getName(), found.get(0).activityInfo.name);
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Activity welcome = controller.get();
         TextView name = welcome.findViewById(R.id.tv_app_name);
         assertNotNull(name);
         assertEquals(app.getString(R.string.app_name), name.getText().toString());
+        controller.destroy();
     }
 }
