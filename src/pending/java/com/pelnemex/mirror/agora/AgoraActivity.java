@@ -266,7 +266,7 @@ public class AgoraActivity extends AppCompatActivity {
         });
         if (PermissionsChecker.lacksPermissions(this, this.permissions)) {
             // Request code 16. Setup below continues without waiting for the permission result.
-            PermissionsActivity.startPermissionsActivity(this, false, 16, this.permissions);
+            PermissionsActivity.start(this, false, 16, this.permissions);
         }
         GlobalApplication.getInstance().getRtcEngine().addHandler(new IRtcEngineEventHandler() { // from class: com.pelnemex.mirror.agora.AgoraActivity.3
             @Override // io.agora.rtc.IRtcEngineEventHandler
