@@ -23,8 +23,10 @@ import com.pelnemex.common.PermissionsChecker;
 import com.pelnemex.common.WindowUtil;
 import com.pelnemex.mirror.GlobalApplication;
 import com.pelnemex.mirror.R;
+import com.pelnemex.mirror.account.config.ApiUrls;
 import com.pelnemex.mirror.databinding.ActivityAgoraBinding;
 import com.pelnemex.mirror.service.ListenerService;
+import com.pelnemex.mirrorcast.event.ScreenEvent;
 import com.pelnemex.permission.ui.PermissionsActivity;
 import com.google.gson.Gson;
 
@@ -88,9 +90,7 @@ public class AgoraActivity extends AppCompatActivity {
         GlobalApplication.getInstance().getRtcEngine().setChannelProfile(1);
         GlobalApplication.getInstance().getRtcEngine().setClientRole(1);
         GlobalApplication.getInstance().getRtcEngine().setParameters("{\"che.video.mobile_1080p\":true}");
-        GlobalApplication.getInstance().getRtcEngine();
-        response.getData().getToken();
-        throw null;
+        GlobalApplication.getInstance().getRtcEngine().joinChannel(response.getData().getToken(), channelName, null, Integer.parseInt(uid));
     }
 
     /**
@@ -108,7 +108,7 @@ public class AgoraActivity extends AppCompatActivity {
         // 36000 seconds is 10 hours. The same value is also sent as a string parameter below, so
         // change both together.
         rtcTokenRequest.setExpireTimeInSeconds(36000);
-        String url = "https://api.example/base/support" + "/mirror/rtctoken";
+        String url = ApiUrls.getSupportUrl() + "/mirror/rtctoken";
         String data = new Gson().toJson(rtcTokenRequest);
 
         Log.e("AgoraActivity", url);
@@ -168,7 +168,7 @@ public class AgoraActivity extends AppCompatActivity {
                 return;
             case R.id.rb_receive:
                 Intent intent = new Intent(this, RTCRoomswActivity.class);
-                intent.putExtra("userId", this.binding.etUserName.getText().toString());
+                intent.putExtra("userId", Integer.parseInt(this.binding.etUserName.getText().toString()));
                 intent.putExtra("room", this.binding.etRoom.getText().toString());
                 startActivity(intent);
                 return;
@@ -282,6 +282,7 @@ public class AgoraActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         unbindVideoInputService();
         stopRtc();
         super.onDestroy();
