@@ -277,7 +277,7 @@ public class AgoraActivity extends AppCompatActivity {
         });
         this.windowManager = (WindowManager) GlobalApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
 
-        ListenerService.start(GlobalApplication.getContext());
+        ListenerService.startListener(GlobalApplication.getContext());
     }
 
     @Override

@@ -96,7 +96,7 @@ class UsbDetectManager private constructor() {
 
         // 正在投屏，不提示
         if (CastClientRegistry.getClients().size > 0 ||
-            WxExternalVideoService.z) {
+            WxExternalVideoService.casting) {
             Logger.e("UsbDetectManager", "is casting !!!")
             return
         }
