@@ -11,7 +11,7 @@ import java.util.List;
  * Base for ContentResolver queries. Subclasses set baseUri before any query and turn each row into
  * an object in mapRow.
  */
-public abstract class CursorDao {
+public abstract class CursorDao<T> {
 
     protected Context appContext;
     protected Uri baseUri;
@@ -26,7 +26,7 @@ public abstract class CursorDao {
      * @param cursor 游标
      * @return 返回结果
      */
-    public abstract Object mapRow(Cursor cursor);
+    public abstract T mapRow(Cursor cursor);
 
     /**
      * Null-safe, and does nothing if the cursor is already closed.
@@ -59,8 +59,8 @@ public abstract class CursorDao {
     /**
      * Always closes the cursor. A mapRow exception is printed, and the result is then null.
      */
-    public Object queryFirst(Cursor cursor) {
-        Object bucket = null;
+    public T queryFirst(Cursor cursor) {
+        T bucket = null;
         try {
             if (cursor != null && cursor.moveToFirst()) {
                 bucket = mapRow(cursor);

@@ -1,0 +1,7 @@
+package com.melvovan.odbc.model;
+
+/**
+ * An image as the older photo list names it: an ImageFile.
+ */
+public class ImageInfo extends ImageFile {
+}
