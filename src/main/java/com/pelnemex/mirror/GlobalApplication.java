@@ -19,6 +19,7 @@ public class GlobalApplication extends Application {
         // each part starts its engines below its marker
         // part:foundation
         new com.pelnemex.common.CommonInitializer().create(this);
+        new com.dratalor.commondata.CommonDataInitializer().create(this);
         // part:core
         // part:cast-sender
         // part:receivers

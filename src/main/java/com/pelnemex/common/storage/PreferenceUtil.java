@@ -21,9 +21,9 @@ public class PreferenceUtil {
         return INSTANCE;
     }
 
-    /** Keeps the application context of the first context given. */
+    /** Keeps the application context of the context given. */
     public PreferenceUtil attachContext(Context context) {
-        if (this.context == null && context != null) {
+        if (context != null) {
             this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
         return this;

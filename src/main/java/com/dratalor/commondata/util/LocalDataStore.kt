@@ -40,7 +40,7 @@ class LocalDataStore() {
         try {
             val resultKey = truncateKey(key)
             val str = Gson().toJson(entity)
-            val safeData = AesCipher.instance.encrypt(str, resultKey)
+            val safeData = AesCipher.encrypt(str, resultKey)
             val data = safeData.toByteArray() //utf-8
 
             Log.d(logTag, "writeObjectToFile safeData:${safeData}")
@@ -76,7 +76,7 @@ class LocalDataStore() {
             val safeData = String(data) //utf-8
             Log.d(logTag, "readObjectFromFile safeData:${safeData}")
 
-            return AesCipher.instance.decrypt(safeData, resultKey)
+            return AesCipher.decrypt(safeData, resultKey)
         } catch (e: Exception) {
             e.printStackTrace()
             return null
