@@ -12,7 +12,7 @@ class NetworkException(
     val status: Int,
     val errorMsg: String?,
     val response: Response? = null
-) : Exception(errorMsg) {
+) : l(status, errorMsg) {
 
     /**
      * errorCode holds one of these categories. status carries the server status for business

@@ -7,7 +7,7 @@ import okhttp3.Response
  * 描述: 加密的请求, 统一在这里配置
  *
  */
-abstract class EncryptedHttpApi() : HttpApi() {
+abstract class EncryptedHttpApi() : com.zhy.http.okhttp.api.a() {
 
 
     /**
@@ -37,9 +37,9 @@ abstract class EncryptedHttpApi() : HttpApi() {
             return body
         }
 
-        val safeResult = a.b(body)
+        val safeResult = com.zhy.http.okhttp.safe.a.b(body)
         if (safeResult.isNotEmpty()) {
-            encryptKey = a.c(url, method, safeResult)
+            encryptKey = com.zhy.http.okhttp.safe.a.c(url, method, safeResult)
         }
         // When the encrypted result is empty, the plain body is sent and encryptKey keeps its
         // earlier value.
@@ -59,7 +59,7 @@ abstract class EncryptedHttpApi() : HttpApi() {
         // falls back to the raw body.
         if (!contentMode.isNullOrEmpty() && contentMode == "encrypted") {
 
-            val decryptedMode = a.a(body)
+            val decryptedMode = com.zhy.http.okhttp.safe.a.a(body)
             return if (decryptedMode.isEmpty()) body else decryptedMode
         }
 

@@ -1,0 +1,7 @@
+package com.zhy.http.okhttp;
+
+/**
+ * OkHttpUtils under its short name.
+ */
+public class a extends OkHttpUtils {
+}

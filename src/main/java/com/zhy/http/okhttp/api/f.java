@@ -1,0 +1,7 @@
+package com.zhy.http.okhttp.api;
+
+/**
+ * EncryptedHttpApi under its short name.
+ */
+public abstract class f extends EncryptedHttpApi {
+}

@@ -1,0 +1,132 @@
+package com.zhy.http.okhttp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.os.Looper;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zhy.http.okhttp.api.EncryptedHttpApi;
+import com.zhy.http.okhttp.api.NetworkException;
+import com.zhy.http.okhttp.model.State;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpLayerTest {
+
+    private HttpServer server;
+    private String base;
+    private final AtomicReference<String> received = new AtomicReference<>();
+    private final AtomicReference<String> receivedKey = new AtomicReference<>();
+
+    private final EncryptedHttpApi api = new EncryptedHttpApi() {
+        @Override
+        public String e() {
+            return base;
+        }
+    };
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            byte[] in = ex.getRequestBody().readAllBytes();
+            received.set(new String(in, StandardCharsets.UTF_8));
+            receivedKey.set(ex.getRequestHeaders().getFirst("X-Encrypt"));
+            String answer = ex.getRequestURI().getPath().endsWith("/bound")
+                    ? "{\"status\":11020,\"message\":\"bound\",\"data\":null}"
+                    : "{\"status\":200,\"message\":\"ok\",\"data\":true}";
+            if (ex.getRequestURI().getPath().endsWith("/secret")) {
+                answer = com.zhy.http.okhttp.safe.a.b(answer);
+                ex.getResponseHeaders().set("X-Content-Mode", "encrypted");
+            }
+            byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+        com.zhy.http.okhttp.safe.a.e(null, "", "");
+    }
+
+    private Response post(String path, String plain) throws Exception {
+        String url = api.e() + path;
+        String body = api.f(url, "POST", plain);
+        return a.j().d(url).c(api.d()).f(body).e().b();
+    }
+
+    @Test
+    public void bodiesGoEncryptedWithAKeyAndMarkedAnswersComeBackDecrypted() throws Exception {
+        Response plainResponse = post("/v2/plain", "{\"a\":1}");
+        assertEquals("{\"a\":1}", received.get());
+        assertEquals(Boolean.TRUE, com.zhy.http.okhttp.api.a.b(plainResponse, Boolean.class, api::g));
+
+        com.zhy.http.okhttp.safe.a.e(RuntimeEnvironment.getApplication(), "k1", "s3cret");
+        Response secretResponse = post("/v2/secret", "{\"a\":1}");
+        assertNotEquals("{\"a\":1}", received.get());
+        assertEquals("{\"a\":1}", com.zhy.http.okhttp.safe.a.a(received.get()));
+        assertTrue(receivedKey.get().startsWith("k1:"));
+        assertEquals(Boolean.TRUE, com.zhy.http.okhttp.api.a.b(secretResponse, Boolean.class, api::g));
+    }
+
+    @Test
+    public void serverRefusalsBecomeBusinessErrorsWithTheirStatus() throws Exception {
+        try {
+            com.zhy.http.okhttp.api.a.b(post("/v2/bound", "{}"), Boolean.class, api::g);
+            fail();
+        } catch (NetworkException e) {
+            assertEquals(NetworkException.businessError, e.getErrorCode());
+            assertEquals(11020, e.d());
+            assertEquals("bound", e.b());
+        }
+
+        MutableLiveData<Object> data = new MutableLiveData<>();
+        MutableLiveData<State> state = new MutableLiveData<>();
+        a.d().d(base + "/v2/bound").g().c(com.zhy.http.okhttp.api.a.b(data, state, Object.class, api::g));
+        for (int i = 0; i < 200 && state.getValue() == null; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(State.error(200, 11020, "bound"), state.getValue());
+    }
+
+    @Test
+    public void unreachableServerIsAnExecError() throws Exception {
+        server.stop(0);
+        MutableLiveData<Object> data = new MutableLiveData<>();
+        MutableLiveData<State> state = new MutableLiveData<>();
+        a.d().d(base + "/v2/x").g().c(com.zhy.http.okhttp.api.a.b(data, state, Object.class, api::g));
+        for (int i = 0; i < 300 && state.getValue() == null; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(state.getValue() instanceof State.Error);
+        assertEquals(NetworkException.execError, ((State.Error) state.getValue()).getHttpResponseCode());
+    }
+}
