@@ -1,0 +1,8 @@
+package com.pelnemex.mirrorcast.api.callback;
+
+/**
+ * A custom message from a receiver.
+ */
+public interface CustomMsgCallback {
+    void onReceiveCustomMsg(String ip, String msg);
+}

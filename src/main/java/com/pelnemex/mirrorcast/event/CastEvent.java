@@ -1,0 +1,8 @@
+package com.pelnemex.mirrorcast.event;
+
+/**
+ * EventBus: a cast request arrived over the channel.
+ */
+public class CastEvent {
+
+}

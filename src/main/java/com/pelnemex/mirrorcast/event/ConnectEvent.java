@@ -1,0 +1,14 @@
+package com.pelnemex.mirrorcast.event;
+
+/**
+ * EventBus: a mirror connection came up or went down, and whether it is over USB.
+ */
+public class ConnectEvent {
+    public final boolean isConnect;
+    public final boolean isUSB;
+
+    public ConnectEvent(boolean isConnect, boolean isUSB) {
+        this.isConnect = isConnect;
+        this.isUSB = isUSB;
+    }
+}

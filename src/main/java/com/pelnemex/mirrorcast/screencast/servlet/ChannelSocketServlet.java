@@ -1,0 +1,877 @@
+package com.pelnemex.mirrorcast.screencast.servlet;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.pelnemex.mirrorcast.MirrorCastApplication;
+import com.pelnemex.mirrorcast.api.MirrorCastSender;
+import com.pelnemex.mirrorcast.event.RequestAuthorizationEvent;
+import com.pelnemex.mirrorcast.manager.ConfigManager;
+import com.pelnemex.mirrorcast.screencast.bean.ClientData;
+import com.pelnemex.mirrorcast.screencast.jetty.MirrorWebService;
+import com.pelnemex.mirrorcast.screencast.mgr.WebStatusManager;
+import com.pelnemex.mirrorcast.screencast.process.ChannelMsgProcess;
+import com.pelnemex.mirrorcast.util.DeviceInfoUtil2;
+import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
+import com.pelnemex.wxcastcommonlib.utils.NetWorkUtil;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.eclipse.jetty.websocket.WebSocket;
+import org.eclipse.jetty.websocket.WebSocket.Connection;
+import org.eclipse.jetty.websocket.WebSocket.OnBinaryMessage;
+import org.eclipse.jetty.websocket.WebSocket.OnTextMessage;
+import org.eclipse.jetty.websocket.WebSocketServlet;
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ChannelSocketServlet extends WebSocketServlet {
+    private static volatile BluetoothNameProvider bluetoothNameProvider;
+    private static Map clients = new ConcurrentHashMap<String, ChannelSocket>();
+    private static Map clientsData = new ConcurrentHashMap<String, ClientData>();
+
+    private static String buildStartCastJson(String extraMsg, String bluetoothName) {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Action", "StartCast");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Port", MirrorWebService.port);
+            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            obj.put("VersionCode", 1816);
+            obj.put("Msg", extraMsg);
+            WXCastLog.d("ChannelSocketServlet", "start Cast msg:" + obj.toString());
+            if (bluetoothName != null && !bluetoothName.trim().isEmpty()) {
+                obj.put("BluetoothName", bluetoothName);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static void closeClientByIP(String ip) {
+        Iterator iter = clients.entrySet().iterator();
+        while (iter.hasNext()) {
+            Map.Entry entry = (Map.Entry) iter.next();
+            String macAdd = (String) entry.getKey();
+            if (macAdd.equals(ip)) {
+                ChannelSocket socket = (ChannelSocket) entry.getValue();
+                socket.close();
+                break;
+            }
+        }
+    }
+
+    public static void closeClients() {
+        try {
+            Collection c = clients.values();
+            if(c != null){
+                Iterator<ChannelSocket> iterator = c.iterator();
+                while (iterator.hasNext()) {
+                    ChannelSocket next = iterator.next();
+                    Connection connection = next.getConnection();
+                    if (connection != null && connection.isOpen()) {
+                        connection.close();
+                    }
+                    WebStatusManager.getInstance().notifyDataChanged("DEVICE_DOWN", next);
+                }
+            }
+        }catch (Exception e){
+            WXCastLog.d("ChannelSocketServlet"," close ip" + e.toString());
+        }
+        clients.clear();
+    }
+
+    public static String getAllowAuthorizationJson() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Action", "Accept");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Port", MirrorWebService.port);
+            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "allow authority msg:" + obj.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static String getCancelAuthorizationJson() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Action", "Cancel");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Port", MirrorWebService.port);
+            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "cancel authority msg:" + obj.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static String getCancelMirrorControlJson() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Action", "CancelMirrorControl");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Port", MirrorWebService.port);
+            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "CancelMirrorControlJson msg:" + obj.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static String getCancelMirrorToPcJson() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Action", "CancelMirrorToPc");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            obj.put("Port", MirrorWebService.port);
+            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static String getCancelMirrorToPhoneJson() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Action", "CancelMirrorToPhone");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Port", MirrorWebService.port);
+            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "CancelMirrorToPhoneJson msg:" + obj.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static String getChekChannelConnectJson() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Action", "Connect");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Port", MirrorWebService.port);
+            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "Connect msg:" + obj.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static Map<String, ChannelSocket> getClients() {
+        return clients;
+    }
+
+    public static Map<String, ClientData> getClientsData() {
+        return clientsData;
+    }
+
+    public static String getControlActionBackJson() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Action", "ControlActionBack");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Port", MirrorWebService.port);
+            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static String getControlActionHomeJson() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Action", "ControlActionHome");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Port", MirrorWebService.port);
+            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static String getControlActionTaskJson() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Action", "ControlActionTask");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Port", MirrorWebService.port);
+            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static String getCustomMsgJson(String msg) {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Action", "SendCustomMsg");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Port", MirrorWebService.port);
+            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            obj.put("CustomMsg", msg);
+            WXCastLog.d("ChannelSocketServlet", "StartCameraCast msg:" + obj.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static String getDisconnectPcClientJson() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Type", 1);
+            obj.put("Action", "DisConnectPcClient");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Port", MirrorWebService.port);
+            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "disconnect pc client msg:" + obj);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static String getPcClientConnectJson() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Type", 1);
+            obj.put("Action", "PcClientConnect");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Port", MirrorWebService.port);
+            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "start Cast msg:" + obj.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static String getRefuseAuthorizationJson() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Action", "Refuse");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Port", MirrorWebService.port);
+            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "refuse authority msg:" + obj.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static String getRequestAuthorizationJson() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Action", "Authority");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Port", MirrorWebService.port);
+            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "request authority msg:" + obj.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static String getRequestMirrorControlJson() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Action", "RequestMirrorControl");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Port", MirrorWebService.port);
+            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "RequestMirrorControl msg:" + obj.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static String getRequestMirrorToPcJson() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Action", "RequestMirrorToPc");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Port", MirrorWebService.port);
+            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "RequestMirrorToPc msg:" + obj.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static String getRequestMirrorToPhoneJson() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Action", "RequestMirrorToPhone");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Port", MirrorWebService.port);
+            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "RequestMirrorToPhoneJson msg:" + obj.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static String getStartCameraCastJson() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Action", "StartCameraCast");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Port", MirrorWebService.port);
+            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "StartCameraCast msg:" + obj.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static String getStartCastJson() {
+        return buildStartCastJson(null, null);
+    }
+
+    public static String getStartCastWithMsgJson(String msg) {
+        return buildStartCastJson(msg, null);
+    }
+
+    public static String getStartConnectJson() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Action", "StartConnect");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Port", MirrorWebService.port);
+            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "start connect msg:" + obj.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static String getStartH264SocketJson() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Action", "StartSocketClient");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Port", MirrorWebService.port);
+            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "getStartH264SocketJson:" + obj.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static String getStartMacMirrorJson() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Action", "StartMacMirror");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Port", MirrorWebService.port);
+            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "start mac mirror msg:" + obj.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static String getStartPPTJson() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Action", "StartPPT");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Port", MirrorWebService.port);
+            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "start PPT msg:" + obj.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static String getStopH264SocketJson() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Action", "StopSocketClient");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Port", MirrorWebService.port);
+            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "getStopH264SocketJson:" + obj.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static String getStopMacMirrorJson() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Action", "StopMacMirror");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Port", MirrorWebService.port);
+            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "stop mac mirror msg:" + obj.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static String getVncConnectErrorJson() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("Action", "VncConnectError");
+            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            obj.put("Port", MirrorWebService.port);
+            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "getVncConnectErrorJson:" + obj);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj.toString();
+    }
+
+    public static void removeClient(ChannelSocket socket) {
+        WXCastLog.d("ChannelSocketServlet", "removeClient");
+        Connection connection = socket.getConnection();
+        if (connection != null && connection.isOpen()) {
+            connection.close();
+        }
+        clients.remove(socket.getIP());
+        clientsData.remove(socket.getIP());
+        WebStatusManager.getInstance().notifyDataChanged("DEVICE_DOWN", socket);
+    }
+
+    public static void sendMessage(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            for (ChannelSocket socket : (Collection<ChannelSocket>) clients.values()) {
+                socket.sendMessage(message);
+            }
+        }
+    }
+
+    public static void setBluetoothNameProvider(final BluetoothNameProvider provider) {
+        bluetoothNameProvider = provider;
+    }
+
+    public static boolean sendStartCast(final String ip, final String msg) {
+        if (TextUtils.isEmpty(ip)) {
+            return false;
+        }
+        ChannelSocket socket = (ChannelSocket) clients.get(ip);
+        if (socket != null) {
+            return socket.sendStartCast(msg);
+        }
+        return false;
+    }
+
+    @Override
+    public WebSocket doWebSocketConnect(HttpServletRequest request, String key) {
+        WXCastLog.d("ChannelSocketServlet", "doWebSocketConnect");
+        String ip = request.getRemoteAddr();
+        ChannelSocket socket = null;
+        String parameter = request.getParameter("Key");
+        if (!TextUtils.isEmpty(parameter)) {
+            parameter = URLDecoder.decode(parameter);
+        }
+        if (clients.containsKey(ip)) {
+            clients.remove(ip);
+            clientsData.remove(ip);
+            WXCastLog.d("ChannelSocketServlet", "mIPList contains " + "ip:" + ip + " closeClientByIP");
+        }
+        WXCastLog.d("ChannelSocketServlet", "IP:" + ip + " Parameter:" + parameter);
+        int linkType = 0, deviceType = 0, version = 1, wifiConnectType = 0;
+        String deviceName = null;
+        if (!TextUtils.isEmpty(parameter)) {
+            JSONObject json;
+            try {
+                json = new JSONObject(parameter);
+                deviceName = json.optString("deviceName", ip);
+                if (json.has("linkType")) {
+                    linkType = json.getInt("linkType");
+                }
+                if (json.has("deviceType")) {
+                    deviceType = json.getInt("deviceType");
+                }
+                if (json.has("version")) {
+                    version = json.getInt("version");
+                }
+                if (json.has("wifiConnectType")) {
+                    wifiConnectType = json.getInt("wifiConnectType");
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                // Fallback for a non-JSON "{deviceName:...}" parameter
+                if (parameter.startsWith("{deviceName:") && parameter.length() > 13) {
+                    deviceName = parameter.substring(12, parameter.length() - 1);
+                }
+            }
+        }
+        if (TextUtils.isEmpty(deviceName)) {
+            socket = (ChannelSocket) clients.get(ip);
+            if ((null != socket) && (!TextUtils.isEmpty(socket.getDeviceName()))) {
+                deviceName = socket.getDeviceName();
+            } else {
+                deviceName = ip;
+            }
+        }
+        socket = new ChannelSocket();
+        socket.setData(ip, deviceName, 1, linkType, deviceType, version, wifiConnectType);
+        WXCastLog.d("ChannelSocketServlet", "notify DEVICE_UP " + ip);
+        return socket;
+    }
+
+    public static boolean sendMessage(ChannelSocket socket, String message) {
+        if ((socket == null) || (TextUtils.isEmpty(message))) {
+            WXCastLog.d("ChannelSocketServlet", "noClient");
+            return false;
+        }
+        WXCastLog.d("ChannelSocketServlet", "sendMsg msg: " + message
+                + "device:" + socket.getDeviceName() + "ip:" + socket.getIP());
+        return socket.sendMessage(message);
+    }
+
+    public static boolean sendMessage(String ip, String message) {
+        if (TextUtils.isEmpty(ip) || TextUtils.isEmpty(message)) {
+            return false;
+        }
+        ChannelSocket sockets = (ChannelSocket) clients.get(ip);
+        return sendMessage(sockets, message);
+    }
+
+    public interface BluetoothNameProvider {
+        String getBluetoothName();
+    }
+
+
+    public class ChannelSocket implements OnTextMessage, OnBinaryMessage {
+        public boolean alive = true;
+        Timer heartBeatTimer;
+        Timer liveTimer;
+        long heartBeatElapsed = 0;
+        private boolean heartBeatPending = true;
+        private Connection connection;
+        private String ip;
+        private String deviceName;
+        private int castType;
+        private int linkType;
+        private int deviceType;
+        private int version;
+        private int wifiConnectType;
+        private long lastHeartBeatTime;
+
+        public ChannelSocket() {
+        }
+
+        private boolean sendStartCast(String msg) {
+            BluetoothNameProvider provider = bluetoothNameProvider;
+            String value = null;
+            if (deviceType == 0 && provider != null) {
+                value = provider.getBluetoothName();
+            }
+            return sendMessage(buildStartCastJson(msg, value));
+        }
+
+        private void startHeartBreakTimer() {
+            if (heartBeatTimer == null) {
+                heartBeatTimer = new Timer();
+                heartBeatTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        heartBeatElapsed = System.currentTimeMillis() - lastHeartBeatTime;
+                        if (heartBeatElapsed > MirrorCastApplication.getInstance().getHeartBeatTimeOut()) {
+                            WXCastLog.d("ChannelSocketServlet", ip + "heartBeat TIMEOUT" + System.currentTimeMillis());
+                            alive = false;
+                            removeClient(ChannelSocket.this);
+                        }
+                    }
+                }, 0, 1000);
+            }
+        }
+
+        private void startLiveTimer() {
+            if (liveTimer == null) {
+                liveTimer = new Timer();
+                liveTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        sendMessage("1");
+                    }
+                }, 1000, 1000);
+            }
+        }
+
+        private void stopHeartBreakTimer() {
+            if (heartBeatTimer != null) {
+                heartBeatTimer.cancel();
+                heartBeatTimer = null;
+            }
+        }
+
+        private void stopLiveTimer() {
+            if (liveTimer != null) {
+                liveTimer.cancel();
+                liveTimer = null;
+            }
+        }
+
+        public void close() {
+            try {
+                WXCastLog.d("ChannelSocketServlet", ip + " close check connection open");
+                if (connection != null && connection.isOpen()) {
+                    WXCastLog.d("ChannelSocketServlet", ip + " close open connection");
+                    connection.close();
+                    connection = null;
+                }
+            }catch (Exception e){
+                WXCastLog.d("ChannelSocketServlet"," close ip" + ip + e.toString());
+            }
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (o instanceof ChannelSocket) {
+                if (TextUtils.isEmpty(ip)) {
+                    return false;
+                } else {
+                    ChannelSocket socket = (ChannelSocket) o;
+                    if (TextUtils.isEmpty(socket.getIP())) {
+                        return false;
+                    } else {
+                        return socket.getIP().equals(ip);
+                    }
+                }
+            } else {
+                return false;
+            }
+        }
+
+        public int getCastType() {
+            return castType;
+        }
+
+        public Connection getConnection() {
+            return connection;
+        }
+
+        public String getDeviceName() {
+            return deviceName;
+        }
+
+        public int getDeviceType() {
+            return deviceType;
+        }
+
+        public String getIP() {
+            return ip;
+        }
+
+        public int getLinkType() {
+            return linkType;
+        }
+
+        public int getmVersion() {
+            return version;
+        }
+
+        public boolean isOpen() {
+            if (connection != null && connection.isOpen()) {
+                return true;
+            } else {
+                removeClient(this);
+                return false;
+            }
+        }
+
+        @Override
+        public void onClose(int closeCode, String message) {
+            WXCastLog.d("ChannelSocketServlet", "onClose closeCode:" + closeCode + "message:" + message);
+            stopHeartBreakTimer();
+            removeClient(this);
+            stopLiveTimer();
+
+            if (MirrorSocketServlet.getClientIps().contains(ip)) {
+                MirrorCastSender.getInstance().discoverReceiver(0, 0);
+
+                new Timer().schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        MirrorCastSender.getInstance().stopDiscoverReceiver();
+                        cancel();
+                    }
+                }, 1500);
+            }
+        }
+
+        @Override
+        public void onMessage(String message) {
+            if (message.equals("1")) {
+                lastHeartBeatTime = System.currentTimeMillis();
+                alive = true;
+                if (heartBeatPending) {
+                    heartBeatPending = false;
+                    startHeartBreakTimer();
+                }
+            }
+            //处理请求 ip  _socket   message
+            ChannelMsgProcess.processMessage(this, message);
+        }
+
+        @Override
+        public void onOpen(Connection connection) {
+            WebStatusManager.getInstance().notifyDataChanged("DEVICE_UP", this);
+            clients.put(ip, this);
+            if (!clientsData.containsKey(ip)) {
+                WXCastLog.d("ChannelSocketServlet", "mClientDataMap containsKey " +
+                        "ipAddress:" + ip + " castType:" + castType);
+                clientsData.put(ip, new ClientData(deviceName, castType, linkType, deviceType, version, ip, wifiConnectType));//保存客户数据
+            }
+            WXCastLog.d("ChannelSocketServlet", "onOpen " + "MaxIdleTime : " + connection.getMaxIdleTime());
+            /**
+             * 进到这里依然是长连接状态。
+             * 最后需要对connection本身进行一个保存，是为了后面的使用，
+             *      主要用途：1.给对方发送消息，2.通过对象知道握手的是谁，IP、deviceName等。
+             */
+            this.connection = connection;
+            this.connection.setMaxBinaryMessageSize(2048);
+            this.connection.setMaxIdleTime(30 * 60 * 1000);
+
+            startLiveTimer();
+
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+
+                    try {
+                        JSONObject json = DeviceInfoUtil2.createDeviceInfo(MirrorCastApplication.getContext()).toJson();
+                        json.put("Action", "NotifyDeviceInfo");
+                        ChannelSocket.this.sendMessage(json.toString());//发送设备信息
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
+
+            if (linkType == 1 || linkType == 2) {//直接发送StartCast
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Thread.sleep(500);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        ConfigManager.getInstance().directLinkStarted = true;
+                        sendStartCast(null);
+                    }
+                }).start();
+            } else if (linkType == 3) {
+                deviceType = 0;
+                EventBus.getDefault().post(new RequestAuthorizationEvent(ip, deviceName, deviceType));
+            } else if (linkType == 4) {
+                deviceType = 1;
+                EventBus.getDefault().post(new RequestAuthorizationEvent(ip, deviceName, deviceType));
+            } else {
+                if (deviceName.equals(ip)) {
+                    EventBus.getDefault().post(new RequestAuthorizationEvent(ip, deviceName, deviceType));
+                } else {
+                    if (wifiConnectType == 1) {
+                        sendStartCast(null);
+                    }
+                }
+            }
+        }
+
+        public boolean sendMessage(String jsonMessage) {
+            if (TextUtils.isEmpty(jsonMessage)) {
+                return true;
+            }
+            Connection connection = getConnection();
+            if (connection != null) {
+                try {
+                    if (connection.isOpen()) {
+                        connection.sendMessage(jsonMessage);
+                        return true;
+                    }
+                } catch (IOException e) {
+                    removeClient(this);
+                    WXCastLog.e("sendMessage() exception : " + e.toString());
+                    e.printStackTrace();
+                }
+            }
+            return false;
+        }
+
+        public void setData(String ip, String deviceName, int castType, int linkType, int deviceType, int version, int wifiConnectType) {
+            this.ip = ip;
+            this.deviceName = deviceName;
+            this.castType = castType;
+            this.linkType = linkType;
+            this.deviceType = deviceType;
+            this.version = version;
+            this.wifiConnectType = wifiConnectType;
+        }
+
+        public void setLinkType(int linkType) {
+            this.linkType = linkType;
+        }
+
+        @Override
+        public void onMessage(byte[] data, int offset, int length) {
+            Log.d("ChannelSocketServlet", "onMessage bytes:" + data.length);
+            ChannelMsgProcess.processMessage(this, new String(data, offset, length));
+        }
+    }
+}
