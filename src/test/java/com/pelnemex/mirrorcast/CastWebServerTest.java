@@ -1,0 +1,134 @@
+package com.pelnemex.mirrorcast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Path;
+
+import com.pelnemex.mirrorcast.event.ActionBean;
+import com.pelnemex.mirrorcast.manager.OperateManager;
+import com.pelnemex.mirrorcast.screencast.jetty.SamsungMirrorWebService;
+import com.pelnemex.mirrorcast.screencast.mgr.WebStatusManager;
+import com.pelnemex.mirrorcast.screencast.servlet.AudioSocketServlet;
+import com.pelnemex.mirrorcast.screencast.servlet.ChannelSocketServlet;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The embedded web server of the sender (the default SamsungMirrorWebService path of
+ * startMirrorService, which the licence check keeps closed, started here behind it) with a
+ * receiver's plain websocket client on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CastWebServerTest {
+
+    private final BlockingQueue<String> webEvents = new LinkedBlockingQueue<>();
+
+    @Before
+    public void startServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MirrorCastApplication.getInstance().initWithName(app, null, "TestPhone");
+        WebStatusManager.getInstance().registerObserver((name, data) -> webEvents.add(name));
+        if (!SamsungMirrorWebService.isStarted()) {
+            Robolectric.buildService(SamsungMirrorWebService.class).create().startCommand(0, 1);
+            assertEquals("SERVER_STARTED", webEvents.poll(10, TimeUnit.SECONDS));
+        }
+        assertTrue(SamsungMirrorWebService.isStarted());
+        assertTrue(SamsungMirrorWebService.port >= 15333);
+    }
+
+    @Test
+    public void channelGreetsReceiverRunsItsCommandsAndCarriesStartCast() throws Exception {
+        WsProbe tv = WsProbe.open(SamsungMirrorWebService.port, "/channel.do", "{\"deviceName\":\"TV\",\"deviceType\":4}");
+        JSONObject info = new JSONObject(tv.awaitAction("NotifyDeviceInfo"));
+        assertEquals("TestPhone", info.getString("NAME"));
+        // the channel's device events reach the sender's listener (WebStatusManager)
+        assertTrue(waitEvent("DEVICE_UP"));
+        // a command goes through ChannelMsgProcess and is answered
+        tv.send("{\"Action\":\"IfNotifyServiceEnabledReq\"}");
+        assertTrue(tv.awaitAction("IfNotifyServiceEnabledRsp").contains("\"IsOpen\":false"));
+        // StartCast reaches a connected receiver; an unknown receiver is reported as not sent
+        assertTrue(ChannelSocketServlet.sendMessage("127.0.0.1", ChannelSocketServlet.getStartCastWithMsgJson("hello")));
+        assertNotNull(tv.awaitAction("StartCast"));
+        assertFalse(ChannelSocketServlet.sendMessage("10.9.9.9", ChannelSocketServlet.getStartCastWithMsgJson("hello")));
+        tv.closeBlocking();
+        assertTrue(waitEvent("DEVICE_DOWN"));
+    }
+
+    @Test
+    public void mirrorSocketAnswersAndTurnsRemoteTouchIntoAGesture() throws Exception {
+        BlockingQueue<Integer> gestures = new LinkedBlockingQueue<>();
+        OperateManager.OperateListener listener = new OperateManager.OperateListener() {
+            @Override public void onOperateEvent(int event) {
+            }
+
+            @Override public void dispatchOperate(ActionBean bean, Path path, long start, long end) {
+                gestures.add(bean.getPoints().size());
+            }
+        };
+        OperateManager.getInstance().addOperateListener(listener);
+        WsProbe pc = WsProbe.open(SamsungMirrorWebService.port, "/mirror.do", "{\"deviceName\":\"PC\",\"deviceType\":1}");
+        assertNotNull(pc.await("cmd-Phone-Info-Resp:"));
+        assertTrue(waitEvent("DEVICE_CONNECT"));
+        pc.send("PING");
+        assertNotNull(pc.await("PONG"));
+        pc.send("cmd_control_action_down_req:0,10,20,100,200");
+        pc.send("cmd_control_action_up_req:0,30,40,100,200");
+        assertEquals(Integer.valueOf(2), gestures.poll(5, TimeUnit.SECONDS));
+        OperateManager.getInstance().removeOperateListener(listener);
+        pc.closeBlocking();
+    }
+
+    @Test
+    public void aSecondAudioClientReplacesTheFirstAndStaysOpen() throws Exception {
+        WsProbe first = WsProbe.open(SamsungMirrorWebService.port, "/mirrorVoice.do", "{\"deviceName\":\"PC\"}");
+        assertNotNull(first.await("cmd-Phone-Info-Resp:"));
+        WsProbe second = WsProbe.open(SamsungMirrorWebService.port, "/mirrorVoice.do", "{\"deviceName\":\"PC2\"}");
+        assertNotNull(second.await("cmd-Phone-Info-Resp:"));
+        assertEquals(1, AudioSocketServlet.getClients().size());
+        assertTrue(second.isOpen());
+        second.closeBlocking();
+        first.closeBlocking();
+    }
+
+    @Test
+    public void controllerAnswersHttpProbes() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + SamsungMirrorWebService.port
+                + "/?Key=PhoneCheckAuthorization").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().close();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            assertEquals("1", s.useDelimiter("\\A").next().trim());
+        }
+    }
+
+    private boolean waitEvent(String name) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            String e = webEvents.poll(100, TimeUnit.MILLISECONDS);
+            if (name.equals(e)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
