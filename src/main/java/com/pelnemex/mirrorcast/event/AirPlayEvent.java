@@ -1,5 +1,6 @@
 package com.pelnemex.mirrorcast.event;
 
+import com.pelnemex.mirrorcast.ConnectParams;
 import com.pelnemex.mirrorcast.DeviceModel;
 
 /**
@@ -18,7 +19,7 @@ public class AirPlayEvent {
         return airPlayState;
     }
 
-    public DeviceModel getDeviceModel() {
+    public ConnectParams getDeviceInfo() {
         return deviceModel;
     }
 }
