@@ -110,12 +110,12 @@ public class AudioRecordService extends Service {
             // The recorder buffer and the read buffer are both twice the minimum. For example, a
             // minimum of 3528 bytes gives 7056 for each.
             int m = AudioRecord.getMinBufferSize(44100,AudioFormat.CHANNEL_IN_STEREO,
-                    10);
+                    AudioFormat.ENCODING_PCM_16BIT);
             int n = m * 2;
 
             // 创建AudioRecord对象
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, 44100, AudioFormat.CHANNEL_IN_STEREO,
-                    10, n);
+                    AudioFormat.ENCODING_PCM_16BIT, n);
             buffer = new byte[n];
             // Runs after the recorder is built and only logs, so construction goes ahead without
             // the permission.

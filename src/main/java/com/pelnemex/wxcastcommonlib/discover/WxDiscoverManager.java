@@ -230,7 +230,7 @@ public class WxDiscoverManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (WxDiscoverManager.this) {
                     try {
                         if (null != mManager && !isDiscoverStart) {
                             mManager.discoverServices(OUR_SERVER_TYPE, NsdManager.PROTOCOL_DNS_SD, mDiscoverListener);
@@ -264,7 +264,7 @@ public class WxDiscoverManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (WxDiscoverManager.this) {
                     if (currentDeviceType == DEVICE_NONE) {
                         currentDeviceType = type;
                     } else if (currentDeviceType == DEVICE_SENDER) {
