@@ -30,8 +30,8 @@ public abstract class BaseView {
 
     public abstract int getLayoutId();
 
-    public View getView(int id) {
-        return findView(id);
+    public <T extends View> T getView(int id) {
+        return (T) findView(id);
     }
 
     public Activity getActivity() {

@@ -27,7 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.pelnemex.common.Thread.ThreadManager;
 import com.pelnemex.common.logger.Logger;
 import com.pelnemex.mirrorreceiver.DrawableResources;
-import com.pelnemex.mirrorreceiver.MirrorAppContext;
+import com.pelnemex.mirrorreceiver.AppConstants;
 import com.pelnemex.mirrorreceiver.StringRes;
 import com.pelnemex.mirrorreceiver.manager.ReceiverSettingManager;
 import com.pelnemex.mirrorreceiver.vnc.bean.DeviceModel;
@@ -59,7 +59,7 @@ import static com.pelnemex.mirrorreceiver.ViewIds.*;
 
 /**
  * Fullscreen receiver screen for a VNC session. Frames go to the GL view through the H264 server
- * when MirrorAppContext is enabled, and to the TextureView canvas otherwise. Audio runs on a
+ * when AppConstants is enabled, and to the TextureView canvas otherwise. Audio runs on a
  * separate server, and the same screen holds the drawing and text tools.
  */
 public class VncCanvasActivity extends AppCompatActivity implements View.OnGenericMotionListener {
@@ -140,7 +140,7 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
             Logger.d(TAG, "linkVNC! connect_suc");
             // Only deviceType 1 reports success over the web client, with state 1 and error type
             // 0.
-            if (connection.deviceType == 1) {
+            if (connection.displayMode == 1) {
                 DeviceModel deviceModel = DeviceUtil.getDeviceModel(getBaseContext());
                 try {
                     sendMacVncConnectState(deviceModel.getName(), CONNECT_STATE_CONNECTED, 0);
@@ -156,7 +156,7 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
             // Only deviceType 1 or error 999 reaches the switch. Any other device type with any
             // other code shows the "device connected" toast and exits. For those other types only
             // 999 can enter the switch, and it exits without sending a state message.
-            if (connection.deviceType == 1 || 999 == errorCode
+            if (connection.displayMode == 1 || 999 == errorCode
             ) {
                 // The codes sent in MacVNCErrorType are 1000→4, 1002→2, 1003→5, 1001→3 and
                 // anything else →6. connect_suc sends 0. The receiving side depends on these
@@ -199,7 +199,7 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
                         }
                         // A wrong password drops the current session first, so the dialog's retry
                         // in linkVNC starts a fresh connection instead of reusing the failed one.
-                        RfbProtoService.stopConnect(VncCanvasActivity.this);
+                        RfbProtoService.stop(VncCanvasActivity.this);
                         errorTime++;
                         mHandler.post(new Runnable() {
                             @Override
@@ -522,7 +522,7 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
 
     private void resetGlSurface() {
         Logger.d(TAG, "resetGlSurface height:" + pcScreenHeight + "width:" + pcScreenWidth);
-        int mScreenHeight = connection.screenHeight, mScreenWidth = connection.screenWidth;
+        int mScreenHeight = connection.encodingType, mScreenWidth = connection.zoomLevel;
         Log.d(TAG, "resetGlSurface mScreenHeight:" + mScreenHeight + "mScreenWidth:" + mScreenWidth);
         // Nothing is laid out until a positive PC size has arrived, so the ratios below never
         // divide by zero.
@@ -591,7 +591,7 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
     }
 
     private void fillScreen() {
-        if (MirrorAppContext.getInstance().isEnabled()) {
+        if (AppConstants.getInstance().isEnabled()) {
             RelativeLayout.LayoutParams glSurfaceLayoutParams = (RelativeLayout.LayoutParams) mViewDelegate.glSurfaceView.getLayoutParams();
             glSurfaceLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             glSurfaceLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -648,8 +648,8 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
      * 建立VNC连接
      */
     private void linkVNC() {
-        Logger.d(TAG, "linkVNC! conn" + connection.getAddress() + "/" + connection.getPort() + "/" + connection.deviceType);
-        RfbProtoService.startConnect(VncCanvasActivity.this, vncConnectCallback, connection);
+        Logger.d(TAG, "linkVNC! conn" + connection.getAddress() + "/" + connection.getPort() + "/" + connection.displayMode);
+        RfbProtoService.start(VncCanvasActivity.this, vncConnectCallback, connection);
         mViewDelegate.vncCanvas.setOnGenericMotionListener(this);
     }
 
@@ -727,7 +727,7 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
         connection = new VncConnectionBean();
         ip = i.getStringExtra(IP_KEY);
         startAudioServer();
-        if (MirrorAppContext.getInstance().isEnabled()) {
+        if (AppConstants.getInstance().isEnabled()) {
             mViewDelegate.glSurfaceView.setVisibility(View.VISIBLE);
             mViewDelegate.vncCanvas.setVisibility(View.INVISIBLE);
             startH264Server();
@@ -748,13 +748,13 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
         // Real metrics include the system bars, so the layout math uses the full physical display
         // in its current orientation.
         display.getRealMetrics(realMetrics);
-        connection.screenWidth = realMetrics.widthPixels;
-        connection.screenHeight = realMetrics.heightPixels;
-        connection.deviceType = i.getIntExtra(DEVICE_TYPE_KEY, 0);
+        connection.zoomLevel = realMetrics.widthPixels;
+        connection.encodingType = realMetrics.heightPixels;
+        connection.displayMode = i.getIntExtra(DEVICE_TYPE_KEY, 0);
         // deviceType 1 takes its password from the intent and first opens the web client, which
         // asks for the password through canLink. Every other type connects at once with a fixed
         // password.
-        if (connection.deviceType == 1) {
+        if (connection.displayMode == 1) {
             connection.setPassword(getIntent().getStringExtra(PASSWORD_KEY));
             startVncWebClient();
         } else {
@@ -783,21 +783,21 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
             @Override
             public void run() {
                 Logger.d(TAG, "start close server!");
-                RfbProtoService.stopConnect(VncCanvasActivity.this);
+                RfbProtoService.stop(VncCanvasActivity.this);
                 stopH264Server();
                 closeAudioServer();
                 Logger.d(TAG, "over close server!");
                 // Drawing mode is ended on the remote side before the client is dropped:
                 // deviceType 1 queues action 84 and other types post 4369.
                 if (drawPicMode) {
-                    if (connection.deviceType == 1) {
+                    if (connection.displayMode == 1) {
                         writeEndDrawPicToMac();
                     } else {
                         MessageManager.getInstance().notifyListeners(4369, null);
                     }
                     drawPicMode = false;
                 }
-                if (connection.deviceType == 1 && mVNCClient != null) {
+                if (connection.displayMode == 1 && mVNCClient != null) {
                     mVNCClient.disconnect();
                     mVNCClient = null;
                 }
@@ -1013,21 +1013,21 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
 
     protected void resetSurface() {
         // In GL mode the GL view is resized first, and then the canvas sizing below still runs.
-        // updateTransformPlaceholder is called on every exit path of this method.
-        if (MirrorAppContext.getInstance().isEnabled()) {
+        // adjustMousePointer is called on every exit path of this method.
+        if (AppConstants.getInstance().isEnabled()) {
             resetGlSurface();
         }
         Logger.d(TAG, "resetSurface height:" + pcScreenHeight + "width:" + pcScreenWidth);
 
-        int mScreenHeight = connection.screenHeight, mScreenWidth = connection.screenWidth;
+        int mScreenHeight = connection.encodingType, mScreenWidth = connection.zoomLevel;
         Log.d(TAG, "resetSurface mScreenHeight:" + mScreenHeight + "mScreenWidth:" + mScreenWidth);
         if (pcScreenWidth <= 0 || pcScreenHeight <= 0) {
-            mViewDelegate.updateTransformPlaceholder();
+            mViewDelegate.adjustMousePointer();
             return;
         }
         if (showMode == SHOW_MODE_FILL) {
             fillScreen();
-            mViewDelegate.updateTransformPlaceholder();
+            mViewDelegate.adjustMousePointer();
             return;
         }
         float bitmapWidth = 1.0f * pcScreenWidth, bitmapHeight = 1.0f * pcScreenHeight;
@@ -1074,7 +1074,7 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
             }
             mViewDelegate.vncCanvas.setScaleY(equalFillScale);
         }
-        mViewDelegate.updateTransformPlaceholder();
+        mViewDelegate.adjustMousePointer();
     }
 
     /**
@@ -1345,7 +1345,7 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
                     mViewDelegate.updatePenSizeSelection();
                     return;
                 } else if (id == cscv_red) {
-                    mViewDelegate.penColor = VncConfig.COLOR_RED;
+                    mViewDelegate.penColor = VncConfig.redColor;
                     mViewDelegate.setColorMenuVisible(false);
                     mViewDelegate.setSizeMenuVisible(false);
                     mViewDelegate.animatePenTypeMenu(false);
@@ -1354,7 +1354,7 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
                     mViewDelegate.updatePenSizeSelection();
                     return;
                 } else if (id == cscv_yellow) {
-                    mViewDelegate.penColor = VncConfig.COLOR_YELLOW;
+                    mViewDelegate.penColor = VncConfig.yellowColor;
                     mViewDelegate.setColorMenuVisible(false);
                     mViewDelegate.setSizeMenuVisible(false);
                     mViewDelegate.animatePenTypeMenu(false);
@@ -1363,7 +1363,7 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
                     mViewDelegate.updatePenSizeSelection();
                     return;
                 } else if (id == cscv_blue) {
-                    mViewDelegate.penColor = VncConfig.COLOR_BLUE;
+                    mViewDelegate.penColor = VncConfig.blueColor;
                     mViewDelegate.setColorMenuVisible(false);
                     mViewDelegate.setSizeMenuVisible(false);
                     mViewDelegate.animatePenTypeMenu(false);
@@ -1372,7 +1372,7 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
                     mViewDelegate.updatePenSizeSelection();
                     return;
                 } else if (id == cscv_green) {
-                    mViewDelegate.penColor = VncConfig.COLOR_GREEN;
+                    mViewDelegate.penColor = VncConfig.greenColor;
                     mViewDelegate.setColorMenuVisible(false);
                     mViewDelegate.setSizeMenuVisible(false);
                     mViewDelegate.animatePenTypeMenu(false);
@@ -1381,7 +1381,7 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
                     mViewDelegate.updatePenSizeSelection();
                     return;
                 } else if (id == cscv_purple) {
-                    mViewDelegate.penColor = VncConfig.COLOR_PURPLE;
+                    mViewDelegate.penColor = VncConfig.purpleColor;
                     mViewDelegate.setColorMenuVisible(false);
                     mViewDelegate.setSizeMenuVisible(false);
                     mViewDelegate.animatePenTypeMenu(false);
@@ -1390,7 +1390,7 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
                     mViewDelegate.updatePenSizeSelection();
                     return;
                 } else if (id == cscv_black) {
-                    mViewDelegate.penColor = VncConfig.COLOR_BLACK;
+                    mViewDelegate.penColor = VncConfig.blackColor;
                     mViewDelegate.setColorMenuVisible(false);
                     mViewDelegate.setSizeMenuVisible(false);
                     mViewDelegate.animatePenTypeMenu(false);
@@ -1399,7 +1399,7 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
                     mViewDelegate.updatePenSizeSelection();
                     return;
                 } else if (id == cscv_white) {
-                    mViewDelegate.penColor = VncConfig.COLOR_WHITE;
+                    mViewDelegate.penColor = VncConfig.whiteColor;
                     mViewDelegate.setColorMenuVisible(false);
                     mViewDelegate.setSizeMenuVisible(false);
                     mViewDelegate.animatePenTypeMenu(false);
@@ -1408,7 +1408,7 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
                     mViewDelegate.updatePenSizeSelection();
                     return;
                 } else if (id == rl_back) {
-                    if (connection.deviceType == 1) {
+                    if (connection.displayMode == 1) {
                         writeDrawProToMac();
                     } else {
                         MessageManager.getInstance().notifyListeners(4370, null);
@@ -1418,7 +1418,7 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
                     mViewDelegate.updateUndoRedoButtons();
                     return;
                 } else if (id == rl_forward) {
-                    if (connection.deviceType == 1) {
+                    if (connection.displayMode == 1) {
                         writeDrawNextToMac();
                     } else {
                         MessageManager.getInstance().notifyListeners(4371, null);
@@ -1432,7 +1432,7 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
                     mViewDelegate.setSizeMenuVisible(false);
                     mViewDelegate.animatePenTypeMenu(false);
                     mViewDelegate.animateDrawMenu(false);
-                    if (connection.deviceType == 1) {
+                    if (connection.displayMode == 1) {
                         writeEndDrawPicToMac();
                     } else {
                         MessageManager.getInstance().notifyListeners(4369, null);
@@ -1449,7 +1449,7 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
                     drawPicMode = true;
                     mViewDelegate.redoCount = 0;
                     mViewDelegate.undoCount = 0;
-                    if (connection.deviceType == 1) {
+                    if (connection.displayMode == 1) {
                         writeStartDrawPicToMac();
                     } else {
                         MessageManager.getInstance().notifyListeners(4368, null);

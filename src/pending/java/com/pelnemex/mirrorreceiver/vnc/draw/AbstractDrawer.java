@@ -80,4 +80,12 @@ public abstract class AbstractDrawer extends PixelBuffer {
     public abstract boolean copyRect(int x, int y, int width, int height);
 
     public abstract void setCursorVisible(boolean visible);
+
+    public abstract void doneWaiting();
+
+    public abstract void writeFullUpdateRequest(boolean incremental) throws java.io.IOException;
+
+    public abstract void syncScroll();
+
+    public abstract float getMinScale();
 }

@@ -10,7 +10,7 @@ import android.graphics.drawable.DrawableContainer;
 
 import com.pelnemex.common.CommonApplication;
 import com.pelnemex.mirrorreceiver.DrawableIds;
-import com.pelnemex.mirrorreceiver.vnc.utils.DisplayUtils;
+import com.pelnemex.mirror.util.DensityUtil;
 
 /**
  * Paints the drawer's frame bitmap and, when the connection uses a local cursor, a cursor icon at
@@ -102,9 +102,9 @@ public abstract class CursorDrawable extends DrawableContainer {
      */
     void setCursorBounds(int x, int y) {
         cursorRect.left = x;
-        cursorRect.right = x + DisplayUtils.dpToPx(CommonApplication.getContext(), 10f);
+        cursorRect.right = x + DensityUtil.dpToPx(CommonApplication.getContext(), 10f);
         cursorRect.top = y;
-        cursorRect.bottom = y + DisplayUtils.dpToPx(CommonApplication.getContext(), 17f);
+        cursorRect.bottom = y + DensityUtil.dpToPx(CommonApplication.getContext(), 17f);
     }
 
 }

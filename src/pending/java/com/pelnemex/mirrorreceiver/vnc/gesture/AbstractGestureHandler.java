@@ -39,8 +39,8 @@ public abstract class AbstractGestureHandler extends GestureDetector.SimpleOnGes
 
         if (scaling) {
             Log.i("AbstractGInputHandler", "Adjust scaling " + s.getScaleFactor());
-            if (activity.getVNCCanvas() != null && activity.getVNCCanvas().inputHandler != null)
-                activity.getVNCCanvas().inputHandler.scale(activity, s.getScaleFactor(), focusX, focusY);
+            if (activity.getVNCCanvas() != null && activity.getVNCCanvas().scaler != null)
+                activity.getVNCCanvas().scaler.zoomAt(activity, s.getScaleFactor(), focusX, focusY);
         }
         // Returning false keeps ScaleGestureDetector measuring the factor from the last accepted
         // span. While not scaling, the factor therefore keeps growing instead of resetting.

@@ -32,15 +32,15 @@ public class PointMouseInputHandler2 extends AbstractGestureHandler {
 
 
     /**
-     * Two hex digits picked by mouseButton, followed by the draw colour as six hex digits. For
-     * example, mouseButton 10 with pure red gives "66ff0000".
+     * Two hex digits picked by penType, followed by the draw colour as six hex digits. For
+     * example, penType 10 with pure red gives "66ff0000".
      */
     private String getButtonState() {
         long time = System.currentTimeMillis();
         String hex;
-        if (this.activity2.getViewDelegate().mouseButton == 11) {
+        if (this.activity2.getViewDelegate().penType == 11) {
             hex = Integer.toHexString(0x99);
-        } else if (this.activity2.getViewDelegate().mouseButton == 10) {
+        } else if (this.activity2.getViewDelegate().penType == 10) {
             hex = Integer.toHexString(0x66);
         } else {
             hex = Integer.toHexString(0xFF);
@@ -50,31 +50,31 @@ public class PointMouseInputHandler2 extends AbstractGestureHandler {
             hex = "0" + hex;
         }
 
-        String color = String.format("%s", colorToHex(activity2.getViewDelegate().drawColor));
+        String color = String.format("%s", colorToHex(activity2.getViewDelegate().penColor));
 
         return hex + color;
     }
 
     /**
-     * Maps mouseButton 11, 6 and 10 to masks 1, 3 and 0x0e, and anything else to 0. The mask is
-     * then multiplied by 4 when mouseScale is 4, or by 2 when it is 3. For example, 10 at scale 4
+     * Maps penType 11, 6 and 10 to masks 1, 3 and 0x0e, and anything else to 0. The mask is
+     * then multiplied by 4 when penSize is 4, or by 2 when it is 3. For example, 10 at scale 4
      * gives 56.
      */
     private int getButtonMask() {
         long time = System.currentTimeMillis();
         int mask;
-        if (this.activity2.getViewDelegate().mouseButton == 11) {
+        if (this.activity2.getViewDelegate().penType == 11) {
             mask = 1;
-        } else if (this.activity2.getViewDelegate().mouseButton == 6) {
+        } else if (this.activity2.getViewDelegate().penType == 6) {
             mask = 3;
-        } else if (this.activity2.getViewDelegate().mouseButton == 10) {
+        } else if (this.activity2.getViewDelegate().penType == 10) {
             mask = 0x0e;
         } else {
             mask = 0;
         }
-        if (this.activity2.getViewDelegate().mouseScale == 4) {
+        if (this.activity2.getViewDelegate().penSize == 4) {
             mask *= 4;
-        } else if (this.activity2.getViewDelegate().mouseScale == 3) {
+        } else if (this.activity2.getViewDelegate().penSize == 3) {
             mask *= 2;
         }
         return mask;
@@ -91,7 +91,7 @@ public class PointMouseInputHandler2 extends AbstractGestureHandler {
      * the detectors pass a copy instead.
      */
     private void toCanvasCoordinates(MotionEvent event) {
-        event.setLocation(activity2.getVNCCanvas().toCanvasX(event.getX()), activity2.getVNCCanvas().toCanvasY(event.getY()));
+        event.setLocation(activity2.getVNCCanvas().phoneXToPcX(event.getX()), activity2.getVNCCanvas().phoneYToPcY(event.getY()));
     }
 
     /**
@@ -127,19 +127,19 @@ public class PointMouseInputHandler2 extends AbstractGestureHandler {
     public boolean onDoubleTap(MotionEvent e) {
         Log.d(tag, "onDoubleTap e:" + e.getAction());
         toCanvasCoordinates(e);
-        activity2.getVNCCanvas().sendPointer(e, true);
+        activity2.getVNCCanvas().dispatchTouch(e, true);
         e.setAction(MotionEvent.ACTION_UP);
-        activity2.getVNCCanvas().sendPointer(e, false);
+        activity2.getVNCCanvas().dispatchTouch(e, false);
         e.setAction(MotionEvent.ACTION_DOWN);
-        activity2.getVNCCanvas().sendPointer(e, true);
+        activity2.getVNCCanvas().dispatchTouch(e, true);
         e.setAction(MotionEvent.ACTION_UP);
-        return activity2.getVNCCanvas().sendPointer(e, false);
+        return activity2.getVNCCanvas().dispatchTouch(e, false);
     }
 
     @Override
     public boolean onDown(MotionEvent e) {
         // A new touch stops any running pan.
-        activity2.panner.cancel();
+        activity2.panner.stop();
         return true;
     }
 
@@ -148,9 +148,9 @@ public class PointMouseInputHandler2 extends AbstractGestureHandler {
         Log.d(tag, "onLongPress");
 
         toCanvasCoordinates(e);
-        activity2.getVNCCanvas().sendButton(e, true, true);
+        activity2.getVNCCanvas().dispatchMotion(e, true, true);
         e.setAction(MotionEvent.ACTION_UP);
-        activity2.getVNCCanvas().sendButton(e, false, true);
+        activity2.getVNCCanvas().dispatchMotion(e, false, true);
         e.setAction(MotionEvent.ACTION_DOWN);
     }
 
@@ -179,7 +179,7 @@ public class PointMouseInputHandler2 extends AbstractGestureHandler {
             // Setting scrolling makes the next ACTION_UP send the final pointer.
             MotionEvent copy = MotionEvent.obtain(e2);
             toCanvasCoordinates(copy);
-            activity2.getVNCCanvas().sendPointer(copy, true);
+            activity2.getVNCCanvas().dispatchTouch(copy, true);
             scrolling = true;
         }
         return true;
@@ -192,25 +192,25 @@ public class PointMouseInputHandler2 extends AbstractGestureHandler {
         boolean multi = e.getPointerCount() > 1;
 
         toCanvasCoordinates(e);
-        activity2.getVNCCanvas().sendButton(e, true, multi || activity2.getVNCCanvas().twoFingerMode);
+        activity2.getVNCCanvas().dispatchMotion(e, true, multi || activity2.getVNCCanvas().followFlag);
         e.setAction(MotionEvent.ACTION_UP);
-        return activity2.getVNCCanvas().sendButton(e, false, multi || activity2.getVNCCanvas().twoFingerMode);
+        return activity2.getVNCCanvas().dispatchMotion(e, false, multi || activity2.getVNCCanvas().followFlag);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         Log.d(tag, "onTouchEvent");
 
-        if (activity2.getViewDelegate().isDrawing()) {
-            activity2.getViewDelegate().setDrawing(false);
+        if (activity2.getViewDelegate().isSendWordsVisible()) {
+            activity2.getViewDelegate().setSendWordsVisible(false);
         }
 
         // Draw mode consumes every touch, and the gesture detectors never see it. Down, move and
         // up go out as phases 0, 2 and 4. Pointer-down and pointer-up actions carry index bits,
         // match no case, and are ignored.
         if (activity2.drawPicMode) {
-            int x = activity2.getVNCCanvas().toCanvasX(event.getX());
-            int y = activity2.getVNCCanvas().toCanvasY(event.getY());
+            int x = activity2.getVNCCanvas().phoneXToPcX(event.getX());
+            int y = activity2.getVNCCanvas().phoneYToPcY(event.getY());
             if (activity2.getVNCCanvas() == null) {
                 activity2.finish();
             } else {
@@ -219,30 +219,30 @@ public class PointMouseInputHandler2 extends AbstractGestureHandler {
                     case MotionEvent.ACTION_DOWN:
                         // Connection type 1 writes straight through the activity. Every other type
                         // goes through MessageManager.
-                        if (activity2.getConnection().connectionType == 1) {
+                        if (activity2.getConnection().displayMode == 1) {
                             activity2.writeDrawPointToMac(getButtonState(), getButtonMask(), x, y, 0);
                         } else {
                             MessageManager.getInstance().notifyListeners(4372, new DrawPointMessage(getButtonState(), getButtonMask(), x, y, 0));
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        if (activity2.getConnection().connectionType == 1) {
+                        if (activity2.getConnection().displayMode == 1) {
                             activity2.writeDrawPointToMac(getButtonState(), getButtonMask(), x, y, 2);
                         } else {
                             MessageManager.getInstance().notifyListeners(4372, new DrawPointMessage(getButtonState(), getButtonMask(), x, y, 2));
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        if (activity2.getConnection().connectionType == 1) {
+                        if (activity2.getConnection().displayMode == 1) {
                             activity2.writeDrawPointToMac(getButtonState(), getButtonMask(), x, y, 4);
                         } else {
                             MessageManager.getInstance().notifyListeners(4372, new DrawPointMessage(getButtonState(), getButtonMask(), x, y, 4));
                         }
                         // On finger up the stroke count advances and the point index resets before
                         // the flush.
-                        activity2.getViewDelegate().drawCount++;
-                        activity2.getViewDelegate().drawIndex = 0;
-                        activity2.getViewDelegate().flushDraw();
+                        activity2.getViewDelegate().undoCount++;
+                        activity2.getViewDelegate().redoCount = 0;
+                        activity2.getViewDelegate().updateUndoRedoButtons();
                         break;
                 }
             }
@@ -255,7 +255,7 @@ public class PointMouseInputHandler2 extends AbstractGestureHandler {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 MotionEvent copy = MotionEvent.obtain(event);
                 toCanvasCoordinates(copy);
-                activity2.getVNCCanvas().sendPointer(copy, true);
+                activity2.getVNCCanvas().dispatchTouch(copy, true);
                 scrolling = false;
             }
         } else {

@@ -39,14 +39,14 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
     public boolean onTouchEvent(MotionEvent e) {
         Log.d(tag, "onTouchEvent");
         // Any touch closes an open menu before the event is handled.
-        if (activity3.getViewDelegate().isMenuShowing()) {
-            activity3.getViewDelegate().setMenuShowing(false);
+        if (activity3.getViewDelegate().isSendWordsVisible()) {
+            activity3.getViewDelegate().setSendWordsVisible(false);
         }
         // Drawing mode consumes every event. Screen coordinates are converted to image
         // coordinates.
         if (activity3.drawPicMode) {
-            int x = activity3.getVNCCanvas().getImageX(e.getX());
-            int y = activity3.getVNCCanvas().getImageY(e.getY());
+            int x = activity3.getVNCCanvas().phoneXToPcX(e.getX());
+            int y = activity3.getVNCCanvas().phoneYToPcY(e.getY());
             Log.d(tag, "xxxx:" + x + " yyyy:" + y);
             if (activity3.getVNCCanvas() == null) {
                 activity3.finish();
@@ -61,7 +61,7 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
 
                     // Connection type 1 writes the point directly. Other types broadcast it as
                     // message 4372. The last argument is 0 on down, 2 on move and 4 on up.
-                    if (activity3.getConnection().connectionType == 1) {
+                    if (activity3.getConnection().displayMode == 1) {
                         activity3.writeDrawPointToMac(getPenColorCode(), getPenWidth(), x, y, 0);
                     } else {
                         MessageManager.getInstance().notifyListeners(4372, new DrawPointMessage(getPenColorCode(), getPenWidth(), x, y, 0));
@@ -69,7 +69,7 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
 
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (activity3.getConnection().connectionType == 1) {
+                    if (activity3.getConnection().displayMode == 1) {
                         activity3.writeDrawPointToMac(getPenColorCode(), getPenWidth(), x, y, 2);
                     } else {
                         MessageManager.getInstance().notifyListeners(4372, new DrawPointMessage(getPenColorCode(), getPenWidth(), x, y, 2));
@@ -79,17 +79,17 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    if (activity3.getConnection().connectionType == 1) {
+                    if (activity3.getConnection().displayMode == 1) {
                         activity3.writeDrawPointToMac(getPenColorCode(), getPenWidth(), x, y, 4);
                     } else {
                         MessageManager.getInstance().notifyListeners(4372, new DrawPointMessage(getPenColorCode(), getPenWidth(), x, y, 4));
                     }
 
                     //结束了
-                    activity3.getViewDelegate().strokeCount++;
+                    activity3.getViewDelegate().undoCount++;
                     // A finished stroke adds to the undo count and clears redo.
                     activity3.getViewDelegate().redoCount = 0;
-                    activity3.getViewDelegate().updateUndoState();
+                    activity3.getViewDelegate().updateUndoRedoButtons();
                     break;
             }
 
@@ -107,8 +107,8 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
             lastY = e.getY();
             float new_x = accelerate(x);
             float new_y = accelerate(y);
-            new_x = activity3.getVNCCanvas().remoteMouseX + new_x;
-            new_y = activity3.getVNCCanvas().remoteMouseY + new_y;
+            new_x = activity3.getVNCCanvas().mouseX + new_x;
+            new_y = activity3.getVNCCanvas().mouseY + new_y;
 
             if (e.getAction() == MotionEvent.ACTION_UP)
                 dragging = false;
@@ -118,7 +118,7 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
             // with the button held.
             e.setLocation(new_x, new_y);
 
-            return activity3.getVNCCanvas().processPointerEvent(e, true);
+            return activity3.getVNCCanvas().dispatchTouch(e, true);
         }
         switch (e.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_MOVE:
@@ -164,9 +164,9 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
                     // The same event is replayed as a press and then a release at the remote
                     // cursor.
                     e.setAction(MotionEvent.ACTION_DOWN);
-                    activity3.getVNCCanvas().processMouseEvent(e, true, true);
+                    activity3.getVNCCanvas().dispatchMotion(e, true, true);
                     e.setAction(MotionEvent.ACTION_UP);
-                    activity3.getVNCCanvas().processMouseEvent(e, false, true);
+                    activity3.getVNCCanvas().dispatchMotion(e, false, true);
                     return true;
                 }
                 break;
@@ -193,7 +193,7 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
         lastX = e.getX();
         lastY = e.getY();
         stayPutRemoteMouse(e);
-        activity3.getVNCCanvas().processPointerEvent(e, true);//模拟l左键
+        activity3.getVNCCanvas().dispatchTouch(e, true);//模拟l左键
     }
 
     @Override
@@ -230,8 +230,8 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
 
             Log.d(tag, "onScroll scale:" + activity3.getVNCCanvas().getScale() + "distanceX:" + distanceX + "distanceY:" + distanceY);
 
-            new_x = activity3.getVNCCanvas().remoteMouseX + new_x;
-            new_y = activity3.getVNCCanvas().remoteMouseY + new_y;
+            new_x = activity3.getVNCCanvas().mouseX + new_x;
+            new_y = activity3.getVNCCanvas().mouseY + new_y;
 
             // During a drag, movement is sent with the button held. Otherwise it is a plain cursor
             // move.
@@ -241,10 +241,10 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
                 lastX = e2.getX();
                 lastY = e2.getY();
                 e2.setLocation(new_x, new_y);
-                return activity3.getVNCCanvas().processPointerEvent(e2, true);
+                return activity3.getVNCCanvas().dispatchTouch(e2, true);
             } else {
                 e2.setLocation(new_x, new_y);
-                activity3.getVNCCanvas().processPointerEvent(e2, false);
+                activity3.getVNCCanvas().dispatchTouch(e2, false);
             }
         }
 
@@ -257,9 +257,9 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
         //点击
         boolean doubleTap = e.getPointerCount() > 1;
         stayPutRemoteMouse(e);
-        activity3.getVNCCanvas().processMouseEvent(e, true, doubleTap || activity3.getVNCCanvas().useRightButton);
+        activity3.getVNCCanvas().dispatchMotion(e, true, doubleTap || activity3.getVNCCanvas().followFlag);
         e.setAction(MotionEvent.ACTION_UP);
-        return activity3.getVNCCanvas().processMouseEvent(e, false, doubleTap || activity3.getVNCCanvas().useRightButton);
+        return activity3.getVNCCanvas().dispatchMotion(e, false, doubleTap || activity3.getVNCCanvas().followFlag);
     }
 
     @Override
@@ -268,13 +268,13 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
         Log.d(tag, "onDoubleTap e:" + e.getAction());
         // Two press and release pairs at the remote cursor.
         stayPutRemoteMouse(e);
-        activity3.getVNCCanvas().processPointerEvent(e, true);
+        activity3.getVNCCanvas().dispatchTouch(e, true);
         e.setAction(MotionEvent.ACTION_UP);
-        activity3.getVNCCanvas().processPointerEvent(e, false);
+        activity3.getVNCCanvas().dispatchTouch(e, false);
         e.setAction(MotionEvent.ACTION_DOWN);
-        activity3.getVNCCanvas().processPointerEvent(e, true);
+        activity3.getVNCCanvas().dispatchTouch(e, true);
         e.setAction(MotionEvent.ACTION_UP);
-        return activity3.getVNCCanvas().processPointerEvent(e, false);//模拟l左键
+        return activity3.getVNCCanvas().dispatchTouch(e, false);//模拟l左键
     }
 
     @Override
@@ -321,7 +321,7 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
      */
     private void stayPutRemoteMouse(MotionEvent e) {
         Log.d(tag, "remoteMouseStayPut");
-        e.setLocation(activity3.getVNCCanvas().remoteMouseX, activity3.getVNCCanvas().remoteMouseY);
+        e.setLocation(activity3.getVNCCanvas().mouseX, activity3.getVNCCanvas().mouseY);
     }
 
 
@@ -368,9 +368,9 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
         // Base width depends on pen type and is 0 for unlisted types. Size level 4 multiplies it
         // by 4 and level 3 by 2. For example, type 10 at level 4 gives 56.
         int size = activity3.getViewDelegate().penType == 11 ? 1 : activity3.getViewDelegate().penType == 6 ? 3 : activity3.getViewDelegate().penType == 10 ? 14 : 0;
-        if (activity3.getViewDelegate().penSizeLevel == 4) {
+        if (activity3.getViewDelegate().penSize == 4) {
             size = size * 4;
-        } else if (activity3.getViewDelegate().penSizeLevel == 3) {
+        } else if (activity3.getViewDelegate().penSize == 3) {
             size = size * 2;
         }
         return size;

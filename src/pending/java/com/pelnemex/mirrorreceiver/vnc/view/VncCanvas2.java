@@ -26,7 +26,7 @@ import com.pelnemex.mirrorreceiver.vnc.draw.AbstractDrawer;
 import com.pelnemex.mirrorreceiver.vnc.draw.BitmapDrawer;
 import com.pelnemex.mirrorreceiver.vnc.mgr.MessageManager;
 import com.pelnemex.mirrorreceiver.vnc.scaling.ScaleController;
-import com.pelnemex.mirrorreceiver.vnc.utils.DisplayUtils;
+import com.pelnemex.mirror.util.DensityUtil;
 
 import vnc.Utils;
 
@@ -195,9 +195,9 @@ public class VncCanvas2 extends TextureView
                     if (needPaintCursor) {
                         Rect cursorRect = new Rect();
                         cursorRect.left = toViewX(mouseX);
-                        cursorRect.right = cursorRect.left + DisplayUtils.dpToPx(getContext(), 10.0f);
+                        cursorRect.right = cursorRect.left + DensityUtil.dpToPx(getContext(), 10.0f);
                         cursorRect.top = toViewY(mouseY);
-                        cursorRect.bottom = cursorRect.top + DisplayUtils.dpToPx(getContext(), 17.0f);
+                        cursorRect.bottom = cursorRect.top + DensityUtil.dpToPx(getContext(), 17.0f);
                         // Decoded once and then reused for every later frame.
                         if (mouseIcon == null) {
                             mouseIcon = BitmapFactory.decodeResource(getContext().getResources(), DrawableIds.mouse_icon);

@@ -21,7 +21,7 @@ import com.pelnemex.mirrorreceiver.LayoutRes2;
 import com.pelnemex.mirrorreceiver.ViewIds;
 import com.pelnemex.mirrorreceiver.manager.ReceiverSettingManager;
 import com.pelnemex.mirrorreceiver.vnc.config.VncConfig;
-import com.pelnemex.mirrorreceiver.vnc.utils.DisplayUtils;
+import com.pelnemex.mirror.util.DensityUtil;
 import com.pelnemex.mirrorreceiver.vnc.view.draw.ChooseSizeColorView;
 
 /**
@@ -128,14 +128,14 @@ public class VncDelegate extends BaseView implements View.OnClickListener {
         blackView = getView(ViewIds.cscv_black);
         whiteView = getView(ViewIds.cscv_white);
 
-        colorView.setRadius(DisplayUtils.dpToPx(getActivity(), 5.0f));
-        redView.setRadius(DisplayUtils.dpToPx(getActivity(), 5.0f));
-        yellowView.setRadius(DisplayUtils.dpToPx(getActivity(), 5.0f));
-        blueView.setRadius(DisplayUtils.dpToPx(getActivity(), 5.0f));
-        greenView.setRadius(DisplayUtils.dpToPx(getActivity(), 5.0f));
-        purpleView.setRadius(DisplayUtils.dpToPx(getActivity(), 5.0f));
-        blackView.setRadius(DisplayUtils.dpToPx(getActivity(), 5.0f));
-        whiteView.setRadius(DisplayUtils.dpToPx(getActivity(), 5.0f));
+        colorView.setRadius(DensityUtil.dpToPx(getActivity(), 5.0f));
+        redView.setRadius(DensityUtil.dpToPx(getActivity(), 5.0f));
+        yellowView.setRadius(DensityUtil.dpToPx(getActivity(), 5.0f));
+        blueView.setRadius(DensityUtil.dpToPx(getActivity(), 5.0f));
+        greenView.setRadius(DensityUtil.dpToPx(getActivity(), 5.0f));
+        purpleView.setRadius(DensityUtil.dpToPx(getActivity(), 5.0f));
+        blackView.setRadius(DensityUtil.dpToPx(getActivity(), 5.0f));
+        whiteView.setRadius(DensityUtil.dpToPx(getActivity(), 5.0f));
 
         redView.setPenColor(VncConfig.redColor);
         yellowView.setPenColor(VncConfig.yellowColor);
@@ -149,11 +149,11 @@ public class VncDelegate extends BaseView implements View.OnClickListener {
         middleSizeView = getView(ViewIds.cscv_size_middle);
         bigSizeView = getView(ViewIds.cscv_size_big);
         smallSizeView.setPenColor(Color.WHITE);
-        smallSizeView.setRadius(DisplayUtils.dpToPx(getActivity(), 4.0f));
+        smallSizeView.setRadius(DensityUtil.dpToPx(getActivity(), 4.0f));
         middleSizeView.setPenColor(Color.WHITE);
-        middleSizeView.setRadius(DisplayUtils.dpToPx(getActivity(), 6.0f));
+        middleSizeView.setRadius(DensityUtil.dpToPx(getActivity(), 6.0f));
         bigSizeView.setPenColor(Color.WHITE);
-        bigSizeView.setRadius(DisplayUtils.dpToPx(getActivity(), 8.0f));
+        bigSizeView.setRadius(DensityUtil.dpToPx(getActivity(), 8.0f));
 
         smallSizeLayout = getView(ViewIds.rl_size_small);
         middleSizeLayout = getView(ViewIds.rl_size_middle);
@@ -404,15 +404,15 @@ public class VncDelegate extends BaseView implements View.OnClickListener {
         switch (penSize) {
             case 2:
                 smallSizeLayout.setSelected(true);
-                sizeView.setRadius(DisplayUtils.dpToPx(getActivity(), 4.0f));
+                sizeView.setRadius(DensityUtil.dpToPx(getActivity(), 4.0f));
                 break;
             case 3:
                 middleSizeLayout.setSelected(true);
-                sizeView.setRadius(DisplayUtils.dpToPx(getActivity(), 6.0f));
+                sizeView.setRadius(DensityUtil.dpToPx(getActivity(), 6.0f));
                 break;
             case 4:
                 bigSizeLayout.setSelected(true);
-                sizeView.setRadius(DisplayUtils.dpToPx(getActivity(), 8.0f));
+                sizeView.setRadius(DensityUtil.dpToPx(getActivity(), 8.0f));
                 break;
         }
     }

@@ -3,7 +3,7 @@ package com.pelnemex.mirrorreceiver.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.pelnemex.mirrorreceiver.MirrorAppContext;
+import com.pelnemex.mirrorreceiver.AppConstants;
 
 /**
  * Thin wrapper over SharedPreferences. Each call names its file and always opens it in
@@ -12,10 +12,10 @@ import com.pelnemex.mirrorreceiver.MirrorAppContext;
 public class PreferenceHelper {
 
     /**
-     * The context is captured when the singleton is created, so MirrorAppContext must be
+     * The context is captured when the singleton is created, so AppConstants must be
      * initialised before the first getInstance call.
      */
-    private Context context = MirrorAppContext.getInstance().getAppContext();
+    private Context context = AppConstants.getInstance().getAppContext();
 
     public static PreferenceHelper getInstance() {
         return SingletonHolder.INSTANCE;

@@ -78,7 +78,7 @@ public class PixelFormat {
         int shiftStep = this.shiftStep;
         int pixel = (bytes[offset] & 0xff) << readShift;
         for (int i = 1; i < bytesPerPixel; i++) {
-            pixel |= ((bytes[i + offset] & 0xff) << (readShift + shiftStep));
+            pixel |= ((bytes[i + offset] & 0xff) << (readShift + shiftStep * i));
         }
         return pixel;
     }

@@ -14,7 +14,7 @@ import com.pelnemex.common.storage.PreferenceUtil;
  * Process-wide holder set up by init(); getAppContext() returns null and the static screen fields
  * read 0 until init has run.
  */
-public class MirrorAppContext {
+public class AppConstants {
     /**
      * These fields are static, so a second init overwrites them for every reader.
      */
@@ -29,7 +29,7 @@ public class MirrorAppContext {
 
     private boolean enabled;
 
-    public static MirrorAppContext getInstance() {
+    public static AppConstants getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
@@ -38,7 +38,7 @@ public class MirrorAppContext {
      * class-initialisation locking.
      */
     private static abstract class InstanceHolder {
-        static final MirrorAppContext INSTANCE = new MirrorAppContext();
+        static final AppConstants INSTANCE = new AppConstants();
     }
 
     private void initScreenData() {
@@ -102,7 +102,7 @@ public class MirrorAppContext {
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setSoftDecode(boolean enabled) {
         this.enabled = enabled;
     }
 }

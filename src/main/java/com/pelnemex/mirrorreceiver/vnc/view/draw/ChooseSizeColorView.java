@@ -13,10 +13,10 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.pelnemex.mirrorreceiver.AppConstants;
-import com.pelnemex.mirrorreceiver.ResDrawable;
+import com.pelnemex.mirrorreceiver.DrawableIds;
 import com.pelnemex.mirrorreceiver.ResStyleable;
 import com.pelnemex.mirrorreceiver.vnc.config.VncConfig;
-import com.pelnemex.mirrorreceiver.vnc.utils.DensityUtils;
+import com.pelnemex.mirror.util.DensityUtil;
 
 /**
  * Swatch showing the current pen colour and size: a filled circle, or a small rounded square when
@@ -45,8 +45,8 @@ public class ChooseSizeColorView extends AppCompatImageView {
         float width = (float) ((this.getRight() - this.getLeft()) / 2.0);
         float height = (float) ((-this.getTop() + this.getBottom()) / 2.0);
 
-        int recsize = DensityUtils.dpToPx(getContext(), 10);
-        int paddingpx = DensityUtils.dpToPx(getContext(), 1);
+        int recsize = DensityUtil.dpToPx(getContext(), 10);
+        int paddingpx = DensityUtil.dpToPx(getContext(), 1);
 
         // The eraser colour gets a grey 1 px ring at the full radius, and its fill below is inset
         // by 1 dp so the ring stays visible.
@@ -66,9 +66,9 @@ public class ChooseSizeColorView extends AppCompatImageView {
             } else {
                 canvas.drawOval(width - radius - 1, height - radius - 1, width + radius, height + radius, this.paint);
             }
-            Drawable draw = getResources().getDrawable(ResDrawable.stroke_normal_white, null);
+            Drawable draw = getResources().getDrawable(DrawableIds.stroke_normal_white, null);
             if (isSelected() || isPressed()) {
-                draw = getResources().getDrawable(ResDrawable.page_hover, null);
+                draw = getResources().getDrawable(DrawableIds.page_hover, null);
             }
             // The overlay is always a 2 × 10 dp square centred in the view, whatever the radius.
             int drawSizeHalf = recsize;
@@ -76,9 +76,9 @@ public class ChooseSizeColorView extends AppCompatImageView {
             draw.draw(canvas);
         } else {
             canvas.drawRoundRect(width - radius + paddingpx, height - radius + paddingpx, width + radius - paddingpx, height + radius - paddingpx, 3, 3, this.paint);
-            Drawable draw = getResources().getDrawable(ResDrawable.thickness_white, null);
+            Drawable draw = getResources().getDrawable(DrawableIds.thickness_white, null);
             if (isSelected() || isPressed()) {
-                draw = getResources().getDrawable(ResDrawable.thickness_hover, null);
+                draw = getResources().getDrawable(DrawableIds.thickness_hover, null);
             }
             int drawSizeHalf = recsize;
             draw.setBounds((int) (width - drawSizeHalf), (int) (height - drawSizeHalf), (int) (width + drawSizeHalf), (int) (height + drawSizeHalf));
