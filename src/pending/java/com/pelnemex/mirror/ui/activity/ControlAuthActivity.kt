@@ -75,9 +75,9 @@ class ControlAuthActivity : AppCompatActivity() {
 						}
 					})
 				}
-				ReceiverManager.getInstance().sendMessageAsync(ip, ChannelSocketClient.getAgreeMirrorControlJson(15333))
+				ReceiverManager.getInstance().sendMessageInBackground(ip, ChannelSocketClient.buildAgreeMirrorControlMsg(15333))
 				val intent = Intent(this@ControlAuthActivity, HomeActivity::class.java)
-				HomeActivity.sSessionCount = 1
+				HomeActivity.sCastState = 1
 				startActivity(intent)
 			} else {
 				// 设备不在权限列表，弹出授权弹窗
@@ -85,9 +85,9 @@ class ControlAuthActivity : AppCompatActivity() {
 				authControlDialog?.setDialogListeners(
 					{// 禁止
 						authControlDialog?.dismissAllowingStateLoss()
-						ReceiverManager.getInstance().sendMessageAsync(ip, ChannelSocketClient.getRefuseMirrorControlJson())
+						ReceiverManager.getInstance().sendMessageInBackground(ip, ChannelSocketClient.buildRefuseMirrorControlMsg())
 						val intent = Intent(this@ControlAuthActivity, HomeActivity::class.java)
-						HomeActivity.sSessionCount = 1
+						HomeActivity.sCastState = 1
 						startActivity(intent)
 					},
 					{// 允许
@@ -101,9 +101,9 @@ class ControlAuthActivity : AppCompatActivity() {
 							})
 						}
 						ReceiverManager.getInstance()
-							.sendMessageAsync(ip, ChannelSocketClient.getAgreeMirrorControlJson(15333))
+							.sendMessageInBackground(ip, ChannelSocketClient.buildAgreeMirrorControlMsg(15333))
 						val intent = Intent(this@ControlAuthActivity, HomeActivity::class.java)
-						HomeActivity.sSessionCount = 1
+						HomeActivity.sCastState = 1
 						startActivity(intent)
 					},
 					{// 总是允许
@@ -117,13 +117,13 @@ class ControlAuthActivity : AppCompatActivity() {
 							})
 						}
 						ReceiverManager.getInstance()
-							.sendMessageAsync(ip, ChannelSocketClient.getAgreeMirrorControlJson(15333))
+							.sendMessageInBackground(ip, ChannelSocketClient.buildAgreeMirrorControlMsg(15333))
 
 						deviceName?.let {
 							SPUtils.getInstance().put(it, true)
 						}
 						val intent = Intent(this@ControlAuthActivity, HomeActivity::class.java)
-						HomeActivity.sSessionCount = 1
+						HomeActivity.sCastState = 1
 						startActivity(intent)
 					}
 				)
@@ -141,7 +141,7 @@ class ControlAuthActivity : AppCompatActivity() {
 				},
 				{
 					requestControlDialog?.dismissAllowingStateLoss()
-					ReceiverManager.getInstance().sendMessageAsync(ip, ChannelSocketClient.getRefuseMirrorControlJson())
+					ReceiverManager.getInstance().sendMessageInBackground(ip, ChannelSocketClient.buildRefuseMirrorControlMsg())
 					finish()
 				}
 			)

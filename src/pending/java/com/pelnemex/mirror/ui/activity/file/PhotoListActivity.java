@@ -1,6 +1,7 @@
 package com.pelnemex.mirror.ui.activity.file;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -16,6 +17,7 @@ import com.pelnemex.mvpframe.view.ViewCallback;
 import com.melvovan.odbc.dao.impl.ImageDao;
 import com.melvovan.odbc.model.ImageInfo;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -58,7 +60,7 @@ public class PhotoListActivity extends BaseActivity<PhotoListDelegate> {
                 // adapter holds the same list.
                 ImageInfo photo = (ImageInfo) photos.get(position);
                 Intent intent = new Intent(PhotoListActivity.this, PhotoDetailActivity.class);
-                intent.putExtra("path_key", photo.path);
+                intent.putExtra("path_key", Uri.fromFile(new File(photo.path)));
                 startActivity(intent);
                 overridePendingTransition(R.anim.translate_right_in, R.anim.translate_left_out);
             }
@@ -81,10 +83,10 @@ public class PhotoListActivity extends BaseActivity<PhotoListDelegate> {
         ThreadManager.getLongPool().execute(new Runnable() {
             @Override
             public void run() {
-                // A missing extra yields a null id, which is passed to getImagesInFolder as is.
+                // A missing extra yields a null id, which is passed to listByBucket as is.
                 String folder_id = getIntent().getStringExtra("folder_id_key");
                 ImageDao mediaDao = new ImageDao(PhotoListActivity.this, false);
-                photos = mediaDao.getImagesInFolder(folder_id);
+                photos = mediaDao.listByBucket(folder_id);
                 loadHandler.sendEmptyMessage(loadDoneWhat);
             }
         });
