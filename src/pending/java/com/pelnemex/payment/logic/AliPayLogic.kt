@@ -8,7 +8,7 @@ import com.pelnemex.common.logger.Logger
 import com.pelnemex.common.util.ToastUtil
 import com.pelnemex.payment.StringIds
 import com.pelnemex.payment.api.callback.FlyerConversion
-import com.pelnemex.payment.api.callback.PaymentCallbacks
+import com.pelnemex.payment.api.callback.PaymentCallbackHub
 import com.pelnemex.payment.api.manager.PaymentApis
 import com.pelnemex.payment.api.params.OrderParams
 import com.pelnemex.payment.bean.AliPayBean
@@ -50,7 +50,7 @@ class AliPayLogic(private val activity: Activity) {
         if (activity.isFinishing) return
 
         // 通知支付开始
-        PaymentCallbacks.getInstance().startListener?.onStart()
+        PaymentCallbackHub.getInstance().aliPayCallback?.onStart()
 
         // 构建下单支付的数据
         val productJson = OrderParams.buildOrderJson(goodsId, vipType, 1, currency, giftCard)
@@ -67,7 +67,7 @@ class AliPayLogic(private val activity: Activity) {
         if (alipayBean == null || alipayBean.transaction_id.isNullOrEmpty()) {
             Logger.d(logTag, "startPayProcess alipayBean is null !")
             ToastUtil.showSafe(appContext, StringIds.get_pay_info_fail)
-            PaymentCallbacks.getInstance().startListener?.onFinish()
+            PaymentCallbackHub.getInstance().aliPayCallback?.onStartFail()
             return
         }
 
@@ -85,7 +85,7 @@ class AliPayLogic(private val activity: Activity) {
     private fun handlePayResult(transactionId: String, result: Map<String, String>) {
         // With no start listener the result is dropped, including the server check after a
         // successful payment.
-        val l = PaymentCallbacks.getInstance().startListener ?: return
+        val l = PaymentCallbackHub.getInstance().aliPayCallback ?: return
 
         val payResult = AliPayResult(result)
         when {
@@ -101,7 +101,7 @@ class AliPayLogic(private val activity: Activity) {
             // 其他失败
             else -> {
                 val errorJson = PayErrorJson.aliPayErrorJson("sdk paying error.", payResult)
-                l.onError(transactionId, errorJson)
+                l.onFail(transactionId, errorJson)
             }
         }
     }

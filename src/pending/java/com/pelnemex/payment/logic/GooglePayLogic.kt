@@ -14,7 +14,7 @@ import com.pelnemex.common.logger.Logger
 import com.pelnemex.common.util.ToastUtil
 import com.pelnemex.payment.PaymentSdk
 import com.pelnemex.payment.StringIds
-import com.pelnemex.payment.api.callback.PaymentCallbacks
+import com.pelnemex.payment.api.callback.PaymentCallbackHub
 import com.pelnemex.payment.api.manager.GooglePayManager
 import com.pelnemex.payment.api.manager.PaymentApis
 import com.pelnemex.payment.util.GooglePayUtil
@@ -56,7 +56,7 @@ class GooglePayLogic(private val activity: Activity) {
         PaymentApis.setToken(token)
 
         // 2. 通知外部：支付流程开始
-        PaymentCallbacks.getInstance().successListener?.onStart()
+        PaymentCallbackHub.getInstance().googlePayCallback?.onStart()
 
         // 3. 连接 Billing 客户端
         startConnection()
@@ -122,7 +122,7 @@ class GooglePayLogic(private val activity: Activity) {
      */
     private fun notifyPayError(errorMsg: String) {
         // The transaction id is empty because no order exists at this stage.
-        PaymentCallbacks.getInstance().successListener?.onError("", errorMsg)
+        PaymentCallbackHub.getInstance().googlePayCallback?.onFail("", errorMsg)
     }
 
     // ===== 工具方法 =====

@@ -6,7 +6,7 @@ import com.pelnemex.common.Thread.ThreadManager
 import com.pelnemex.common.logger.Logger
 import com.pelnemex.common.util.ToastUtil
 import com.pelnemex.payment.StringIds
-import com.pelnemex.payment.api.callback.PaymentCallbacks
+import com.pelnemex.payment.api.callback.PaymentCallbackHub
 import com.pelnemex.payment.api.manager.PaymentApis
 import com.pelnemex.payment.api.params.OrderParams
 import com.pelnemex.payment.bean.TransactionBean
@@ -51,7 +51,7 @@ class PayPalPayLogic(private val activity: Activity) {
         if (activity.isFinishing) return
 
         // 通知支付开始
-        PaymentCallbacks.getInstance().cancelListener?.onStart()
+        PaymentCallbackHub.getInstance().payPalCallback?.onStart()
 
         // 构建下单参数（PayPal -> type=2）
         val productJson = OrderParams.buildOrderJson(goodsId, vipType, 2, currency, giftCard)
@@ -69,7 +69,7 @@ class PayPalPayLogic(private val activity: Activity) {
         if (transactionsBean == null || transactionsBean.pay_url.isNullOrEmpty()) {
             Logger.d(logTag, "startPayProcess transactionsBean is null !")
             ToastUtil.showSafe(appContext, StringIds.get_pay_info_fail)
-            PaymentCallbacks.getInstance().cancelListener?.onFinish()
+            PaymentCallbackHub.getInstance().payPalCallback?.onStartFail()
             return
         }
 

@@ -1,6 +1,6 @@
 package com.pelnemex.payment.logic
 
-import com.pelnemex.payment.api.callback.PaymentCallbacks
+import com.pelnemex.payment.api.callback.PaymentCallbackHub
 import com.pelnemex.payment.api.manager.PaymentApis
 import com.pelnemex.payment.bean.OrderBean
 import com.pelnemex.payment.util.PayErrorJson
@@ -55,7 +55,7 @@ object TransactionCheckLogic {
 
     fun checkTransaction(
         transactionId: String,
-        listener: PaymentCallbacks.PaymentListener,
+        listener: PaymentCallbackHub.PaymentCallback,
         canceled: Ref.BooleanRef = Ref.BooleanRef(),
         callback: ((Boolean) -> Unit)? = null
     ) {
@@ -64,7 +64,7 @@ object TransactionCheckLogic {
             buildPollFlow(transactionId, canceled)
                 .flowOn(Dispatchers.IO)
                 .catch { e ->
-                    listener.onError(transactionId, e.message)
+                    listener.onFail(transactionId, e.message)
                     callback?.invoke(false)
                 }
                 .collect {

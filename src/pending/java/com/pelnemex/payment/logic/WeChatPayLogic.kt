@@ -6,7 +6,7 @@ import com.pelnemex.common.Thread.ThreadManager
 import com.pelnemex.common.logger.Logger
 import com.pelnemex.common.util.ToastUtil
 import com.pelnemex.payment.StringIds
-import com.pelnemex.payment.api.callback.PaymentCallbacks
+import com.pelnemex.payment.api.callback.PaymentCallbackHub
 import com.pelnemex.payment.api.manager.PaymentApis
 import com.pelnemex.payment.api.params.OrderParams
 import com.pelnemex.payment.bean.WechatPayBean
@@ -59,7 +59,7 @@ class WeChatPayLogic(private val activity: Activity) {
             return
         }
         //开始支付
-        PaymentCallbacks.instance.failListener?.onStart()
+        PaymentCallbackHub.getInstance().weChatPayCallback?.onStart()
         //create body
         val orderJson = OrderParams.buildOrderJson(
             goodsId,
@@ -82,7 +82,7 @@ class WeChatPayLogic(private val activity: Activity) {
         if (wechatPayBean == null || wechatPayBean.transaction_id.isNullOrEmpty()) {
             Logger.d(tag, "startPayProcess wechatPayBean is null !")
             ToastUtil.showSafe(context, StringIds.get_pay_info_fail)
-            PaymentCallbacks.instance.failListener?.onFinish()
+            PaymentCallbackHub.getInstance().weChatPayCallback?.onStartFail()
             return
         }
         // The order request may outlast the activity, so this is checked again before opening

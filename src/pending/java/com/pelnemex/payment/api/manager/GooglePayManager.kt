@@ -18,7 +18,7 @@ import com.pelnemex.common.Thread.ThreadManager
 import com.pelnemex.common.logger.Logger
 import com.pelnemex.common.network.NetWorkUtil
 import com.pelnemex.payment.api.callback.FlyerConversion
-import com.pelnemex.payment.api.callback.PaymentCallbacks
+import com.pelnemex.payment.api.callback.PaymentCallbackHub
 import com.pelnemex.payment.bean.UploadOrderData
 import com.pelnemex.payment.util.GooglePayUtil
 import com.pelnemex.payment.util.PayErrorJson
@@ -164,7 +164,7 @@ internal object GooglePayManager : PurchasesUpdatedListener {
      */
     override fun onPurchasesUpdated(billingResult: BillingResult, purchaseList: MutableList<Purchase>?) {
         Logger.e("GooglePayManager", "购买回调, purchaseList: $purchaseList， billingResult: $billingResult")
-        val paymentListener = PaymentCallbacks.getInstance().successListener
+        val paymentListener = PaymentCallbackHub.getInstance().googlePayCallback
 
         when (billingResult.responseCode) {
             BillingClient.BillingResponseCode.OK -> {
@@ -213,7 +213,7 @@ internal object GooglePayManager : PurchasesUpdatedListener {
                         }, {
                             // The connection failure result passed in is not used. The error JSON
                             // wraps the OK result of the purchase update.
-                            paymentListener?.onError(
+                            paymentListener?.onFail(
                                 "",
                                 PayErrorJson.billingErrorJson(
                                     "connect google play server failed! from buy success",
@@ -247,7 +247,7 @@ internal object GooglePayManager : PurchasesUpdatedListener {
                     "GooglePayManager",
                     "Purchase update failed. $billingErrorJson nextPayCanUpgrade：$nextPayCanUpgrade"
                 )
-                paymentListener?.onError("", billingErrorJson)
+                paymentListener?.onFail("", billingErrorJson)
             }
 
             else -> {
@@ -259,7 +259,7 @@ internal object GooglePayManager : PurchasesUpdatedListener {
                     "GooglePayManager",
                     "Purchase update failed. $billingErrorJson nextPayCanUpgrade：$nextPayCanUpgrade"
                 )
-                paymentListener?.onError("", billingErrorJson)
+                paymentListener?.onFail("", billingErrorJson)
             }
         }
     }
@@ -310,7 +310,7 @@ internal object GooglePayManager : PurchasesUpdatedListener {
                 data
             ) && GooglePayUtil.matchesProduct(productDetails, purchase)
         ) {
-            val successListener = PaymentCallbacks.getInstance().successListener
+            val googlePayCallback = PaymentCallbackHub.getInstance().googlePayCallback
             var code = 0
             var msg: String? = null
             try {
@@ -320,10 +320,10 @@ internal object GooglePayManager : PurchasesUpdatedListener {
                     Logger.i("GooglePayManager", "Upload payment info success.")
                     // Success is reported here only in upgrade mode. Other purchases report
                     // success after consume succeeds.
-                    if (null != successListener && isUpgrading) {
+                    if (null != googlePayCallback && isUpgrading) {
 
                         FlyerConversion.postFlyerConversion()
-                        successListener.onSuccess(purchase.orderId)
+                        googlePayCallback.onSuccess(purchase.orderId)
                     }
                     // Receives the exact JSON that was uploaded. It is null on the acknowledge
                     // path, so no consume follows there.
@@ -347,8 +347,8 @@ internal object GooglePayManager : PurchasesUpdatedListener {
             } else {
                 // With no listener registered, the failure is neither reported nor saved for a
                 // later upload.
-                if (successListener != null) {
-                    fetchIpThenReport(data, purchase, code, msg, successListener)
+                if (googlePayCallback != null) {
+                    fetchIpThenReport(data, purchase, code, msg, googlePayCallback)
                 }
             }
 
@@ -362,7 +362,7 @@ internal object GooglePayManager : PurchasesUpdatedListener {
         purchase: Purchase,
         code: Int,
         errorMsg: String?,
-        listener: PaymentCallbacks.PaymentListener
+        listener: PaymentCallbackHub.PaymentCallback
     ) {
         NetWorkUtil.getPublicIpAddress(
             getAppContext()
@@ -383,7 +383,7 @@ internal object GooglePayManager : PurchasesUpdatedListener {
         errorMsg: String?,
         purchase: Purchase,
         paymentJson: String,
-        listener: PaymentCallbacks.PaymentListener,
+        listener: PaymentCallbackHub.PaymentCallback,
         ip: String
     ) {
         // LinkedHashMap keeps insertion order, so Gson writes the keys in this order.
@@ -405,7 +405,7 @@ internal object GooglePayManager : PurchasesUpdatedListener {
         ext["message"] = errorMsg
         val errorJson: String? = Gson().toJson(ext)
         Logger.d("GooglePayManager onPaymentUploadFail jsonObject: $paymentJson, errorJson: $errorJson")
-        listener.onError("", errorJson)
+        listener.onFail("", errorJson)
         // The order is kept for a later upload only when a userId was configured.
         if (!TextUtils.isEmpty(userId)) {
             val uploadOrderData = UploadOrderData(
@@ -555,11 +555,11 @@ internal object GooglePayManager : PurchasesUpdatedListener {
         billingClient.consumeAsync(build) { billingResult: BillingResult, _: String ->
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                 Logger.i("GooglePayManager", "Consume purchase success.")
-                val successListener = PaymentCallbacks.getInstance().successListener
-                if (null != successListener) {
+                val googlePayCallback = PaymentCallbackHub.getInstance().googlePayCallback
+                if (null != googlePayCallback) {
 
                     FlyerConversion.postFlyerConversion()
-                    successListener.onSuccess(purchase.orderId)
+                    googlePayCallback.onSuccess(purchase.orderId)
                 }
             } else {
                 Logger.i(

@@ -1,29 +1,30 @@
 package com.pelnemex.payment.api.callback;
 
 /**
- * Process-wide holder with one listener slot for each payment outcome.
+ * Process-wide holder with one callback slot for each payment provider (Alipay, Google Play, PayPal,
+ * WeChat Pay).
  */
-public class PaymentCallbacks {
+public class PaymentCallbackHub {
 
-    private PaymentListener startListener;
-    private PaymentListener successListener;
-    private PaymentListener cancelListener;
-    private PaymentListener failListener;
+    private PaymentCallback aliPayCallback;
+    private PaymentCallback googlePayCallback;
+    private PaymentCallback payPalCallback;
+    private PaymentCallback weChatPayCallback;
 
     /**
      * The same interface serves every slot. Each slot's owner decides which of these methods it
      * calls.
      */
-    public interface PaymentListener {
+    public interface PaymentCallback {
         void onStart();
         void onSuccess(String tradeId);
         void onCancel();
-        void onFinish();
+        void onStartFail();
 
-        void onError(String code, String message);
+        void onFail(String code, String message);
     }
 
-    public static PaymentCallbacks getInstance() {
+    public static PaymentCallbackHub getInstance() {
         return InstanceHolder.instance;
     }
 
@@ -32,7 +33,7 @@ public class PaymentCallbacks {
      * is called.
      */
     private void registerDefaultListeners() {
-        setStartListener(new PaymentListener() {
+        setAliPayCallback(new PaymentCallback() {
             @Override
             public void onStart() {
             }
@@ -46,15 +47,15 @@ public class PaymentCallbacks {
             }
 
             @Override
-            public void onFinish() {
+            public void onStartFail() {
             }
 
             @Override
-            public void onError(String code, String message) {
+            public void onFail(String code, String message) {
             }
         });
 
-        setFailListener(new PaymentListener() {
+        setWeChatPayCallback(new PaymentCallback() {
             @Override
             public void onStart() {
             }
@@ -68,15 +69,15 @@ public class PaymentCallbacks {
             }
 
             @Override
-            public void onFinish() {
+            public void onStartFail() {
             }
 
             @Override
-            public void onError(String code, String message) {
+            public void onFail(String code, String message) {
             }
         });
 
-        setSuccessListener(new PaymentListener() {
+        setGooglePayCallback(new PaymentCallback() {
             @Override
             public void onStart() {
             }
@@ -90,15 +91,15 @@ public class PaymentCallbacks {
             }
 
             @Override
-            public void onFinish() {
+            public void onStartFail() {
             }
 
             @Override
-            public void onError(String code, String message) {
+            public void onFail(String code, String message) {
             }
         });
 
-        setCancelListener(new PaymentListener() {
+        setPayPalCallback(new PaymentCallback() {
             @Override
             public void onStart() {
             }
@@ -112,71 +113,71 @@ public class PaymentCallbacks {
             }
 
             @Override
-            public void onFinish() {
+            public void onStartFail() {
             }
 
             @Override
-            public void onError(String code, String message) {
+            public void onFail(String code, String message) {
             }
         });
     }
 
-    public PaymentListener getStartListener() {
-        return startListener;
+    public PaymentCallback getAliPayCallback() {
+        return aliPayCallback;
     }
 
-    public PaymentListener getSuccessListener() {
-        return successListener;
+    public PaymentCallback getGooglePayCallback() {
+        return googlePayCallback;
     }
 
-    public PaymentListener getCancelListener() {
-        return cancelListener;
+    public PaymentCallback getPayPalCallback() {
+        return payPalCallback;
     }
 
-    public PaymentListener getFailListener() {
-        return failListener;
+    public PaymentCallback getWeChatPayCallback() {
+        return weChatPayCallback;
     }
 
-    public void setStartListener(PaymentListener startListener) {
-        this.startListener = startListener;
+    public void setAliPayCallback(PaymentCallback aliPayCallback) {
+        this.aliPayCallback = aliPayCallback;
     }
 
-    public void setSuccessListener(PaymentListener successListener) {
-        this.successListener = successListener;
+    public void setGooglePayCallback(PaymentCallback googlePayCallback) {
+        this.googlePayCallback = googlePayCallback;
     }
 
-    public void setCancelListener(PaymentListener cancelt) {
-        cancelListener = cancelt;
+    public void setPayPalCallback(PaymentCallback cancelt) {
+        payPalCallback = cancelt;
     }
 
-    public void setFailListener(PaymentListener f) {
-        failListener = f;
+    public void setWeChatPayCallback(PaymentCallback f) {
+        weChatPayCallback = f;
     }
 
     /**
      * After any clear call, the matching getter returns null, so callers must null-check.
      */
-    public void clearStartListener() {
-        startListener = null;
+    public void clearAliPayCallback() {
+        aliPayCallback = null;
     }
 
-    public void clearSuccessListener() {
-        successListener = null;
+    public void clearGooglePayCallback() {
+        googlePayCallback = null;
     }
 
-    public void clearCancelListener() {
-        cancelListener = null;
+    public void clearPayPalCallback() {
+        payPalCallback = null;
     }
 
-    public void clearFailListener() {
-        failListener = null;
+    public void clearWeChatPayCallback() {
+        weChatPayCallback = null;
     }
 
     /**
      * Private, so getInstance is the only way to get an instance, and it already has its defaults
      * installed.
      */
-    private PaymentCallbacks(){
+    private PaymentCallbackHub(){
         registerDefaultListeners();
     }
 
@@ -184,6 +185,6 @@ public class PaymentCallbacks {
      * Class initialization builds the instance once, on first access.
      */
     private abstract static class  InstanceHolder {
-        public static final PaymentCallbacks instance = new PaymentCallbacks();
+        public static final PaymentCallbackHub instance = new PaymentCallbackHub();
     }
 }
