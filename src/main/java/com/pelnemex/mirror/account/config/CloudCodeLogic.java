@@ -32,7 +32,7 @@ public abstract class CloudCodeLogic {
             }
 
             @Override
-            public void e(Object response, int id) {
+            public void e(String response, int id) {
                 parseResponse((String) response, id);
             }
 

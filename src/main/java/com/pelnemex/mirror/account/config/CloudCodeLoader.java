@@ -34,7 +34,7 @@ public abstract class CloudCodeLoader {
             }
 
             @Override
-            public void e(Object response, int id) {
+            public void e(String response, int id) {
                 // The response must be a String. The cast sits outside parseResponse's try block.
                 parseResponse((String) response, id);
             }
