@@ -112,6 +112,14 @@ public final class SupportRoutes {
         releases.put(proId, new Release(version, versionCode, forced, changeLog));
     }
 
+    /** Cuts the gateway connection of the device with this cloud code (as a network drop would). */
+    public static void dropConnection(String code) {
+        Device device = byCode.get(code);
+        if (device != null && device.socket != null) {
+            device.socket.closeConnection(1006, "dropped");
+        }
+    }
+
     public static synchronized List<String> feedbacks() {
         return new ArrayList<>(feedbacks);
     }
