@@ -44,8 +44,8 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 
 import io.reactivex.disposables.Disposable
 
-import kotlinx.coroutines.b1
-import kotlinx.coroutines.p1
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asExecutor
 
 import me.goldze.mvvmhabit.base.BaseActivity
 
@@ -191,7 +191,7 @@ class CameraPreviewActivity : BaseActivity<ActivityCameraPreviewBinding, CommonV
                         .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                         .setImageQueueDepth(1)
                         .setTargetResolution(Size(getScreenWidth() / 2, getScreenHeight() / 2))
-                        .setBackgroundExecutor(p1.a(b1.b()))
+                        .setBackgroundExecutor(Dispatchers.Default.asExecutor())
                         .build()
                     // This is checked per selector, so switching cameras can move the screen
                     // between the extension path and the renderer path.
@@ -224,7 +224,7 @@ class CameraPreviewActivity : BaseActivity<ActivityCameraPreviewBinding, CommonV
                     } else {
                         // The analyzer is set only when the renderer draws the frames. On the
                         // extension path imageAnalysis is bound without one.
-                        imageAnalysis.setAnalyzer(p1.a(b1.b())) { imageProxy ->
+                        imageAnalysis.setAnalyzer(Dispatchers.Default.asExecutor()) { imageProxy ->
                             processFrame(imageProxy)
                         }
 

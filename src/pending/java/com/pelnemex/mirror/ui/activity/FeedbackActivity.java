@@ -28,7 +28,8 @@ import com.pelnemex.mirror.ui.view.FeedbackDelegate;
 import com.pelnemex.mirror.util.MainThreadHandler;
 import com.pelnemex.mvpframe.view.ViewCallback;
 import com.pelnemex.support.util.ZipUtil;
-import com.blankj.utilcode.util.f;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.UriUtils;
 
 import java.io.File;
 import java.util.List;
@@ -182,22 +183,22 @@ public class FeedbackActivity extends BaseActivity<FeedbackDelegate> {
             final String tempImgPath = AppStorageUtil.CACHE_DIR + File.separator + "feedbackImage";
             File file = new File(tempImgPath);
             if (file.exists()) {
-                com.blankj.utilcode.util.f.i(file);
+                FileUtils.delete(file);
             }
-            f.g(file);
+            FileUtils.createOrExistsDir(file);
             int innerImgSize = 0;
             for (int i = 0; i < imgList.size(); i++) {
                 // Null items and items without a uri are skipped and not counted.
                 if (imgList.get(i) == null || imgList.get(i).getUri() == null) {
                     continue;
                 }
-                File selectedFile = com.blankj.utilcode.util.x.d(imgList.get(i).getUri());
+                File selectedFile = UriUtils.uri2File(imgList.get(i).getUri());
                 if (selectedFile == null || !selectedFile.exists()) {
                     continue;
                 }
                 // The copy keeps the source file name.
                 File tempImgFile = new File(tempImgPath, File.separator + selectedFile.getName());
-                com.blankj.utilcode.util.f.a(com.blankj.utilcode.util.x.d(imgList.get(i).getUri()), tempImgFile);
+                FileUtils.copy(UriUtils.uri2File(imgList.get(i).getUri()), tempImgFile);
                 innerImgSize++;
             }
             // The image count is appended to the content; 2 images append "(含图片文件2张）".

@@ -94,7 +94,7 @@ import com.pelnemex.support.update.UpdateChecker;
 import com.pelnemex.vnc.activity.PcMirrorActivity;
 import com.pelnemex.wxbehavior.BehaviorTracker;
 import com.pelnemex.wxcastcommonlib.utils.NetWorkUtil;
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.SPUtils;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 
@@ -847,7 +847,7 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
                     case "RequestMirrorControl":
                         SettingManager.getInstance().wifiMirror = true;
                         //是否设为信任设备
-                        boolean trust = q.b().a(receiverDevice.getDeviceName(), false);
+                        boolean trust = SPUtils.getInstance().getBoolean(receiverDevice.getDeviceName(), false);
                         //是否是TV，且TV打开了接收
                         boolean openMirror = DeviceTypeUtil.isTv(GlobalApplication.getContext()) && SettingManager.getInstance().isServiceOpen();
                         if (!trust || !openMirror) {

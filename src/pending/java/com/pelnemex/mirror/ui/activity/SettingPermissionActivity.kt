@@ -20,7 +20,7 @@ import com.pelnemex.mirror.bean.SettingPermissionEvent
 import com.pelnemex.mirror.databinding.ActivitySettingPermissionBinding
 import com.pelnemex.mirror.ui.base.CommonViewModel
 import com.pelnemex.mirror.util.DeviceRomUtils
-import com.blankj.utilcode.util.i
+import com.blankj.utilcode.util.IntentUtils
 
 import me.goldze.mvvmhabit.base.BaseActivity
 
@@ -255,7 +255,7 @@ class SettingPermissionActivity : BaseActivity<ActivitySettingPermissionBinding,
             startActivity(intent)
         } catch (e: Exception) {
             // 无法直接跳转到悬浮窗权限界面时，改用备用的设置页面
-            startActivity(i.b(packageName))
+            startActivity(IntentUtils.getLaunchAppDetailsSettingsIntent(packageName))
         }
     }
 }

@@ -57,7 +57,7 @@ import com.pelnemex.payment.api.manager.PaymentProductManager;
 import com.pelnemex.payment.bean.GoodsData;
 import com.pelnemex.payment.bean.ProductBean;
 import com.pelnemex.wxbehavior.BehaviorTracker;
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -931,9 +931,9 @@ public class VipPurchaseActivity extends AppCompatActivity implements Observer, 
         // cloud tab. Non-subscriptions always use the larger one.
         if (isSub) {
             if (binding.llVip.getVisibility() == View.VISIBLE) {
-                params.bottomMargin = u.a(20);
+                params.bottomMargin = SizeUtils.dp2px(20);
             } else {
-                params.bottomMargin = u.a(128);
+                params.bottomMargin = SizeUtils.dp2px(128);
             }
             binding.llAutoRenewal.setVisibility(View.VISIBLE);
             // The gift plan description is shown only when it is non-empty. Otherwise the refund
@@ -951,7 +951,7 @@ public class VipPurchaseActivity extends AppCompatActivity implements Observer, 
             }
         } else {
             binding.llAutoRenewal.setVisibility(View.GONE);
-            params.bottomMargin = u.a(128);
+            params.bottomMargin = SizeUtils.dp2px(128);
             // Non-subscription goods show a refund note only for the monthly period. A null period
             // counts as not monthly.
             if (goodsData.getPeriodType() != null && goodsData.getPeriodType().equals("monthly")) {
