@@ -94,7 +94,7 @@ public class AndroidAirplayActivity extends PresenterActivity<AirplayDelegate> {
                         }
                     }
                 } else {
-                    if (NetworkUtils.c()) {
+                    if (NetworkUtils.isConnected()) {
                         if (AccountManager.getInstance().isLogin() && AccountManager.getInstance().getUserInfo() != null) {
                             VipInfo vipInfo = null;
                             try {

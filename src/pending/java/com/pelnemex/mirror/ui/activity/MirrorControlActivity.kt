@@ -295,7 +295,7 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
                 }
                 return@Thread
             }
-            if (NetworkUtils.c()) {
+            if (NetworkUtils.isConnected()) {
                 if (UserManager.getInstance().isLoggedIn && UserManager.getInstance().userInfo != null) {
                     val vipApi = VipApi()
                     if (vipApi.withToken(UserManager.getInstance().userInfo.api_token).vipInfo.status == 1) {

@@ -61,7 +61,7 @@ class MirrorModeActivity : BaseViewBindingActivity<ActivityMirrorModeBinding>() 
 		binding.vpContent.offscreenPageLimit = 2
 		binding.vpContent.setCurrentItem(pageIndex, false)
 		modeAdapter?.setSelectedPosition(pageIndex)
-		modeAdapter?.a0 { adapter, view, position ->
+		modeAdapter?.setOnItemClickListener { adapter, view, position ->
 			binding.vpContent.setCurrentItem(position)
 		}
 		binding.vpContent.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {

@@ -100,7 +100,7 @@ public class TrialCloudCastActivity extends BaseActivity<ActivityTrialCloudCastB
     private void tryStartCast() {
         // Both branches apply the same permission rule; the else branch first goes through
         // NotUseWifiFragmentDialog.
-        if (NetworkUtils.h()) {
+        if (NetworkUtils.isWifiConnected()) {
             if (!PermissionsChecker.lacksPermissions(this, permissions)) {
                 startCloudCast();
                 return;

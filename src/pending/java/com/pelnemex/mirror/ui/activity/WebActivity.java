@@ -101,7 +101,7 @@ public class WebActivity extends BaseActivity<WebDelegate> {
                     } else {
                         // Only image files are passed on; anything else leaves the slot empty
                         Uri[] uris = new Uri[1];
-                        File file = UriUtils.d(uri);
+                        File file = UriUtils.uri2File(uri);
                         Logger.d("WebActivity", "file:" + file.getName());
                         // The extension test is case-insensitive: "IMG.JPG" passes, while "a.gif"
                         // leaves uris[0] null and triggers the image-only toast.
@@ -129,7 +129,7 @@ public class WebActivity extends BaseActivity<WebDelegate> {
     private void deliverUploadResult(Uri[] result) {
         if (result != null) {
             if (result.length == 0 || result[0] == null) {
-                ToastUtils.r("仅支持图片");
+                ToastUtils.showShort("仅支持图片");
                 if (mViewDelegate != null && mViewDelegate.mFilePathCallback != null) {
                     mViewDelegate.mFilePathCallback.onReceiveValue(null);
                 }
