@@ -644,14 +644,14 @@ public class VipPurchaseActivity extends AppCompatActivity implements Observer, 
 
         // Tapping the item that is already selected does nothing, so the list is not redrawn and
         // the button text is not rebuilt.
-        vipAdapter.a0((adapter, view, position) -> {
+        vipAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (vipAdapter.getSelectedPosition() != position) {
                 vipAdapter.setSelectedPosition(position);
                 updateBuyButton((GoodsData) vipGoods.get(position));
                 vipAdapter.notifyDataSetChanged();
             }
         });
-        cloudAdapter.a0((adapter, view, position) -> {
+        cloudAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (cloudAdapter.getSelectedPosition() != position) {
                 cloudAdapter.setSelectedPosition(position);
                 updateBuyButton((GoodsData) cloudGoods.get(position));
