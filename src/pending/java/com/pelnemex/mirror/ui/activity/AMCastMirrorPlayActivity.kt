@@ -381,7 +381,7 @@ class AMCastMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, C
             startActivity(intent)
 
         } else {
-            AccountFlowManager.getInstance().init(this, "mirror", null)
+            AccountFlowManager.init(this, "mirror", null)
         }
     }
 

@@ -466,7 +466,7 @@ class AirplayMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, 
             intent.putExtra("vipFromSource","移动投移动限时")
             startActivity(intent)
         } else {
-            AccountFlowManager.getInstance().init(this, "mirror", null)
+            AccountFlowManager.init(this, "mirror", null)
         }
     }
 

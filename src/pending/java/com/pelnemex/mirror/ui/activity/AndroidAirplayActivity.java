@@ -37,7 +37,7 @@ import com.pelnemex.mvpframe.presenter.PresenterActivity;
 import com.pelnemex.vip.api.VipApiRequest;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 import com.blankj.utilcode.util.NetworkUtils;
-import com.dratalor.accountui.util.AccountBindHelper;
+import com.dratalor.accountui.util.AccountFlowManager;
 import com.dratalor.commondata.bean.VipInfo;
 import com.zhy.http.okhttp.api.l;
 
@@ -256,7 +256,7 @@ public class AndroidAirplayActivity extends PresenterActivity<AirplayDelegate> {
                 intent.putExtra("vipFromSource", "移动投移动限时");
                 startActivity(intent);
             } else {
-                AccountBindHelper.Companion.login(AndroidAirplayActivity.this, "mirror", null);
+                AccountFlowManager.INSTANCE.init(AndroidAirplayActivity.this, "mirror", null);
                 // A new observer is registered each time the first action runs while logged out.
                 // loginHandling keeps repeated login events from running the VIP handling twice at
                 // once.

@@ -33,7 +33,7 @@ import com.pelnemex.mirrorcast.event.ScreenBrightnessEvent;
 import com.pelnemex.mirrorcast.manager.ConfigManager;
 import com.pelnemex.mirrorcast.screencast.servlet.CastClientRegistry;
 import com.pelnemex.mvpframe.view.ViewCallback;
-import com.dratalor.accountui.util.AccountBindHelper;
+import com.dratalor.accountui.util.AccountFlowManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -365,7 +365,7 @@ class SettingClickHandler implements ViewCallback {
                     // Not logged in opens login. Logged in but not VIP shows the limit dialog. A
                     // VIP user gets nothing here.
                     if (!AccountManager.getInstance().isLoggedIn()) {
-                        AccountBindHelper.instance.startLogin(settingActivity, "mirror", null);
+                        AccountFlowManager.INSTANCE.init(settingActivity, "mirror", null);
                     } else if (!VipManager.getInstance().isVip()) {
                         if (settingActivity.vipLimitDialog == null) {
                             settingActivity.vipLimitDialog = new VipLimitDialog();

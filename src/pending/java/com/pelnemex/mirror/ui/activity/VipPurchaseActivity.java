@@ -61,7 +61,7 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
-import com.dratalor.accountui.util.AccountBindHelper;
+import com.dratalor.accountui.util.AccountFlowManager;
 import com.dratalor.commondata.bean.VipInfo;
 
 import java.text.SimpleDateFormat;
@@ -306,7 +306,7 @@ public class VipPurchaseActivity extends AppCompatActivity implements Observer, 
             // one, the bind flow opens instead and the purchase stops here.
             UserInfo user = AccountManager.getInstance().getUserInfo();
             if (AppConfig.distribution().isMainland() && TextUtils.isEmpty(AccountManager.getInstance().getUserInfo().getUser().getTelephone())) {
-                AccountBindHelper.Companion.bindAccount(this, user.getUser().getUser_id(), user.getApi_token());
+                AccountFlowManager.INSTANCE.bindCurrentUser(this, user.getUser().getUser_id(), user.getApi_token());
 
                 return;
             }
