@@ -177,7 +177,7 @@ class SettingClickHandler implements ViewCallback {
                 break;
 
             case R.id.rl_setting_permission:
-                SettingPermissionActivity.Companion.start(settingActivity, true);
+                SettingPermissionActivity.Companion.launch(settingActivity, true);
                 break;
             case R.id.bit_layout:
                 // The dialog instance is kept on the activity and reused. Its listener is replaced
