@@ -16,7 +16,7 @@ class SDKActivity : BaseViewBindingActivity<ActivitySdkBinding>() {
 		binding.tvUse.visibility = if (AppConfig.meta().getAppType().contains("huawei", true)) View.GONE else View.VISIBLE
 		binding.tvUse.setOnClickListener {
 			startActivity(Intent(this, WebActivity::class.java).apply {
-				putExtra("url_key", UrlProvider.getSdkUrl())
+				putExtra("url_key", UrlProvider.getLetsViewSdkUrl())
 				putExtra("empty_title_key", true)
 				addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 			})

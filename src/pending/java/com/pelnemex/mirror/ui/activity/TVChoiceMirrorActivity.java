@@ -80,7 +80,7 @@ public class TVChoiceMirrorActivity extends BaseActivity<TVChoiceMirrorDelegate>
                         // user goes to HuaWeiFabTipActivity, and mirroring continues when request
                         // 4099 comes back with RESULT_OK.
                         if (DeviceRomUtils.isHuawei()) {
-                            if (OverlayPermissionUtil.isGranted(TVChoiceMirrorActivity.this)) {
+                            if (OverlayPermissionUtil.isOverlayOpAllowed(TVChoiceMirrorActivity.this)) {
                                 // The audio permission is only required when cast mode is ready.
                                 // The first time it is missing, the system request is shown. The
                                 // record flag is then set, so later taps only show the explanatory
