@@ -807,10 +807,10 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRequestAuthorizationEvent(RequestAuthorizationEvent event) {
         Logger.e("AuthorizationEvent", "电脑投射");
-        VipStatusManager.getInstance().onVncRequest(event.getIp());
-        PcMirrorActivity.Companion.startVNCActivity(this, event.getIp(), event.getDeviceType(), "1234", new VncCanvasActivity.OnConnectErrorListener() {
+        VipStatusManager.getInstance().requestVipStatusAsync(event.getIp());
+        PcMirrorActivity.Companion.startVNCActivity(this, event.getIp(), event.getDeviceType(), "1234", new VncCanvasActivity.VncExitCallback() {
             @Override
-            public void onConnectError(String message) {
+            public void onExit(String ip) {
                 ThreadManager.getSinglePool("closePcConnect").execute(new Runnable() {
                     @Override
                     public void run() {
@@ -820,10 +820,10 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
                             socket.sendMessage(ChannelSocketServlet.getVncConnectErrorJson());
                             ChannelSocketServlet.removeClient(socket);
                         }
-                        PcSocketServer.Client client = PcSocketServer.INSTANCE.getClient(event.getIp());
+                        PcSocketServer.SocketThread client = PcSocketServer.INSTANCE.getSocketThread(event.getIp());
                         if (client != null) {
-                            client.sendMessage(ChannelSocketServlet.getVncConnectErrorJson());
-                            client.close();
+                            client.sendMsg(ChannelSocketServlet.getVncConnectErrorJson());
+                            client.closeSocket();
                         }
                     }
                 });
