@@ -94,7 +94,7 @@ class ChooseAndroidMirrorActivity: BaseActivity<ActivityChooseAndroidMirrorBindi
                     intent.putExtra(keyIp, ip)
                     startActivityForResult(intent, 1)
                 }
-            }, isQrcodeData = false)
+            })
         }
 
         binding.llMirrorToPhone.setOnClickListener {

@@ -69,7 +69,7 @@ class ControlAuthActivity : AppCompatActivity() {
 				// 设备已在权限列表中，直接同意，不弹授权弹窗
 				val castManager = CastSenderManager.getInstance()
 				if (castManager.getClientVersion(ip) >= 1856) {
-					castManager.requestRemoteControl(ip, callback = { success ->
+					castManager.castToDevice(ip, callback = { success ->
 						if (success) {
 							CastSuccessReporter.reportSearchConnect()
 						}
@@ -94,7 +94,7 @@ class ControlAuthActivity : AppCompatActivity() {
 						authControlDialog?.dismissAllowingStateLoss()
 						val castManager = CastSenderManager.getInstance()
 						if (castManager.getClientVersion(ip) >= 1856) {
-							castManager.requestRemoteControl(ip, callback = { success ->
+							castManager.castToDevice(ip, callback = { success ->
 								if (success) {
 									CastSuccessReporter.reportSearchConnect()
 								}
@@ -110,7 +110,7 @@ class ControlAuthActivity : AppCompatActivity() {
 						authControlDialog?.dismissAllowingStateLoss()
 						val castManager = CastSenderManager.getInstance()
 						if (castManager.getClientVersion(ip) >= 1856) {
-							castManager.requestRemoteControl(ip, callback = { success ->
+							castManager.castToDevice(ip, callback = { success ->
 								if (success) {
 									CastSuccessReporter.reportSearchConnect()
 								}
