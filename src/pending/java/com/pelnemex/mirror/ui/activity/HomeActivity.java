@@ -94,7 +94,7 @@ import com.pelnemex.support.update.UpdateChecker;
 import com.pelnemex.vnc.activity.PcMirrorActivity;
 import com.pelnemex.wxbehavior.BehaviorTracker;
 import com.pelnemex.wxcastcommonlib.utils.NetWorkUtil;
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.SPUtils;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 
@@ -807,10 +807,10 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRequestAuthorizationEvent(RequestAuthorizationEvent event) {
         Logger.e("AuthorizationEvent", "电脑投射");
-        VipStatusManager.getInstance().onVncRequest(event.getIp());
-        PcMirrorActivity.Companion.startVNCActivity(this, event.getIp(), event.getDeviceType(), "1234", new VncCanvasActivity.OnConnectErrorListener() {
+        VipStatusManager.getInstance().requestVipStatusAsync(event.getIp());
+        PcMirrorActivity.Companion.startVNCActivity(this, event.getIp(), event.getDeviceType(), "1234", new VncCanvasActivity.VncExitCallback() {
             @Override
-            public void onConnectError(String message) {
+            public void onExit(String ip) {
                 ThreadManager.getSinglePool("closePcConnect").execute(new Runnable() {
                     @Override
                     public void run() {
@@ -820,10 +820,10 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
                             socket.sendMessage(ChannelSocketServlet.getVncConnectErrorJson());
                             ChannelSocketServlet.removeClient(socket);
                         }
-                        PcSocketServer.Client client = PcSocketServer.INSTANCE.getClient(event.getIp());
+                        PcSocketServer.SocketThread client = PcSocketServer.INSTANCE.getSocketThread(event.getIp());
                         if (client != null) {
-                            client.sendMessage(ChannelSocketServlet.getVncConnectErrorJson());
-                            client.close();
+                            client.sendMsg(ChannelSocketServlet.getVncConnectErrorJson());
+                            client.closeSocket();
                         }
                     }
                 });
@@ -847,7 +847,7 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
                     case "RequestMirrorControl":
                         SettingManager.getInstance().wifiMirror = true;
                         //是否设为信任设备
-                        boolean trust = q.b().a(receiverDevice.getDeviceName(), false);
+                        boolean trust = SPUtils.getInstance().getBoolean(receiverDevice.getDeviceName(), false);
                         //是否是TV，且TV打开了接收
                         boolean openMirror = DeviceTypeUtil.isTv(GlobalApplication.getContext()) && SettingManager.getInstance().isServiceOpen();
                         if (!trust || !openMirror) {
