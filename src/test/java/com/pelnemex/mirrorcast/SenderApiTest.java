@@ -116,6 +116,7 @@ public class SenderApiTest {
                 assertEquals("TV", json.getString("LINK_DEVICE_NAME"));
                 assertEquals(0, json.getInt("MIRRORTYPE"));
             }
+            for (int i = 0; i < 100 && linked.get() == 0; i++) Thread.sleep(20);
             assertEquals(1, linked.get());
         }
     }
