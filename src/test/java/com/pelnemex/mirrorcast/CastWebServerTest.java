@@ -6,14 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Path;
 
 import com.pelnemex.mirrorcast.event.ActionBean;
 import com.pelnemex.mirrorcast.manager.OperateManager;
+import com.pelnemex.mirrorcast.receiver.ScreenReceiver;
 import com.pelnemex.mirrorcast.screencast.jetty.SamsungMirrorWebService;
 import com.pelnemex.mirrorcast.screencast.mgr.WebStatusManager;
 import com.pelnemex.mirrorcast.screencast.servlet.AudioSocketServlet;
 import com.pelnemex.mirrorcast.screencast.servlet.ChannelSocketServlet;
+import com.pelnemex.mirrorcast.screencast.usb.UsbReceiver;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -119,6 +122,25 @@ public class CastWebServerTest {
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
             assertEquals("1", s.useDelimiter("\\A").next().trim());
         }
+    }
+
+    @Test
+    public void screenOffIsToldOnTheChannelAndUsbUnplugEndsAUsbMirror() throws Exception {
+        WsProbe tv = WsProbe.open(SamsungMirrorWebService.port, "/channel.do", "{\"deviceName\":\"PC\",\"deviceType\":1}");
+        assertNotNull(tv.awaitAction("NotifyDeviceInfo"));
+        WsProbe pc = WsProbe.open(SamsungMirrorWebService.port, "/mirror.do", "{\"deviceName\":\"PC\",\"deviceType\":1}");
+        assertNotNull(pc.await("cmd-Phone-Info-Resp:"));
+        Application app = RuntimeEnvironment.getApplication();
+        new ScreenReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
+        assertTrue(tv.awaitAction("ScreenStateNotify").contains("\"State\":0"));
+        // the loopback (adb/USB) mirror client is closed when USB goes away
+        new UsbReceiver().onReceive(app, new Intent("android.hardware.usb.action.USB_STATE").putExtra("connected", false));
+        long end = System.currentTimeMillis() + 5000;
+        while (pc.closeCode == -1 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(pc.closeCode != -1);
+        tv.closeBlocking();
     }
 
     private boolean waitEvent(String name) throws InterruptedException {
