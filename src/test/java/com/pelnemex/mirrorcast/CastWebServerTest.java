@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Path;
 
+import com.pelnemex.mirrorcast.api.MirrorCastSender;
 import com.pelnemex.mirrorcast.event.ActionBean;
 import com.pelnemex.mirrorcast.manager.OperateManager;
 import com.pelnemex.mirrorcast.receiver.ScreenReceiver;
@@ -67,6 +68,11 @@ public class CastWebServerTest {
         // a command goes through ChannelMsgProcess and is answered
         tv.send("{\"Action\":\"IfNotifyServiceEnabledReq\"}");
         assertTrue(tv.awaitAction("IfNotifyServiceEnabledRsp").contains("\"IsOpen\":false"));
+        // a receiver's custom message reaches the host app's callback
+        BlockingQueue<String> custom = new LinkedBlockingQueue<>();
+        MirrorCastSender.getInstance().registerCustomMsgCallback((ip, msg) -> custom.add(ip + " " + msg));
+        tv.send("{\"Action\":\"SendCustomMsg\",\"CustomMsg\":\"hi\"}");
+        assertEquals("127.0.0.1 hi", custom.poll(5, TimeUnit.SECONDS));
         // StartCast reaches a connected receiver; an unknown receiver is reported as not sent
         assertTrue(ChannelSocketServlet.sendMessage("127.0.0.1", ChannelSocketServlet.getStartCastWithMsgJson("hello")));
         assertNotNull(tv.awaitAction("StartCast"));
