@@ -6,14 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Path;
 
+import com.pelnemex.mirrorcast.api.MirrorCastSender;
 import com.pelnemex.mirrorcast.event.ActionBean;
 import com.pelnemex.mirrorcast.manager.OperateManager;
+import com.pelnemex.mirrorcast.receiver.ScreenReceiver;
 import com.pelnemex.mirrorcast.screencast.jetty.SamsungMirrorWebService;
 import com.pelnemex.mirrorcast.screencast.mgr.WebStatusManager;
 import com.pelnemex.mirrorcast.screencast.servlet.AudioSocketServlet;
 import com.pelnemex.mirrorcast.screencast.servlet.ChannelSocketServlet;
+import com.pelnemex.mirrorcast.screencast.usb.UsbReceiver;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -64,6 +68,11 @@ public class CastWebServerTest {
         // a command goes through ChannelMsgProcess and is answered
         tv.send("{\"Action\":\"IfNotifyServiceEnabledReq\"}");
         assertTrue(tv.awaitAction("IfNotifyServiceEnabledRsp").contains("\"IsOpen\":false"));
+        // a receiver's custom message reaches the host app's callback
+        BlockingQueue<String> custom = new LinkedBlockingQueue<>();
+        MirrorCastSender.getInstance().registerCustomMsgCallback((ip, msg) -> custom.add(ip + " " + msg));
+        tv.send("{\"Action\":\"SendCustomMsg\",\"CustomMsg\":\"hi\"}");
+        assertEquals("127.0.0.1 hi", custom.poll(5, TimeUnit.SECONDS));
         // StartCast reaches a connected receiver; an unknown receiver is reported as not sent
         assertTrue(ChannelSocketServlet.sendMessage("127.0.0.1", ChannelSocketServlet.getStartCastWithMsgJson("hello")));
         assertNotNull(tv.awaitAction("StartCast"));
@@ -119,6 +128,25 @@ public class CastWebServerTest {
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
             assertEquals("1", s.useDelimiter("\\A").next().trim());
         }
+    }
+
+    @Test
+    public void screenOffIsToldOnTheChannelAndUsbUnplugEndsAUsbMirror() throws Exception {
+        WsProbe tv = WsProbe.open(SamsungMirrorWebService.port, "/channel.do", "{\"deviceName\":\"PC\",\"deviceType\":1}");
+        assertNotNull(tv.awaitAction("NotifyDeviceInfo"));
+        WsProbe pc = WsProbe.open(SamsungMirrorWebService.port, "/mirror.do", "{\"deviceName\":\"PC\",\"deviceType\":1}");
+        assertNotNull(pc.await("cmd-Phone-Info-Resp:"));
+        Application app = RuntimeEnvironment.getApplication();
+        new ScreenReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
+        assertTrue(tv.awaitAction("ScreenStateNotify").contains("\"State\":0"));
+        // the loopback (adb/USB) mirror client is closed when USB goes away
+        new UsbReceiver().onReceive(app, new Intent("android.hardware.usb.action.USB_STATE").putExtra("connected", false));
+        long end = System.currentTimeMillis() + 5000;
+        while (pc.closeCode == -1 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(pc.closeCode != -1);
+        tv.closeBlocking();
     }
 
     private boolean waitEvent(String name) throws InterruptedException {
