@@ -6,7 +6,7 @@ import com.pelnemex.account.config.AccountConfig
 abstract class AccountBaseApi : com.zhy.http.okhttp.api.a() {
 
     override fun e(): String {
-        return AccountConfig.getEndpoint()
+        return AccountConfig.getPassportUrl2()
     }
 
     override fun c(): MutableMap<String, String> {

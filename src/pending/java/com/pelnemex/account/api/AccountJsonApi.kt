@@ -7,7 +7,7 @@ import com.google.gson.JsonObject
 abstract class AccountJsonApi : com.zhy.http.okhttp.api.f() {
 
     override fun e(): String {
-        return AccountConfig.getEndpoint()
+        return AccountConfig.getPassportUrl2()
     }
 
     override fun c(): MutableMap<String, String> {

@@ -47,7 +47,7 @@ class AccountValidateApi : AccountBaseApi() {
      */
     private var token: String? = null
 
-    override fun d(): MutableMap<String, Any> {
+    override fun d(): MutableMap<String, String> {
         val headers = super.d()
         return CommonParams.addAuthHeader(headers, token)
     }

@@ -51,7 +51,7 @@ class CaptchaCredentialApi : AccountJsonApi() {
         randStr: String,
         bizState: String,
         liveData: MutableLiveData<Boolean>,
-        state: MutableLiveData<State?>,
+        state: MutableLiveData<State>,
     ) {
         val headerObj = JSONObject()
         headerObj.put("appid", captchaAppId)

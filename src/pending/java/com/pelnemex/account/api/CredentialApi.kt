@@ -50,7 +50,7 @@ class CredentialApi : AccountJsonApi() {
         return this
     }
 
-    fun sendEmailCode(email: String, liveData: MutableLiveData<Boolean>, state: MutableLiveData<State?>) {
+    fun sendEmailCode(email: String, liveData: MutableLiveData<Boolean>, state: MutableLiveData<State>) {
         val params = mutableMapOf<String, String>()
         params["email"] = email
 
@@ -73,7 +73,7 @@ class CredentialApi : AccountJsonApi() {
         )
     }
 
-    fun sendPhoneCode(telephone: String, liveData: MutableLiveData<Boolean>, state: MutableLiveData<State?>) {
+    fun sendPhoneCode(telephone: String, liveData: MutableLiveData<Boolean>, state: MutableLiveData<State>) {
         val params = mutableMapOf<String, String>()
         params["telephone"] = telephone
         // The country code is always "CN". The telephone string is sent exactly as given.

@@ -31,7 +31,7 @@ class LoginApi : AccountJsonApi() {
         email: String,
         captcha: String,
         liveData: MutableLiveData<BaseUserInfo>,
-        state: MutableLiveData<State?>,
+        state: MutableLiveData<State>,
     ) {
         postEmailLogin(email, captcha = captcha, password = null, liveData, state)
     }
@@ -40,7 +40,7 @@ class LoginApi : AccountJsonApi() {
         email: String,
         password: String,
         liveData: MutableLiveData<BaseUserInfo>,
-        state: MutableLiveData<State?>,
+        state: MutableLiveData<State>,
     ) {
         postEmailLogin(email, captcha = null, password = password, liveData, state)
     }
@@ -49,7 +49,7 @@ class LoginApi : AccountJsonApi() {
         phone: String,
         captcha: String,
         liveData: MutableLiveData<BaseUserInfo>,
-        state: MutableLiveData<State?>,
+        state: MutableLiveData<State>,
     ) {
         postPhoneLogin(phone, captcha = captcha, password = null, liveData, state)
     }
@@ -58,7 +58,7 @@ class LoginApi : AccountJsonApi() {
         phone: String,
         password: String,
         liveData: MutableLiveData<BaseUserInfo>,
-        state: MutableLiveData<State?>,
+        state: MutableLiveData<State>,
     ) {
         postPhoneLogin(phone, captcha = null, password = password, liveData, state)
     }
@@ -72,7 +72,7 @@ class LoginApi : AccountJsonApi() {
         captcha: String?,
         password: String?,
         result: MutableLiveData<BaseUserInfo>,
-        data: MutableLiveData<State?>,
+        data: MutableLiveData<State>,
     ) {
         val params = mutableMapOf<String, String>()
         params["email"] = email
@@ -112,7 +112,7 @@ class LoginApi : AccountJsonApi() {
         captcha: String?,
         password: String?,
         result: MutableLiveData<BaseUserInfo>,
-        data: MutableLiveData<State?>,
+        data: MutableLiveData<State>,
     ) {
         val params = mutableMapOf<String, String>()
         params["country_code"] = "CN"

@@ -27,7 +27,7 @@ class OauthLoginApi : AccountBaseApi() {
         telephone: String,
         captcha: String,
         liveData: MutableLiveData<BaseUserInfo>,
-        state: MutableLiveData<State?>,
+        state: MutableLiveData<State>,
     ) {
         val params = mutableMapOf<String, String>()
         params["oauth_id"] = oauthId
@@ -42,7 +42,7 @@ class OauthLoginApi : AccountBaseApi() {
         oauthId: String,
         params: MutableMap<String, String>,
         liveData: MutableLiveData<BaseUserInfo>,
-        state: MutableLiveData<State?>,
+        state: MutableLiveData<State>,
     ) {
         // This writes into the caller's own map, so the caller sees the change and any existing
         // oauth_id is replaced.
@@ -54,7 +54,7 @@ class OauthLoginApi : AccountBaseApi() {
         provider: String?,
         params: Map<String, String>,
         liveData: MutableLiveData<BaseUserInfo>,
-        state: MutableLiveData<State?>,
+        state: MutableLiveData<State>,
     ) {
         // provider is inserted into the path unchanged, e.g. "x" gives "/v2/login/x". A null
         // provider becomes the literal text "null".
@@ -82,7 +82,7 @@ class OauthLoginApi : AccountBaseApi() {
     private fun postBinding(
         params: Map<String, String>,
         result: MutableLiveData<BaseUserInfo>,
-        data: MutableLiveData<State?>,
+        data: MutableLiveData<State>,
     ) {
         data.postValue(State.loading())
         val url = getBaseUrl() + "/v2/login/binding"

@@ -32,7 +32,7 @@ class PasswordApi : AccountJsonApi() {
         oldPassword: String?,
         newPassword: String,
         liveData: MutableLiveData<BaseUserInfo>,
-        state: MutableLiveData<State?>,
+        state: MutableLiveData<State>,
     ) {
         val params = mutableMapOf<String, String>()
         // When oldPassword is null, old_password is left out entirely, and the body holds only

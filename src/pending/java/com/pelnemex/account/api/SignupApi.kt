@@ -19,7 +19,7 @@ class SignupApi : AccountJsonApi() {
     fun signup(
         map: Map<String, String>,
         liveData: MutableLiveData<BaseUserInfo>,
-        state: MutableLiveData<State?>,
+        state: MutableLiveData<State>,
     ) {
         val requestBody = toJsonString(map)
         state.postValue(State.loading())
@@ -48,7 +48,7 @@ class SignupApi : AccountJsonApi() {
         password: String?,
         vcode: String?,
         liveData: MutableLiveData<BaseUserInfo>,
-        state: MutableLiveData<State?>,
+        state: MutableLiveData<State>,
     ) {
         val params = mutableMapOf<String, String>()
         params["email"] = email

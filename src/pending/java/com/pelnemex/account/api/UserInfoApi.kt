@@ -10,7 +10,7 @@ class UserInfoApi : AccountBaseApi() {
 
     private var token: String? = null
 
-    override fun d(): MutableMap<String, Any> {
+    override fun d(): MutableMap<String, String> {
         // This only warns. The request still goes out, just without an Authorization header.
         if (token.isNullOrEmpty()) {
             Log.w("UserInfoApi", "token未设置，请检查参数或者自己设置拦截器")

@@ -16,7 +16,7 @@ class UserUpdateApi : AccountBaseApi() {
      */
     private var token: String? = null
 
-    override fun d(): MutableMap<String, Any> {
+    override fun d(): MutableMap<String, String> {
         return CommonParams.addAuthHeader(super.d(), token)
     }
 

@@ -57,11 +57,23 @@ object AccountUtil {
     @JvmStatic
     fun isMainland2(context: Context? = null): Boolean {
         // A pending AccountFlags value overrides the build's distribution setting.
-        if (AccountFlags.pending) {
-            return AccountFlags.enabled
+        if (AccountFlags.INSTANCE.pending) {
+            return AccountFlags.INSTANCE.enabled
         }
         return AppConfig.distribution().isMainland()
     }
+
+    /**
+     * 是否走大陆账号流程（微信/手机号首页、一键登录），与 isMainland2 相同
+     */
+    @JvmStatic
+    fun isLoggedIn(): Boolean = isMainland2()
+
+    /**
+     * 一键登录 SDK 是否可用
+     */
+    @JvmStatic
+    fun isOneKeySupported(): Boolean = OneKeyWrapper.isAvailable()
 
     /**
      * 是否为大陆用户

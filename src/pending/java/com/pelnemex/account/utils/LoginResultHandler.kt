@@ -53,7 +53,7 @@ object LoginResultHandler {
             }
 
             // 交由应用拦截处理登录结果
-            if (!isTrue(LoginCallbackHolder.callback?.invoke(userInfo, platform), true)) {
+            if (!isTrue(LoginCallbackHolder.getCallback()?.invoke(userInfo, platform), true)) {
                 // An app callback that does not approve the user stops the login here with failure
                 // code 10004.
                 AccountLogHelper.logLoginFail(
@@ -99,7 +99,7 @@ object LoginResultHandler {
     fun onLoginSuccess(loginSuccessEvent: AccountEvent.LoginSuccessEvent) {
         // The user is stored before the login event is posted, so subscribers can already read it
         // from LoginDataStore.
-        LoginDataStore.instance.setValue(loginSuccessEvent.user)
+        LoginDataStore.setValue(loginSuccessEvent.user)
         LoginStateEventBus.postEvent(loginSuccessEvent)
         LiveEventBus.get().with("account_same_close").postValue("")
     }

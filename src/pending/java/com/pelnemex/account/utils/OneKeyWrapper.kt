@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.util.Log
-import com.pelnemex.onekeyjni.onekeysdk.OneKeyUtil
 
 /**
  * OneKeyUtil 的包装层，通过反射调用其方法，SDK 不可用时直接返回
@@ -20,9 +19,8 @@ object OneKeyWrapper {
      */
     init {
         sdkClass = try {
-            val clazz = OneKeyUtil::class.java
-            OneKeyUtil.Companion
-            sdkInstance = OneKeyUtil::class.java.newInstance()
+            val clazz = Class.forName("com.pelnemex.onekeyjni.onekeysdk.OneKeyUtil")
+            sdkInstance = clazz.newInstance()
             clazz
         } catch (e: Exception) {
             null
@@ -142,17 +140,17 @@ object OneKeyWrapper {
     }
 
     fun oneKeyLogin(
-        context: Activity,
-        isCancelable: Boolean, isHiddenNavigationBar: Boolean,
-        doSuc: () -> Unit, doFail: () -> Unit,
-        actionListener: (String, String) -> Unit
+        activity: Activity,
+        hasBeenLogin: Boolean, isReAuth: Boolean,
+        loginCallback: () -> Unit, currentLoginCallback: () -> Unit,
+        privacyCallback: (Int, Int) -> Unit
     ): Boolean {
         if (!isAvailable()) return false
         return try {
             // Picks the last public method named startLogin when there are overloads; its
             // parameters must match the six arguments below, in order.
             val method = sdkClass!!.methods.lastOrNull { it.name == "startLogin" }
-            method?.invoke(sdkInstance, context, isCancelable, isHiddenNavigationBar, doSuc, doFail, actionListener)
+            method?.invoke(sdkInstance, activity, hasBeenLogin, isReAuth, loginCallback, currentLoginCallback, privacyCallback)
             Log.e("OneKeyUtil", "oneKeyLoginTry invoke over!")
             // True only means nothing threw: with no startLogin method the invoke is skipped and
             // true is still returned.
@@ -165,19 +163,19 @@ object OneKeyWrapper {
     }
 
     fun oneKeyBind(
-        context: Activity,
+        activity: Activity,
         oauthId: String, userId: String, token: String,
-        isCancelable: Boolean, isHiddenNavigationBar: Boolean,
-        doSuc: () -> Unit, doFail: () -> Unit,
-        actionListener: (String, String) -> Unit,
-        extraListener: ((String, String) -> Unit)?
+        checked: Boolean, isAgreement: Boolean,
+        loginCallback: () -> Unit, currentLoginCallback: () -> Unit,
+        privacyCallback: (Int, Int) -> Unit,
+        bindCallback: ((String, Map<String, String>) -> Unit)?
     ): Boolean {
         if (!isAvailable()) return false
         return try {
             // Same lookup as startLogin: the last startBind method, which must accept these ten
             // arguments in this order; extraListener may be passed as null.
             val method = sdkClass!!.methods.lastOrNull { it.name == "startBind" }
-            method?.invoke(sdkInstance, context, oauthId, userId, token, isCancelable, isHiddenNavigationBar, doSuc, doFail, actionListener, extraListener)
+            method?.invoke(sdkInstance, activity, oauthId, userId, token, checked, isAgreement, loginCallback, currentLoginCallback, privacyCallback, bindCallback)
             Log.e("OneKeyUtil", "oneKeyBindTry invoke over!")
             true
         } catch (e: Exception) {

@@ -49,7 +49,7 @@ class AccountBindViewModel(app: Application) : BaseViewModel2(app) {
     /** 绑定成功后更新本地用户信息、发送事件并上报绑定类型。 */
     private fun handleUserInfo(user: BaseUserInfo?) {
         // A null user throws here, so null must never be posted to bindUserInfo or rebindUserInfo.
-        LoginDataStore.userData.setValue(user!!)
+        LoginDataStore.setValue(user!!)
         LoginStateEventBus.postEvent(AccountEvent.UserLoggedInEvent(user))
         // The code reflects currentBindType when the result is delivered, not when the request
         // started: 1 for phone, 2 for email.
@@ -68,12 +68,12 @@ class AccountBindViewModel(app: Application) : BaseViewModel2(app) {
             }
             // A true flag maps to "bindPage" and a false flag to "securityPage".
             val pageName = if (fromSecurityFlow) "bindPage" else "securityPage"
-            AccountLogHelper.reportLoginFailure(actionCode, status.status.toString(), status.errorMessage, pageName)
+            AccountLogHelper.reportLoginFailure(actionCode, status.status.toString(), status.errorMessage.orEmpty(), pageName)
         }
     }
 
     private fun handleRebind(user: BaseUserInfo?) {
-        LoginDataStore.userData.setValue(user!!)
+        LoginDataStore.setValue(user!!)
         LoginStateEventBus.postEvent(AccountEvent.UserLoggedInEvent(user))
     }
 
@@ -85,8 +85,8 @@ class AccountBindViewModel(app: Application) : BaseViewModel2(app) {
             return
         }
         rebindState.postValue(State.loading())
-        ApiManager.getAccountApi()
-            .withToken(token)
+        ApiManager.accountApi
+            .setToken(token)
             .rebindEmail(userId, email, password, rebindUserInfo, rebindState)
     }
 
@@ -96,8 +96,8 @@ class AccountBindViewModel(app: Application) : BaseViewModel2(app) {
             return
         }
         rebindState.postValue(State.loading())
-        ApiManager.getAccountApi()
-            .withToken(token)
+        ApiManager.accountApi
+            .setToken(token)
             .rebindPhone(userId, telephone, captcha, rebindUserInfo, rebindState)
     }
 
@@ -109,8 +109,8 @@ class AccountBindViewModel(app: Application) : BaseViewModel2(app) {
             return
         }
         bindState.postValue(State.loading())
-        ApiManager.getAccountApi()
-            .withToken(token)
+        ApiManager.accountApi
+            .setToken(token)
             .bindEmail(userId, email, password, bindUserInfo, bindState)
     }
 
@@ -120,8 +120,8 @@ class AccountBindViewModel(app: Application) : BaseViewModel2(app) {
             return
         }
         bindState.postValue(State.loading())
-        ApiManager.getAccountApi()
-            .withToken(token)
+        ApiManager.accountApi
+            .setToken(token)
             .bindPhone(userId, telephone, captcha, bindUserInfo, bindState)
     }
 
@@ -133,29 +133,29 @@ class AccountBindViewModel(app: Application) : BaseViewModel2(app) {
         bindState.postValue(State.loading())
         // The oauth variants go through the order API with no token, and the user is identified
         // only by oauthId.
-        ApiManager.getOrderApi()
-            .bindPhoneOauth(oauthId, telephone, captcha, bindUserInfo, bindState)
+        ApiManager.orderApi
+            .bindPhone(oauthId, telephone, captcha, bindUserInfo, bindState)
     }
 
-    private fun doBindOneKey(token: String, userId: String, params: Map<String, Any>) {
+    private fun doBindOneKey(token: String, userId: String, params: Map<String, String>) {
         val status = bindState.value
         if (status is State.Loading) {
             return
         }
         bindState.postValue(State.loading())
-        ApiManager.getAccountApi()
-            .withToken(token)
-            .bindPhoneOneKey(userId, params, bindUserInfo, bindState)
+        ApiManager.accountApi
+            .setToken(token)
+            .bindWithParams(userId, params, bindUserInfo, bindState)
     }
 
-    private fun doBindOneKeyOauth(oauthId: String, params: Map<String, Any>) {
+    private fun doBindOneKeyOauth(oauthId: String, params: Map<String, String>) {
         val status = bindState.value
         if (status is State.Loading) {
             return
         }
         bindState.postValue(State.loading())
-        ApiManager.getOrderApi()
-            .bindPhoneOneKeyOauth(oauthId, params, bindUserInfo, bindState)
+        ApiManager.orderApi
+            .bindOauth(oauthId, params.toMutableMap(), bindUserInfo, bindState)
     }
 
     /**
@@ -247,7 +247,7 @@ class AccountBindViewModel(app: Application) : BaseViewModel2(app) {
      * @param params  网络请求参数
      * @param isThird 是否单点登陆
      */
-    fun bindPhoneOneKey(userId: String, token: String, params: Map<String, Any>, isThird: Boolean) {
+    fun bindPhoneOneKey(userId: String, token: String, params: Map<String, String>, isThird: Boolean) {
         currentBindType = "bindPhoneOneKey"
         fromSecurityFlow = isThird
         ThreadManager.getShortPool().execute { doBindOneKey(token, userId, params) }
@@ -260,7 +260,7 @@ class AccountBindViewModel(app: Application) : BaseViewModel2(app) {
      * @param params  网络请求参数
      * @param isThird 是否单点登陆
      */
-    fun bindPhoneOneKeyOauth(oauthId: String, params: Map<String, Any>, isThird: Boolean) {
+    fun bindPhoneOneKeyOauth(oauthId: String, params: Map<String, String>, isThird: Boolean) {
         currentBindType = "bindPhoneOneKey"
         fromSecurityFlow = isThird
         ThreadManager.getShortPool().execute { doBindOneKeyOauth(oauthId, params) }

@@ -2,6 +2,7 @@ package com.pelnemex.account.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
+import com.dratalor.commondata.bean.OauthInfo
 import com.pelnemex.account.helper.AccountLogHelper
 import com.pelnemex.common.Thread.ThreadManager
 import com.pelnemex.manager.ApiManager
@@ -20,10 +21,10 @@ class AccountSecurityViewModel(app: Application) : BaseViewModel2(app) {
     val bindingInfo: MutableLiveData<BindingInfo> = MutableLiveData()
 
     /** 第三方绑定返回的数据。 */
-    val providerResult: MutableLiveData<Any> = MutableLiveData()
+    val providerResult: MutableLiveData<OauthInfo> = MutableLiveData()
 
     /** bindCode 请求返回的数据。 */
-    val bindCodeResult: MutableLiveData<Any> = MutableLiveData()
+    val bindCodeResult: MutableLiveData<Boolean> = MutableLiveData()
 
     /**
      * Private state for bindAccount only. Callers cannot observe it, and it is what stops doBind
@@ -57,7 +58,7 @@ class AccountSecurityViewModel(app: Application) : BaseViewModel2(app) {
             AccountLogHelper.reportLoginFailure(
                 "p5",
                 status.status.toString(),
-                status.errorMessage,
+                status.errorMessage.orEmpty(),
                 "securityPage"
             )
         }
@@ -72,7 +73,7 @@ class AccountSecurityViewModel(app: Application) : BaseViewModel2(app) {
             AccountLogHelper.reportFailure(
                 errorType,
                 status.status.toString(),
-                status.errorMessage
+                status.errorMessage.orEmpty()
             )
         }
     }
@@ -91,16 +92,16 @@ class AccountSecurityViewModel(app: Application) : BaseViewModel2(app) {
         }
         // postValue is used instead of setValue because this runs on a pool thread.
         bindState.postValue(State.loading())
-        ApiManager.getAccountApi()
-            .withToken(token)
-            .bindAccount(userId, bindingInfo, bindState)
+        ApiManager.accountApi
+            .setToken(token)
+            .fetchOauthBindings(userId, bindingInfo, bindState)
     }
 
     fun bindProvider(
         userId: String,
         token: String,
         provider: String,
-        params: Map<String, Any>
+        params: Map<String, String>
     ) {
         ThreadManager.getShortPool().execute { this.doBindProvider(token, userId, provider, params) }
     }
@@ -109,16 +110,16 @@ class AccountSecurityViewModel(app: Application) : BaseViewModel2(app) {
         token: String,
         userId: String,
         provider: String,
-        params: Map<String, Any>
+        params: Map<String, String>
     ) {
         val status = providerState.value
         if (status is State.Loading) {
             return
         }
         providerState.postValue(State.loading())
-        ApiManager.getAccountApi()
-            .withToken(token)
-            .bindProvider(userId, provider, params, providerResult, providerState)
+        ApiManager.accountApi
+            .setToken(token)
+            .bindOauth(userId, provider, params, providerResult, providerState)
     }
 
     fun bindCode(userId: String, token: String, extra: Int) {
@@ -131,8 +132,8 @@ class AccountSecurityViewModel(app: Application) : BaseViewModel2(app) {
             return
         }
         bindCodeState.postValue(State.loading())
-        ApiManager.getAccountApi()
-            .withToken(token)
-            .bindCode(userId, extra, bindCodeResult, bindCodeState)
+        ApiManager.accountApi
+            .setToken(token)
+            .unbindOauth(userId, extra, bindCodeResult, bindCodeState)
     }
 }

@@ -55,9 +55,9 @@ class AccountVerifyViewModel(app: Application) : BaseViewModel2(app) {
         // Set after the Loading check, so a dropped call never overwrites the account of the
         // pending request.
         account = email
-        ApiManager.getUserApi()
-            .withToken(token)
-            .sendEmailVerify(userId, email, captcha, scene, verifyResult, verifyState)
+        ApiManager.userApi
+            .setToken(token)
+            .validateEmail(userId, email, captcha, scene, verifyResult, verifyState)
     }
 
     private fun requestPhoneVerify(
@@ -73,9 +73,9 @@ class AccountVerifyViewModel(app: Application) : BaseViewModel2(app) {
         }
         verifyState.postValue(State.loading())
         account = telephone
-        ApiManager.getUserApi()
-            .withToken(token)
-            .sendPhoneVerify(userId, telephone, captcha, scene, verifyResult, verifyState)
+        ApiManager.userApi
+            .setToken(token)
+            .validatePhone(userId, telephone, captcha, scene, verifyResult, verifyState)
     }
 
     fun verifyEmail(

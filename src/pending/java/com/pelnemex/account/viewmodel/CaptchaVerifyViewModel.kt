@@ -103,12 +103,12 @@ class CaptchaVerifyViewModel(private val application: Application) : BaseViewMod
         // Set before the request because the error observer reads it when a State.Error arrives;
         // the latest verify call decides the logged event name.
         mEventName = "emailVerify"
-        ApiManager.loginApi.loginByEmailCaptcha(email, captcha, dataLiveData, stateLiveData)
+        ApiManager.loginApi.loginEmailCaptcha(email, captcha, dataLiveData, stateLiveData)
     }
 
     fun verifyPhone(telephone: String, captcha: String) {
         mEventName = "phoneVerify"
-        ApiManager.loginApi.loginByPhoneCaptcha(telephone, captcha, dataLiveData, stateLiveData)
+        ApiManager.loginApi.loginPhoneCaptcha(telephone, captcha, dataLiveData, stateLiveData)
     }
 
     companion object

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.pelnemex.account.api.CredentialApi
+import com.zhy.http.okhttp.model.State
 import com.pelnemex.account.utils.AccountUtil
 import com.pelnemex.common.StringUtil
 import com.pelnemex.manager.ApiManager
@@ -18,8 +19,8 @@ import java.util.TimerTask
  */
 class CountdownViewModel(private val scene: CredentialApi.Scene) : ViewModel() {
 
-    val resultLiveData: MutableLiveData<Any> = MutableLiveData()
-    val errorLiveData: MutableLiveData<Any> = MutableLiveData()
+    val resultLiveData: MutableLiveData<Boolean> = MutableLiveData()
+    val errorLiveData: MutableLiveData<State> = MutableLiveData()
     val countdownLiveData = MutableLiveData<Int>()
 
     private var timer: Timer? = null
@@ -65,12 +66,12 @@ class CountdownViewModel(private val scene: CredentialApi.Scene) : ViewModel() {
 
     fun sendEmailCode(email: String) {
         ApiManager.deviceApi.withScene(scene)
-            .sendEmailCaptcha(email, resultLiveData, errorLiveData)
+            .sendEmailCode(email, resultLiveData, errorLiveData)
     }
 
     fun sendPhoneCode(telephone: String) {
         ApiManager.deviceApi.withScene(scene)
-            .sendPhoneCaptcha(telephone, resultLiveData, errorLiveData)
+            .sendPhoneCode(telephone, resultLiveData, errorLiveData)
     }
 
     /**
@@ -85,7 +86,7 @@ class CountdownViewModel(private val scene: CredentialApi.Scene) : ViewModel() {
         bizState: String = ""
     ) {
         ApiManager.sessionApi.withScene(scene)
-            .sendPhoneCaptchaWithTicket(telephone, captchaAppId, type, ticket, randStr, bizState, resultLiveData, errorLiveData)
+            .sendCodeWithCaptcha(telephone, captchaAppId, type, ticket, randStr, bizState, resultLiveData, errorLiveData)
     }
 
     // -------------------------------------------------------------------------

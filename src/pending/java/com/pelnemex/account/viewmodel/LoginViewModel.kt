@@ -8,7 +8,7 @@ import com.zhy.http.okhttp.model.State
 
 class LoginViewModel : ViewModel() {
 
-    val loginResult = MutableLiveData<Any>()
+    val loginResult = MutableLiveData<Boolean>()
     val loginState = MutableLiveData<State>()
 
     /**
@@ -25,7 +25,7 @@ class LoginViewModel : ViewModel() {
     }
 
     private fun doLogin(token: String, userId: String, password: String?) {
-        ApiManager.getCloudApi().withToken(token).login(
+        ApiManager.cloudApi.setToken(token).updateUser(
             loginResult,
             loginState,
             userId, password

@@ -75,13 +75,13 @@ class LoginViewModel2(private val application: Application) : BaseViewModel2(
         loginType = type
         this.account = account
         when (type) {
-            "phonepassword" -> ApiManager.loginApi.loginByPhonePassword(
+            "phonepassword" -> ApiManager.loginApi.loginPhonePassword(
                 account,
                 password,
                 userInfoLiveData,
                 stateLiveData
             )
-            else -> ApiManager.loginApi.loginByEmailPassword(account, password, userInfoLiveData, stateLiveData)
+            else -> ApiManager.loginApi.loginEmailPassword(account, password, userInfoLiveData, stateLiveData)
         }
     }
 
@@ -94,7 +94,7 @@ class LoginViewModel2(private val application: Application) : BaseViewModel2(
     fun loginWithEmailCaptcha(email: String, captcha: String) {
         loginType = "emailpassword"
         account = email
-        ApiManager.loginApi.loginByEmailCaptcha(email, captcha, userInfoLiveData, stateLiveData)
+        ApiManager.loginApi.loginEmailCaptcha(email, captcha, userInfoLiveData, stateLiveData)
     }
 
     /**
@@ -108,7 +108,7 @@ class LoginViewModel2(private val application: Application) : BaseViewModel2(
         // tagged "phonepassword".
         loginType = "verificationcode"
         account = phone
-        ApiManager.loginApi.loginByPhoneCaptcha(phone, captcha, userInfoLiveData, stateLiveData)
+        ApiManager.loginApi.loginPhoneCaptcha(phone, captcha, userInfoLiveData, stateLiveData)
     }
 
     /**

@@ -58,7 +58,7 @@ class RegisterViewModel(private val application: Application) : BaseViewModel2(
         this.account = email
         // Passing null as the captcha is what separates plain password registration from
         // registerWithCaptcha, which makes the same call with a code.
-        ApiManager.tokenApi.registerByEmail(
+        ApiManager.tokenApi.signupWithEmail(
             email,
             pwd,
             null,
@@ -70,7 +70,7 @@ class RegisterViewModel(private val application: Application) : BaseViewModel2(
     fun registerWithCaptcha(email: String, pwd: String, captcha: String) {
         registerType  = "verificationcode"
         this.account = email
-        ApiManager.tokenApi.registerByEmail(
+        ApiManager.tokenApi.signupWithEmail(
             email,
             pwd,
             captcha,

@@ -60,8 +60,8 @@ class ResetPasswordViewModel(private val application: Application) : BaseViewMod
         // Set before the request so a failure is logged as "accountReset" rather than an empty
         // type.
         resetType = "accountReset"
-        ApiManager.profileApi.withToken(token)
-            .resetPassword(userId, null, pwd, userInfoLiveData, stateLiveData)
+        ApiManager.profileApi.setToken(token)
+            .changePassword(userId, null, pwd, userInfoLiveData, stateLiveData)
     }
 
     companion object

@@ -69,7 +69,7 @@ object QQLoginManager : BaseLoginManager(QqLogin()) {
                     tencent?.o(accessToken, expires)
                     tencent?.p(openId)
 
-                    val context = AccountSdk.getContext()
+                    val context = AccountSdk.getAppContext()
                     fetchUnionInfo(context)
                 }
             } catch (e: Exception) {
@@ -105,14 +105,14 @@ object QQLoginManager : BaseLoginManager(QqLogin()) {
         try {
             QQLoginManager.appId = appId
 
-            val packageName = AccountSdk.getContext().packageName
+            val packageName = AccountSdk.getAppContext().packageName
             Log.d("QQLoginManager", "initTencentSDK packageName:$packageName")
 
             // The SDK is created with the "<packageName>.fileprovider" authority. Any exception
             // leaves tencent null.
             tencent = d.f(
                 appId,
-                AccountSdk.getContext(),
+                AccountSdk.getAppContext(),
                 "$packageName.fileprovider"
             )
         } catch (e: Exception) {

@@ -57,8 +57,8 @@ abstract class BaseAuthLogin {
         return params
     }
 
-    private val userInfoLiveData = MutableLiveData<BaseUserInfo?>()
-    private val stateLiveData = MutableLiveData<State?>()
+    private val userInfoLiveData = MutableLiveData<BaseUserInfo>()
+    private val stateLiveData = MutableLiveData<State>()
     init {
         // Both observers are registered forever, and this class never removes them, so each
         // instance keeps reacting to results for its whole lifetime. A posted null user info
@@ -101,6 +101,7 @@ abstract class BaseAuthLogin {
                 is State.Loading -> {
                     LoginStateEventBus.postEvent(AccountEvent.LoginStartEvent(getProviderName()))
                 }
+                else -> {}
             }
 
         }
@@ -147,7 +148,7 @@ abstract class BaseAuthLogin {
         Log.d(LOG_TAG, "loginAuth run")
         // This runs on the pool thread. Params are built here, so any token or code set before
         // this point is included.
-        ApiManager.getOrderApi<Any?>().authLogin(
+        ApiManager.orderApi.loginWithProvider(
             getLoginType(),
             buildParams(),
             userInfoLiveData,

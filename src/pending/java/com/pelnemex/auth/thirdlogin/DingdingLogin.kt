@@ -28,7 +28,7 @@ class DingdingLogin():BaseAuthLogin(){
         if (code != null) {
             extra["code"] = code!!
         }
-        if (AccountSdk.getInstance().debugEnabled) {
+        if (AccountSdk.getInstance().isDebugEnabled) {
            extra["login_type"] = "2"
         }
         return extra

@@ -49,7 +49,7 @@ class QqLogin(): BaseAuthLogin(){
             extra["unionid"] = unionId!!
         }
         // login_type "2" is added only when the SDK's debug mode is enabled.
-        if (AccountSdk.getInstance().debugEnabled) {
+        if (AccountSdk.getInstance().isDebugEnabled) {
            extra["login_type"] = "2"
         }
         return extra

@@ -47,7 +47,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
     private val accountSafetyViewModel: AccountSecurityViewModel by viewModels()
 
     private fun getUserInfo(): BaseUserInfo? {
-        return LoginDataStore.value as BaseUserInfo?
+        return LoginDataStore.getValue() as BaseUserInfo?
     }
 
     /**

@@ -74,7 +74,7 @@ class AccountRegisterActivity : BaseAccountActivity<WxaccountActivityAccountRegi
 
         // Hidden only when opened as the home page and the SDK is not auto refreshing; INVISIBLE
         // keeps the header layout unchanged.
-        if (isHomePage && !AccountSdk.instance.isAutoRefresh) {
+        if (isHomePage && !AccountSdk.getInstance().isAutoRefresh) {
             viewBinding.ivClose.visibility = View.INVISIBLE
         } else {
             viewBinding.ivClose.visibility = View.VISIBLE
@@ -177,7 +177,7 @@ class AccountRegisterActivity : BaseAccountActivity<WxaccountActivityAccountRegi
             finishWithAnimation()
         }
         captchaViewModel.resultLiveData.observe(this) {
-            ToastUtil.show(AccountSdk.appContext, R.string.account_bind_captcha_success)
+            ToastUtil.show(AccountSdk.getAppContext(), R.string.account_bind_captcha_success)
             // The countdown starts only after the code was sent, so a failed send leaves the
             // button usable.
             captchaViewModel.startCountdown()
@@ -200,7 +200,7 @@ class AccountRegisterActivity : BaseAccountActivity<WxaccountActivityAccountRegi
                 showLoadingDialog("", false)
             } else if (it is State.Error) {
                 hideLoadingDialog()
-                LoginErrorHandler.handleStateError(AccountSdk.appContext, it)
+                LoginErrorHandler.handleStateError(AccountSdk.getAppContext(), it)
             } else {
                 hideLoadingDialog()
             }

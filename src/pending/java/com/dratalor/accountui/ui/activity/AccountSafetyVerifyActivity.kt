@@ -101,7 +101,7 @@ class AccountSafetyVerifyActivity :
         // The verify fragment is told a captcha went out before it becomes visible.
         sendCaptchaFragment.captchaViewModel.sendCaptchaSuccess
             .observe(this) {
-                ToastUtil.show(AccountSdk.appContext, StringIds.account_bind_captcha_success)
+                ToastUtil.show(AccountSdk.getAppContext(), StringIds.account_bind_captcha_success)
                 safetyVerifyFragment.captchaViewModel.onCaptchaSent()
                 supportFragmentManager.beginTransaction()
                     .hide(sendCaptchaFragment)

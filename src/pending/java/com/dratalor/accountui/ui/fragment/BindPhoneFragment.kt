@@ -147,7 +147,7 @@ class BindPhoneFragment : BaseFragment() {
                                 PolicyLinkHelper.openPolicyPage(
                                     activity,
                                     getString(StringIds.account_binding_howBind),
-                                    url, AccountSdk.instance.isSsoEnabled
+                                    url, AccountSdk.getInstance().isSsoEnabled
                                 )
                             }
                             .show(childFragmentManager, "")
@@ -230,7 +230,7 @@ class BindPhoneFragment : BaseFragment() {
         )[CountdownViewModel::class.java]
         captchaViewModel.resultLiveData.observe(viewLifecycleOwner) { sendResult ->
             ToastUtil.show(
-                AccountSdk.getContext(), StringIds
+                AccountSdk.getAppContext(), StringIds
                     .account_bind_captcha_success
             )
             // The countdown starts only after a send result arrives, so a failed send leaves the
@@ -275,12 +275,12 @@ class BindPhoneFragment : BaseFragment() {
                                     activity,
                                     getString(StringIds.account_binding_howBind),
                                     url,
-                                    AccountSdk.instance.isSsoEnabled
+                                    AccountSdk.getInstance().isSsoEnabled
                                 )
                             }
                             .show(childFragmentManager, "")
                     } else {
-                        LoginErrorHandler.handleStateError(AccountSdk.getContext(), state)
+                        LoginErrorHandler.handleStateError(AccountSdk.getAppContext(), state)
                     }
                 }
 

@@ -108,7 +108,7 @@ class PwdLessCnFragment : BaseFragment() {
         ).get(CountdownViewModel::class.java)
         // A successful send shows a toast, starts the resend countdown and focuses the code field.
         getCaptchaViewModel.resultLiveData.observe(viewLifecycleOwner) {
-            ToastUtil.show(AccountSdk.getContext(), StringIds.account_bind_captcha_success)
+            ToastUtil.show(AccountSdk.getAppContext(), StringIds.account_bind_captcha_success)
             getCaptchaViewModel.startCountdown()
             openKeyBoard(viewBinding.etCaptcha)
         }
@@ -125,7 +125,7 @@ class PwdLessCnFragment : BaseFragment() {
                 is State.Loading -> activity?.showLoadingDialog("", false)
                 is State.Error -> {
                     activity?.hideLoadingDialog()
-                    LoginErrorHandler.handleStateError(AccountSdk.getContext(), state)
+                    LoginErrorHandler.handleStateError(AccountSdk.getAppContext(), state)
                     AccountLogHelper.logLoginStateError(getLoginType(), state)
                 }
                 else -> {

@@ -269,7 +269,7 @@ class ResetCaptchaVerifyFragment : BaseFragment() {
     }
 
     private fun onBindCaptchaSuccess(success: Boolean) {
-        ToastUtil.show(AccountSdk.getContext(), StringIds.account_bind_captcha_success)
+        ToastUtil.show(AccountSdk.getAppContext(), StringIds.account_bind_captcha_success)
         // The countdown starts only once a send result arrives, not on click, so a failed send
         // leaves the button usable.
         phoneViewModel.startCountdown()
@@ -291,7 +291,7 @@ class ResetCaptchaVerifyFragment : BaseFragment() {
                 ToastUtil.showSafe(context, StringIds.account_email_unregister)
                 return
             }
-            LoginErrorHandler.handleStateError(AccountSdk.getContext(), error)
+            LoginErrorHandler.handleStateError(AccountSdk.getAppContext(), error)
         }
     }
 

@@ -17,12 +17,12 @@ object CommonParams {
     /**
      * AccountSdk's context must be ready before CommonParams is first touched.
      */
-    private val deviceID: String = DeviceUtil.getNewDeviceId(AccountSdk.getContext())
+    private val deviceID: String = DeviceUtil.getNewDeviceId(AccountSdk.getAppContext())
 
     /**
      * 拼网络请求额外的自带参数
      */
-    fun addAppParams(params: MutableMap<String, Any>): MutableMap<String, Any> {
+    fun addAppParams(params: MutableMap<String, String>): MutableMap<String, String> {
         params["product_id"] = AccountSdk.getInstance().proId2
         // An empty language falls back to "en". A blank but non-empty one is sent as is.
         params["language"] = LocalEnvUtil.getLanguage().ifEmpty {
@@ -36,7 +36,7 @@ object CommonParams {
     /**
      * 拼网络请求额外的自带参数
      */
-    fun addDeviceParams(params: MutableMap<String, Any>): MutableMap<String, Any> {
+    fun addDeviceParams(params: MutableMap<String, String>): MutableMap<String, String> {
         // Blank values are left out rather than sent empty.
         if (mOsName.isNotBlank()) {
             params["os_name"] = mOsName
@@ -50,7 +50,7 @@ object CommonParams {
         return params
     }
 
-    fun addAuthHeader(headers: MutableMap<String, Any>, token: String?): MutableMap<String, Any> {
+    fun addAuthHeader(headers: MutableMap<String, String>, token: String?): MutableMap<String, String> {
         // A null or empty token leaves the map unchanged. The same map is returned either way.
         if (!token.isNullOrEmpty()) {
             headers["Authorization"] = AccountConfig.toBearerToken(token)
