@@ -57,11 +57,11 @@ import com.pelnemex.payment.api.manager.PaymentProductManager;
 import com.pelnemex.payment.bean.GoodsData;
 import com.pelnemex.payment.bean.ProductBean;
 import com.pelnemex.wxbehavior.BehaviorTracker;
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
-import com.dratalor.accountui.util.AccountBindHelper;
+import com.dratalor.accountui.util.AccountFlowManager;
 import com.dratalor.commondata.bean.VipInfo;
 
 import java.text.SimpleDateFormat;
@@ -306,7 +306,7 @@ public class VipPurchaseActivity extends AppCompatActivity implements Observer, 
             // one, the bind flow opens instead and the purchase stops here.
             UserInfo user = AccountManager.getInstance().getUserInfo();
             if (AppConfig.distribution().isMainland() && TextUtils.isEmpty(AccountManager.getInstance().getUserInfo().getUser().getTelephone())) {
-                AccountBindHelper.Companion.bindAccount(this, user.getUser().getUser_id(), user.getApi_token());
+                AccountFlowManager.INSTANCE.bindCurrentUser(this, user.getUser().getUser_id(), user.getApi_token());
 
                 return;
             }
@@ -644,14 +644,14 @@ public class VipPurchaseActivity extends AppCompatActivity implements Observer, 
 
         // Tapping the item that is already selected does nothing, so the list is not redrawn and
         // the button text is not rebuilt.
-        vipAdapter.a0((adapter, view, position) -> {
+        vipAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (vipAdapter.getSelectedPosition() != position) {
                 vipAdapter.setSelectedPosition(position);
                 updateBuyButton((GoodsData) vipGoods.get(position));
                 vipAdapter.notifyDataSetChanged();
             }
         });
-        cloudAdapter.a0((adapter, view, position) -> {
+        cloudAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (cloudAdapter.getSelectedPosition() != position) {
                 cloudAdapter.setSelectedPosition(position);
                 updateBuyButton((GoodsData) cloudGoods.get(position));
@@ -931,9 +931,9 @@ public class VipPurchaseActivity extends AppCompatActivity implements Observer, 
         // cloud tab. Non-subscriptions always use the larger one.
         if (isSub) {
             if (binding.llVip.getVisibility() == View.VISIBLE) {
-                params.bottomMargin = u.a(20);
+                params.bottomMargin = SizeUtils.dp2px(20);
             } else {
-                params.bottomMargin = u.a(128);
+                params.bottomMargin = SizeUtils.dp2px(128);
             }
             binding.llAutoRenewal.setVisibility(View.VISIBLE);
             // The gift plan description is shown only when it is non-empty. Otherwise the refund
@@ -951,7 +951,7 @@ public class VipPurchaseActivity extends AppCompatActivity implements Observer, 
             }
         } else {
             binding.llAutoRenewal.setVisibility(View.GONE);
-            params.bottomMargin = u.a(128);
+            params.bottomMargin = SizeUtils.dp2px(128);
             // Non-subscription goods show a refund note only for the monthly period. A null period
             // counts as not monthly.
             if (goodsData.getPeriodType() != null && goodsData.getPeriodType().equals("monthly")) {
