@@ -156,6 +156,9 @@ public final class SupportRoutes {
             } else if (path.startsWith("/v2/client/promote-ads/")) {
                 // no promotion is running: status 0 tells the app not to show the ad
                 LocalServer.send(ex, 200, ok(obj("status", 0, "image_url_default", "")));
+            } else if (path.equals("/v2/client/banners")) {
+                // no banner is published for this product
+                LocalServer.send(ex, 200, obj("status", 200, "message", "success", "data", new org.json.JSONArray()).toString());
             } else if (path.equals("/v2/client/collections")) {
                 LocalServer.send(ex, 200, ok(obj()));
             } else {

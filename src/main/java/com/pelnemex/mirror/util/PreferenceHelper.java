@@ -55,7 +55,7 @@ public class PreferenceHelper {
         prefs(fileName).edit().putString(key, value).apply();
     }
 
-    private PreferenceHelper() {
+    protected PreferenceHelper() {
     }
 
     private static abstract class Holder {

@@ -10,7 +10,7 @@ import com.pelnemex.mirror.R;
 import com.pelnemex.mirror.account.bean.UserInfo;
 import com.pelnemex.mirror.account.config.VipRefresher;
 import com.pelnemex.mirror.manager.SettingManager;
-import com.pelnemex.mirror.util.ToastHelper;
+import com.pelnemex.mirror.util.ToastUtil;
 import com.dratalor.commondata.bean.BaseUserInfo;
 
 import java.util.Observable;
@@ -54,7 +54,7 @@ public class AccountEventManager extends Observable {
             String method = accountEvent.getMethod();
             Logger.d("MyAccountListener", "loginMethod:" + method);
             SettingManager.getInstance().setLoginMethod(method);
-            ToastHelper.show(GlobalApplication.getContext(), R.string.account_login_success);
+            ToastUtil.show(GlobalApplication.getContext(), R.string.account_login_success);
 
         } else if (event instanceof AccountEvent.LoginFailEvent) {
             // 登录失败不做处理

@@ -9,7 +9,7 @@ import com.pelnemex.mirror.GlobalApplication
 import com.pelnemex.mirror.R
 import com.pelnemex.mirror.util.MainThreadHandler
 import com.pelnemex.mirror.util.SpUtils2
-import com.pelnemex.mirror.util.ToastHelper
+import com.pelnemex.mirror.util.ToastUtil
 import com.pelnemex.mirrorcast.MirrorCastApplication
 import com.pelnemex.mirrorcast.api.CastModel
 import com.pelnemex.mirrorcast.api.CastSharpness
@@ -215,7 +215,7 @@ class CastSenderManager {
 
     private fun showCastedToast() {
         val context = GlobalApplication.getContext()
-        ToastHelper.show(
+        ToastUtil.show(
             context, context.getString(
                 R.string.key_receiverIsCasted
             )

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.pelnemex.common.logger.Logger;
 import com.pelnemex.mirror.GlobalApplication;
-import com.pelnemex.mirror.agora.AgoraManager;
+import com.pelnemex.mirror.agora.AgoraEngine;
 import com.pelnemex.mirror.manager.SettingManager;
 
 import io.agora.rtc.Constants;
@@ -199,13 +199,11 @@ public class WxExternalAudioService extends Service {
                             Logger.d("AudioRecordService", "pushExternalAudioFrame :" + buffer.length);
                         }
                         // 双声道，每个采样 2 字节
+                        // The served RTC SDK (3.4) takes the frame and its time; rate and
+                        // channels come from setExternalAudioSource.
                         rtcEngine.pushExternalAudioFrame(
                                 buffer,
-                                System.currentTimeMillis(),
-                                SAMPLE_RATE,
-                                2,
-                                2,
-                                Constants.AudioExternalSourcePos.getValue(Constants.AudioExternalSourcePos.AUDIO_EXTERNAL_RECORD_SOURCE_PRE_PROCESS));
+                                System.currentTimeMillis());
                     } else {
                         onRecordError(read);
                     }
@@ -263,7 +261,7 @@ public class WxExternalAudioService extends Service {
         try {
             // The engine is assigned before the thread starts, so the first reads already find it.
             recordThread = new AudioRecordThread();
-            rtcEngine = AgoraManager.getInstance().getRtcEngine();
+            rtcEngine = AgoraEngine.getInstance().getRtcEngine();
             startRecordThread();
         } catch (Exception e) {
             // Any failure while setting up ends the service at once.

@@ -33,10 +33,9 @@ public abstract class RetrofitHelper {
                 .build();
 
 
-        // Debug builds use the dev gateway. Retrofit requires the base URL to end with '/', and
-        // relative paths in BaseHttpService resolve against it.
-        String baseUrl = AppConfig.meta().isDebug() ? "https://devgw.support.example/base/support/"
-                : "https://gw.support.example/base/support/";
+        // Retrofit requires the base URL to end with '/', and relative paths in BaseHttpService
+        // resolve against it.
+        String baseUrl = AppConfig.getCommonHost() + "/base/support/";
         //创建Retrofit
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)

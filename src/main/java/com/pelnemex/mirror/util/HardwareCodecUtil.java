@@ -6,7 +6,7 @@ import android.media.MediaFormat;
 
 import com.pelnemex.common.logger.Logger;
 import com.pelnemex.mirror.GlobalApplication;
-import com.pelnemex.mirror.manager.CastConfigManager;
+import com.pelnemex.mirror.manager.SettingManager;
 
 /**
  * Probes the hardware encoder by configuring one at the current cast size. A successful configure
@@ -16,7 +16,7 @@ public abstract class HardwareCodecUtil {
     public static boolean isHevcEncodeSupported() {
         MediaCodec mediaCodec = null;
         try {
-            int mWidth = CastConfigManager.getInstance().getCastWidth();
+            int mWidth = SettingManager.getInstance().getCastWidth();
             // Height keeps the screen aspect ratio at the cast width, and multiplying before
             // dividing keeps precision. A zero screenWidth throws, which the catch turns into
             // false.
@@ -55,7 +55,7 @@ public abstract class HardwareCodecUtil {
     public static boolean isAvcEncodeSupported(int bitrateMode) {
         MediaCodec mediaCodec = null;
         try {
-            int mWidth = CastConfigManager.getInstance().getCastWidth();
+            int mWidth = SettingManager.getInstance().getCastWidth();
             int mHeight = mWidth * GlobalApplication.screenHeight / GlobalApplication.screenWidth;
             mHeight = mHeight % 2 == 0 ? mHeight : mHeight + 1;
             MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, mWidth, mHeight);
