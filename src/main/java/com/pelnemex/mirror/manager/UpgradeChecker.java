@@ -59,7 +59,7 @@ public class UpgradeChecker extends UpdateChecker {
     }
 
     @Override
-    protected void onUpdateChecked(final UpdateData data) {
+    protected void showUpdateDialog(final UpdateData data) {
         // Returns before saving anything when the activity is finishing.
         if (data == null || activity == null || activity.isFinishing()) {
             return;
@@ -79,14 +79,14 @@ public class UpgradeChecker extends UpdateChecker {
         if (forceUpdate) {
             final UpdateDialog updater = new UpdateDialog(activity);
             if (dialogStyle > 0) {
-                updater.setStyle(dialogStyle);
+                updater.setLayoutId(dialogStyle);
             }
             updater.setContent(title, data.selectChangeLog());
             updater.setForceUpdate(data.isEnforcement());
-            updater.setCancelListener(view -> updater.dismiss());
+            updater.setNegativeListener(view -> updater.dismiss());
             // For an enforced update the dialog stays open after the store jump, so confirming
             // never closes it.
-            updater.setConfirmListener(view -> {
+            updater.setPositiveListener(view -> {
                 if (!data.isEnforcement()) {
                     updater.dismiss();
                 }
