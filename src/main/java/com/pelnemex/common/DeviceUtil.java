@@ -338,6 +338,10 @@ public class DeviceUtil {
         }
     }
 
+    public static String getDeviceSerial(Context context) {
+        return getOrCreateSerialId(context);
+    }
+
     /**
      *
      * @param context 上下文

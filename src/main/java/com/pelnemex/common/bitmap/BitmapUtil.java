@@ -17,7 +17,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 /**
- * Bitmap helpers: drawable to bitmap, save as file, Base64, thumbnails of content URIs.
+ * Bitmap helpers: drawable to bitmap, save as file, image bytes as Base64, thumbnails of content
+ * URIs.
  */
 public class BitmapUtil {
 
@@ -54,14 +55,25 @@ public class BitmapUtil {
         }
     }
 
-    /** JPEG of the bitmap, Base64 without line breaks; "" for null. */
-    public static String toBase64(Bitmap bitmap) {
-        if (bitmap == null) {
+    /**
+     * The bytes of the image at the path or content URI, Base64 without line breaks; "" when it
+     * cannot be read.
+     */
+    public static String toBase64(String pathOrUri) {
+        if (pathOrUri == null || pathOrUri.isEmpty()) {
             return "";
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        try (InputStream in = pathOrUri.startsWith("content:") || pathOrUri.startsWith("file:")
+                ? CommonApplication.getContext().getContentResolver().openInputStream(Uri.parse(pathOrUri))
+                : new java.io.FileInputStream(pathOrUri)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
     /** Decodes the image at the URI scaled down to fit within width x height; null on failure. */

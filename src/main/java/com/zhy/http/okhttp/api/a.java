@@ -49,15 +49,15 @@ public abstract class a extends HttpApi {
     }
 
     /** The API's common parameters with the given ones over them (null gives just the common). */
-    public static Map<String, String> a(a api, Map<String, ?> params) {
+    public static Map<String, String> a(a api, Map<?, ?> params) {
         Map<String, String> result = new LinkedHashMap<>();
         Map<String, String> common = api.c();
         if (common != null) {
             result.putAll(common);
         }
         if (params != null) {
-            for (Map.Entry<String, ?> entry : params.entrySet()) {
-                result.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+            for (Map.Entry<?, ?> entry : params.entrySet()) {
+                result.put(String.valueOf(entry.getKey()), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
             }
         }
         return result;
