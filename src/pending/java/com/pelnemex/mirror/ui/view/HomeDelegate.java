@@ -13,7 +13,7 @@ import com.pelnemex.mirror.ui.fragment.CloudCastingFragment;
 import com.pelnemex.mirror.ui.fragment.MineFragment;
 import com.pelnemex.mirror.ui.fragment.MirrorCastFragment;
 import com.pelnemex.mirror.ui.fragment.MoreFunctionFragment;
-import com.pelnemex.account.ui.widget.TextViewPlus;
+import com.pelnemex.mirror.ui.widget.TextViewPlus;
 import com.pelnemex.mvpframe.view.BaseDelegate;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 
