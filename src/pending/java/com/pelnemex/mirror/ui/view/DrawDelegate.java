@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelnemex.browser.util.DisplayUtil;
 import com.pelnemex.mirror.R;
 import com.pelnemex.mirror.manager.SettingManager;
 import com.pelnemex.mirror.ui.widget.draw.ChooseSizeColorView;
@@ -385,10 +384,10 @@ public class DrawDelegate extends BaseDelegate implements View.OnClickListener {
                 if (layout_title == null || rll_bottom_menu == null) {
                     return;
                 }
-                titleHeight = DisplayUtil.dpToPx(mActivity,70);
-                titleWidth = DisplayUtil.dpToPx(mActivity,70);
-                bottomHeight = DisplayUtil.dpToPx(mActivity,49);
-                bottomWidth = DisplayUtil.dpToPx(mActivity,49);
+                titleHeight = DensityUtil.dpToPx(mActivity,70);
+                titleWidth = DensityUtil.dpToPx(mActivity,70);
+                bottomHeight = DensityUtil.dpToPx(mActivity,49);
+                bottomWidth = DensityUtil.dpToPx(mActivity,49);
             }
         }, 100);
     }

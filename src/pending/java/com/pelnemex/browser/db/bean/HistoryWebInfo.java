@@ -1,0 +1,20 @@
+package com.pelnemex.browser.db.bean;
+
+import org.litepal.crud.DataSupport;
+
+/**
+ * A visited page kept in the browsing history.
+ */
+public class HistoryWebInfo extends DataSupport {
+    private long id;
+    private String historyName;
+    private String historyUrl;
+
+    public void setHistoryName(String historyName) {
+        this.historyName = historyName;
+    }
+
+    public void setHistoryUrl(String historyUrl) {
+        this.historyUrl = historyUrl;
+    }
+}
