@@ -8,6 +8,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.pelnemex.mirror.databinding.ActivityAgoraBindingImpl;
 import com.pelnemex.mirror.databinding.ActivityAmcastMirrorPlayBindingImpl;
 import com.pelnemex.mirror.databinding.ActivityAncillaryServicesBindingImpl;
 import com.pelnemex.mirror.databinding.ActivityCameraPreviewBindingImpl;
@@ -30,6 +31,7 @@ import com.pelnemex.mirror.databinding.ActivityPaySuccessBindingImpl;
 import com.pelnemex.mirror.databinding.ActivityPermissionGuideBindingImpl;
 import com.pelnemex.mirror.databinding.ActivityPrivacyAndSafeBindingImpl;
 import com.pelnemex.mirror.databinding.ActivityPrmManageBindingImpl;
+import com.pelnemex.mirror.databinding.ActivityRtcSettingBindingImpl;
 import com.pelnemex.mirror.databinding.ActivityRtcSwRoomBindingImpl;
 import com.pelnemex.mirror.databinding.ActivitySdkBindingImpl;
 import com.pelnemex.mirror.databinding.ActivitySdkBindingSw600dpLandImpl;
@@ -125,7 +127,7 @@ import java.util.List;
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
     /**
-     * Internal ids run from 1 to 92 without gaps. 0 is never used, because the lookup returns 0
+     * Internal ids run from 1 to 94 without gaps. 0 is never used, because the lookup returns 0
      * for an unknown key and the > 0 checks rely on that.
      */
     private static final int LAYOUT_ACTIVITYAMCASTMIRRORPLAY = 1;
@@ -311,17 +313,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_SUPPORTTIPDIALOG = 91;
 
     /**
-     * 92 is also the capacity given to INTERNAL_LAYOUT_ID_LOOKUP and the number of switch cases.
+     * 94 is also the capacity given to INTERNAL_LAYOUT_ID_LOOKUP and the number of switch cases.
      * Adding a layout takes four edits: a constant here, a put in the static block, a case in
      * getDataBinder, and its tag keys in InnerLayoutIdLookup.
      */
     private static final int LAYOUT_TVREQUESTCASTDIALOG = 92;
 
+    private static final int LAYOUT_ACTIVITYAGORA = 93;
+
+    private static final int LAYOUT_ACTIVITYRTCSETTING = 94;
+
     /**
      * Maps each R.layout id to its LAYOUT_ constant. The switch in getDataBinder is keyed on these
      * constants, not on the resource ids.
      */
-    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(92);
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(94);
 
     static {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_amcast_mirror_play, LAYOUT_ACTIVITYAMCASTMIRRORPLAY);
@@ -416,6 +422,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.scan_login_guide_dialog, LAYOUT_SCANLOGINGUIDEDIALOG);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.support_tip_dialog, LAYOUT_SUPPORTTIPDIALOG);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.tv_request_cast_dialog, LAYOUT_TVREQUESTCASTDIALOG);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_agora, LAYOUT_ACTIVITYAGORA);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_rtc_setting, LAYOUT_ACTIVITYRTCSETTING);
     }
 
     @Override
@@ -1062,6 +1070,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     }
                     throw new IllegalArgumentException("The tag for tv_request_cast_dialog is invalid. Received: " + tag);
                 }
+                case  LAYOUT_ACTIVITYAGORA: {
+                    if ("layout/activity_agora_0".equals(tag)) {
+                        return new ActivityAgoraBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for activity_agora is invalid. Received: " + tag);
+                }
+                case  LAYOUT_ACTIVITYRTCSETTING: {
+                    if ("layout/activity_rtc_setting_0".equals(tag)) {
+                        return new ActivityRtcSettingBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for activity_rtc_setting is invalid. Received: " + tag);
+                }
             }
         }
         // Reached only for layout ids not in INTERNAL_LAYOUT_ID_LOOKUP. null tells the caller that
@@ -1134,11 +1154,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      */
     private static class InnerLayoutIdLookup {
         /**
-         * 106 is the entry count: one tag for each of the 92 layouts, plus 14 extra folder
+         * 108 is the entry count: one tag for each of the 94 layouts, plus 14 extra folder
          * variants. camera_preview adds 1, cast_permission adds 2, and 11 other layouts add 1
          * each.
          */
-        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(106);
+        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(108);
 
         static {
             // Each key has the form "<resource folder>/<layout name>_0". It must stay identical to
@@ -1252,6 +1272,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             sKeys.put("layout/scan_login_guide_dialog_0", R.layout.scan_login_guide_dialog);
             sKeys.put("layout/support_tip_dialog_0", R.layout.support_tip_dialog);
             sKeys.put("layout/tv_request_cast_dialog_0", R.layout.tv_request_cast_dialog);
+            sKeys.put("layout/activity_agora_0", R.layout.activity_agora);
+            sKeys.put("layout/activity_rtc_setting_0", R.layout.activity_rtc_setting);
         }
     }
 }
