@@ -144,7 +144,7 @@ public final class ProtocolDispatcher implements InputListener {
                                     RfbProtocol protocolService = this.session.protocol;
                                     if (protocolService != null) {
                                         // select-region message: type 3, padding, then four 16-bit big-endian values
-                                        byte[] buffer = protocolService.regionBuffer;
+                                        byte[] buffer = protocolService.smallBuffer;
                                         buffer[0] = 3;
                                         buffer[1] = (byte) 0;
                                         // Only the low 16 bits of each value are sent. Example:
@@ -159,7 +159,7 @@ public final class ProtocolDispatcher implements InputListener {
                                         buffer[9] = (byte) (bounds.bottom & 0xff);
                                         // Written on the calling thread, unlike the queued cases.
                                         // An IOException is swallowed and dispatch ends.
-                                        protocolService.writeBytes(buffer);
+                                        protocolService.writeRaw(buffer);
                                         return;
                                     }
                                     return;

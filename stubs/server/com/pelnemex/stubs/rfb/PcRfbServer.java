@@ -44,6 +44,8 @@ public class PcRfbServer implements AutoCloseable {
     public final int[] framebuffer;
     public final List<Message> received = new CopyOnWriteArrayList<>();
     public volatile int updatesSent;
+    /** Whether the PC app's device-state message comes before the RFB version (the PC mirror app's way). */
+    public volatile boolean sendDeviceState = true;
 
     private final String password;
     private final ServerSocket serverSocket;
@@ -57,11 +59,18 @@ public class PcRfbServer implements AutoCloseable {
     private int redShift = 16, greenShift = 8, blueShift = 0;
 
     public PcRfbServer(int width, int height, String password) throws IOException {
+        this(width, height, password, 0);
+    }
+
+    /** On a given loopback port (0: any free one). */
+    public PcRfbServer(int width, int height, String password, int port) throws IOException {
         this.width = width;
         this.height = height;
         this.password = password;
         this.framebuffer = new int[width * height];
-        this.serverSocket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        this.serverSocket = new ServerSocket();
+        this.serverSocket.setReuseAddress(true);
+        this.serverSocket.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port), 1);
         Thread t = new Thread(this::serve, "pc-rfb-server");
         t.setDaemon(true);
         t.start();
@@ -84,17 +93,27 @@ public class PcRfbServer implements AutoCloseable {
 
     private void session(DataInputStream in, DataOutputStream out) throws IOException {
         // the PC app's device state, before the RFB version
-        writeString(out, 100, "{\"state\":0,\"deviceCount\":0,\"versioncode\":0}");
+        if (sendDeviceState) {
+            writeString(out, 100, "{\"state\":0,\"deviceCount\":0,\"versioncode\":0}");
+        }
         out.write("RFB 003.008\n".getBytes(StandardCharsets.US_ASCII));
         out.flush();
         byte[] version = new byte[12];
         in.readFully(version);
 
         boolean vncAuth = password != null && !password.isEmpty();
-        out.writeByte(1);
-        out.writeByte(vncAuth ? 2 : 1);
-        out.flush();
-        int chosen = in.readUnsignedByte();
+        boolean v33 = version[10] < '7';
+        int chosen;
+        if (v33) { // the server picks the type
+            out.writeInt(vncAuth ? 2 : 1);
+            out.flush();
+            chosen = vncAuth ? 2 : 1;
+        } else {
+            out.writeByte(1);
+            out.writeByte(vncAuth ? 2 : 1);
+            out.flush();
+            chosen = in.readUnsignedByte();
+        }
         if (vncAuth) {
             byte[] challenge = new byte[16];
             for (int i = 0; i < 16; i++) {
@@ -106,15 +125,19 @@ public class PcRfbServer implements AutoCloseable {
             in.readFully(response);
             if (chosen != 2 || !java.util.Arrays.equals(response, vncResponse(password, challenge))) {
                 out.writeInt(1);
-                byte[] reason = "Authentication failed".getBytes(StandardCharsets.UTF_8);
-                out.writeInt(reason.length);
-                out.write(reason);
+                if (!v33) {
+                    byte[] reason = "Authentication failed".getBytes(StandardCharsets.UTF_8);
+                    out.writeInt(reason.length);
+                    out.write(reason);
+                }
                 out.flush();
                 return;
             }
         }
-        out.writeInt(0);
-        out.flush();
+        if (vncAuth || !v33) {
+            out.writeInt(0);
+            out.flush();
+        }
 
         in.readUnsignedByte(); // ClientInit shared flag
         out.writeShort(width);

@@ -1,5 +1,7 @@
 package com.pelnemex.wincastreceiver.mgr;
 
+import com.pelnemex.airplayreceiver.manager.TaskExecutor;
+
 import android.content.Context;
 
 import com.pelnemex.wincastreceiver.ReceiverSession;
@@ -57,7 +59,7 @@ public class VncConnectionRegistry {
         ReceiverSession client = session.thisloop = new ReceiverSession();
         ReceiverSession.errorHandler = session.errorHandler;
         ReceiverSession.config = vncConf;
-        RfbExecutor executor = ExecutorRegistry.getOrCreate("rfb" + vncConf.getAddress());
+        TaskExecutor executor = ExecutorRegistry.getOrCreate("rfb" + vncConf.getAddress());
         SessionReleaseTask releaseTask = new SessionReleaseTask(client);
         executor.execute(releaseTask);
         session.conn = vncConf;

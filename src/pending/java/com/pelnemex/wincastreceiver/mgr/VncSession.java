@@ -1,5 +1,7 @@
 package com.pelnemex.wincastreceiver.mgr;
 
+import com.pelnemex.airplayreceiver.manager.TaskExecutor;
+
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,7 +36,7 @@ public final class VncSession implements View.OnGenericMotionListener {
                     e.printStackTrace();
                 }
             }
-            RfbExecutor executor = ExecutorRegistry.getOrCreate("rfb" + ReceiverSession.config.getAddress());
+            TaskExecutor executor = ExecutorRegistry.getOrCreate("rfb" + ReceiverSession.config.getAddress());
             ThreadPoolExecutor pool = executor.executor;
             if (pool != null && (!pool.isShutdown() || executor.executor.isTerminating())) {
                 executor.executor.shutdownNow();

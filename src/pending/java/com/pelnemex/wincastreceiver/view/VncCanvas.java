@@ -82,7 +82,6 @@ public class VncCanvas extends TextureView {
     @Override
     public void onScrollChanged(int newX, int newY, int oldX, int oldY) {
         super.onScrollChanged(newX, newY, oldX, oldY);
-        throw null;
     }
 
     /**

@@ -1,17 +1,19 @@
 package com.pelnemex.wincastreceiver.mgr;
 
+import com.pelnemex.airplayreceiver.manager.TaskExecutor;
+
 import java.util.HashMap;
 
 public abstract class ExecutorRegistry {
-    public static final HashMap<String, RfbExecutor> executors = new HashMap<>();
+    public static final HashMap<String, TaskExecutor> executors = new HashMap<>();
 
     public static final Object lock = new Object();
 
-    public static RfbExecutor getOrCreate(String name) {
+    public static TaskExecutor getOrCreate(String name) {
         synchronized (lock) {
-            RfbExecutor e = executors.get(name);
+            TaskExecutor e = executors.get(name);
             if (e == null) {
-                e = new RfbExecutor();
+                e = new TaskExecutor(1, 1);
                 executors.put(name, e);
             }
             return e;
