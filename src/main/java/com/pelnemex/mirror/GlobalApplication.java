@@ -65,6 +65,7 @@ public class GlobalApplication extends Application {
         // part:receivers
         // part:account
         // part:payment
+        com.pelnemex.payment.PaymentSdk.getInstance().init(this).startListening();
         // part:ui
     }
 

@@ -81,7 +81,7 @@ public abstract class a extends HttpApi {
 
     public static class Parser {
         public Object b(Response response, Class<?> type, Function2<? super Response, ? super String, String> handle) {
-            return a.b(response, type, handle);
+            return com.zhy.http.okhttp.api.a.b(response, type, handle);
         }
     }
 }

@@ -326,7 +326,7 @@ public class PayBottomDialogFragment extends BottomSheetDialogFragment {
             return;
         }
 
-        if (!PackageChecker.isGooglePlayInstalled(activity) || !PackageChecker.isGooglePlayServicesAvailable(activity)) {
+        if (!PackageChecker.isPlayStoreInstalled(activity) || !PackageChecker.isGmsInstalled(activity)) {
             ToastUtil.showSafe(activity, StringIds.google_pay_not_supported);
             return;
         }

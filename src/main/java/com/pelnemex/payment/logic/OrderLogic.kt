@@ -23,7 +23,7 @@ object OrderLogic {
                 return null
             }
 
-            val dataInfo = PaymentApis.getOrderUploadApi().getAliPayOrderInfo(transactionId)
+            val dataInfo = PaymentApis.getOrderUploadApi().payWithAlipay(transactionId)
             return AliPayBean(dataInfo, transactionId)
         } catch (e: Exception) {
             Logger.e(e, "OrderLogic getAliOrderInfo exception: ")
@@ -41,7 +41,7 @@ object OrderLogic {
                 return null
             }
 
-            val dataInfo = PaymentApis.getOrderUploadApi().getWechatPayOrderInfo(transactionId, appId, partnerId)
+            val dataInfo = PaymentApis.getOrderUploadApi().payWithWechat(transactionId, appId, partnerId)
             // The id from createTransaction is written onto the returned bean, replacing any value
             // the order-info response held.
             dataInfo.transaction_id = transactionId

@@ -70,12 +70,12 @@ class PayBottomSheetLauncher private constructor(builder: PayBottomSheetBuilder)
         /**
          * 附加参数
          */
-        private var extraParams: Map<*, *>? = null
+        private var extraParams: Map<String, String>? = null
 
         /**
          * 附加参数
          */
-        private var extraHeaders: Map<*, *>? = null
+        private var extraHeaders: Map<String, String>? = null
 
         /**
          * 是否自动关闭支付弹窗
@@ -108,7 +108,7 @@ class PayBottomSheetLauncher private constructor(builder: PayBottomSheetBuilder)
             return this
         }
 
-        fun getExtraHeaders(): Map<*, *>? {
+        fun getExtraHeaders(): Map<String, String>? {
             return extraHeaders
         }
 
@@ -116,7 +116,7 @@ class PayBottomSheetLauncher private constructor(builder: PayBottomSheetBuilder)
             return remark
         }
 
-        fun getExtraParams(): Map<*, *>? {
+        fun getExtraParams(): Map<String, String>? {
             return extraParams
         }
 

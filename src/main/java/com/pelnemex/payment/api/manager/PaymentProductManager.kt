@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
+import com.pelnemex.common.LocalEnvUtil
 import com.pelnemex.common.logger.Logger
 import com.pelnemex.common.storage.SerializeUtil
 import com.pelnemex.payment.PaymentSdk
@@ -22,7 +23,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.plus
 
-object ProductManager {
+object PaymentProductManager {
 
     /**
      * MainScope runs onEach and catch on the main thread; flowOn moves only the request itself to
@@ -33,7 +34,7 @@ object ProductManager {
 
     val personalGoods = mutableListOf<GoodsData>()
     private val commercialGoods = mutableListOf<GoodsData>()
-    val extend1Goods = mutableListOf<GoodsData>()
+    val extendGoods = mutableListOf<GoodsData>()
     private val extend2Goods = mutableListOf<GoodsData>()
 
     private var cacheOnly = false
@@ -56,7 +57,7 @@ object ProductManager {
     }
 
     private fun fetchProduct(proId: String, cacheOnly: Boolean): ProductBean? {
-        val request = PaymentApis.getTokenApi().getProduct(proId)
+        val request = PaymentApis.getTokenApi().fetchProducts(LocalEnvUtil.getLanguage())
         if (!cacheOnly) {
             // When cacheOnly is set, the product is cached later, in collectGooglePrices, only
             // after its prices are fetched.
@@ -92,8 +93,8 @@ object ProductManager {
                 commercialGoods.addAll(list)
             }
             it.extend1?.let { list ->
-                extend1Goods.clear()
-                extend1Goods.addAll(list)
+                extendGoods.clear()
+                extendGoods.addAll(list)
             }
             it.extend2?.let { list ->
                 extend2Goods.clear()
@@ -111,7 +112,7 @@ object ProductManager {
             .catch {
                 Logger.e("ProductManager", "$source get products error: ${it.message}")
                 // Both flags are read when a product or error arrives, not when collection starts,
-                // so a later loadProducts call also decides how an earlier request, including the
+                // so a later init call also decides how an earlier request, including the
                 // init one, is handled.
                 if (reportErrors) {
                     errorLiveData.postValue(it)
@@ -164,7 +165,7 @@ object ProductManager {
     }
 
     private fun queryGooglePrices(product: ProductBean) {
-        GooglePayManager.clientDoAction(3, {
+        GooglePayManager.withBillingClient(3, {
             onBillingClientReady(product, this)
         }, {
             onBillingFailed(product, it)
@@ -183,7 +184,7 @@ object ProductManager {
         }
     }
 
-    fun loadProducts(proId: String, cacheOnly: Boolean, reportErrors: Boolean) {
+    fun init(proId: String, cacheOnly: Boolean, reportErrors: Boolean) {
         this.cacheOnly = cacheOnly
         this.reportErrors = reportErrors
         collectProducts("asyncProducts") {
@@ -191,7 +192,7 @@ object ProductManager {
         }
     }
 
-    fun observeProducts(owner: LifecycleOwner, observer: Observer<ProductBean>) {
+    fun observe(owner: LifecycleOwner, observer: Observer<ProductBean>) {
         productsLiveData.observe(owner, observer)
     }
 }

@@ -79,7 +79,7 @@ class PayDialogLauncher private constructor(builder: PayDialogBuilder) {
         /**
          * 附加参数
          */
-        private var extraParams: Map<*, *>? = null
+        private var extraParams: Map<String, String>? = null
 
 
         fun setAppId(appId: String?): PayDialogBuilder {
@@ -121,7 +121,7 @@ class PayDialogLauncher private constructor(builder: PayDialogBuilder) {
             return remark
         }
 
-        fun getExtraParams(): Map<*, *>? {
+        fun getExtraParams(): Map<String, String>? {
             return extraParams
         }
 

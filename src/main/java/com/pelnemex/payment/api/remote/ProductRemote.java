@@ -22,7 +22,7 @@ public final class ProductRemote extends BaseEndpointApi {
      * Builds GET /v2/products/{proId}/goods. For proId "abc", that is getHostUrl() +
      * "/v2/products/abc/goods".
      */
-    public final ProductBean fetchProducts(String language) {
+    public final ProductBean fetchProducts(String language) throws java.io.IOException {
         String proId = PaymentSdk.getInstance().getProId3();
         String versionName = DeviceUtil.getVersionName(PaymentSdk.getContext());
 
@@ -35,7 +35,7 @@ public final class ProductRemote extends BaseEndpointApi {
         }
 
         String path = "/v2/products/" + proId + "/goods";
-        String url = getHostUrl() + path;
+        String url = getBaseUrl() + path;
         com.zhy.http.okhttp.builder.a builder = (com.zhy.http.okhttp.builder.a) com.zhy.http.okhttp.a.d().d(url);
         builder.c(extraHeaders());
         builder.h(com.zhy.http.okhttp.api.a.a(this, map));

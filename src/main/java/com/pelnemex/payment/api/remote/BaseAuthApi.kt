@@ -9,7 +9,7 @@ import com.zhy.http.okhttp.api.f
  * Content-Type 与接口地址；Authorization 由各 Api 自己的 token 字段控制。
  */
 abstract class BaseAuthApi : f() {
-    override fun e(): String = PaymentConfigs.getEndpoint()
+    override fun e(): String = PaymentConfigs.getBaseUrl()
 
     override fun c(): MutableMap<String, String> =
         ApiParams.addCommonParams(super.c())

@@ -40,7 +40,7 @@ object OrderParams {
 
         // Falls back to "0.0.0" when no version name is available, so the referer always carries a
         // v value.
-        val versionName = DeviceUtil.getVersionName(PaymentSdk.context) ?: "0.0.0"
+        val versionName = DeviceUtil.getVersionName(PaymentSdk.getContext()) ?: "0.0.0"
         // The language here is taken as is, without the "en" fallback from addCommonParams, so
         // lang may be empty.
         val referer = "http://android.native/inline?apptype=${appType}&v=${versionName}&lang=${LocalEnvUtil.getLanguage()}"

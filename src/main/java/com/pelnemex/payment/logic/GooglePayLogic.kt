@@ -79,7 +79,7 @@ class GooglePayLogic(private val activity: Activity) {
         // through onConnectFailed.
         GooglePayManager.withBillingClient(
             MAX_RETRIES,
-            { client -> onBillingClientReady(client) },
+            { onBillingClientReady(this) },
             { billingResult -> onConnectFailed(billingResult) }
         )
     }
@@ -92,12 +92,12 @@ class GooglePayLogic(private val activity: Activity) {
 
         // Both branches use accountId as the product id. The upgrade path first records the
         // current subscription, which launchBillingFlow2 needs later as the old purchase.
-        if (GooglePayManager.isUpgrading) {
+        if (GooglePayManager.isUpgrading()) {
             // 升级流程：先查订阅，再查询订阅商品详情
-            querySubscriptionPurchases(client, GooglePayManager.accountId)
+            querySubscriptionPurchases(client, GooglePayManager.getAccountId())
         } else {
             // 普通商品流程：直接查询 Product 详情
-            queryProductDetails(client, GooglePayManager.accountId, BillingClient.ProductType.INAPP)
+            queryProductDetails(client, GooglePayManager.getAccountId(), BillingClient.ProductType.INAPP)
         }
 
         // 记录 Google Play Services 版本信息
@@ -204,8 +204,8 @@ class GooglePayLogic(private val activity: Activity) {
             } else {
                 // 商品列表为空
                 val errorJson = PayErrorJson.billingErrorJson(
-                    errorMsg = "The product list is empty.",
-                    billingResult = result
+                    error = "The product list is empty.",
+                    result = result
                 )
                 Logger.i(TAG, "Query product details is empty.$errorJson")
                 ToastUtil.showSafe(activity, StringIds.payment_google_sku_empty)
@@ -214,8 +214,8 @@ class GooglePayLogic(private val activity: Activity) {
         } else {
             // 查询商品详情失败，统一记录并通知
             val errorJson = PayErrorJson.billingErrorJson(
-                errorMsg = "Failed to obtain product information.",
-                billingResult = result
+                error = "Failed to obtain product information.",
+                result = result
             )
             Logger.e(TAG, "Query product details failed. $errorJson")
             ToastUtil.showSafe(activity, StringIds.payment_google_sku_fail)
@@ -276,7 +276,7 @@ class GooglePayLogic(private val activity: Activity) {
                 }
                 // 如果存在满足条件的最新订阅，则记录
                 lastSubsPurchase?.let { purchase ->
-                    if (GooglePayManager.isCanUpgrade) {
+                    if (GooglePayManager.isCanUpgrade()) {
                         Logger.i(TAG, "querySubsPurchases, lastSubsPurchase: $purchase")
                         GooglePayManager.setPurchase(purchase)
                     }
@@ -298,8 +298,8 @@ class GooglePayLogic(private val activity: Activity) {
 
         // 1. 根据当前是否升级，选择要检测的功能
         val billingFlowFlag = when {
-            GooglePayManager.isUpgradeReady -> "subscriptionsUpdate"
-            GooglePayManager.isUpgrading -> "subscriptions"
+            GooglePayManager.isUpgradeReady() -> "subscriptionsUpdate"
+            GooglePayManager.isUpgrading() -> "subscriptions"
             else -> "bbb"
         }
 
@@ -315,7 +315,7 @@ class GooglePayLogic(private val activity: Activity) {
         GooglePayManager.setProductDetails(productDetails)
 
         // 4. 从 Manager 中取出身份标识（token）
-        val identityToken = GooglePayManager.authToken
+        val identityToken = GooglePayManager.getAuthToken()
             ?: throw Exception("startLaunchBillFlow identityToken is null")
 
         // This is null for in-app products, so an offer token is set only for subscriptions.
@@ -345,10 +345,10 @@ class GooglePayLogic(private val activity: Activity) {
             .setProductDetailsParamsList(productParamsList)
 
         // 9. 如果是升级场景，额外设置“旧订阅 token”和“替换方式”
-        if (GooglePayManager.isUpgradeReady) {
+        if (GooglePayManager.isUpgradeReady()) {
             // The purchase is absent if the subscription query failed, none qualified, or
             // isCanUpgrade was false; the flow then aborts with an exception.
-            val lastSubsPurchase = GooglePayManager.purchase
+            val lastSubsPurchase = GooglePayManager.getPurchase()
                 ?: throw Exception("startLaunchBillFlow lastSubsPurchase is null")
             Log.d(
                 TAG,

@@ -11,7 +11,7 @@ import com.pelnemex.payment.api.manager.PaymentApis
 import com.pelnemex.payment.api.params.OrderParams
 import com.pelnemex.payment.bean.WechatPayBean
 import com.pelnemex.payment.ui.activity.WXPayEntryBaseActivity
-import com.google.gson.l
+import com.google.gson.JsonObject
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
@@ -70,12 +70,12 @@ class WeChatPayLogic(private val activity: Activity) {
         )
 
         // Stored on the shared PaymentApis before the order request that follows.
-        PaymentApis.token = token
+        PaymentApis.setToken(token)
 
         startPayProcess(orderJson, language, region)
     }
 
-    private fun startPayProcess(orderJson: l, language: String?, region: String?) {
+    private fun startPayProcess(orderJson: JsonObject, language: String?, region: String?) {
         val wechatPayBean = OrderLogic.getWeChatOrderInfo(orderJson, language, region)
         // An order without transaction_id counts as failed, because that id is what gets stored
         // after WeChat accepts the request.

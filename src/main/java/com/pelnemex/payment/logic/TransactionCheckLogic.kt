@@ -27,7 +27,7 @@ object TransactionCheckLogic {
         var lastError: String? = null
         for (count in 1..maxCount) {
             try {
-                val res = PaymentApis.subscriptionApi.queryTransaction(transactionId)
+                val res = PaymentApis.getSubscriptionApi().getOrder(transactionId)
                 val status = res.transaction?.status ?: 0
                 if (status == 1) {
                     emit(res)

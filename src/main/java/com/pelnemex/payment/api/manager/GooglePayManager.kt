@@ -71,12 +71,12 @@ internal object GooglePayManager : PurchasesUpdatedListener {
     /**
      * 附加参数
      */
-    private var extraParams: Map<*, *>? = null
+    private var extraParams: Map<String, String>? = null
 
     /**
      * 附加参数
      */
-    private var extraHeaders: Map<*, *>? = null
+    private var extraHeaders: Map<String, String>? = null
     /**
      * Reset to true on every OK purchase result. Set to false only in the ERROR branch of
      * onPurchasesUpdated.
@@ -146,8 +146,8 @@ internal object GooglePayManager : PurchasesUpdatedListener {
         accountId: String?,
         userId: String?,
         upgrading: Boolean,
-        extras: Map<*, *>?,
-        extraHeaders: Map<*, *>?
+        extras: Map<String, String>?,
+        extraHeaders: Map<String, String>?
     ) {
         this.accountId = accountId
         this.userId = userId
@@ -316,7 +316,7 @@ internal object GooglePayManager : PurchasesUpdatedListener {
             try {
 
 
-                if (PaymentApis.getOrderUploadApi().uploadPayment(data)) {
+                if (PaymentApis.getOrderUploadApi().submitGooglePlayTransactions(data)) {
                     Logger.i("GooglePayManager", "Upload payment info success.")
                     // Success is reported here only in upgrade mode. Other purchases report
                     // success after consume succeeds.
