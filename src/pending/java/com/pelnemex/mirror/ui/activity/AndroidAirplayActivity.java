@@ -377,7 +377,7 @@ public class AndroidAirplayActivity extends PresenterActivity<AirplayDelegate> {
             }
         });
         mViewDelegate.setCallback(v -> {
-            switch (v.getId()) {
+            switch (((View) v).getId()) {
                 case R.id.exit_img:
                     showExitDialog();
                     break;
@@ -560,7 +560,7 @@ public class AndroidAirplayActivity extends PresenterActivity<AirplayDelegate> {
             actionBar.hide();
         }
         // Set while this activity exists and cleared again in onDestroy.
-        SettingManager.getInstance().unusedFlag2 = true;
+        SettingManager.getInstance().airplayShowing = true;
     }
 
     /**
@@ -573,7 +573,7 @@ public class AndroidAirplayActivity extends PresenterActivity<AirplayDelegate> {
         Log.d(tag, "onDestroy");
         ReceiverManager.getInstance().disconnect();
         ReceiverManager.getInstance().stopDiscovery();
-        SettingManager.getInstance().unusedFlag2 = false;
+        SettingManager.getInstance().airplayShowing = false;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

@@ -67,7 +67,7 @@ public class HuaWeiFabTipActivity extends BaseActivity<HuaWeiFabTipDelegate> {
             ThreadManager.getSinglePool("Mirror_StartCast").execute(new Runnable() {
                 @Override
                 public void run() {
-                    SettingManager.getInstance().unusedFlag5 = true;
+                    SettingManager.getInstance().castStarted = true;
                     ChannelSocketServlet.sendMessage(ipAddress, ChannelSocketServlet.getStartCastJson());
                 }
             });

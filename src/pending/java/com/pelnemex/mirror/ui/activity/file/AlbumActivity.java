@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
 import com.pelnemex.common.Thread.ThreadManager;
 import com.pelnemex.mirror.R;
@@ -28,7 +29,7 @@ public class AlbumActivity extends BaseActivity<FileDelegate> {
 
     private void init() {
         mViewDelegate.setCallback(callback -> {
-            if (callback.getId() == R.id.iv_back) {
+            if (((View) callback).getId() == R.id.iv_back) {
                 finishWithAnimation();
             }
         });

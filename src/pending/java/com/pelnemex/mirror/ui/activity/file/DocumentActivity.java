@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
 import com.pelnemex.common.Thread.ThreadManager;
 import com.pelnemex.mirror.R;
@@ -148,7 +149,7 @@ public class DocumentActivity extends BaseActivity<FileDelegate> {
         super.bindEventListener();
         // The back-icon callback is set here, before init() builds the list.
         mViewDelegate.setCallback(callback -> {
-            if (callback.getId() == R.id.iv_back) {
+            if (((View) callback).getId() == R.id.iv_back) {
                 finishWithAnimation();
             }
         });
