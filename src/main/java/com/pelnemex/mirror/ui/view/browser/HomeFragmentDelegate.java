@@ -7,7 +7,7 @@ import android.widget.GridView;
 
 import com.pelnemex.browser.db.bean.BookMarkWebInfo;
 import com.pelnemex.mirror.R;
-import com.pelnemex.mirror.ui.adapter.browser.WebInfoAdapter;
+import com.pelnemex.mirror.ui.adapter.browser.BookMarkAdapter;
 import com.pelnemex.mirror.util.BrowserConstants;
 import com.pelnemex.mvpframe.view.BaseDelegate;
 
@@ -22,7 +22,7 @@ import java.util.Locale;
 public class HomeFragmentDelegate extends BaseDelegate {
     private final String TAG = "HomeFragmentDelegate";
     GridView mBookMarkGV;
-    WebInfoAdapter mAdapter;
+    BookMarkAdapter mAdapter;
     boolean isPress = false;
 
 
@@ -126,7 +126,7 @@ public class HomeFragmentDelegate extends BaseDelegate {
     public void initWidget() {
         super.initWidget();
         mBookMarkGV = get(R.id.gv_bookmark);
-        mAdapter = new WebInfoAdapter();
+        mAdapter = new BookMarkAdapter();
         mBookMarkGV.setAdapter(mAdapter);
         mBookMarkGV.setClickable(false);
         mBookMarkGV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
