@@ -15,7 +15,7 @@ import com.pelnemex.mirror.manager.BooleanStateNotifier
 import com.pelnemex.mvpframe.presenter.PresenterActivity
 import com.pelnemex.mvpframe.view.IDelegate
 import com.pelnemex.wxcastcommonlib.utils.NetWorkUtil
-import com.dratalor.accountui.util.StatusBarUtils
+import com.pelnemex.mvvmframework.util.StatusBarUtil
 
 /**
  * Styles the status and navigation bars before creation, and keeps the bar and cutout insets of
@@ -125,15 +125,15 @@ abstract class BaseActivity<T : IDelegate> : PresenterActivity<T>() {
      * 设置状态栏
      */
     open fun setStatusBar() {
-        StatusBarUtils.setTranslucent(this, false)
-        StatusBarUtils.applyDefault(this)
+        StatusBarUtil.setFitSystem(this, false)
+        StatusBarUtil.setTranslucent(this)
         val isDark = setStatusBarDark()
 
         if (!isDark) {
             // 不支持深色图标时，设置半透明的黑色背景
-            if (!StatusBarUtils.setDarkIcons(this, true)) {
+            if (!StatusBarUtil.setDarkMode(this, true)) {
                 // 0x55000000 is ARGB black at alpha 0x55, about one third opaque.
-                StatusBarUtils.setColor(this, 0x55000000)
+                StatusBarUtil.setColor(this, 0x55000000)
             }
         }
         window.navigationBarColor = ContextCompat.getColor(this, R.color.white)

@@ -14,7 +14,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.viewbinding.ViewBinding
 import com.pelnemex.mirror.R
-import me.goldze.mvvmhabit.utils.c as StatusBarUtil
+import com.pelnemex.mvvmframework.util.StatusBarUtil
 import java.lang.reflect.ParameterizedType
 
 /**
@@ -244,13 +244,13 @@ abstract class BaseViewBindingActivity<VB : ViewBinding> : AppCompatActivity() {
     protected open fun onDestroyCustom() {}
 
     fun setStatusBar() {
-        StatusBarUtil.d(this, false)
-        StatusBarUtil.h(this)
+        StatusBarUtil.setFitSystem(this, false)
+        StatusBarUtil.setTranslucent(this)
 
         // 无法设置深色状态栏字体时，用半透明黑色状态栏保证可读性
         if (setStatusBarTextDark()) {
-            if (!StatusBarUtil.f(this, true)) {
-                StatusBarUtil.e(this, 0x55000000)
+            if (!StatusBarUtil.setDarkMode(this, true)) {
+                StatusBarUtil.setColor(this, 0x55000000)
             }
         }
         window.navigationBarColor = ContextCompat.getColor(this, R.color.white)
