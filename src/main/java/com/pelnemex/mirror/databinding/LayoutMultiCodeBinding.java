@@ -3,26 +3,26 @@ package com.pelnemex.mirror.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.pelnemex.mirror.ui.widget.MyEditText;
 import com.pelnemex.mirror.R;
 
 public abstract class LayoutMultiCodeBinding extends ViewDataBinding {
   @NonNull
-  public final EditText text1;
+  public final MyEditText text1;
 
   @NonNull
-  public final EditText text2;
+  public final MyEditText text2;
 
   @NonNull
-  public final EditText text3;
+  public final MyEditText text3;
 
-  protected LayoutMultiCodeBinding(Object _bindingComponent, View _root, int _localFieldCount, EditText text1, EditText text2, EditText text3) {
+  protected LayoutMultiCodeBinding(Object _bindingComponent, View _root, int _localFieldCount, MyEditText text1, MyEditText text2, MyEditText text3) {
     super(_bindingComponent, _root, _localFieldCount);
     this.text1 = text1;
     this.text2 = text2;

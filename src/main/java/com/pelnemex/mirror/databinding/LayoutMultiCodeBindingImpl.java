@@ -29,9 +29,9 @@ public class LayoutMultiCodeBindingImpl extends LayoutMultiCodeBinding  {
     }
     private LayoutMultiCodeBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (android.widget.EditText) bindings[1]
-            , (android.widget.EditText) bindings[2]
-            , (android.widget.EditText) bindings[3]
+            , (com.pelnemex.mirror.ui.widget.MyEditText) bindings[1]
+            , (com.pelnemex.mirror.ui.widget.MyEditText) bindings[2]
+            , (com.pelnemex.mirror.ui.widget.MyEditText) bindings[3]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
