@@ -90,10 +90,11 @@ class PcGuideController(
                     val willShowDialog = pc == null && PcBluetoothGuideDialog.canShow(host.requireContext())
                     // When the dialog will handle the result, the Bluetooth selection is left to
                     // the dialog's restart.
-                    val afterBluetoothPort: suspend () -> Unit = {
+                    val afterBluetoothPort: suspend () -> String? = {
                         if (!willShowDialog) {
                             withContext(Dispatchers.Main.immediate) { onDeviceSelected(ip, bluetooth = true) }
                         }
+                        null
                     }
                     val discoveredPort = PcPortConnector.connectPcPort(ip, pc, afterBluetoothPort)
                     if (discoveredPort != null) {

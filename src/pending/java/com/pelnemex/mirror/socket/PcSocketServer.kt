@@ -198,7 +198,7 @@ object PcSocketServer {
         private fun receiveLoop() {
             try {
                 val bytes = ByteArray(1024)
-                var len: Int
+                var len = 0
                 // Each read is parsed on its own, so a message split across reads or merged with
                 // another fails to parse. Reads are capped at 1024 bytes.
                 while (socket != null && socket!!.isConnected && inputStream != null && inputStream!!.read(bytes).also { len = it } != -1) {

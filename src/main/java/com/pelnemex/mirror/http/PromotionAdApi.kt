@@ -16,17 +16,13 @@ class PromotionAdApi : com.zhy.http.okhttp.api.a() {
         val instance = PromotionAdApi()
     }
 
-    override fun c(): Map<*, *>? {
+    override fun c(): MutableMap<String, String> {
         return super.c()
     }
 
     override fun e(): String {
-        // Debug builds use the dev gateway. Every request URL is built from this value, so one
-        // check switches all calls.
-        if (AppConfig.meta().isDebug) {
-            return "https://devgw.service.example/base/support"
-        }
-        return "https://gw.service.example/base/support"
+        // Every request URL is built from this value: the support base on the common host.
+        return AppConfig.getCommonHost() + "/base/support"
     }
 
     fun fetchPromotion(
@@ -37,11 +33,11 @@ class PromotionAdApi : com.zhy.http.okhttp.api.a() {
         // postValue lets this be called off the main thread; observers see loading before the
         // request is sent.
         state.postValue(com.zhy.http.okhttp.model.State.loading())
-        // The path is appended to e(), so debug builds call the dev host too.
+        // The path is appended to e().
         val url = e() + "/v2/client/promote-ads/114"
         val requestCall = com.zhy.http.okhttp.a.d().d(url) as com.zhy.http.okhttp.builder.a
         requestCall.c(d())
         requestCall.h(com.zhy.http.okhttp.api.a.a(this, params))
-        requestCall.g().c(com.zhy.http.okhttp.api.a.b(liveData, state, PromotionInfo::class.java, PromotionCallback(this@PromotionAdApi)))
+        requestCall.g().c(com.zhy.http.okhttp.api.a.b(liveData, state, PromotionInfo::class.java, PromotionParser(this@PromotionAdApi)))
     }
 }
