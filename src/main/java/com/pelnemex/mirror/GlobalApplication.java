@@ -16,6 +16,7 @@ import com.pelnemex.mirror.agora.AgoraEngine;
 import com.pelnemex.mirror.agora.rtc.RtcEventListener;
 import com.pelnemex.mirror.manager.ActivityStack;
 import com.pelnemex.mirror.manager.ActivityStackManager;
+import com.pelnemex.mirror.manager.BehaviorTrackerInitializer;
 import com.pelnemex.mirror.util.BrowserConstants;
 import com.pelnemex.tracker.TrackerInitializer;
 
@@ -61,6 +62,7 @@ public class GlobalApplication extends Application {
         registerActivityLifecycleCallbacks(new ActivityTracker());
         AgoraEngine.getInstance().init(this, getString(R.string.agora_app_id));
         new TrackerInitializer().create(this);
+        BehaviorTrackerInitializer.initBehaviorTracking(this);
         // part:cast-sender
         // part:receivers
         // part:account

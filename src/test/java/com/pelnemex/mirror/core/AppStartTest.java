@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.pelnemex.mirror.GlobalApplication;
 import com.pelnemex.mirror.agora.AgoraEngine;
 import com.pelnemex.mirror.manager.ActivityStack;
+import com.pelnemex.tracker.TrackerSdk;
+import com.pelnemex.wxbehavior.WxBehaviorManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,9 @@ public class AppStartTest {
         // the RTC holder was initialised: its context is set even where the native engine can't load
         assertSame(app.getApplicationContext(), AgoraEngine.appContext);
         assertNotNull(app.getRtcEngine());
+        // the behaviour log and the tracker SDK are set up
+        assertTrue(WxBehaviorManager.getInstance().recordEvent("LocalCastSuccess_Expose"));
+        assertSame(app.getApplicationContext(), TrackerSdk.getAppContext());
 
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         assertSame(controller.get(), ActivityStack.getInstance().topActivity());
