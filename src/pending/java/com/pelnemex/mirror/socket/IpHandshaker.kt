@@ -41,7 +41,7 @@ suspend fun connectAny(ips: List<String>, onTry: (String) -> Unit): String = cha
             launch { tryTcp(charset, lock, done, this@channelFlow, onTry, ip, 25432, 3000) { LinkRequestBuilder.buildLinkRequest("", 0) } }
             // 依次尝试 TCP 15486~15487，返回 true 即停止
             for (port in 15486 until 15488) {
-                if (tryTcp(charset, lock, done, this@channelFlow, onTry, ip, port, 2000, SocketLinkRunnable::buildLinkRequest)) break
+                if (tryTcp(charset, lock, done, this@channelFlow, onTry, ip, port, 2000, SocketLinkRunnable::buildStartMessage)) break
             }
         }
     }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Reports this device's VIP state as a CheckVip JSON message to a cast receiver at the given IP.
  */
-public class VipCheckManager {
+public class VipManager {
 
     /**
      * Shared across calls and threads. It holds "1" or "0" as a string, the form written into
@@ -28,8 +28,8 @@ public class VipCheckManager {
     }
 
 
-    public static VipCheckManager getInstance() {
-        return VipCheckManager.SingletonHolder.INSTANCE;
+    public static VipManager getInstance() {
+        return VipManager.SingletonHolder.INSTANCE;
     }
 
     /**
@@ -94,7 +94,7 @@ public class VipCheckManager {
 
 
     private abstract static class SingletonHolder {
-        public static final VipCheckManager INSTANCE = new VipCheckManager();
+        public static final VipManager INSTANCE = new VipManager();
     }
 
 
