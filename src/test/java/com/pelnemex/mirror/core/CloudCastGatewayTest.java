@@ -13,6 +13,7 @@ import com.pelnemex.mirror.account.AccountSession;
 import com.pelnemex.mirror.account.bean.UserInfo;
 import com.pelnemex.mirror.account.config.CloudCodeLogic;
 import com.pelnemex.mirror.eventbus.event.WebSocketEvent;
+import com.pelnemex.mirror.manager.NetworkStateManager;
 import com.pelnemex.mirror.manager.RtcWebSocketManager;
 import com.pelnemex.mirror.service.RtcSocketService;
 import com.pelnemex.stubs.server.LocalServer;
@@ -67,6 +68,8 @@ public class CloudCastGatewayTest {
     @Test
     public void shareIsAcceptedStartedAndRejoinedAfterADrop() throws Exception {
         String base = LocalServer.start();
+        // as Home does at start: the network is up
+        NetworkStateManager.getInstance().setConnected(true);
         UserInfo user = UserInfo.parse2Bean("{\"api_token\":\"tok\",\"identity_token\":\"id\",\"user_id\":\"42\",\"nickname\":\"Ann\"}");
         AccountManager.getInstance().saveUserInfo(user, false);
 

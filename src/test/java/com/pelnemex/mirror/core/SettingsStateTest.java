@@ -44,5 +44,6 @@ public class SettingsStateTest {
         NetworkStateManager.getInstance().setConnected(false);
         assertFalse(BooleanStateNotifier.getInstance().isEnabled());
         assertSame(NetworkStateManager.getInstance(), BooleanStateNotifier.getInstance());
+        NetworkStateManager.getInstance().setConnected(true);
     }
 }
