@@ -19,7 +19,7 @@ import com.pelnemex.common.event.LiveEventBus;
 import com.pelnemex.common.logger.Logger;
 import com.pelnemex.manager.UserUpdateManager;
 import com.pelnemex.vip.api.VipApi;
-import com.facebook.b0;
+import com.facebook.FacebookSdk;
 import com.dratalor.commondata.bean.BaseUserInfo;
 import com.dratalor.commondata.bean.VipInfo;
 import com.dratalor.commondata.VipDataStore;
@@ -79,7 +79,7 @@ public class AccountSdk {
     private void initFacebookSdk(){
         try {
             // Only Exceptions are caught and logged, so init() continues. Errors still propagate.
-            b0.N(appContext);
+            FacebookSdk.sdkInitialize(appContext);
         } catch (Exception e) {
             Logger.e(e, "init facebook sdk error");
         }

@@ -1,0 +1,64 @@
+package com.pelnemex.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.dratalor.commondata.bean.BaseUserInfo;
+import com.pelnemex.account.viewmodel.LoginViewModel2;
+import com.pelnemex.account.viewmodel.RegisterViewModel;
+import com.pelnemex.stubs.server.LocalServer;
+import com.zhy.http.okhttp.model.State;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountFlowTest {
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    /** A new user registers with e-mail and password, then signs in with them; a wrong password
+     *  gives the passport's wrong-password status. */
+    @Test
+    public void registerThenSignInWithEmailAndPassword() throws Exception {
+        LocalServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        String email = "new.user" + System.nanoTime() + "@example.com";
+
+        RegisterViewModel register = new RegisterViewModel(app);
+        register.registerWithPassword(email, "secret123");
+        idleUntil(() -> register.getUserInfoLiveData().getValue() != null
+                || register.getStateLiveData().getValue() instanceof State.Error);
+        BaseUserInfo registered = register.getUserInfoLiveData().getValue();
+        assertNotNull(String.valueOf(register.getStateLiveData().getValue()), registered);
+        assertEquals(email, registered.getEmail());
+        assertTrue(registered.getApi_token().length() > 0);
+
+        LoginViewModel2 login = new LoginViewModel2(app);
+        login.loginWithPassword(email, "secret123");
+        idleUntil(() -> login.getUserInfoLiveData().getValue() != null
+                || login.getStateLiveData().getValue() instanceof State.Error);
+        assertNotNull(String.valueOf(login.getStateLiveData().getValue()), login.getUserInfoLiveData().getValue());
+        assertEquals(registered.getUser_id(), login.getUserInfoLiveData().getValue().getUser_id());
+
+        LoginViewModel2 wrong = new LoginViewModel2(app);
+        wrong.loginWithPassword(email, "not-the-password");
+        idleUntil(() -> wrong.getStateLiveData().getValue() instanceof State.Error);
+        State.Error error = (State.Error) wrong.getStateLiveData().getValue();
+        assertEquals(11040, error.getStatus());
+    }
+}
