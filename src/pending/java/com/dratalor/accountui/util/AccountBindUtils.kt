@@ -199,7 +199,7 @@ fun handlePhoneLogin(
                                         AccountUiConfig.getDisplayText())
                             } else {
                                 OneKeyWrapper.finishActivity()
-                                val dialog = ConfirmDialogFragment.newInstance()
+                                val dialog = ConfirmDialogFragment.create()
                                 dialog.withContent(activity.getString(StringIds.account_center_alreadyPhoneBoundAnotherUser))
                                     .withDismissListener {
                                         ToastUtil.showSafe(activity,

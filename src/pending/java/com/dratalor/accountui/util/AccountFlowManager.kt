@@ -295,8 +295,8 @@ object AccountFlowManager {
             when {
                 // When logged out, the register page opens if register-first is set. Otherwise the
                 // login page opens with empty credentials.
-                AccountUiConfig.isRegisterFirst() -> { AccountRegisterActivity.startWithFrom(activity, fromSource, true) }
-                else -> { AccountLoginActivity.startWithCredentials(activity, "", "", true) }
+                AccountUiConfig.isRegisterFirst() -> { AccountRegisterActivity.startWithHomePage(activity, fromSource, true) }
+                else -> { AccountLoginActivity.launch(activity, "", "", true) }
             }
         }
     }
@@ -398,7 +398,7 @@ object AccountFlowManager {
                         OneKeyWrapper.finishActivity()
                         // The one-key page is finished before the dialog is shown. Any dismissal
                         // of the dialog shows the bind-failed toast.
-                        ConfirmDialogFragment.newInstance()
+                        ConfirmDialogFragment.create()
                             .withContent(fragmentActivity.getString(StringIds.account_center_alreadyPhoneBoundAnotherUser))
                             .withDismissListener {
                                 showBindFailed(fragmentActivity)

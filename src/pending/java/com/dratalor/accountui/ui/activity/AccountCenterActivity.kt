@@ -302,15 +302,15 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
                         )
                     } else {
                         OneKeyWrapper.closeAuthPage()
-                        ConfirmDialogFragment.newInstance()
-                            .content(
+                        ConfirmDialogFragment.create()
+                            .withContent(
                                 if (isMainland) {
                                     getString(StringIds.account_center_alreadyPhoneBoundAnotherUser)
                                 } else {
                                     getString(StringIds.account_center_alreadyEmailBoundAnotherUser)
                                 }
                             )
-                            .onConfirm({
+                            .withConfirmListener({
                                 ToastUtil.showSafe(
                                     this,
                                     StringIds.account_bind_fail
@@ -432,7 +432,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
         // Forwards every result to ActivityResultDispatcher before super. Requests made through
         // the older startActivityForResult path reach their handlers only through this call.
         // safetyVerifyLauncher uses the Activity Result API and does not depend on it.
-        ActivityResultDispatcher.onActivityResult(requestCode, resultCode, data)
+        ActivityResultDispatcher.instance.onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -717,12 +717,12 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
             if (isMainland) {
                 val telephone = userInfo.telephone
                 if (telephone != null && telephone.length != 0) {
-                    ConfirmDialogFragment.newInstance()
-                        .title(getString(StringIds.account_center_editBindPhoneTitle))
-                        .hint(getString(StringIds.account_center_alertPhoneBind))
-                        .content(userInfo.telephone!!.maskPhone())
-                        .confirmText(getString(StringIds.account_center_edit))
-                        .onConfirm({ startRebind(userInfo.telephone!!) }).show(
+                    ConfirmDialogFragment.create()
+                        .withTitle(getString(StringIds.account_center_editBindPhoneTitle))
+                        .withPrefix(getString(StringIds.account_center_alertPhoneBind))
+                        .withContent(userInfo.telephone!!.maskPhone())
+                        .withConfirmText(getString(StringIds.account_center_edit))
+                        .withConfirmListener({ startRebind(userInfo.telephone!!) }).show(
                             supportFragmentManager,
                             ""
                         )
@@ -732,12 +732,12 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
             } else {
                 val email = userInfo.email
                 if (email != null && email.length != 0) {
-                    ConfirmDialogFragment.newInstance()
-                        .title(getString(StringIds.account_center_editBindEmailTitle))
-                        .hint(getString(StringIds.account_center_alertEmailBind))
-                        .content(userInfo.email!!.maskEmail())
-                        .confirmText(getString(StringIds.account_center_edit))
-                        .onConfirm({ startRebind(userInfo.email!!) }).show(
+                    ConfirmDialogFragment.create()
+                        .withTitle(getString(StringIds.account_center_editBindEmailTitle))
+                        .withPrefix(getString(StringIds.account_center_alertEmailBind))
+                        .withContent(userInfo.email!!.maskEmail())
+                        .withConfirmText(getString(StringIds.account_center_edit))
+                        .withConfirmListener({ startRebind(userInfo.email!!) }).show(
                             supportFragmentManager,
                             ""
                         )
@@ -770,10 +770,10 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
                 }
             }
         } else {
-            ConfirmDialogFragment.newInstance()
-                .content(getUnbindHint(StringIds.account_center_thirdAccount_wechat))
-                .confirmText(getString(StringIds.account_center_removeBinding))
-                .onConfirm({
+            ConfirmDialogFragment.create()
+                .withContent(getUnbindHint(StringIds.account_center_thirdAccount_wechat))
+                .withConfirmText(getString(StringIds.account_center_removeBinding))
+                .withConfirmListener({
                     requestThirdUnbind(
                         oauthInfo.oauthId
                     )
@@ -789,10 +789,10 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
                 }
             }
         } else {
-            ConfirmDialogFragment.newInstance()
-                .content(getUnbindHint(StringIds.account_center_thirdAccount_qq))
-                .confirmText(getString(StringIds.account_center_removeBinding))
-                .onConfirm({
+            ConfirmDialogFragment.create()
+                .withContent(getUnbindHint(StringIds.account_center_thirdAccount_qq))
+                .withConfirmText(getString(StringIds.account_center_removeBinding))
+                .withConfirmListener({
                     requestThirdUnbind(
                         oauthInfo.oauthId
                     )
@@ -808,10 +808,10 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
                 }
             }
         } else {
-            ConfirmDialogFragment.newInstance()
-                .content(getUnbindHint(StringIds.account_center_thirdAccount_dingtalk))
-                .confirmText(getString(StringIds.account_center_removeBinding))
-                .onConfirm({
+            ConfirmDialogFragment.create()
+                .withContent(getUnbindHint(StringIds.account_center_thirdAccount_dingtalk))
+                .withConfirmText(getString(StringIds.account_center_removeBinding))
+                .withConfirmListener({
                     requestThirdUnbind(
                         oauthInfo.oauthId
                     )
@@ -827,10 +827,10 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
                 }
             }
         } else {
-            ConfirmDialogFragment.newInstance()
-                .content(getUnbindHint(StringIds.account_center_thirdAccount_google))
-                .confirmText(getString(StringIds.account_center_removeBinding))
-                .onConfirm({
+            ConfirmDialogFragment.create()
+                .withContent(getUnbindHint(StringIds.account_center_thirdAccount_google))
+                .withConfirmText(getString(StringIds.account_center_removeBinding))
+                .withConfirmListener({
                     requestThirdUnbind(
                         oauthInfo.oauthId
                     )
@@ -846,10 +846,10 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
                 }
             }
         } else {
-            ConfirmDialogFragment.newInstance()
-                .content(getUnbindHint(StringIds.account_center_thirdAccount_facebook))
-                .confirmText(getString(StringIds.account_center_removeBinding))
-                .onConfirm({
+            ConfirmDialogFragment.create()
+                .withContent(getUnbindHint(StringIds.account_center_thirdAccount_facebook))
+                .withConfirmText(getString(StringIds.account_center_removeBinding))
+                .withConfirmListener({
                     requestThirdUnbind(
                         oauthInfo.oauthId
                     )
@@ -867,9 +867,9 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
             if (isMainland) {
                 val telephone = userInfo.telephone
                 if (telephone == null || telephone.length == 0) {
-                    ConfirmDialogFragment.newInstance()
-                        .content(getString(StringIds.account_center_toBindPhone))
-                        .onConfirm({ startBind() }).show(
+                    ConfirmDialogFragment.create()
+                        .withContent(getString(StringIds.account_center_toBindPhone))
+                        .withConfirmListener({ startBind() }).show(
                             supportFragmentManager,
                             ""
                         )
@@ -879,9 +879,9 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
             } else {
                 val email = userInfo.email
                 if (email == null || email.length == 0) {
-                    ConfirmDialogFragment.newInstance()
-                        .content(getString(StringIds.account_center_toBindEmail))
-                        .onConfirm({ startBind() }).show(
+                    ConfirmDialogFragment.create()
+                        .withContent(getString(StringIds.account_center_toBindEmail))
+                        .withConfirmListener({ startBind() }).show(
                             supportFragmentManager,
                             ""
                         )
@@ -1090,7 +1090,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
                 hint = ""
             }
         }
-        ConfirmDialogFragment.newInstance().content(hint).onConfirm(
+        ConfirmDialogFragment.create().withContent(hint).withConfirmListener(
             { requestThirdBind(provider, params) })
             .show(supportFragmentManager, "")
     }
@@ -1135,16 +1135,16 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
                 message = getString(StringIds.account_error_has_registered)
             }
         }
-        BindDialogFragment.newInstance()
-            .hideGuide(bindMethod.isEmpty())
-            .content(message)
-            .onCancelClick({
+        BindDialogFragment.create()
+            .withBindFailed(bindMethod.isEmpty())
+            .withContent(message)
+            .withKnowListener({
                 ToastUtil.showSafe(
                     this,
                     StringIds.account_bind_fail
                 )
             })
-            .onGuideClick({
+            .withHowListener({
                 PolicyLinkHelper.openLink(
                     this,
                     getString(StringIds.account_binding_howBind),
@@ -1198,9 +1198,9 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
                 message = ""
             }
         }
-        ConfirmDialogFragment.newInstance()
-            .content(message)
-            .onConfirm({
+        ConfirmDialogFragment.create()
+            .withContent(message)
+            .withConfirmListener({
                 ToastUtil.showSafe(
                     this,
                     StringIds.account_bind_fail
@@ -1210,9 +1210,9 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
     }
 
     private fun onThirdUnbindFail() {
-        ConfirmDialogFragment.newInstance()
-            .content(getString(StringIds.account_center_removeBindFail))
-            .onConfirm { }
+        ConfirmDialogFragment.create()
+            .withContent(getString(StringIds.account_center_removeBindFail))
+            .withConfirmListener { }
             .show(supportFragmentManager, "")
     }
 

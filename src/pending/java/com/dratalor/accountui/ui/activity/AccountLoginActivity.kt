@@ -55,8 +55,8 @@ class AccountLoginActivity : BaseAccountActivity<WxaccountActivityAccountLoginBi
     override fun initVariables(intent: Intent) {
         super.initVariables(intent)
         //可用于管理保持上一个登录的方式
-        lastViewModel.token = intent.getStringExtra(EXTRA_ACCOUNT)
-        lastViewModel.userId = intent.getStringExtra(EXTRA_METHOD)
+        lastViewModel.setToken(intent.getStringExtra(EXTRA_ACCOUNT))
+        lastViewModel.setUserId(intent.getStringExtra(EXTRA_METHOD))
         isHomePage = intent.getBooleanExtra(EXTRA_HOME_PAGE, false)
     }
 
@@ -78,7 +78,7 @@ class AccountLoginActivity : BaseAccountActivity<WxaccountActivityAccountLoginBi
         if (isMainland) {
             fragmentHelper.showLoginFragment(
                 true,
-                lastViewModel.userId == "phonepassword" || lastViewModel.userId == "emailpassword"
+                lastViewModel.getUserId() == "phonepassword" || lastViewModel.getUserId() == "emailpassword"
             )
         } else {
             fragmentHelper.showLoginFragment(false, false)
@@ -124,7 +124,7 @@ class AccountLoginActivity : BaseAccountActivity<WxaccountActivityAccountLoginBi
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The dispatcher gets the result before super, so registered auth callbacks see it first.
-        ActivityResultDispatcher.onActivityResult(requestCode, resultCode, data)
+        ActivityResultDispatcher.instance.onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 

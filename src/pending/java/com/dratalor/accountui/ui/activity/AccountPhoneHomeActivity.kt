@@ -207,7 +207,7 @@ class AccountPhoneHomeActivity : BaseAccountActivity<WxaccountActivityAccountPho
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        ActivityResultDispatcher.onActivityResult(requestCode, resultCode, data)
+        ActivityResultDispatcher.instance.onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 

@@ -99,8 +99,8 @@ class AccountRegisterActivity : BaseAccountActivity<WxaccountActivityAccountRegi
         viewBinding.ivSetPwdIcon.setOnClickListener {
             // Selected is set from the state before the toggle, so it ends up true exactly when
             // the password becomes visible.
-            viewBinding.ivSetPwdIcon.isSelected = !viewBinding.etPassword.isPasswordVisible()
-            if (viewBinding.etPassword.isPasswordVisible()) {
+            viewBinding.ivSetPwdIcon.isSelected = !viewBinding.etPassword.isPasswordVisible
+            if (viewBinding.etPassword.isPasswordVisible) {
                 viewBinding.etPassword.hidePassword()
             } else {
                 viewBinding.etPassword.showPassword()

@@ -241,7 +241,7 @@ class AccountWechatHomeActivity : BaseAccountActivity<WxaccountActivityAccountWe
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The dispatcher sees results before the superclass handles them.
-        ActivityResultDispatcher.onActivityResult(requestCode, resultCode, data)
+        ActivityResultDispatcher.instance.onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 

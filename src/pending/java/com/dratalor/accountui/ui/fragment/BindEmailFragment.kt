@@ -268,8 +268,8 @@ class BindEmailFragment : BaseFragment() {
     private fun onTogglePasswordVisibility(view: View?) {
         // The icon state is set to the visibility after the toggle: a hidden password becomes
         // visible and the icon becomes selected.
-        viewBinding.ivSetPwdIcon.isSelected = !viewBinding.etPassword.isPasswordVisible()
-        if (viewBinding.etPassword.isPasswordVisible()) {
+        viewBinding.ivSetPwdIcon.isSelected = !viewBinding.etPassword.isPasswordVisible
+        if (viewBinding.etPassword.isPasswordVisible) {
             viewBinding.etPassword.hidePassword()
         } else {
             viewBinding.etPassword.showPassword()

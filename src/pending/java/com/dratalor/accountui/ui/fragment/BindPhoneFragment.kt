@@ -135,7 +135,7 @@ class BindPhoneFragment : BaseFragment() {
                         val url = AccountUiConfig.getBindHelpUrl()
                         // An empty help url is passed to withBindFailed as a flag; the same url is
                         // opened by the "how" listener.
-                        BindDialogFragment.newInstance().withBindFailed(url.isEmpty())
+                        BindDialogFragment.create().withBindFailed(url.isEmpty())
                             .withContent(AccountUiConfig.getBindContent())
                             .withKnowListener {
                                 ToastUtil.showSafe(
@@ -152,7 +152,7 @@ class BindPhoneFragment : BaseFragment() {
                             }
                             .show(childFragmentManager, "")
                     } else {
-                        ConfirmDialogFragment.newInstance()
+                        ConfirmDialogFragment.create()
                             .withContent(getString(StringIds.account_center_alreadyPhoneBoundAnotherUser))
                             .withConfirmListener {
                                 (activity as? AccountBinderActivity)?.onBackPressed()
@@ -262,7 +262,7 @@ class BindPhoneFragment : BaseFragment() {
                     // the generic handler, which gets the app context rather than the activity.
                     if (state.status == 11020 && AccountUiConfig.isBindDialogEnabled()) {
                         val url = AccountUiConfig.getBindHelpUrl()
-                        BindDialogFragment.newInstance().withBindFailed(url.isEmpty())
+                        BindDialogFragment.create().withBindFailed(url.isEmpty())
                             .withContent(AccountUiConfig.getBindContent())
                             .withKnowListener {
                                 ToastUtil.showSafe(

@@ -121,24 +121,24 @@ class PwdCNFragment : BaseFragment() {
         // hidePassword so the masking is applied on top of the new type.
         if (DeviceUtil.isEMUI() && Build.VERSION.SDK_INT >= 27) {
             viewBinding.etPassword.inputType = 1
-            hidePassword(viewBinding.etPassword)
+            viewBinding.etPassword.hidePassword()
         }
         viewBinding.etAccount.typeface = Typeface.DEFAULT
-        showPassword(viewBinding.etAccount)
+        viewBinding.etAccount.showPassword()
         viewBinding.ivSetPwdIcon.setOnClickListener { onTogglePasswordVisible(it) }
         viewBinding.ivSetPwdIcon.isSelected = false
 
-        setOnEditorSubmitListener(viewBinding.etAccount) { onAccountInputFocus() }
+        viewBinding.etAccount.setOnEditorSubmitListener { onAccountInputFocus() }
         // The IME action goes through the login button's click, so it passes the same fast-click
         // guard and validation.
-        setOnEditorSubmitListener(viewBinding.etPassword) { onPasswordImeAction() }
+        viewBinding.etPassword.setOnEditorSubmitListener { onPasswordImeAction() }
 
         viewBinding.etAccount.setHintTextColor(resources.getColor(ColorRes.account__gray_8C8B99_50))
         viewBinding.etPassword.setHintTextColor(resources.getColor(ColorRes.account__gray_8C8B99_50))
 
-        viewBinding.etAccount.setText(getViewModel().token)
+        viewBinding.etAccount.setText(getViewModel().getToken())
         // Continue a third-party login chosen before this screen was shown
-        when (getViewModel().userId) {
+        when (getViewModel().getUserId()) {
             "dingding" -> activity?.let { DingTalkLoginManager.startLogin(it) }
             "wechat" -> activity?.let { WechatLoginManager.startLogin(it) }
             "qq" -> activity?.let { QQLoginManager.startLogin(it) }
@@ -187,7 +187,7 @@ class PwdCNFragment : BaseFragment() {
 
     private fun onCaptchaLoginClick(view: View?) {
         if (activity is AccountLoginActivity) {
-            (activity as? AccountLoginActivity)?.fragmentHelper?.toCodeLoginFrame()
+            (activity as? AccountLoginActivity)?.fragmentHelper?.showPwdLessCnFragment()
         }
     }
 
@@ -198,11 +198,11 @@ class PwdCNFragment : BaseFragment() {
     private fun onTogglePasswordVisible(view: View?) {
         // The selection is set to the opposite of the current visibility before toggling, so a
         // selected icon always means the password is about to become visible.
-        viewBinding.ivSetPwdIcon.setSelected(!isPasswordVisible(viewBinding.etPassword))
-        if (isPasswordVisible(viewBinding.etPassword)) {
-            hidePassword(viewBinding.etPassword)
+        viewBinding.ivSetPwdIcon.setSelected(!viewBinding.etPassword.isPasswordVisible)
+        if (viewBinding.etPassword.isPasswordVisible) {
+            viewBinding.etPassword.hidePassword()
         } else {
-            showPassword(viewBinding.etPassword)
+            viewBinding.etPassword.showPassword()
         }
     }
 

@@ -161,7 +161,7 @@ class PwdFragment : BaseFragment() {
 
     private fun onRegisterClick(view: View) {
         if (DisplayGuard.isFastClick()) return
-        AccountRegisterActivity.start(view.context, AccountFlowManager.getFromSource())
+        AccountRegisterActivity.start(view.context, AccountFlowManager.fromSource)
     }
 
     private fun onLoginClick(view: View) {
@@ -172,8 +172,8 @@ class PwdFragment : BaseFragment() {
     private fun onTogglePwdVisibility(view: View) {
         // Selected is set from the state before the toggle, so a selected icon means the password
         // is shown after the click.
-        viewBinding.ivSetPwdIcon.isSelected = !viewBinding.etPassword.isPasswordVisible()
-        if (viewBinding.etPassword.isPasswordVisible()) {
+        viewBinding.ivSetPwdIcon.isSelected = !viewBinding.etPassword.isPasswordVisible
+        if (viewBinding.etPassword.isPasswordVisible) {
             viewBinding.etPassword.hidePassword()
         } else {
             viewBinding.etPassword.showPassword()
@@ -249,12 +249,12 @@ class PwdFragment : BaseFragment() {
 
         // The account field is prefilled from the activity-scoped view model, so the value
         // outlives this fragment's view.
-        viewBinding.etAccount.setText(loginInfoViewModel.token)
+        viewBinding.etAccount.setText(loginInfoViewModel.getToken())
 
         // Starts the third-party login on its own whenever the view is built, including each
         // re-creation, while the shared view model still holds "facebook" or "google". Any other
         // value starts nothing.
-        when (loginInfoViewModel.userId) {
+        when (loginInfoViewModel.getUserId()) {
             "facebook" -> {
                 loginWithFacebook(viewBinding.root.context)
             }

@@ -140,7 +140,7 @@ class PwdLessCnFragment : BaseFragment() {
         layoutAccountReset.tvPsdLogin.visibility = View.VISIBLE
         layoutAccountReset.tvPsdLogin.setOnClickListener {
             val activity = activity as? AccountLoginActivity ?: return@setOnClickListener
-            activity.fragmentHelper.showFragment(true, true)
+            activity.fragmentHelper.showLoginFragment(true, true)
         }
         layoutAccountReset.tvResetPsd.visibility = View.GONE
         tvCaptchaGet.setOnClickListener(captchaClickListener)
@@ -182,10 +182,10 @@ class PwdLessCnFragment : BaseFragment() {
         etCaptcha.setHintTextColor(resources.getColor(ColorRes.account__gray_8C8B99_50))
         // Prefills the account field from the activity-scoped view model shared with other
         // fragments.
-        etAccount.setText(viewModel.token)
+        etAccount.setText(viewModel.getToken())
         // The activity-scoped userId selects a third-party login to start at once. Any other value
         // starts none.
-        when (viewModel.userId) {
+        when (viewModel.getUserId()) {
             "wechat" -> activity?.let { WechatLoginManager.instance.startLogin(it) }
             "qq" -> activity?.let { QQLoginManager.instance.startLogin(it) }
             "dingding" -> activity?.let { DingTalkLoginManager.instance.startLogin(it) }

@@ -95,8 +95,8 @@ class ResetNewPwdFragment : BaseFragment() {
         binding.ivSetPwdIcon.setOnClickListener {
             // Selected means the password will be visible after this click, so it takes the
             // opposite of the state before the toggle.
-            binding.ivSetPwdIcon.isSelected = !binding.etPassword.isPasswordVisible()
-            if (binding.etPassword.isPasswordVisible()) {
+            binding.ivSetPwdIcon.isSelected = !binding.etPassword.isPasswordVisible
+            if (binding.etPassword.isPasswordVisible) {
                 binding.etPassword.hidePassword()
             } else {
                 binding.etPassword.showPassword()
