@@ -19,7 +19,8 @@ import com.dratalor.account.main.databinding.WxaccountActivityAccountLoginBindin
 import com.dratalor.accountui.ui.helper.ActivityUtils
 import com.dratalor.accountui.ui.helper.FragmentSwitcher
 import com.dratalor.accountui.ui.helper.StatusBarHelper
-import com.dratalor.accountui.util.AccountBindUtils
+import com.dratalor.accountui.util.handleEmailLogin
+import com.dratalor.accountui.util.handlePhoneLogin
 
 /**
  * 账号登录页面，[EXTRA_HOME_PAGE] 标记是否作为首页打开。
@@ -107,12 +108,12 @@ class AccountLoginActivity : BaseAccountActivity<WxaccountActivityAccountLoginBi
                 // with the email flag set.
                 val isEmail = it.method == "emailpassword"
                 // 登录成功，处理是否需要绑定等
-                AccountBindUtils.handlePhoneLogin(this, it, isLogin = true, isEmail = isEmail) {
+                handlePhoneLogin(this, it, isForce = isEmail, isNeedLogin = true) {
                     finishWithAnimation()
                 }
             } else {
                 //登录成功，处理是否需要绑定等
-                AccountBindUtils.handleEmailLogin(this, it) {
+                handleEmailLogin(this, it) {
                     finishWithAnimation()
                 }
             }

@@ -19,7 +19,7 @@ import com.dratalor.accountui.AccountUiConfig
 import com.dratalor.accountui.ui.fragment.OtherBottomFragment
 import com.dratalor.accountui.ui.fragment.PrivacyBottomFragment
 import com.dratalor.accountui.ui.helper.StatusBarHelper
-import com.dratalor.accountui.util.AccountBindUtils
+import com.dratalor.accountui.util.handlePhoneLogin
 import com.dratalor.accountui.util.AccountFlowManager
 import com.dratalor.accountui.util.DisplayGuard
 
@@ -41,7 +41,7 @@ class AccountPhoneHomeActivity : BaseAccountActivity<WxaccountActivityAccountPho
             // phone bind flow.
             if (it.method == "emailpassword") return@myObserve
             // 登录成功，处理是否需要绑定等
-            AccountBindUtils.handlePhoneLogin(this, it) {
+            handlePhoneLogin(this, it) {
                 finishWithAnimation()
             }
         }
@@ -73,7 +73,7 @@ class AccountPhoneHomeActivity : BaseAccountActivity<WxaccountActivityAccountPho
             // consent in AccountFlowManager, syncs the checkbox, and only then opens the login
             // page.
             if (!checkBoxChecked()) {
-                val dialog = PrivacyBottomFragment.create()
+                val dialog = PrivacyBottomFragment.newInstance()
                     .setOnAgreeListener {
                         // 同步勾选状态到统一流程管理器
                         AccountFlowManager.privacyChecked = true
@@ -91,7 +91,7 @@ class AccountPhoneHomeActivity : BaseAccountActivity<WxaccountActivityAccountPho
             }
             // The phone option is hidden because this page already offers it. On dismiss the
             // checkbox is resynced, since consent is read back from AccountFlowManager.
-            OtherBottomFragment.factory.create()
+            OtherBottomFragment.create()
                 .setHidePhone(true)
                 .setOnDismissCallback {
                     //刷新checkbox状态
@@ -224,8 +224,8 @@ class AccountPhoneHomeActivity : BaseAccountActivity<WxaccountActivityAccountPho
             privacyChecked = viewBinding.ivCheckBox.isSelected
 
             if (!privacyChecked) {
-                setAgreementChecked(false)
-                setPhoneLoginRequired(false)
+                agreementChecked = false
+                phoneLoginRequired = false
             }
         }
     }

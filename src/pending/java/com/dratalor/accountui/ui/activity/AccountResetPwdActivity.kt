@@ -101,12 +101,12 @@ class AccountResetPwdActivity : BaseAccountActivity<WxaccountActivityAccountRese
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        captchaVerifyFragment.emailViewModel.verifiedUserInfo
+        captchaVerifyFragment.emailViewModel.dataLiveData
             .observe(this) {
                 captchaVerifyFragment.focusCaptcha()
-                val apiToken = it.getApi_token()
+                val apiToken = it.api_token.orEmpty()
                 resetNewPwdFragment.token = apiToken
-                it.getUser_id()?.let { userId ->
+                it.user_id?.let { userId ->
                     resetNewPwdFragment.userId = userId
                 }
                 supportFragmentManager

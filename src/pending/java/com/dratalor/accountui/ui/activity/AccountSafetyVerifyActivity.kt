@@ -7,7 +7,7 @@ import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.core.graphics.Insets
 import com.pelnemex.account.AccountSdk
-import com.pelnemex.account.api.CaptchaApi
+import com.pelnemex.account.api.CredentialApi
 import com.pelnemex.account.base.StringIds
 import com.pelnemex.common.util.ToastUtil
 import com.dratalor.account.main.AccountViewIds
@@ -26,7 +26,7 @@ class AccountSafetyVerifyActivity :
     private lateinit var userId: String
     private lateinit var account: String
     private lateinit var token: String
-    private lateinit var scene: CaptchaApi.CaptchaScene
+    private lateinit var scene: CredentialApi.Scene
 
     private lateinit var sendCaptchaFragment: SendCaptchaFragment
     private lateinit var safetyVerifyFragment: SafetyVerifyFragment
@@ -38,7 +38,7 @@ class AccountSafetyVerifyActivity :
         account = intent.getStringExtra("extra_account") ?: return finishWithAnimation()
         token = intent.getStringExtra("extra_token") ?: return finishWithAnimation()
         // The extra must be present. Casting a null to the non-null scene type throws.
-        scene = intent.getSerializableExtra("extra_scene") as CaptchaApi.CaptchaScene
+        scene = intent.getSerializableExtra("extra_scene") as CredentialApi.Scene
     }
 
     override fun initView() {
@@ -148,7 +148,7 @@ class AccountSafetyVerifyActivity :
             userId: String,
             account: String,
             token: String,
-            scene: CaptchaApi.CaptchaScene
+            scene: CredentialApi.Scene
         ): Intent {
             val intent = Intent(context, AccountSafetyVerifyActivity::class.java)
             intent.putExtra("extra_user_id",  userId)

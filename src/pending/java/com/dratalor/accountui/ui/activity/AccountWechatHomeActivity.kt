@@ -21,7 +21,7 @@ import com.dratalor.accountui.AccountUiConfig
 import com.dratalor.accountui.ui.fragment.OtherBottomFragment
 import com.dratalor.accountui.ui.fragment.PrivacyBottomFragment
 import com.dratalor.accountui.ui.helper.StatusBarHelper
-import com.dratalor.accountui.util.AccountBindUtils
+import com.dratalor.accountui.util.handlePhoneLogin
 import com.dratalor.accountui.util.AccountFlowManager
 import com.dratalor.accountui.util.DisplayGuard
 
@@ -69,7 +69,7 @@ class AccountWechatHomeActivity : BaseAccountActivity<WxaccountActivityAccountWe
                     .setOnAgreeListener {
                         // Store consent first, then sync the checkbox, so the login flow sees the
                         // agreed state.
-                        AccountFlowManager.setPrivacyChecked(true)
+                        AccountFlowManager.privacyChecked = true
                         refreshView()
                         WechatLoginManager.startLogin(ac)
                     }.show(ac.supportFragmentManager, "")
@@ -83,7 +83,7 @@ class AccountWechatHomeActivity : BaseAccountActivity<WxaccountActivityAccountWe
             if (DisplayGuard.isFastClick()) {
                 return@setOnClickListener
             }
-            OtherBottomFragment.newInstance()
+            OtherBottomFragment.create()
                 .setHideWechat(true)
                 .setQuickLoginMode(AccountUiConfig.isOneKeyLoginDisabled() || !OneKeyWrapper.isPrepared())
                 .setOnDismissCallback {
@@ -97,13 +97,13 @@ class AccountWechatHomeActivity : BaseAccountActivity<WxaccountActivityAccountWe
             viewBinding.ivCheckBox.isSelected = !viewBinding.ivCheckBox.isSelected
 
             val manager: AccountFlowManager = AccountFlowManager
-            manager.setPrivacyChecked(viewBinding.ivCheckBox.isSelected)
+            manager.privacyChecked = viewBinding.ivCheckBox.isSelected
 
             // Unchecking privacy also clears the agreement and phone-login-required flags.
             // Checking it restores neither.
-            if (!manager.isPrivacyChecked()) {
-                manager.setAgreementChecked(false)
-                manager.setPhoneLoginRequired(false)
+            if (!manager.privacyChecked) {
+                manager.agreementChecked = false
+                manager.phoneLoginRequired = false
             }
         }
 
@@ -204,7 +204,7 @@ class AccountWechatHomeActivity : BaseAccountActivity<WxaccountActivityAccountWe
             if (event.method == "emailpassword") {
                 return@myObserve
             }
-            AccountBindUtils.handlePhoneLoginDefaults(
+            handlePhoneLogin(
                 this@AccountWechatHomeActivity,
                 event
             ) {
@@ -221,7 +221,7 @@ class AccountWechatHomeActivity : BaseAccountActivity<WxaccountActivityAccountWe
     }
 
     private fun refreshView() {
-        viewBinding.ivCheckBox.isSelected = AccountFlowManager.isPrivacyChecked()
+        viewBinding.ivCheckBox.isSelected = AccountFlowManager.privacyChecked
     }
 
     override fun onWindowInsetsApplied(insets: Insets) {

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.pelnemex.account.api.CaptchaApi
+import com.pelnemex.account.api.CredentialApi
 import com.pelnemex.account.base.StringIds
 import com.pelnemex.account.utils.LoginErrorHandler
 import com.pelnemex.account.viewmodel.AccountBindViewModel
@@ -42,7 +42,7 @@ class BindEmailFragment : BaseFragment() {
 
     private var userId = ""
     private var token = ""
-    private var scene: CaptchaApi.CaptchaScene = CaptchaApi.CaptchaScene.SCENE_BIND
+    private var scene: CredentialApi.Scene = CredentialApi.Scene.SCENE_BIND
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -62,12 +62,12 @@ class BindEmailFragment : BaseFragment() {
         // Missing user id or token falls back to an empty string.
         userId = bundle?.getString("extra_user_id", "") ?: ""
         token = bundle?.getString("extra_token", "") ?: ""
-        scene = bundle?.getSerializable("extra_scene") as CaptchaApi.CaptchaScene
+        scene = bundle?.getSerializable("extra_scene") as CredentialApi.Scene
         fromSource = bundle.getBoolean("extra_from")
     }
 
     companion object Factory {
-        fun newInstance(userId: String, token: String, scene: CaptchaApi.CaptchaScene, fromSource: Boolean): BindEmailFragment {
+        fun newInstance(userId: String, token: String, scene: CredentialApi.Scene, fromSource: Boolean): BindEmailFragment {
             val fragment = BindEmailFragment()
             val bundle = Bundle().apply {
                 putString("extra_user_id", userId)
@@ -131,7 +131,7 @@ class BindEmailFragment : BaseFragment() {
         }
         // Rebind is chosen only for SCENE_REBIND; every other scene binds, and only bind receives
         // fromSource.
-        if (scene === CaptchaApi.CaptchaScene.SCENE_REBIND) {
+        if (scene === CredentialApi.Scene.SCENE_REBIND) {
             bindViewModel.rebindEmail(userId, token, email, psw)
         } else {
             bindViewModel.bindEmail(userId, token, email, psw, fromSource)
@@ -166,7 +166,7 @@ class BindEmailFragment : BaseFragment() {
         }
         // The title and the submit path both depend on scene, which must already be read from the
         // arguments when the view is built.
-        if (scene === CaptchaApi.CaptchaScene.SCENE_REBIND) {
+        if (scene === CredentialApi.Scene.SCENE_REBIND) {
             viewBinding.tvTitle.setText(StringIds.account_center_changeEmail)
         } else {
             viewBinding.tvTitle.setText(StringIds.account_center_binding_email)

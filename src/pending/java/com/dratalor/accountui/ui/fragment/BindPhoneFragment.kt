@@ -18,7 +18,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.pelnemex.account.AccountSdk
-import com.pelnemex.account.api.CaptchaApi
+import com.pelnemex.account.api.CredentialApi
 import com.pelnemex.account.base.StringIds
 import com.pelnemex.account.utils.AccountUtil
 import com.pelnemex.account.utils.LoginErrorHandler
@@ -48,7 +48,7 @@ class BindPhoneFragment : BaseFragment() {
     companion object Factory {
         fun newInstance(
             oauthId: String, userId: String, token: String,
-            scene: CaptchaApi.CaptchaScene, fromFlag: Boolean
+            scene: CredentialApi.Scene, fromFlag: Boolean
         ): BindPhoneFragment {
             // These keys must match the ones read in initArguments.
             val fragment = BindPhoneFragment()
@@ -72,7 +72,7 @@ class BindPhoneFragment : BaseFragment() {
     private var userId: String = ""
     private var token: String = ""
     private var fromFlag: Boolean = false
-    private var scene: CaptchaApi.CaptchaScene = CaptchaApi.CaptchaScene.SCENE_BIND
+    private var scene: CredentialApi.Scene = CredentialApi.Scene.SCENE_BIND
 
     // 通过验证码后待发送的手机号（验证码页面返回结果时使用）
     private var pendingPhone: String? = null
@@ -90,7 +90,7 @@ class BindPhoneFragment : BaseFragment() {
         oauthId = bundle?.getString("extra_oauth_id", "") ?: ""
         userId = bundle?.getString("extra_user_id", "") ?: ""
         token = bundle?.getString("extra_token", "") ?: ""
-        scene = bundle?.getSerializable("extra_scene")!! as CaptchaApi.CaptchaScene
+        scene = bundle?.getSerializable("extra_scene")!! as CredentialApi.Scene
         fromFlag = bundle.getBoolean("extra_from")
     }
 
@@ -415,7 +415,7 @@ class BindPhoneFragment : BaseFragment() {
                 StringIds.account_not_net
             )
 
-            scene == CaptchaApi.CaptchaScene.SCENE_REBIND -> {
+            scene == CredentialApi.Scene.SCENE_REBIND -> {
                 bindViewModel.rebindPhone(userId, token, phone, code)
             }
 

@@ -29,7 +29,7 @@ import com.dratalor.account.main.AccountStyleIds
 import com.dratalor.account.main.databinding.WxaccountFragmentBottomOtherLoginBinding
 import com.dratalor.accountui.AccountUiConfig
 import com.dratalor.accountui.ui.activity.AccountLoginActivity
-import com.dratalor.accountui.util.AccountBindUtils
+import com.dratalor.accountui.util.handlePhoneLogin
 import com.dratalor.accountui.util.AccountFlowManager
 import com.dratalor.accountui.util.DisplayGuard
 
@@ -198,8 +198,8 @@ class OtherBottomFragment : BottomSheetDialogFragment() {
         // Unchecking also clears the privacy and phone-login flags; checking sets only
         // agreementChecked.
         if (!flowManager.agreementChecked) {
-            flowManager.setPrivacyChecked(false)
-            flowManager.setPhoneLoginRequired(false)
+            flowManager.privacyChecked = false
+            flowManager.phoneLoginRequired = false
         }
     }
 
@@ -209,7 +209,7 @@ class OtherBottomFragment : BottomSheetDialogFragment() {
         if (!isAgreementChecked()) {
             // Without agreement a privacy sheet is shown; agreeing sets the shared flag, re-syncs
             // the box and continues the same login.
-            PrivacyBottomFragment.create().setForceCompatDialog(needPrivacyCheck)
+            PrivacyBottomFragment.newInstance().setForceCompatDialog(needPrivacyCheck)
                 .setOnAgreeListener {
                     AccountFlowManager.agreementChecked = true
                     syncCheckBox()
@@ -224,7 +224,7 @@ class OtherBottomFragment : BottomSheetDialogFragment() {
     private fun onWechatClick(view: View) {
         if (DisplayGuard.checkPrivacyAndToast(view.context, true)) return
         if (!isAgreementChecked()) {
-            PrivacyBottomFragment.create().setForceCompatDialog(needPrivacyCheck)
+            PrivacyBottomFragment.newInstance().setForceCompatDialog(needPrivacyCheck)
                 .setOnAgreeListener {
                     AccountFlowManager.agreementChecked = true
                     syncCheckBox()
@@ -239,7 +239,7 @@ class OtherBottomFragment : BottomSheetDialogFragment() {
     private fun onQqClick(view: View) {
         if (DisplayGuard.checkPrivacyAndToast(view.context, true)) return
         if (!isAgreementChecked()) {
-            PrivacyBottomFragment.create().setForceCompatDialog(needPrivacyCheck)
+            PrivacyBottomFragment.newInstance().setForceCompatDialog(needPrivacyCheck)
                 .setOnAgreeListener {
                     AccountFlowManager.agreementChecked = true
                     syncCheckBox()
@@ -255,7 +255,7 @@ class OtherBottomFragment : BottomSheetDialogFragment() {
         if (DisplayGuard.checkPrivacyAndToast(view.context, true)) return
         if (!isAgreementChecked()) {
             // Only the phone path passes the localized-resources option on to the privacy sheet.
-            PrivacyBottomFragment.create().setForceCompatDialog(needPrivacyCheck)
+            PrivacyBottomFragment.newInstance().setForceCompatDialog(needPrivacyCheck)
                 .setUseLocalResources(useLocalizedResources).setOnAgreeListener {
                     AccountFlowManager.agreementChecked = true
                     syncCheckBox()
@@ -356,7 +356,7 @@ class OtherBottomFragment : BottomSheetDialogFragment() {
                 .with("account_primary_account_unbind", AccountEvent.LoginSuccessEvent::class.java).myObserve(
                 this
             ) { evt: AccountEvent.LoginSuccessEvent ->
-                AccountBindUtils.handlePhoneLoginDefaults(
+                handlePhoneLogin(
                     activity, evt, true
                 ) { dismissAllowingStateLoss() }
             }

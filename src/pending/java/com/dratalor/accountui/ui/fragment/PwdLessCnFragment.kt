@@ -76,10 +76,10 @@ class PwdLessCnFragment : BaseFragment() {
             val appId = AccountUiConfig.getCaptchaAppId().orEmpty()
             if (ret == 0 && ticket.isNotBlank()) {
                 getCaptchaViewModel.sendPhoneCodeWithCaptcha(
-                    account = account,
+                    telephone = account,
                     captchaAppId = appId,
                     ticket = ticket,
-                    randstr = randstr,
+                    randStr = randstr,
                 )
             }
         }

@@ -417,7 +417,7 @@ class ResetCaptchaVerifyFragment : BaseFragment() {
                 account,
                 appId,
                 ticket = ticket,
-                randstr = randstr
+                randStr = randstr
             )
         }
     }

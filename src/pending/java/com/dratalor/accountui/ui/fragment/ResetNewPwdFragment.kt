@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import com.pelnemex.account.base.StringIds
 import com.pelnemex.account.event.AccountEvent
 import com.pelnemex.account.helper.AccountLogHelper
-import com.pelnemex.account.utils.isChineseLogin
+import com.pelnemex.account.utils.AccountUtil
 import com.pelnemex.account.utils.LoginErrorHandler
 import com.pelnemex.account.utils.LoginResultHandler
 import com.pelnemex.account.viewmodel.ResetPasswordViewModel
@@ -39,21 +39,21 @@ class ResetNewPwdFragment : BaseFragment() {
      * true 修改密码
      * false 重置密码
      */
-    private var editMode: Boolean = false
+    var editMode: Boolean = false
 
     private val viewModel: ResetPasswordViewModel by viewModels()
 
     /**
      * Read once when the fragment is created, not on each reset.
      */
-    private val fromPhone = isChineseLogin()
+    private val fromPhone by lazy { AccountUtil.isChineseLogin(requireContext()) }
 
-    private var token: String = ""
+    var token: String = ""
 
     /**
      * 用户id
      */
-    private var userId: String = ""
+    var userId: String = ""
 
     private fun initView() {
         if (editMode) {

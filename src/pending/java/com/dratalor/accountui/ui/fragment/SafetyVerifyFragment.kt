@@ -10,7 +10,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import com.pelnemex.account.AccountSdk
-import com.pelnemex.account.api.CaptchaApi
+import com.pelnemex.account.api.CredentialApi
 import com.pelnemex.account.base.StringIds
 import com.pelnemex.account.utils.AccountUtil
 import com.pelnemex.account.utils.LoginErrorHandler
@@ -39,7 +39,7 @@ class SafetyVerifyFragment : BaseFragment() {
     private lateinit var userId: String
     private lateinit var account: String
     private lateinit var token: String
-    private lateinit var scene: CaptchaApi.CaptchaScene
+    private lateinit var scene: CredentialApi.Scene
     /**
      * Read once when the fragment is built; it picks phone or email for masking, sending and
      * verifying.
@@ -57,12 +57,12 @@ class SafetyVerifyFragment : BaseFragment() {
         // A code is sent only for return code 0 with a non-blank ticket; anything else leaves the
         // countdown untouched.
         if (retCode == 0 && ticket.isNotBlank()) {
-            captchaViewModel.sendPhoneCodeWithCaptcha(account, aid, ticket = ticket, randstr = randstr)
+            captchaViewModel.sendPhoneCodeWithCaptcha(account, aid, ticket = ticket, randStr = randstr)
         }
     }
 
     companion object {
-        fun newInstance(userId: String, account: String, token: String, scene: CaptchaApi.CaptchaScene): SafetyVerifyFragment {
+        fun newInstance(userId: String, account: String, token: String, scene: CredentialApi.Scene): SafetyVerifyFragment {
             val fragment = SafetyVerifyFragment()
             val args = Bundle()
             args.putString("extra_user_id", userId)
@@ -80,7 +80,7 @@ class SafetyVerifyFragment : BaseFragment() {
         token = arguments?.getString("extra_token", "") ?: ""
         // newInstance always puts a scene; if it is absent the cast throws instead of falling back
         // to a default like the strings.
-        scene = arguments?.getSerializable("extra_scene") as CaptchaApi.CaptchaScene
+        scene = arguments?.getSerializable("extra_scene") as CredentialApi.Scene
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

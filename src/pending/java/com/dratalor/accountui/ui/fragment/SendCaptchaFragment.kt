@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import com.pelnemex.account.AccountSdk
-import com.pelnemex.account.api.CaptchaApi
+import com.pelnemex.account.api.CredentialApi
 import com.pelnemex.account.base.StringIds
 import com.pelnemex.account.utils.AccountUtil
 import com.pelnemex.account.utils.LoginErrorHandler
@@ -29,7 +29,7 @@ import com.zhy.http.okhttp.model.State
 class SendCaptchaFragment : BaseFragment() {
 
     companion object {
-        fun newInstance(account: String, scene: CaptchaApi.CaptchaScene): SendCaptchaFragment {
+        fun newInstance(account: String, scene: CredentialApi.Scene): SendCaptchaFragment {
             val fragment = SendCaptchaFragment()
             val args = Bundle()
             args.putString("extra_account", account)
@@ -51,12 +51,12 @@ class SendCaptchaFragment : BaseFragment() {
 
     private lateinit var account: String
 
-    private lateinit var scene: CaptchaApi.CaptchaScene
+    private lateinit var scene: CredentialApi.Scene
 
     override fun initArguments(savedInstanceState: Bundle?) {
         // Without saved state the account falls back to an empty string.
         account = savedInstanceState?.getString("extra_account", "") ?: ""
-        scene = savedInstanceState?.getSerializable("extra_scene") as CaptchaApi.CaptchaScene
+        scene = savedInstanceState?.getSerializable("extra_scene") as CredentialApi.Scene
     }
 
     override fun onCreateView(
@@ -155,10 +155,10 @@ class SendCaptchaFragment : BaseFragment() {
         // is ignored without feedback.
         if (ret == 0 && ticket.isNotBlank()) {
             getCaptchaViewModel.sendPhoneCodeWithCaptcha(
-                phone = account,
+                telephone = account,
                 captchaAppId = captchaAppId,
-                captchaTicket = ticket,
-                captchaRandStr = randstr,
+                ticket = ticket,
+                randStr = randstr,
             )
         }
     }
