@@ -6,11 +6,11 @@ import androidx.activity.ComponentActivity
 import com.pelnemex.auth.thirdlogin.BaseAuthLogin
 import com.pelnemex.auth.thirdlogin.FacebookLogin
 import com.pelnemex.common.logger.Logger
-import com.facebook.j
-import com.facebook.login.w
-import com.facebook.login.y
-import com.facebook.m
-import com.facebook.p
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 
 object FacebookLoginManager : BaseLoginManager(FacebookLogin()) {
     private var accessToken: String? = null
@@ -18,7 +18,7 @@ object FacebookLoginManager : BaseLoginManager(FacebookLogin()) {
      * The same callbackManager must be passed both to login and to setOnActivityResult, so that
      * results reach FacebookLoginCallback.
      */
-    private var callbackManager: j = j.b.a()
+    private var callbackManager: CallbackManager = CallbackManager.Factory.create()
 
     init {
         registerCallback()
@@ -28,7 +28,7 @@ object FacebookLoginManager : BaseLoginManager(FacebookLogin()) {
         // Errors are only printed here. If registration fails, later results have no callback to
         // reach.
         try {
-            w.c.c().x(callbackManager, FacebookLoginCallback())
+            LoginManager.getInstance().registerCallback(callbackManager, FacebookLoginCallback())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -46,10 +46,10 @@ object FacebookLoginManager : BaseLoginManager(FacebookLogin()) {
     override fun doPlatformLogin(activity: Activity) {
         // Other activity types start nothing and get no callback.
         if (activity is ComponentActivity) {
-            with(w.c){
-                c().t()
-                c().A("rerequest")
-                c().s(activity, callbackManager, listOf("public_profile"))
+            with(LoginManager.getInstance()){
+                logOut()
+                setAuthType("rerequest")
+                logInWithReadPermissions(activity, callbackManager, listOf("public_profile"))
             }
 
         }
@@ -63,16 +63,16 @@ object FacebookLoginManager : BaseLoginManager(FacebookLogin()) {
         try {
             // Every activity result is forwarded. If an app has not set up Facebook, the error is
             // logged and ignored.
-            callbackManager.a(requestCode, resultCode, data)
+            callbackManager.onActivityResult(requestCode, resultCode, data)
         } catch (e: Exception) {
             Logger.e(e, "FacebookLoginManager setOnActivityResult error 没接入facebook的就不用管")
         }
     }
 
-    class FacebookLoginCallback : m<y> {
-        override fun onSuccess(result: y) {
+    class FacebookLoginCallback : FacebookCallback<LoginResult> {
+        override fun onSuccess(result: LoginResult) {
             // This is stored before startAuthLogin, which reads it through fillAuthLogin.
-            accessToken = result.a().p()
+            accessToken = result.accessToken.token
             startAuthLogin()
         }
 
@@ -80,7 +80,7 @@ object FacebookLoginManager : BaseLoginManager(FacebookLogin()) {
             doOnCancelCallback()
         }
 
-        override fun a(error: p) {
+        override fun onError(error: FacebookException) {
             doOnFailureCallback(error.toString(), error.message)
         }
 

@@ -10,9 +10,9 @@ import com.pelnemex.auth.util.AppConfig2
 import com.pelnemex.auth.util.AppInstallChecker
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
-import com.google.android.gms.auth.api.signin.a
-import com.google.android.gms.auth.api.signin.c
-import com.google.android.gms.common.api.b
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.Task
 
 object GoogleLoginManager : BaseLoginManager(GoogleLogin()) {
@@ -26,8 +26,8 @@ object GoogleLoginManager : BaseLoginManager(GoogleLogin()) {
     /**
      * The task argument is not read. This call only runs once signOut has completed.
      */
-    private fun startSignInIntent(client: c, activity: Activity, task: Task<*>) {
-        val signInIntent = client.d()
+    private fun startSignInIntent(client: GoogleSignInClient, activity: Activity, task: Task<*>) {
+        val signInIntent = client.signInIntent
         // Request code 100 must match the check in setOnActivityResult.
         activity.startActivityForResult(signInIntent, 100)
     }
@@ -35,10 +35,10 @@ object GoogleLoginManager : BaseLoginManager(GoogleLogin()) {
     private fun buildSignInOptions() {
         // These are built once, when the object is first used, from googleAppId. Every client
         // created in doPlatformLogin reuses them.
-        signInOptions = GoogleSignInOptions.a(GoogleSignInOptions.l)
-            .d(AppConfig2.AppIds.googleAppId)
-            .b()
-            .a()
+        signInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestIdToken(AppConfig2.AppIds.googleAppId)
+            .requestEmail()
+            .build()
     }
 
     override fun setAndCheckAuthLoginParam(authLogin: BaseAuthLogin): Boolean {
@@ -60,7 +60,7 @@ object GoogleLoginManager : BaseLoginManager(GoogleLogin()) {
             return
         }
 
-        val client = a.a(activity, signInOptions!!)
+        val client = GoogleSignIn.getClient(activity, signInOptions!!)
         // Sign-out comes first, and the sign-in intent is launched only from its completion
         // listener, so the two never overlap.
         client.signOut().addOnCompleteListener(activity) { task: Task<Void?>? ->
@@ -71,11 +71,11 @@ object GoogleLoginManager : BaseLoginManager(GoogleLogin()) {
     fun setOnActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 100) {
             val acct = try {
-                val task = a.c(data)
+                val task = GoogleSignIn.getSignedInAccountFromIntent(data)
                 var result: GoogleSignInAccount? = null
-                result = task.getResult(b::class.java)
+                result = task.getResult(ApiException::class.java)
                 result
-            } catch (e: b) {
+            } catch (e: ApiException) {
                 e.printStackTrace()
                 // sign-in cancelled
                 if (e.statusCode == 12501) {
@@ -90,7 +90,7 @@ object GoogleLoginManager : BaseLoginManager(GoogleLogin()) {
             // A null account with no exception is reported as AccountIsNull.
             if (acct != null) {
                 // This is stored before startAuthLogin, which requires it to be non-empty.
-                idToken = acct.F()
+                idToken = acct.idToken
                 startAuthLogin()
             } else {
                 doOnAccountIsNullCallback()
