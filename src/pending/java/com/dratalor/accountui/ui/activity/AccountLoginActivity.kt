@@ -19,7 +19,8 @@ import com.dratalor.account.main.databinding.WxaccountActivityAccountLoginBindin
 import com.dratalor.accountui.ui.helper.ActivityUtils
 import com.dratalor.accountui.ui.helper.FragmentSwitcher
 import com.dratalor.accountui.ui.helper.StatusBarHelper
-import com.dratalor.accountui.util.AccountBindUtils
+import com.dratalor.accountui.util.handleEmailLogin
+import com.dratalor.accountui.util.handlePhoneLogin
 
 /**
  * 账号登录页面，[EXTRA_HOME_PAGE] 标记是否作为首页打开。
@@ -55,8 +56,8 @@ class AccountLoginActivity : BaseAccountActivity<WxaccountActivityAccountLoginBi
     override fun initVariables(intent: Intent) {
         super.initVariables(intent)
         //可用于管理保持上一个登录的方式
-        lastViewModel.token = intent.getStringExtra(EXTRA_ACCOUNT)
-        lastViewModel.userId = intent.getStringExtra(EXTRA_METHOD)
+        lastViewModel.setToken(intent.getStringExtra(EXTRA_ACCOUNT))
+        lastViewModel.setUserId(intent.getStringExtra(EXTRA_METHOD))
         isHomePage = intent.getBooleanExtra(EXTRA_HOME_PAGE, false)
     }
 
@@ -78,7 +79,7 @@ class AccountLoginActivity : BaseAccountActivity<WxaccountActivityAccountLoginBi
         if (isMainland) {
             fragmentHelper.showLoginFragment(
                 true,
-                lastViewModel.userId == "phonepassword" || lastViewModel.userId == "emailpassword"
+                lastViewModel.getUserId() == "phonepassword" || lastViewModel.getUserId() == "emailpassword"
             )
         } else {
             fragmentHelper.showLoginFragment(false, false)
@@ -107,12 +108,12 @@ class AccountLoginActivity : BaseAccountActivity<WxaccountActivityAccountLoginBi
                 // with the email flag set.
                 val isEmail = it.method == "emailpassword"
                 // 登录成功，处理是否需要绑定等
-                AccountBindUtils.handlePhoneLogin(this, it, isLogin = true, isEmail = isEmail) {
+                handlePhoneLogin(this, it, isForce = isEmail, isNeedLogin = true) {
                     finishWithAnimation()
                 }
             } else {
                 //登录成功，处理是否需要绑定等
-                AccountBindUtils.handleEmailLogin(this, it) {
+                handleEmailLogin(this, it) {
                     finishWithAnimation()
                 }
             }
@@ -124,7 +125,7 @@ class AccountLoginActivity : BaseAccountActivity<WxaccountActivityAccountLoginBi
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The dispatcher gets the result before super, so registered auth callbacks see it first.
-        ActivityResultDispatcher.onActivityResult(requestCode, resultCode, data)
+        ActivityResultDispatcher.instance.onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 
