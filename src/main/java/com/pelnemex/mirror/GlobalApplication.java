@@ -66,6 +66,7 @@ public class GlobalApplication extends Application {
         // part:account
         // part:payment
         // part:ui
+        com.pelnemex.browser.BrowserContext.getInstance().init(this);
     }
 
     private void readDevice() {
