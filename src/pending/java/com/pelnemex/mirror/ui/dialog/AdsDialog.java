@@ -22,7 +22,7 @@ import com.pelnemex.mirror.account.AccountManager;
 import com.pelnemex.mirror.databinding.DialogPromotionAdsBinding;
 import com.pelnemex.mirror.manager.AdsManager;
 import com.pelnemex.mirror.ui.activity.VipPurchaseActivity;
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.dratalor.accountui.util.AccountBindHelper;
 
@@ -50,7 +50,7 @@ public class AdsDialog extends DialogFragment {
 
     private void initView() {
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) binding.ivAds.getLayoutParams(); //取控件当前的布局参数
-        int width = u.a(300);
+        int width = SizeUtils.dp2px(300);
 
         // The image and all click handlers are set up only when ad info with a default image URL
         // exists.

@@ -12,7 +12,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 import com.pelnemex.mirror.R;
 import com.pelnemex.mirror.databinding.HomeMirrorGuideDialogBinding;
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Guide dialog that shows the download address and copies it to the clipboard when tapped.
@@ -49,7 +49,7 @@ public class CastGuideFragmentDialog extends BaseDialogFragment<HomeMirrorGuideD
 
         Drawable drawable = AppCompatResources.getDrawable(getContext(), R.drawable.ic_copy);
         if (drawable != null) {
-            drawable.setBounds(u.a(4), 0, u.a(24), u.a(20));
+            drawable.setBounds(SizeUtils.dp2px(4), 0, SizeUtils.dp2px(24), SizeUtils.dp2px(20));
         }
         spannableString.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), address.length(), (address + "/ex").length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannableString;

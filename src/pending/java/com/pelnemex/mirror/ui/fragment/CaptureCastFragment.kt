@@ -867,7 +867,7 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
                     // 可以正常投屏的状态
                     clearCastState()
                     // checkCode校验成功
-                    if (NetworkUtils.h()) {
+                    if (NetworkUtils.isWifiConnected()) {
                         showCloudHint(region)
                     } else {
                         val notUseWifiFragmentDialog = NotUseWifiFragmentDialog()

@@ -425,9 +425,9 @@ public class CloudCaptureFragment extends BaseFragment<FragmentCloudCaptureBindi
                     Intent intent = new Intent(getActivity(), CloudNoDurationActivity.class);
                     startActivityForResult(intent, 0);
                 } else {
-                    // When NetworkUtils.h() is false, a confirm dialog comes first. Confirming
+                    // When NetworkUtils.isWifiConnected() is false, a confirm dialog comes first. Confirming
                     // opens the hint dialog.
-                    if (NetworkUtils.h()) {
+                    if (NetworkUtils.isWifiConnected()) {
                         showCastHintDialog(region);
                     } else {
                         NotUseWifiFragmentDialog notUseWifiDialog = new NotUseWifiFragmentDialog();

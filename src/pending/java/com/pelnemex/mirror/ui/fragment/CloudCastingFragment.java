@@ -33,7 +33,7 @@ import com.pelnemex.mirror.ui.activity.VipPurchaseActivity;
 import com.pelnemex.mirror.ui.dialog.NoPermissionDialog;
 import com.pelnemex.permission.ui.PermissionsActivity;
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.ShadowUtils;
 
 import java.util.Observer;
 
@@ -74,20 +74,20 @@ public class CloudCastingFragment extends BaseFragment<FragmentCloudCastingBindi
     }
 
     private void initView() {
-            boolean hasConnected = NetworkUtils.h();
+            boolean hasConnected = NetworkUtils.isWifiConnected();
             if (!hasConnected)
                 binding.tvNoticeNetwork.setVisibility(View.VISIBLE);
             else
                 binding.tvNoticeNetwork.setVisibility(View.GONE);
             //设置按钮阴影
-            s.a(binding.llVoice, new s.a()
-                    .k(getResources().getDimension(R.dimen.dp_6))
-                    .i((int) getResources().getDimension(R.dimen.dp_4))
-                    .h(getResources().getColor(R.color.voiceShadowColor), getResources().getColor(R.color.voiceShadowPressColor)));
-            s.a(binding.llDisconnect, new s.a()
-                    .k(getResources().getDimension(R.dimen.dp_6))
-                    .i((int) getResources().getDimension(R.dimen.dp_4))
-                    .h(getResources().getColor(R.color.disconnectShadowColor), getResources().getColor(R.color.disconnectShadowPressColor)));
+            ShadowUtils.apply(binding.llVoice, new ShadowUtils.Config()
+                    .setShadowRadius(getResources().getDimension(R.dimen.dp_6))
+                    .setShadowSize((int) getResources().getDimension(R.dimen.dp_4))
+                    .setShadowColor(getResources().getColor(R.color.voiceShadowColor), getResources().getColor(R.color.voiceShadowPressColor)));
+            ShadowUtils.apply(binding.llDisconnect, new ShadowUtils.Config()
+                    .setShadowRadius(getResources().getDimension(R.dimen.dp_6))
+                    .setShadowSize((int) getResources().getDimension(R.dimen.dp_4))
+                    .setShadowColor(getResources().getColor(R.color.disconnectShadowColor), getResources().getColor(R.color.disconnectShadowPressColor)));
 
             //海外版和海外不显示
             if (AgoraState.showCastGuide && LocalEnvUtil.isCN() && SettingManager.getInstance().shouldShowCloudCastGuide()) {

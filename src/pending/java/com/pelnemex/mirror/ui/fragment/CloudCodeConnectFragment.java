@@ -270,7 +270,7 @@ public class CloudCodeConnectFragment extends BaseFragment<FragmentCloudCodeConn
                     startActivityForResult(intent, 0);
                 } else {
                     //无wifi弹窗
-                    if (!NetworkUtils.h()) {
+                    if (!NetworkUtils.isWifiConnected()) {
                         NotUseWifiFragmentDialog wifiDialog = new NotUseWifiFragmentDialog();
                         wifiDialog.setCallback(new ConfirmCallback() {
                             @Override

@@ -16,7 +16,7 @@ import com.pelnemex.mirror.databinding.FragmentNotVipBinding;
 import com.pelnemex.mirror.manager.SettingManager;
 import com.pelnemex.mirror.ui.activity.WebActivity;
 import com.pelnemex.mirror.util.UrlConfig;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.ShadowUtils;
 
 import me.goldze.mvvmhabit.base.BaseFragment;
 import me.goldze.mvvmhabit.base.BaseViewModel;
@@ -79,8 +79,8 @@ public class CloudNotLoginFragment extends BaseFragment<FragmentNotVipBinding, B
             }
         });
 
-        s.a(binding.rlNotice, new s.a()
-                .i((int) getResources().getDimension(R.dimen.dp_8))
+        ShadowUtils.apply(binding.rlNotice, new ShadowUtils.Config()
+                .setShadowSize((int) getResources().getDimension(R.dimen.dp_8))
                 .g(getResources().getColor(R.color.noticeShadowColor)));
     }
 

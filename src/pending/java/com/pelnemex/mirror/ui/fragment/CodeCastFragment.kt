@@ -103,7 +103,7 @@ class CodeCastFragment : BaseViewBindingFragment<FragmentCodeConnectNewBinding>(
                     }
                     dismissProgress()
 
-                    if (NetworkUtils.h()) {
+                    if (NetworkUtils.isWifiConnected()) {
                         showCloudHint(target_region)
                     } else {
                         val notUseWifiFragmentDialog = NotUseWifiFragmentDialog()

@@ -50,7 +50,7 @@ import com.pelnemex.permission.ui.PermissionsActivity;
 import com.pelnemex.wxbehavior.BehaviorTracker;
 import com.pelnemex.wxcastcommonlib.utils.NetWorkUtil;
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -169,7 +169,7 @@ public class StartCastFragment extends BaseFragment<FragmentStartMirrorBinding, 
             return;
         }
         if (NetWorkUtil.isConnectNet(GlobalApplication.getApp())) {
-            switch (NetworkUtils.b()) {
+            switch (NetworkUtils.getNetworkType()) {
                 case NETWORK_WIFI:
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (!SettingManager.getInstance().isPermissionLocation() && PermissionsChecker.lacksPermissions(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -351,7 +351,7 @@ public class StartCastFragment extends BaseFragment<FragmentStartMirrorBinding, 
      */
     private void initPromoteAds() {
         RelativeLayout.LayoutParams promotionParams = (RelativeLayout.LayoutParams) binding.ivPromoteAds.getLayoutParams();
-        final int size = u.a(32.0F);
+        final int size = SizeUtils.dp2px(32.0F);
 
         final PromotionInfo info = PromoteAdManager.getInstance().getPromotionInfo();
 

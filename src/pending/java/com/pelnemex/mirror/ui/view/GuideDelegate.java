@@ -22,7 +22,7 @@ import com.pelnemex.mirror.ui.widget.FixedWebView;
 import com.pelnemex.mirror.util.BrowserConstants;
 import com.pelnemex.mirror.util.LocaleUtils;
 import com.pelnemex.mvpframe.view.BaseDelegate;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.LanguageUtils;
 
 /**
  * Screen delegate that loads a help page into fixedWebView and passes back and help clicks to
@@ -79,7 +79,7 @@ public class GuideDelegate extends BaseDelegate implements View.OnClickListener 
      * listed, including an empty one, keeps the default address.
      */
     private void initWeburl() {
-        String lan = l.b().getLanguage().toUpperCase();
+        String lan = LanguageUtils.getSystemLanguage().getLanguage().toUpperCase();
         String region = "https://www.pelnemex.com/setting-test?device=android&isapp=1";
 
         // This uses contains, not equals, so any language string holding "ZH" takes the Chinese
