@@ -69,6 +69,7 @@ public class GlobalApplication extends Application {
         // part:payment
         com.pelnemex.payment.PaymentSdk.getInstance().init(this).startListening();
         // part:ui
+        com.pelnemex.browser.BrowserContext.getInstance().init(this);
     }
 
     private void readDevice() {
