@@ -62,7 +62,7 @@ public abstract class ThreadPoolManager {
             }
             try {
                 // The executor is built lazily and rebuilt after shutdown, so the next execute
-                // after shutdownExecutor starts a fresh one.
+                // after shutdown starts a fresh one.
                 if (executor == null || executor.isShutdown()) {
                     executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveMillis, TimeUnit.MILLISECONDS,
                             new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
@@ -75,11 +75,11 @@ public abstract class ThreadPoolManager {
                 executor.execute(command);
             } catch (Exception e) {
                 WXCastLog.e("AMCastThreadPoolManager", "execute error" + e.getMessage());
-                shutdownExecutor();
+                shutdown();
             }
         }
 
-        public synchronized void shutdownExecutor() {
+        public synchronized void shutdown() {
             if ((executor != null) && (!executor.isShutdown() || executor.isTerminating())) {
                 executor.shutdownNow();
             }

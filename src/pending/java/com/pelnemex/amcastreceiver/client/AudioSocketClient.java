@@ -135,7 +135,7 @@ public class AudioSocketClient {
             connected = true;
 
             if (ReceiverApplication.getInstance().getCastCallback() != null) {
-                ReceiverApplication.getInstance().getCastCallback().onAudioConnected(host, "");
+                ReceiverApplication.getInstance().getCastCallback().onAudioEvent(host, "");
             }
 
             startPing();

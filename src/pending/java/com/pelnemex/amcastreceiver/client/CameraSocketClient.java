@@ -102,10 +102,10 @@ public class CameraSocketClient {
                     if (ReceiverApplication.getInstance().getDataCallback() != null) {
                         ReceiverApplication.getInstance().getDataCallback().onResolutionChanged(host, w, h, 0);
                     }
-                    ReceiverApplication.getInstance().getStatusCallback();
+                    ReceiverApplication.getInstance().getServiceCallback();
 
                 } else if (string.startsWith("cmd-GetMP-Resp:")) {
-                    ReceiverApplication.getInstance().getStatusCallback();
+                    ReceiverApplication.getInstance().getServiceCallback();
                 } else if (string.startsWith("cmd-OriginalResolution-Resp:")) {
                     string.substring(28).split("_");
                 } else if (string.startsWith("cmd-Rotation-Resp:")) {

@@ -203,7 +203,7 @@ public class ChannelSocketClient {
                         }
                         MirrorDisplayManager.getInstance().addDisplayClient(ip, port, useH265);
 
-                        ReceiverApplication.getInstance().getStatusCallback();
+                        ReceiverApplication.getInstance().getServiceCallback();
                         break;
                     case "StartCameraCast":
                         Log.e("StartCameraCast", "StartCameraCast");
@@ -216,7 +216,7 @@ public class ChannelSocketClient {
                         ip = jSonData.getString("IP");
                         port = jSonData.getInt("Port");
                         MirrorDisplayManager.getInstance().addStreamClients(ip, port);
-                        ReceiverApplication.getInstance().getStatusCallback();
+                        ReceiverApplication.getInstance().getServiceCallback();
                         break;
 
                     case "SendCustomMsg":

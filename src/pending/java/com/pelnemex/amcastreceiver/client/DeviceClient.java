@@ -122,7 +122,7 @@ public class DeviceClient {
                 // -2 after a heartbeat timeout, -1 for any close code other than the WebSocket
                 // normal closure 1000, 0 otherwise.
                 int code = timedOut ? -2 : closeCode != 1000 ? -1 : 0;
-                ReceiverApplication.getInstance().getDataCallback().onDisconnected(deviceIp, code, TextUtils.isEmpty(message) ? "" : message);
+                ReceiverApplication.getInstance().getDataCallback().onStreamClosed(deviceIp, code, TextUtils.isEmpty(message) ? "" : message);
             }
             ThreadPoolManager.getPool(POOL_NAME + deviceIp).shutdown();
         }
@@ -178,7 +178,7 @@ public class DeviceClient {
                     }
                     bufferedLength = 0;
                     if (null != ReceiverApplication.getInstance().getDataCallback()) {
-                        ReceiverApplication.getInstance().getDataCallback().onVideoData(frameData, deviceIp);
+                        ReceiverApplication.getInstance().getDataCallback().onVideoFrame(frameData, deviceIp);
                     }
                 } else {
                     String text = new String(data, offset, length);
@@ -192,12 +192,12 @@ public class DeviceClient {
                         int width = Integer.valueOf(temp[0]);
                         int height = Integer.valueOf(temp[1]);
                         if (ReceiverApplication.getInstance().getDataCallback() != null) {
-                            ReceiverApplication.getInstance().getDataCallback().onMirrorStart(deviceIp, width, height, encodeType);
+                            ReceiverApplication.getInstance().getDataCallback().onResolutionChanged(deviceIp, width, height, encodeType);
                         }
-                        ReceiverApplication.getInstance().getStatusCallback();
+                        ReceiverApplication.getInstance().getServiceCallback();
                     }
                     else if (text.startsWith(GET_MP_RESP)) {
-                        ReceiverApplication.getInstance().getStatusCallback();
+                        ReceiverApplication.getInstance().getServiceCallback();
                     }
                     //获取原始投屏手机的分辨率
                     else if (text.startsWith(ORIGIN_RESOLUTION_RESP)) {
@@ -260,7 +260,7 @@ public class DeviceClient {
                 return;
             }
             if (null != ReceiverApplication.getInstance().getDataCallback()) {
-                ReceiverApplication.getInstance().getDataCallback().onConnected(deviceIp);
+                ReceiverApplication.getInstance().getDataCallback().onStreamStart(deviceIp);
             }
         }
     };
@@ -293,8 +293,8 @@ public class DeviceClient {
                 // keeps this socket open.
                 if (pongDelay > ReceiverApplication.getInstance().getTimeoutMillis()) {
                     WXCastLog.d(TAG, "heartBeat TIMEOUT" + System.currentTimeMillis());
-                    boolean value2 = CastDeviceManager.getInstance().getDeviceClients().containsKey(deviceIp) && CastDeviceManager.getInstance().getDeviceClients().get(deviceIp).alive;
-                    boolean value3 = MirrorDisplayManager.getInstance().getAudioClients().containsKey(deviceIp) && MirrorDisplayManager.getInstance().getAudioClients().get(deviceIp).heartBeatAlive;
+                    boolean value2 = CastDeviceManager.getInstance().getDeviceClients().containsKey(deviceIp) && ((ChannelSocketClient) CastDeviceManager.getInstance().getDeviceClients().get(deviceIp)).alive;
+                    boolean value3 = MirrorDisplayManager.getInstance().getAudioClients().containsKey(deviceIp) && ((AudioSocketClient) MirrorDisplayManager.getInstance().getAudioClients().get(deviceIp)).heartBeatAlive;
                     if (!value2 && !value3) {
                         WXCastLog.d(TAG, "三个连接全部异常超时");
                         timedOut = true;

@@ -60,7 +60,7 @@ public class PushReceiverLogic {
     private void notifyDeviceDisconnected(String deviceIp) {
         // When no cast callback is set, the disconnect is dropped without notice.
         if (ReceiverApplication.getInstance().getCastCallback() != null) {
-            ReceiverApplication.getInstance().getCastCallback().onDeviceDisconnected(deviceIp);
+            ReceiverApplication.getInstance().getCastCallback().onAudioStop(deviceIp);
         }
     }
 
@@ -89,7 +89,7 @@ public class PushReceiverLogic {
                 errorType = -2;
             }
             // A null or empty reason is passed on as "".
-            ReceiverApplication.getInstance().getDataCallback().onVideoClosed(deviceIp, errorType, TextUtils.isEmpty(reason) ? ("") : reason);
+            ReceiverApplication.getInstance().getDataCallback().onStreamClosed(deviceIp, errorType, TextUtils.isEmpty(reason) ? ("") : reason);
             pendingDevices.remove(deviceIp);
         }
     }
@@ -261,7 +261,7 @@ public class PushReceiverLogic {
             // Video open is reported only for IPs that went through onAuthPush.
             if (isAuthorized(deviceIp)) {
                 if (ReceiverApplication.getInstance().getDataCallback() != null) {
-                    ReceiverApplication.getInstance().getDataCallback().onVideoOpen(deviceIp);
+                    ReceiverApplication.getInstance().getDataCallback().onStreamStart(deviceIp);
                 }
             }
         }
@@ -281,15 +281,15 @@ public class PushReceiverLogic {
 
                 streamBuffers.put(deviceIp, streamBuffer);
                 if (ReceiverApplication.getInstance().getDataCallback() != null) {
-                    ReceiverApplication.getInstance().getDataCallback().onVideoSizeReady(deviceIp, width, height, 0);
+                    ReceiverApplication.getInstance().getDataCallback().onResolutionChanged(deviceIp, width, height, 0);
                 }
-                ReceiverApplication.getInstance().getStatusCallback();
+                ReceiverApplication.getInstance().getServiceCallback();
             }
 
             // This runs after the size report, so for an SPS frame the data callback always hears
             // the size before that frame's data.
             if (ReceiverApplication.getInstance().getDataCallback() != null) {
-                ReceiverApplication.getInstance().getDataCallback().onVideoData(data, deviceIp);
+                ReceiverApplication.getInstance().getDataCallback().onVideoFrame(data, deviceIp);
             }
         }
 
@@ -310,7 +310,7 @@ public class PushReceiverLogic {
             WXCastLog.d("PushReceiverServerLogic", "onAudioConnectOpen " + ip);
             if (isAuthorized(ip)) {
                 if (ReceiverApplication.getInstance().getCastCallback() != null) {
-                    ReceiverApplication.getInstance().getCastCallback().onAudioOpen(ip);
+                    ReceiverApplication.getInstance().getCastCallback().onAudioStart(ip);
                 }
             }
             super.onAudioConnectOpen(ip);
@@ -349,7 +349,7 @@ public class PushReceiverLogic {
             pendingDevices.add(deviceIp);
 
             if (ReceiverApplication.getInstance().getDataCallback() != null) {
-                ReceiverApplication.getInstance().getDataCallback().onDeviceAuthorized(deviceIp);
+                ReceiverApplication.getInstance().getDataCallback().onStreamStop(deviceIp);
             }
         }
 

@@ -2,7 +2,7 @@ package com.pelnemex.amcastreceiver.manager;
 
 import android.util.Log;
 
-import androidx.credentials.playservices.controllers.BeginSignIn.BeginSignInControllerUtility$Companion$$ExternalSyntheticThrowCCEIfNotNull0;
+import com.pelnemex.amcastreceiver.client.ChannelSocketClient;
 
 import com.pelnemex.amcast.advanced.receiver.ThreadPoolManager;
 
@@ -36,10 +36,8 @@ public class SignalChannelManager {
                 keys.add((String) key);
             }
 
-            // Stored channels cannot be handled here; the first one ends in an exception.
             for (String key : keys) {
-                BeginSignInControllerUtility$Companion$$ExternalSyntheticThrowCCEIfNotNull0.m(this.channels.get(key));
-                throw null;
+                ((ChannelSocketClient) this.channels.get(key)).close();
             }
 
             this.channels.clear();
@@ -64,8 +62,7 @@ public class SignalChannelManager {
             ThreadPoolManager.getShortPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    BeginSignInControllerUtility$Companion$$ExternalSyntheticThrowCCEIfNotNull0.m(SignalChannelManager.this.channels.get(key));
-                    throw null;
+                    ((ChannelSocketClient) SignalChannelManager.this.channels.get(key)).sendMessage(message);
                 }
             });
         }

@@ -214,7 +214,7 @@ public class ConnectSocketServer {
                         }
 
                         CastDeviceManager.getInstance().addDevice(deviceModel, null);
-                        ReceiverApplication.getInstance().getStatusCallback();
+                        ReceiverApplication.getInstance().getServiceCallback();
                         close(true);
                     } else {
                         WXCastLog.e(tag, "getmSelfIP:" + getLocalIp() + " deviceIp:" + deviceModel.getIp());

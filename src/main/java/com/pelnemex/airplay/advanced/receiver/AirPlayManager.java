@@ -199,7 +199,7 @@ public class AirPlayManager implements AirplayServiceCallback, VideoChannelCallb
         sdk.onlineManager = this;
 
         // 启动所需服务
-        AirPlayReceiverCore.getInstance().start();
+        AirPlayReceiverCore.startNdsIfSupported();
     }
 
     public void initView(AirplayViewCallback airplayViewCallback) {

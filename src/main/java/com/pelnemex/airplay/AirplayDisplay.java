@@ -206,7 +206,7 @@ public class AirplayDisplay {
             JmdnsAirPlayServer.instance = new JmdnsAirPlayServer();
         }
         JmdnsAirPlayServer.instance.obtainNsdManager(SdkHolder.sdk.appContext);
-        JmdnsAirPlayServer.instance.airPlayPort = port;
+        JmdnsAirPlayServer.instance.port = port;
         JmdnsCallback cb = new JmdnsCallback() {
             @Override
             public void success(int id) {
@@ -244,7 +244,7 @@ public class AirplayDisplay {
             NsdAirPlayServer.instance = new NsdAirPlayServer();
         }
         NsdAirPlayServer.instance.initNsdManager(SdkHolder.sdk.appContext);
-        NsdAirPlayServer.instance.airPlayPort = port;
+        NsdAirPlayServer.instance.port = port;
         synchronized (NsdAirPlayServer.instance.callbacks) {
             if (!NsdAirPlayServer.instance.callbacks.contains(callback)) {
                 NsdAirPlayServer.instance.callbacks.add(callback);
@@ -787,7 +787,7 @@ public class AirplayDisplay {
             InetAddress inetAddress = InetAddress.getByName(NetWorkUtil.getIpAddress(s.appContext));
             javax.jmdns.JmDNS jmdnsService = javax.jmdns.JmDNS.create(inetAddress, inetAddress.getHostName() + "-jmdns");
             // Weight and priority are both 65535, and data is the TXT record bytes.
-            jmdnsService.E(javax.jmdns.ServiceInfo.create(type, name, port, 65535, 65535, data));
+            jmdnsService.registerService(javax.jmdns.ServiceInfo.create(type, name, port, 65535, 65535, data));
             return jmdnsService;
         } catch (Exception e) {
             Log.e("airplayjni", e.toString());
@@ -802,7 +802,7 @@ public class AirplayDisplay {
     public static void unregisterDNS(Object serviceObj) {
         try {
             javax.jmdns.JmDNS jmdnsService = (javax.jmdns.JmDNS) serviceObj;
-            jmdnsService.F();
+            jmdnsService.close();
         } catch (Exception e) {
         }
 

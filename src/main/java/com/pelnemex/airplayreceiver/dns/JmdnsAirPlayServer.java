@@ -80,8 +80,8 @@ public final class JmdnsAirPlayServer implements Runnable {
            // An IOException from one instance is logged and the loop moves on to the next.
            for (JmDNS jm : jmdnsServices) {
                 try {
-                    jm.F();
-                    WXCastLog.i(TAG, "Unregistered all services on " + jm.D());
+                    jm.close();
+                    WXCastLog.i(TAG, "Unregistered all services on " + jm.getName());
                 } catch (IOException e) {
                     WXCastLog.e(TAG, "Level.WARNING Failed to unregister some services " + Log.getStackTraceString(e));
                 }
@@ -162,13 +162,13 @@ public final class JmdnsAirPlayServer implements Runnable {
                 String name3 = macAddress;
 
                 serviceInfo = ServiceInfo.create("_raop._tcp.local.", name3 + "@" + name2, port, 0, 0, airTunesTxtRecords);
-                jmdnsApple.E(serviceInfo);
+                jmdnsApple.registerService(serviceInfo);
 
                 jmdnsAirplay = JmDNS.create(address, serverName + "-jmdns");
                 jmdnsServices.add(jmdnsAirplay);
                 // Here the AirPlay service also carries the mac@serverName name, unlike the NSD
                 // path.
-                jmdnsAirplay.E(ServiceInfo.create("._airplay._tcp.local", macAddress + "@" + serverName, port, 0,0,airplayTxtRecords));
+                jmdnsAirplay.registerService(ServiceInfo.create("_airplay._tcp.local.", macAddress + "@" + serverName, port, 0,0,airplayTxtRecords));
 
                 // These flags are set only once both calls above have returned without throwing.
                 airplayRegistered = true;

@@ -69,7 +69,7 @@ public final class AirplayReceiverAdvanced {
         AirplayReceiverAdvanced.application = application;
 
         //wxcastsdk初始化
-        SdkHolder.sdk.init(application, channel);
+        SdkHolder.sdk.init2(application, channel);
 
         //sdk是否已授权
         WXCastLog.d("AirPlayReceiver", "init android-airplay-receiver version 1.0.1");
@@ -79,10 +79,10 @@ public final class AirplayReceiverAdvanced {
         // made after init.
         if (WxActiveManager.getInstance(application).isActive(license, "android-airplay-receiver").isSuccess()) {
             AirPlayReceiverCore.activated = true;
-            AirPlayReceiverCore.qualityAdjustEnabled = WxActiveManager.getInstance(application).containsFunction("安卓接收IOS画质调整", license, "android-airplay-receiver");
-            AirPlayReceiverCore.dataCallbackEnabled = WxActiveManager.getInstance(application).containsFunction("源数据回调", license, "android-airplay-receiver");
-            AirPlayReceiverCore.multiMirrorEnabled = WxActiveManager.getInstance(application).containsFunction("接收多投", license, "android-airplay-receiver");
-            WXCastLog.d("AirPlayReceiver", "local active functions：" + AirPlayReceiverCore.qualityAdjustEnabled + AirPlayReceiverCore.dataCallbackEnabled);
+            AirPlayReceiverCore.qualityAdjustSupported = WxActiveManager.getInstance(application).containsFunction("安卓接收IOS画质调整", license, "android-airplay-receiver");
+            AirPlayReceiverCore.sourceDataCallbackSupported = WxActiveManager.getInstance(application).containsFunction("源数据回调", license, "android-airplay-receiver");
+            AirPlayReceiverCore.multiCastSupported = WxActiveManager.getInstance(application).containsFunction("接收多投", license, "android-airplay-receiver");
+            WXCastLog.d("AirPlayReceiver", "local active functions：" + AirPlayReceiverCore.qualityAdjustSupported + AirPlayReceiverCore.sourceDataCallbackSupported);
             if (callback != null) {
                 callback.onSuccess();
             }
@@ -90,7 +90,7 @@ public final class AirplayReceiverAdvanced {
         // This runs whatever the local check returned. The same callback is also handed to
         // ActivationTask on the "init" executor, so it can be used after onSuccess has already
         // fired here.
-        ExecutorRegistry.get("init").execute(new ActivationTask(application, mac, license, callback));
+        ExecutorRegistry.getExecutor("init").execute(new ActivationTask(application, mac, license, callback));
     }
 
     public void addAirplayCallBack(AirplayCallBack callBack) {
@@ -179,41 +179,41 @@ public final class AirplayReceiverAdvanced {
     public void setAirplayResolution(int resolution) {
         // The live resolution only changes when quality adjustment is licensed, but the value is
         // stored in SdkHolder.sdk either way.
-        if (AirPlayReceiverCore.getInstance().qualityAdjustEnabled) {
+        if (AirPlayReceiverCore.getInstance().qualityAdjustSupported) {
             AirplayDisplay.setResolution(resolution);
         }
-        SdkHolder.sdk.resolution = resolution;
+        SdkHolder.sdk.state = resolution;
     }
 
     public void setCanAddDevice(boolean enable) {
         // Without the multi-mirror license this call is ignored and canAddDevice stays false. In
         // that case addDevice disconnects any second sender.
-        if (AirPlayReceiverCore.getInstance().multiMirrorEnabled) {
+        if (AirPlayReceiverCore.getInstance().multiCastSupported) {
             AirplayMirrorManager.getInstance().setCanAddDevice(enable);
         }
     }
 
     public void setDeviceName(String name) {
-        SdkHolder.sdk.deviceName = name;
+        SdkHolder.sdk.channelName = name;
     }
 
     public void setIAudioChannelCallback(AudioChannelCallback iAudioChannelCallback) {
         // The callback is stored only when source-data callbacks are licensed. Otherwise it is
         // dropped without notice.
-        if (AirPlayReceiverCore.getInstance().dataCallbackEnabled) {
-            SdkHolder.sdk.audioChannelCallback = iAudioChannelCallback;
+        if (AirPlayReceiverCore.getInstance().sourceDataCallbackSupported) {
+            SdkHolder.sdk.audioCallback = iAudioChannelCallback;
         }
     }
 
     public void setIOnlineVideoChannelCallback(OnlineVideoChannelCallback iOnlineVideoChannelCallback) {
-        if (AirPlayReceiverCore.getInstance().dataCallbackEnabled) {
-            SdkHolder.sdk.onlineVideoChannelCallback = iOnlineVideoChannelCallback;
+        if (AirPlayReceiverCore.getInstance().sourceDataCallbackSupported) {
+            SdkHolder.sdk.onlineVideoCallback = iOnlineVideoChannelCallback;
         }
     }
 
     public void setIVideoChannelCallback(VideoChannelCallback iVideoChannelCallback) {
-        if (AirPlayReceiverCore.getInstance().dataCallbackEnabled) {
-            SdkHolder.sdk.videoChannelCallback = iVideoChannelCallback;
+        if (AirPlayReceiverCore.getInstance().sourceDataCallbackSupported) {
+            SdkHolder.sdk.videoCallback = iVideoChannelCallback;
         }
     }
 

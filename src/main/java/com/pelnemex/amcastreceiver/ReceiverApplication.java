@@ -15,7 +15,7 @@ import com.pelnemex.amcastreceiver.api.callback.CastCallback2;
 import com.pelnemex.amcastreceiver.api.callback.MessageListener;
 import com.pelnemex.amcastreceiver.api.callback.ReceiverCallback;
 import com.pelnemex.amcastreceiver.api.callback.StateListener;
-import com.pelnemex.amcastreceiver.utils.DeviceUtils;
+import com.pelnemex.common.DeviceUtil;
 import com.pelnemex.wxcastcommonlib.WxCastCommonApplication;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 
@@ -106,7 +106,7 @@ public class ReceiverApplication {
         this.appId = licenseId;
         WxCastCommonApplication.getInstance().init(application);
         context = application.getApplicationContext();
-        deviceId = DeviceUtils.getDeviceId(context);
+        deviceId = DeviceUtil.getDeviceId(context);
         context = application.getApplicationContext();
         UiModeManager uiModeManager = (UiModeManager) application.getSystemService(Context.UI_MODE_SERVICE);
         int currentModeType = uiModeManager.getCurrentModeType();

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.pelnemex.WXMedia.H264Decoder;
-import com.pelnemex.airplay.advanced.log.AirplayAdvanceLog;
 import com.pelnemex.decoder.callback.AirplayDecoderCallback;
 import com.pelnemex.decoder.callback.RenderInfoCallback;
 import com.pelnemex.decoder.utils.NalUtils;
@@ -298,7 +297,7 @@ public class AirplayMirrorLayout extends RelativeLayout implements WxCastRenderV
 
         initView();
 
-        AirplayAdvanceLog.d(TAG, "bSoftDecode:" + bSoftDecode);
+        WXCastLog.d(TAG, "bSoftDecode:" + bSoftDecode);
 
         IjkMediaPlayer.loadLibrariesOnce(null);
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
@@ -433,7 +432,7 @@ public class AirplayMirrorLayout extends RelativeLayout implements WxCastRenderV
      */
     public void onlineVideoQuit() {
         synchronized (this) {
-            AirplayAdvanceLog.d(TAG, "onlineVideoQuit");
+            WXCastLog.d(TAG, "onlineVideoQuit");
 
             if (mMediaPlayer != null) {
                 stopMediaPlayer();
@@ -491,7 +490,7 @@ public class AirplayMirrorLayout extends RelativeLayout implements WxCastRenderV
      * 1 plays. Any other value pauses. Audio follows video when an audio player exists.
      */
     public void onlineVideoSetPlayState(int state) {
-        AirplayAdvanceLog.d(TAG, "onlineVideoSetPlayState state:" + state);
+        WXCastLog.d(TAG, "onlineVideoSetPlayState state:" + state);
 
         if (mMediaPlayer == null) {
             return;
@@ -520,7 +519,7 @@ public class AirplayMirrorLayout extends RelativeLayout implements WxCastRenderV
             return;
         }
 
-        AirplayAdvanceLog.d(TAG, "onlineVideoSeekTo position:" + ms + ", CurrentPosition:" + mMediaPlayer.getCurrentPosition());
+        WXCastLog.d(TAG, "onlineVideoSeekTo position:" + ms + ", CurrentPosition:" + mMediaPlayer.getCurrentPosition());
 
         long duration = mMediaPlayer.getDuration();
         if (duration <= 0) {
@@ -542,7 +541,7 @@ public class AirplayMirrorLayout extends RelativeLayout implements WxCastRenderV
             return 0;
         }
 
-        AirplayAdvanceLog.d(TAG, "GetVideoCurTime: " + mMediaPlayer.getCurrentPosition());
+        WXCastLog.d(TAG, "GetVideoCurTime: " + mMediaPlayer.getCurrentPosition());
         return (int) mMediaPlayer.getCurrentPosition();
     }
 
@@ -550,7 +549,7 @@ public class AirplayMirrorLayout extends RelativeLayout implements WxCastRenderV
         if (mMediaPlayer == null) {
             return 0;
         }
-        AirplayAdvanceLog.d(TAG, "getVideoTotalTime: " + mMediaPlayer.getDuration());
+        WXCastLog.d(TAG, "getVideoTotalTime: " + mMediaPlayer.getDuration());
         return (int) mMediaPlayer.getDuration();
     }
 
@@ -562,7 +561,7 @@ public class AirplayMirrorLayout extends RelativeLayout implements WxCastRenderV
             return 0;
         }
 
-        AirplayAdvanceLog.d(TAG, "mMediaPlayer.isPlaying():" + mMediaPlayer.isPlaying());
+        WXCastLog.d(TAG, "mMediaPlayer.isPlaying():" + mMediaPlayer.isPlaying());
         return mMediaPlayer.isPlaying() ? 1 : 0;
     }
 
@@ -736,7 +735,7 @@ public class AirplayMirrorLayout extends RelativeLayout implements WxCastRenderV
                     mMediaPlayer.prepareAsync();
                     WXCastLog.d(TAG, "onlineVideo prepareAsync");
                 } catch (Exception e) {
-                    AirplayAdvanceLog.e(e, "AirplayMirrorLayout onlineVideoInit:");
+                    WXCastLog.e(e, "AirplayMirrorLayout onlineVideoInit:");
                 }
             }
         }, 500);
@@ -768,7 +767,7 @@ public class AirplayMirrorLayout extends RelativeLayout implements WxCastRenderV
                     mAudioMediaPlayer.prepareAsync();
                     WXCastLog.d(TAG, "onlineAudio prepareAsync");
                 } catch (Exception e) {
-                    AirplayAdvanceLog.e(e, "AirplayMirrorLayout onlineAudioInit:");
+                    WXCastLog.e(e, "AirplayMirrorLayout onlineAudioInit:");
                 }
             }
         }, 500);
