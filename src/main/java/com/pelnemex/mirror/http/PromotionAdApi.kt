@@ -1,0 +1,43 @@
+package com.pelnemex.mirror.http
+
+import androidx.lifecycle.MutableLiveData
+import com.pelnemex.common.business.api.AppConfig
+import com.pelnemex.mirror.bean.PromotionInfo
+
+class PromotionAdApi : com.zhy.http.okhttp.api.a() {
+
+    companion object {
+        @JvmStatic
+        val instance: PromotionAdApi
+            get() = InstanceHolder.instance
+    }
+
+    private object InstanceHolder {
+        val instance = PromotionAdApi()
+    }
+
+    override fun c(): MutableMap<String, String> {
+        return super.c()
+    }
+
+    override fun e(): String {
+        // Every request URL is built from this value: the support base on the common host.
+        return AppConfig.getCommonHost() + "/base/support"
+    }
+
+    fun fetchPromotion(
+        liveData: MutableLiveData<PromotionInfo?>,
+        state: MutableLiveData<com.zhy.http.okhttp.model.State?>,
+        params: Map<*, *>,
+        ) {
+        // postValue lets this be called off the main thread; observers see loading before the
+        // request is sent.
+        state.postValue(com.zhy.http.okhttp.model.State.loading())
+        // The path is appended to e().
+        val url = e() + "/v2/client/promote-ads/114"
+        val requestCall = com.zhy.http.okhttp.a.d().d(url) as com.zhy.http.okhttp.builder.a
+        requestCall.c(d())
+        requestCall.h(com.zhy.http.okhttp.api.a.a(this, params))
+        requestCall.g().c(com.zhy.http.okhttp.api.a.b(liveData, state, PromotionInfo::class.java, PromotionParser(this@PromotionAdApi)))
+    }
+}
