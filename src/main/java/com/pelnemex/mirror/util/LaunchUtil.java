@@ -378,7 +378,7 @@ public class LaunchUtil {
             // paths throws, and the exception is only logged.
             Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
 
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, type);
             context.startActivity(intent);
         } catch (Exception e) {
