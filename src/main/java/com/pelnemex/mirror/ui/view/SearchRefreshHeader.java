@@ -86,8 +86,8 @@ public class SearchRefreshHeader extends FrameLayout implements PtrUIHandler {
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         frame.getOffsetToRefresh();
-        ptrIndicator.d();
-        ptrIndicator.e();
+        ptrIndicator.getCurrentPosY();
+        ptrIndicator.getLastPosY();
     }
 
     /**

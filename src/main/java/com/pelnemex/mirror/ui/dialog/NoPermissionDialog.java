@@ -92,7 +92,7 @@ public class NoPermissionDialog extends BaseDialogFragment<LayoutNoWifiNameDialo
                 // 打开文件权限设置页面
                 openAllFilesAccessSettings(requireContext());
             } else {
-                com.blankj.utilcode.util.o.b();
+                com.blankj.utilcode.util.PermissionUtils.launchAppDetailsSettings();
             }
             dialog.dismiss();
         });
