@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,8 @@ public class InputDialogsTest {
 
     @Test
     public void confirmDialogShowsItsMessageAndAnswersEachButton() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
         activity.setTheme(R.style.AppTheme);
         List<String> answers = new ArrayList<>();
         ConfirmCallback callback = new ConfirmCallback() {
@@ -47,5 +49,6 @@ public class InputDialogsTest {
         second.setMessage("Log out?").show();
         second.findViewById(R.id.tv_btn_left_tip_dialog).performClick();
         assertEquals("[confirm, cancel]", answers.toString());
+        controller.destroy();
     }
 }

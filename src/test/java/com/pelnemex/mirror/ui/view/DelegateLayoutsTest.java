@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Each screen view inflates its layout and finds every widget it looks up, with the class it
@@ -23,7 +24,8 @@ public class DelegateLayoutsTest {
 
     @Test
     public void screenViewsFindTheirWidgets() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).create().get();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).create();
+        AppCompatActivity activity = controller.get();
         activity.setTheme(R.style.AppTheme);
         Class<?>[] delegates = {
                 AirplayDelegate.class, BuyCloudTipsDelegate.class, ChoiceMirrorDelegate.class, ControlDelegate.class,
@@ -48,5 +50,6 @@ public class DelegateLayoutsTest {
             }
             assertNotNull(type.getSimpleName(), delegate.getRootView());
         }
+        controller.destroy();
     }
 }
