@@ -22,10 +22,10 @@ object UserUpdateManager {
         val apiToken = TokenFetchApi()
             .setToken(oldToken)
             .fetchToken()
-            .api_token
+            ?.api_token
             ?.takeIf { it.isNotEmpty() }
             ?: return
-        LoginDataStore.instance.getFileContent()?.let {
+        LoginDataStore.getFileContent()?.let {
             Logger.d("UserUpdateManager", "user v1 data = $it")
             var data = JsonParser.parseString(it).asJsonObject
             // Lifts every field of the nested "user" object to the top level, where it overwrites
@@ -39,7 +39,7 @@ object UserUpdateManager {
                 it.api_token = apiToken
             }
             Logger.d("UserUpdateManager", "user v2 bean = $user")
-            LoginDataStore.instance.setValue(user)
+            LoginDataStore.setValue(user)
             ApiManager.apply {
                 applyToken(apiToken)
             }
@@ -48,7 +48,7 @@ object UserUpdateManager {
     }
 
     private fun startUpdate(context: Context) {
-        LoginDataStore.instance.getValue()?.let {
+        (LoginDataStore.getValue() as BaseUserInfo?)?.let {
             val oldToken = it.api_token
             val arr = oldToken?.split(",")?.toTypedArray()
             // 旧版token更新本地token和内存token
