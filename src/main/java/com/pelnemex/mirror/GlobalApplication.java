@@ -66,6 +66,7 @@ public class GlobalApplication extends Application {
         // part:cast-sender
         // part:receivers
         // part:account
+        com.pelnemex.account.AccountSdk.getInstance().attachApplication(this).init();
         // part:payment
         com.pelnemex.payment.PaymentSdk.getInstance().init(this).startListening();
         // part:ui
