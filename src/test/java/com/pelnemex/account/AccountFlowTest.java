@@ -37,6 +37,9 @@ public class AccountFlowTest {
     public void registerThenSignInWithEmailAndPassword() throws Exception {
         LocalServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        // the served utilcode library starts itself from its own manifest provider, which this
+        // build does not merge; the behaviour log reads it from a worker thread
+        com.blankj.utilcode.util.Utils.init(app);
         String email = "new.user" + System.nanoTime() + "@example.com";
 
         RegisterViewModel register = new RegisterViewModel(app);
