@@ -143,17 +143,17 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
             viewBinding.llOverseas.visibility = View.GONE
             val config = AccountUiConfig
             viewBinding.rlWechat.visibility =
-                if (config.isWechatEnabled()) View.VISIBLE else View.GONE
+                if (config.isWechatLoginEnabled()) View.VISIBLE else View.GONE
             viewBinding.rlQq.visibility =
-                if (config.isQqEnabled()) View.VISIBLE else View.GONE
+                if (config.isQqLoginEnabled()) View.VISIBLE else View.GONE
             viewBinding.rlDingtalk.visibility =
-                if (config.isDingtalkEnabled()) View.VISIBLE else View.GONE
+                if (config.isDingtalkLoginEnabled()) View.VISIBLE else View.GONE
             // The QQ divider needs both WeChat and QQ shown; the DingTalk divider follows DingTalk
             // alone.
             viewBinding.vDividerQq.visibility =
-                if (config.isWechatEnabled() && config.isQqEnabled()) View.VISIBLE else View.GONE
+                if (config.isWechatLoginEnabled() && config.isQqLoginEnabled()) View.VISIBLE else View.GONE
             viewBinding.vDividerDingtalk.visibility =
-                if (config.isDingtalkEnabled()) View.VISIBLE else View.GONE
+                if (config.isDingtalkLoginEnabled()) View.VISIBLE else View.GONE
         } else {
             viewBinding.ivAccountIcon.setImageResource(R.drawable.account_icon_email)
             viewBinding.tvAccount.setText(StringIds.account_center_email)
@@ -161,16 +161,16 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
             viewBinding.llOverseas.visibility = View.VISIBLE
             val config = AccountUiConfig
             viewBinding.rlFacebook.visibility =
-                if (config.isFacebookEnabled()) View.VISIBLE else View.GONE
+                if (config.isFacebookLoginEnabled()) View.VISIBLE else View.GONE
             viewBinding.rlTwitter.visibility = View.GONE
             viewBinding.vDividerFacebook.visibility =
-                if (config.isFacebookEnabled()) View.VISIBLE else View.GONE
+                if (config.isFacebookLoginEnabled()) View.VISIBLE else View.GONE
             viewBinding.vDividerTwitter.visibility = View.GONE
         }
 
         // A true result from DisplayGuard.interceptClick swallows the click.
         viewBinding.rlAccount.setOnClickListener { view ->
-            if (!DisplayGuard.interceptClick(
+            if (!DisplayGuard.checkPrivacyAndToast(
                     view.context,
                     true
                 )
@@ -180,7 +180,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
         }
 
         viewBinding.rlPassword.setOnClickListener { view ->
-            if (!DisplayGuard.interceptClick(
+            if (!DisplayGuard.checkPrivacyAndToast(
                     view.context,
                     true
                 )
@@ -190,7 +190,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
         }
 
         viewBinding.rlWechat.setOnClickListener { view ->
-            if (!DisplayGuard.interceptClick(
+            if (!DisplayGuard.checkPrivacyAndToast(
                     view.context,
                     true
                 )
@@ -202,7 +202,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
         }
 
         viewBinding.rlQq.setOnClickListener { view ->
-            if (!DisplayGuard.interceptClick(
+            if (!DisplayGuard.checkPrivacyAndToast(
                     view.context,
                     true
                 )
@@ -212,7 +212,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
         }
 
         viewBinding.rlDingtalk.setOnClickListener { view ->
-            if (!DisplayGuard.interceptClick(
+            if (!DisplayGuard.checkPrivacyAndToast(
                     view.context,
                     true
                 )
@@ -222,7 +222,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
         }
 
         viewBinding.rlGoogle.setOnClickListener { view ->
-            if (!DisplayGuard.interceptClick(
+            if (!DisplayGuard.checkPrivacyAndToast(
                     view.context,
                     true
                 )
@@ -232,7 +232,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
         }
 
         viewBinding.rlFacebook.setOnClickListener { view ->
-            if (!DisplayGuard.interceptClick(
+            if (!DisplayGuard.checkPrivacyAndToast(
                     view.context,
                     true
                 )
@@ -263,7 +263,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
         LoginDataStore
             .observe(this) { userInfo2 ->
                 if (userInfo2 != null) {
-                    refreshUserData(userInfo2)
+                    refreshUserData(userInfo2 as BaseUserInfo)
                 }
             }
         loadOauthBindings()
@@ -272,8 +272,8 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
     override fun initViewModel() {
         // After a one-key bind, bindings are reloaded. refreshBindingData then repaints the phone
         // row from the server data.
-        oneKeyBindViewModel.bindResult().observe(this) { userInfo ->
-            OneKeyWrapper.closeAuthPage()
+        oneKeyBindViewModel.bindUserInfo.observe(this) { userInfo ->
+            OneKeyWrapper.finishActivity()
             ToastUtil.showSafe(
                 this,
                 StringIds.account_bind_success
@@ -281,7 +281,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
             loadOauthBindings()
         }
         // Any state other than Loading or Error only hides the loading dialog.
-        oneKeyBindViewModel.bindState().observe(this) { state ->
+        oneKeyBindViewModel.bindState.observe(this) { state ->
             if (state is State.Loading) {
                 showLoadingDialog(
                     "",
@@ -294,14 +294,14 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
                 // instead of closing it, unlike the other error branches.
                 if (state.status == 11020) {
                     if (isMainland && AccountUiConfig.isHostBindEnabled()) {
-                        OneKeyWrapper.setAuthPageEnabled(false)
+                        OneKeyWrapper.setLoadingVisibility(false)
                         AccountHostBindActivity.start(
                             this,
                             AccountUiConfig.getHostBindLink(),
                             AccountUiConfig.getHostBindExtra()
                         )
                     } else {
-                        OneKeyWrapper.closeAuthPage()
+                        OneKeyWrapper.finishActivity()
                         ConfirmDialogFragment.create()
                             .withContent(
                                 if (isMainland) {
@@ -318,8 +318,8 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
                             }).show(supportFragmentManager, "")
                     }
                 } else {
-                    OneKeyWrapper.closeAuthPage()
-                    LoginErrorHandler.handleError(
+                    OneKeyWrapper.finishActivity()
+                    LoginErrorHandler.handleStateError(
                         this,
                         state,
                         LoginErrorHandler.AccountAction.BINDER
@@ -330,10 +330,10 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
             }
         }
         // The view model is expected never to post null here; the !! throws if it does.
-        accountSafetyViewModel.bindingInfoData().observe(this) { bindingInfo ->
+        accountSafetyViewModel.bindingInfo.observe(this) { bindingInfo ->
             refreshBindingData(bindingInfo!!)
         }
-        accountSafetyViewModel.thirdBindResult().observe(this) { oauthInfo ->
+        accountSafetyViewModel.providerResult.observe(this) { oauthInfo ->
             // 1: bound, 2: already bound to another account and needs confirmation
             when (oauthInfo.state) {
                 1 -> {
@@ -355,7 +355,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
                 }
             }
         }
-        accountSafetyViewModel.thirdBindState().observe(this) { state ->
+        accountSafetyViewModel.providerState.observe(this) { state ->
             if (state is State.Loading) {
                 showLoadingDialog(
                     "",
@@ -380,7 +380,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
                         onThirdBindFail(lastThirdBindProvider)
                     }
                 } else {
-                    LoginErrorHandler.handleError(
+                    LoginErrorHandler.handleStateError(
                         this,
                         state,
                         LoginErrorHandler.AccountAction.BINDER
@@ -391,14 +391,14 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
             }
         }
         // Bindings are reloaded so the removed provider's row returns to not-bound.
-        accountSafetyViewModel.unbindResult().observe(this) {
+        accountSafetyViewModel.bindCodeResult.observe(this) {
             ToastUtil.showSafe(
                 this,
                 StringIds.account_center_removeBindingSuccess
             )
             loadOauthBindings()
         }
-        accountSafetyViewModel.unbindState().observe(this) { state ->
+        accountSafetyViewModel.bindCodeState.observe(this) { state ->
             if (state is State.Loading) {
                 showLoadingDialog(
                     "",
@@ -411,7 +411,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
                 if (state.status == 11051) {
                     onThirdUnbindFail()
                 } else {
-                    LoginErrorHandler.handleError(
+                    LoginErrorHandler.handleStateError(
                         this,
                         state
                     )
@@ -447,7 +447,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
             if (userId != null) {
                 val token = userInfo.api_token
                 if (token != null) {
-                    accountSafetyViewModel.loadBindingInfo(userId, token)
+                    accountSafetyViewModel.bindAccount(userId, token)
                 }
             }
         }
@@ -766,7 +766,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
         if (oauthInfo == null) {
             checkBoundPrimaryAccount { userInfo ->
                 WechatLoginManager.startLogin(this@AccountCenterActivity) { provider, params ->
-                    requestThirdBind(provider, params)
+                    requestThirdBind(provider as String, params as Map<String, String>)
                 }
             }
         } else {
@@ -785,7 +785,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
         if (oauthInfo == null) {
             checkBoundPrimaryAccount { userInfo ->
                 QQLoginManager.startLogin(this@AccountCenterActivity) { provider, params ->
-                    requestThirdBind(provider, params)
+                    requestThirdBind(provider as String, params as Map<String, String>)
                 }
             }
         } else {
@@ -804,7 +804,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
         if (oauthInfo == null) {
             checkBoundPrimaryAccount { userInfo ->
                 DingTalkLoginManager.startLogin(this@AccountCenterActivity) { provider, params ->
-                    requestThirdBind(provider, params)
+                    requestThirdBind(provider as String, params as Map<String, String>)
                 }
             }
         } else {
@@ -823,7 +823,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
         if (oauthInfo == null) {
             checkBoundPrimaryAccount { userInfo ->
                 GoogleLoginManager.startLogin(this@AccountCenterActivity) { provider, params ->
-                    requestThirdBind(provider, params)
+                    requestThirdBind(provider as String, params as Map<String, String>)
                 }
             }
         } else {
@@ -842,7 +842,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
         if (oauthInfo == null) {
             checkBoundPrimaryAccount { userInfo ->
                 FacebookLoginManager.startLogin(this@AccountCenterActivity) { provider, params ->
-                    requestThirdBind(provider, params)
+                    requestThirdBind(provider as String, params as Map<String, String>)
                 }
             }
         } else {
@@ -906,7 +906,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
                 if (token != null) {
                     if (isMainland) {
                         AccountFlowManager
-                            .startOneKeyBind(
+                            .bindOauthAccount(
                                 this,
                                 "",
                                 userId,
@@ -914,7 +914,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
                                 false,
                                 false
                             ) { _, params ->
-                                oneKeyBindViewModel.oneKeyBind(
+                                oneKeyBindViewModel.bindPhoneOneKey(
                                     userId,
                                     token,
                                     params,
@@ -948,7 +948,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
             if (userId != null) {
                 val token = userInfo.api_token
                 if (token != null) {
-                    val intent = AccountSafetyVerifyActivity.Companion.start(
+                    val intent = AccountSafetyVerifyActivity.Companion.createIntent(
                         this,
                         userId,
                         account,
@@ -972,7 +972,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
             if (userId != null) {
                 val token = userInfo.api_token
                 if (token != null) {
-                    val intent = AccountSafetyVerifyActivity.Companion.start(
+                    val intent = AccountSafetyVerifyActivity.Companion.createIntent(
                         this,
                         userId,
                         account,
@@ -999,7 +999,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
             if (userId != null) {
                 val token = userInfo.api_token
                 if (token != null) {
-                    accountSafetyViewModel.thirdBind(
+                    accountSafetyViewModel.bindProvider(
                         userId,
                         token,
                         provider,
@@ -1023,7 +1023,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
             if (userId != null) {
                 val token = userInfo.api_token
                 if (token != null) {
-                    accountSafetyViewModel.thirdUnbind(
+                    accountSafetyViewModel.bindCode(
                         userId,
                         token,
                         oauthId
@@ -1091,7 +1091,7 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
             }
         }
         ConfirmDialogFragment.create().withContent(hint).withConfirmListener(
-            { requestThirdBind(provider, params) })
+            { requestThirdBind(provider as String, params as Map<String, String>) })
             .show(supportFragmentManager, "")
     }
 
@@ -1145,11 +1145,10 @@ class AccountCenterActivity : BaseAccountActivity<WxaccountActivityAccountCenter
                 )
             })
             .withHowListener({
-                PolicyLinkHelper.openLink(
+                PolicyLinkHelper.openPolicy(
                     this,
                     getString(StringIds.account_binding_howBind),
-                    bindMethod,
-                    AccountSdk.getInstance().getWebParams()
+                    bindMethod
                 )
             }).show(
                 supportFragmentManager,

@@ -99,10 +99,10 @@ class AccountSafetyVerifyActivity :
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // The verify fragment is told a captcha went out before it becomes visible.
-        sendCaptchaFragment.captchaViewModel.sendCaptchaSuccess
+        sendCaptchaFragment.getCaptchaViewModel.resultLiveData
             .observe(this) {
                 ToastUtil.show(AccountSdk.getAppContext(), StringIds.account_bind_captcha_success)
-                safetyVerifyFragment.captchaViewModel.onCaptchaSent()
+                safetyVerifyFragment.captchaViewModel.startCountdown()
                 supportFragmentManager.beginTransaction()
                     .hide(sendCaptchaFragment)
                     .show(safetyVerifyFragment).commitAllowingStateLoss()
@@ -110,7 +110,7 @@ class AccountSafetyVerifyActivity :
 
         // The scene is echoed back so a caller handling several scenes can tell which one passed.
         // Plain finish, no close animation.
-        safetyVerifyFragment.viewModel.verifySuccess
+        safetyVerifyFragment.viewModel.verifyResult
             .observe(this) {
                 val result = Intent()
                 result.putExtra(

@@ -47,7 +47,7 @@ class SendCaptchaFragment : BaseFragment() {
      * Read once when the fragment is constructed; a later change to the login mode does not affect
      * this instance.
      */
-    private val isChineseLogin = AccountUtil.isChineseLogin()
+    private val isChineseLogin = AccountUtil.isChineseLogin(AccountSdk.getAppContext())
 
     private lateinit var account: String
 
@@ -123,7 +123,7 @@ class SendCaptchaFragment : BaseFragment() {
             val activity = activity
             // The loading dialog appears only when hosted by AccountSafetyVerifyActivity; under
             // any other host, Loading is a no-op and only errors are reported.
-            val baseActivity: BaseAccountActivity? = if (activity is AccountSafetyVerifyActivity) activity else null
+            val baseActivity: BaseAccountActivity<*>? = if (activity is AccountSafetyVerifyActivity) activity else null
             when (it) {
                 is State.Loading -> baseActivity?.showLoadingDialog("", false)
                 is State.Error -> {

@@ -292,8 +292,8 @@ class BindEmailFragment : BaseFragment() {
         // Bind and rebind success both end in publishBindSuccess; the observers follow the view
         // lifecycle, so they stop when the view is destroyed.
         bindViewModel = ViewModelProvider(this).get(AccountBindViewModel::class.java)
-        bindViewModel.getBindUserInfo().observe(viewLifecycleOwner) { onEmailBindInfo(it!!) }
-        bindViewModel.getRebindUserInfo()
+        bindViewModel.bindUserInfo.observe(viewLifecycleOwner) { onEmailBindInfo(it!!) }
+        bindViewModel.rebindUserInfo
             .observe(viewLifecycleOwner) { onEmailRebindInfo(it!!) }
         bindViewModel.bindState.observe(viewLifecycleOwner, stateObserver)
         bindViewModel.rebindState.observe(viewLifecycleOwner, stateObserver)

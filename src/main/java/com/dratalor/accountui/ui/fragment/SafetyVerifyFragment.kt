@@ -34,7 +34,7 @@ import com.zhy.http.okhttp.model.State
 class SafetyVerifyFragment : BaseFragment() {
 
     private lateinit var viewBinding: WxaccountFragmentSafetyVerifyBinding
-    private val viewModel: AccountVerifyViewModel by viewModels()
+    val viewModel: AccountVerifyViewModel by viewModels()
     lateinit var captchaViewModel: CountdownViewModel
     private lateinit var userId: String
     private lateinit var account: String
@@ -44,7 +44,7 @@ class SafetyVerifyFragment : BaseFragment() {
      * Read once when the fragment is built; it picks phone or email for masking, sending and
      * verifying.
      */
-    private val bindMode = AccountUtil.isPhoneBindMode()
+    private val bindMode = AccountUtil.isChineseLogin(AccountSdk.getAppContext())
 
     // Sends the phone code once the captcha screen reports a passed check
     private val captchaLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -200,6 +200,7 @@ class SafetyVerifyFragment : BaseFragment() {
         // Only errors are acted on; loading and success states are ignored here.
         when (state) {
             is State.Error -> context?.let { LoginErrorHandler.handleStateError(it, state) }
+            else -> {}
         }
     }
 }

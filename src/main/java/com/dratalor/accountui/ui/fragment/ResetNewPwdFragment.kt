@@ -39,7 +39,7 @@ class ResetNewPwdFragment : BaseFragment() {
      * true 修改密码
      * false 重置密码
      */
-    var editMode: Boolean = false
+    private var editMode: Boolean = false
 
     private val viewModel: ResetPasswordViewModel by viewModels()
 

@@ -70,13 +70,13 @@ class ResetCaptchaVerifyFragment : BaseFragment() {
     }
 
     fun focusCaptcha() {
-        focusEditText(viewBinding.etCaptcha)
+        openKeyBoard(viewBinding.etCaptcha)
     }
 
     private fun onResetClick(view: View) {
         // The throttle runs before any validation, so rapid taps neither toast input errors nor
         // send duplicate requests.
-        if (DisplayGuard.isRequestTooFrequent(context, true)) {
+        if (DisplayGuard.checkPrivacyAndToast(context, true)) {
             ToastUtil.showSafe(context, StringIds.account__request_too_fast)
             return
         }
@@ -148,7 +148,7 @@ class ResetCaptchaVerifyFragment : BaseFragment() {
                 } else {
                     etAccount.setHint(StringIds.account_phone_email)
                     // With other keyboards, the input type from the layout is kept.
-                    if (requireContext().isGoogleInputMethod()) {
+                    if (isGoogleInputMethod(requireContext())) {
                         etAccount.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                     }
                 }
@@ -379,7 +379,7 @@ class ResetCaptchaVerifyFragment : BaseFragment() {
     }
 
     private fun createViewModelFactory(): ViewModelProvider.Factory {
-        return CountdownViewModel.Factory(CredentialApi.Scene.SCENE_RESET_PWD)
+        return CountdownViewModel.CountdownViewModelFactory(CredentialApi.Scene.SCENE_RESET_PWD)
     }
 
     private fun startCaptchaFlow(account: String) {

@@ -125,7 +125,7 @@ class PrivacyBottomFragment : BottomSheetDialogFragment() {
         val behavior = BottomSheetBehavior.from(parent)
         // 先测量内容高度，再把高度交给 behavior
         root.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
-        behavior.p0(root.measuredHeight)
+        behavior.setPeekHeight(root.measuredHeight)
         // 顶部对齐并横向居中
         val lp = parent.layoutParams as CoordinatorLayout.LayoutParams
         lp.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL

@@ -218,7 +218,7 @@ fun handlePhoneLogin(
 
                 // When an oauthId is present, the task binds through it. Otherwise it uses the
                 // app's own userId and token.
-                val task = { phoneNum: String, params: MutableMap<String, String> ->
+                val task = { phoneNum: String, params: Map<String, String> ->
                     if (oauthId.isNotEmpty()) {
                         userViewModel.value.bindPhoneOneKeyOauth(oauthId, params, true)
                     } else {

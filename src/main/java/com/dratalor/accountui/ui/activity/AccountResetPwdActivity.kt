@@ -81,7 +81,7 @@ class AccountResetPwdActivity : BaseAccountActivity<WxaccountActivityAccountRese
             // 跳过邮箱验证
             resetNewPwdFragment.userId = userId
             resetNewPwdFragment.token = token
-            resetNewPwdFragment.editMode = true
+            resetNewPwdFragment.setEditMode(true)
             // This commit does not throw if state was already saved, but this hide/show can then
             // be lost.
             transaction

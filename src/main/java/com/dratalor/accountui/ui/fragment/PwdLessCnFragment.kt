@@ -158,7 +158,7 @@ class PwdLessCnFragment : BaseFragment() {
             tvTitle.setText(StringIds.account_login_captcha)
             // The email input type is set only for the Google keyboard. Other keyboards keep the
             // layout's default type.
-            if (requireContext().isGoogleInputMethod()) {
+            if (isGoogleInputMethod(requireContext())) {
                 etAccount.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             }
         }
@@ -186,9 +186,9 @@ class PwdLessCnFragment : BaseFragment() {
         // The activity-scoped userId selects a third-party login to start at once. Any other value
         // starts none.
         when (viewModel.getUserId()) {
-            "wechat" -> activity?.let { WechatLoginManager.instance.startLogin(it) }
-            "qq" -> activity?.let { QQLoginManager.instance.startLogin(it) }
-            "dingding" -> activity?.let { DingTalkLoginManager.instance.startLogin(it) }
+            "wechat" -> activity?.let { WechatLoginManager.startLogin(it) }
+            "qq" -> activity?.let { QQLoginManager.startLogin(it) }
+            "dingding" -> activity?.let { DingTalkLoginManager.startLogin(it) }
         }
     }
 
