@@ -1,0 +1,116 @@
+package com.dratalor.accountui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dratalor.accountui.ui.activity.AccountCenterActivity;
+import com.dratalor.accountui.ui.activity.AccountLoginActivity;
+import com.dratalor.accountui.ui.activity.AccountRegisterActivity;
+import com.dratalor.accountui.util.AccountFlowManager;
+import com.dratalor.commondata.LoginDataStore;
+import com.dratalor.commondata.bean.BaseUserInfo;
+import com.pelnemex.mirror.R;
+import com.pelnemex.stubs.server.LocalServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    private static BaseUserInfo user() {
+        return (BaseUserInfo) LoginDataStore.INSTANCE.getValue();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity a, int id) throws InterruptedException {
+        Thread.sleep(1100); // the screens drop taps closer than the fast-click guard allows
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From the login router: register with e-mail + password, sign out, sign in, see the
+     *  account centre; an empty or wrong password gives an error and no sign-in. */
+    @Test
+    public void registerSignOutSignInAndSeeAccountCentre() throws Exception {
+        LocalServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // the served utilcode library starts itself from its own manifest provider, which this
+        // build does not merge; the behaviour log reads it from a worker thread
+        com.blankj.utilcode.util.Utils.init(app);
+        String email = "screen.user" + System.nanoTime() + "@example.com";
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountFlowManager.INSTANCE.init(host, "test", null);
+        Intent toLogin = shadowOf(host).getNextStartedActivity();
+        assertEquals(AccountLoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, toLogin).setup().get();
+
+        click(login, R.id.ll_register);
+        Intent toRegister = shadowOf(login).getNextStartedActivity();
+        assertEquals(AccountRegisterActivity.class.getName(), toRegister.getComponent().getClassName());
+        AccountRegisterActivity register = Robolectric.buildActivity(AccountRegisterActivity.class, toRegister).setup().get();
+        type(register, R.id.et_account, email);
+        type(register, R.id.et_password, "secret123");
+        click(register, R.id.tv_register);
+        idleUntil(() -> user() != null);
+        assertNotNull(ShadowToast.getTextOfLatestToast(), user());
+        assertEquals(email, user().getEmail());
+
+        LoginDataStore.INSTANCE.clear(); // sign out
+        assertNull(user());
+
+        AccountLoginActivity again = Robolectric.buildActivity(AccountLoginActivity.class, toLogin).setup().get();
+        type(again, R.id.et_account, email);
+        type(again, R.id.et_password, "");
+        click(again, R.id.tv_login);
+        assertEquals(app.getString(R.string.account_password_empty), ShadowToast.getTextOfLatestToast());
+        assertNull(user());
+
+        ShadowToast.reset();
+        type(again, R.id.et_password, "wrong-password");
+        click(again, R.id.tv_login);
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.account_password_error), ShadowToast.getTextOfLatestToast());
+        assertNull(user());
+
+        type(again, R.id.et_password, "secret123");
+        click(again, R.id.tv_login);
+        idleUntil(() -> user() != null);
+        assertNotNull(ShadowToast.getTextOfLatestToast(), user());
+        assertEquals(email, user().getEmail());
+
+        AccountFlowManager.INSTANCE.openAccountCenter(host);
+        Intent toCentre = shadowOf(host).getNextStartedActivity();
+        AccountCenterActivity centre = Robolectric.buildActivity(AccountCenterActivity.class, toCentre).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = ((TextView) centre.findViewById(R.id.tv_account_hint)).getText().toString();
+        assertTrue(shown, shown.startsWith("scre") && shown.endsWith("@example.com"));
+    }
+}
