@@ -36,6 +36,8 @@ public class CommonStoresTest {
     @Test
     public void deviceIdIsMadeOnceAndKeptInTheBaseInfoStore() {
         Context context = RuntimeEnvironment.getApplication();
+        // a new process: no id held in memory from an earlier test
+        org.robolectric.util.ReflectionHelpers.setStaticField(DeviceUtil.class, "DEVICE_HASH", null);
         String id = DeviceUtil.getDeviceId(context);
         assertEquals(32, id.length());
         assertEquals(id, DeviceUtil.getDeviceId(context));
@@ -56,6 +58,8 @@ public class CommonStoresTest {
 
     @Test
     public void serverUrlsFollowTheMirrorServerSettingAtEachCall() {
+        String before = System.getProperty("mirror.server");
+        System.clearProperty("mirror.server");
         assertNull(CommonTestConfig.urlPrefix().getPassportUrl());
         assertTrue(AppConfig.getCommonHost().startsWith("https://"));
         System.setProperty("mirror.server", "http://127.0.0.1:1234");
@@ -63,6 +67,7 @@ public class CommonStoresTest {
         assertEquals("http://127.0.0.1:1234/base/passport", CommonTestConfig.urlPrefix().getPassportUrl());
         assertEquals("http://127.0.0.1:1234/base/payment", CommonTestConfig.urlPrefix().getPaymentUrl());
         assertEquals("http://127.0.0.1:1234/base/vip", CommonTestConfig.urlPrefix().getVipUrl());
+        if (before != null) System.setProperty("mirror.server", before);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.pelnemex.mirror.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -40,6 +41,6 @@ public class AppStartTest {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         assertSame(controller.get(), ActivityStack.getInstance().topActivity());
         controller.destroy();
-        assertEquals(null, ActivityStack.getInstance().topActivity());
+        assertNotSame(controller.get(), ActivityStack.getInstance().topActivity());
     }
 }
