@@ -113,4 +113,16 @@ public class AccountScreensTest {
         String shown = ((TextView) centre.findViewById(R.id.tv_account_hint)).getText().toString();
         assertTrue(shown, shown.startsWith("scre") && shown.endsWith("@example.com"));
     }
+
+    /** Google sign-in from the login page goes to the Google SDK; without Play services (as here)
+     *  the page says so and nobody is signed in. */
+    @Test
+    public void googleSignInWithoutPlayServicesSaysSo() throws Exception {
+        LocalServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountLoginActivity.class);
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, intent).setup().get();
+        click(login, R.id.rl_login_google);
+        assertEquals(login.getString(R.string.account__not_install_google_services), ShadowToast.getTextOfLatestToast());
+        assertNull(user());
+    }
 }
