@@ -10,9 +10,8 @@ import com.pelnemex.amcast.advanced.api.AMCastReceiverAdvanced;
 import com.pelnemex.amcastreceiver.ReceiverApplication;
 import com.pelnemex.amcastreceiver.logic.PushReceiverLogic;
 import com.pelnemex.amcastreceiver.manager.CastDeviceManager;
-import com.pelnemex.amcastreceiver.manager.ReceiverDisplayManager;
-import com.pelnemex.amcastreceiver.manager.ReceiverThreadManager;
-import com.pelnemex.amcast.advanced.receiver.bean.DeviceInfo2;
+import com.pelnemex.amcastreceiver.manager.ThreadPoolManager;
+import com.pelnemex.amcastreceiver.model.AndroidDeviceModel;
 import com.pelnemex.wincastreceiver.mgr.VncConnectionRegistry;
 import com.pelnemex.wxcastcommonlib.discover.DeviceDiscoverSocketClient;
 import com.pelnemex.wxcastcommonlib.discover.LinkCallback;
@@ -97,7 +96,7 @@ public class MirrorDisplayManager {
         // if creation finishes quickly.
         addingDevices.put(ip, Boolean.TRUE);
         layoutReady.put(ip, Boolean.FALSE);
-        DeviceInfo2 cacheModel = CastDeviceManager.getInstance().getDeviceModel(ip);
+        AndroidDeviceModel cacheModel = CastDeviceManager.getInstance().getDeviceModel(ip);
         if (cacheModel == null) {
 
             // For an unknown device, ask it for its details over port 25555, sending our own info.
@@ -113,7 +112,7 @@ public class MirrorDisplayManager {
                 @Override
                 public void linkSuccess(String info) {
 
-                    DeviceInfo2 deviceModel = new DeviceInfo2();
+                    AndroidDeviceModel deviceModel = new AndroidDeviceModel();
                     try {
                         // NAME, DEVICETYPE, VERSION and PORT are required. If one is missing, the
                         // exception is caught and nothing is cached, so the layout falls back to
@@ -360,7 +359,7 @@ public class MirrorDisplayManager {
                 AndroidMirrorLayout layout = null;
 
                 try {
-                    DeviceInfo2 deviceModel = CastDeviceManager.getInstance().getDeviceModel(ip);
+                    AndroidDeviceModel deviceModel = CastDeviceManager.getInstance().getDeviceModel(ip);
                     // For a debug build with device type 0, VNC is connected with the cached size
                     // before the layout is built.
                     if (deviceModel != null && deviceModel.getDeviceType() == 0 && ReceiverApplication.getInstance().isDebug()) {
@@ -389,13 +388,13 @@ public class MirrorDisplayManager {
 
                     // When only the latest display may show, every other cast client is closed on
                     // worker threads and other push connections are closed here.
-                    if (ReceiverDisplayManager.getInstance().canShowLastDisplay()) {
+                    if (com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().canShowLastDisplay()) {
                         WXCastLog.d(tag, "can't add Device and SHOW_LAST close first");
 
-                        for (String oldIp : (Set<String>) ReceiverDisplayManager.getInstance().getDisplayClients().keySet()) {
+                        for (String oldIp : (Set<String>) com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().getDisplayClients().keySet()) {
                             if (!oldIp.equals(ip)) {
                                 final String finalOldIp = oldIp;
-                                ReceiverThreadManager.getInstance().execute(new Runnable() {
+                                ThreadPoolManager.getShortPool().execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         AMCastReceiverAdvanced.getInstance().closeConnect(finalOldIp);

@@ -168,7 +168,7 @@ public class CastDeviceManager {
     /**
      * Returns the live map, not a copy. Readers should synchronize on it like the methods here do.
      */
-    public Map getDeviceClients() {
+    public Map<String, ChannelSocketClient> getDeviceClients() {
         return deviceClients;
     }
 

@@ -2,7 +2,7 @@ package com.pelnemex.amcast.advanced.receiver;
 
 import com.pelnemex.WXMedia.H264Decoder;
 import com.pelnemex.amcast.advanced.api.AMCastReceiverAdvanced;
-import com.pelnemex.amcast.advanced.api.DataType;
+import com.pelnemex.amcast.advanced.api.VideoDataFormat;
 import com.pelnemex.decoder.callback.SourceDataCallback;
 import com.pelnemex.decoder.video.H264SourceDecoder;
 
@@ -41,7 +41,7 @@ public class H264DecoderManager {
     /**
      * Only NV21 is handled; other data types are ignored.
      */
-    public void startDecoder(final String ip, int width, int height, DataType dataType, final com.pelnemex.amcast.advanced.api.callback.ReceiverCallback callback) {
+    public void startDecoder(final String ip, int width, int height, VideoDataFormat dataType, final com.pelnemex.amcast.advanced.api.callback.ReceiverCallback callback) {
         switch (dataType) {
             case NV21: {
 

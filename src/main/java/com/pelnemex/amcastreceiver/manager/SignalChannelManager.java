@@ -47,7 +47,7 @@ public class SignalChannelManager {
     /**
      * Returns the live map, not a copy, so callers' changes apply here directly.
      */
-    public Map getChannels() {
+    public Map<String, ChannelSocketClient> getChannels() {
         return this.channels;
     }
 

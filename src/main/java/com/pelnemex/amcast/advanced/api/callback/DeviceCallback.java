@@ -1,6 +1,6 @@
 package com.pelnemex.amcast.advanced.api.callback;
 
-import com.pelnemex.amcast.advanced.receiver.bean.DeviceBean;
+import com.pelnemex.amcast.advanced.receiver.bean.DeviceInfo2;
 
 /**
  * 设备回调
@@ -10,11 +10,11 @@ public interface DeviceCallback {
     /**
      * 发现设备
      */
-    void onDeviceAdded(DeviceBean deviceInfo);
+    void onDeviceAdded(DeviceInfo2 deviceInfo);
 
     /**
      * 失去设备
      */
-    void onDeviceRemoved(DeviceBean deviceInfo);
+    void onDeviceRemoved(DeviceInfo2 deviceInfo);
 
 }

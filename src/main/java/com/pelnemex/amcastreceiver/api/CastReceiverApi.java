@@ -126,7 +126,7 @@ public final class CastReceiverApi {
                     }
                     SignalChannelManager.getInstance().closeAll();
                     MirrorDisplayManager2.getInstance().clear();
-                    com.pelnemex.amcast.advanced.receiver.AdvancedCastManager.getInstance().closeAll();
+                    com.pelnemex.amcast.advanced.receiver.MirrorDisplayManager.getInstance().removeAllDevices();
                 } else {
                     MirrorDisplayManager.getInstance().removeClient(ip);
                     PushReceiverLogic.getInstance().closeConnection2(ip);
@@ -134,7 +134,7 @@ public final class CastReceiverApi {
                         SignalChannelManager.getInstance().getChannels().get(ip).sendMessage(WxCastAction.getStopCastMsg(""));
                     }
                     MirrorDisplayManager2.getInstance().removeDisplay(ip);
-                    com.pelnemex.amcast.advanced.receiver.AdvancedCastManager.getInstance().close(ip, 0, "");
+                    com.pelnemex.amcast.advanced.receiver.MirrorDisplayManager.getInstance().removeDevice(ip, 0, "");
                 }
             }
         });

@@ -362,7 +362,7 @@ public class AMCastReceiverAdvanced
                 }
             }
         });
-        CastReceiverApi.getInstance().setAudioCallback(new CastCallback2() 
+        CastReceiverApi.getInstance().setCastCallback(new CastCallback2() 
         {
             @Override
             public void onAudioStart(String ip) 
@@ -513,7 +513,7 @@ public class AMCastReceiverAdvanced
     {
         if (com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().getDisplayClients().get(ip) != null) 
         {
-            ThreadPoolManager.getInstance().execute(new Runnable() 
+            ThreadPoolManager.getShortPool().execute(new Runnable() 
             {
                 @Override
                 public void run() 

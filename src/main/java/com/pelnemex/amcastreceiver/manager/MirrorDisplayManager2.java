@@ -2,9 +2,6 @@ package com.pelnemex.amcastreceiver.manager;
 
 import android.text.TextUtils;
 
-import androidx.credentials.playservices.controllers.BeginSignIn.BeginSignInControllerUtility$Companion$$ExternalSyntheticThrowCCEIfNotNull0;
-
-import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -38,25 +35,7 @@ public class MirrorDisplayManager2 {
      */
     public void clear() {
         this.running = false;
-        Iterator<Map.Entry> iterator = this.displays.entrySet().iterator();
-
-        Map.Entry item;
-        // Stored entries cannot be handled here; the first one ends in an exception.
-        if (iterator.hasNext()) {
-            item = iterator.next();
-            BeginSignInControllerUtility$Companion$$ExternalSyntheticThrowCCEIfNotNull0.m(item.getValue());
-            throw null;
-        }
-
         this.displays.clear();
-        iterator = this.sessions.entrySet().iterator();
-
-        if (iterator.hasNext()) {
-            item = iterator.next();
-            BeginSignInControllerUtility$Companion$$ExternalSyntheticThrowCCEIfNotNull0.m(item.getValue());
-            throw null;
-        }
-
         this.sessions.clear();
     }
 
@@ -70,18 +49,7 @@ public class MirrorDisplayManager2 {
      */
     public void removeDisplay(String key) {
         if (!TextUtils.isEmpty(key)) {
-            // A stored entry cannot be handled here and ends in an exception.
-            if (this.displays.get(key) != null) {
-                BeginSignInControllerUtility$Companion$$ExternalSyntheticThrowCCEIfNotNull0.m(this.displays.get(key));
-                throw null;
-            }
-
             this.displays.remove(key);
-            if (this.sessions.get(key) != null) {
-                BeginSignInControllerUtility$Companion$$ExternalSyntheticThrowCCEIfNotNull0.m(this.sessions.get(key));
-                throw null;
-            }
-
             this.sessions.remove(key);
             // running stays true while any other display is still registered.
             if (this.displays.size() == 0) {
