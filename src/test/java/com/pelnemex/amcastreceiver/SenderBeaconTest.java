@@ -1,0 +1,69 @@
+package com.pelnemex.amcastreceiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.pelnemex.amcastreceiver.client.ChannelSocketClient;
+import com.pelnemex.amcastreceiver.manager.CastDeviceManager;
+import com.pelnemex.amcastreceiver.service.AndroidDisplayService;
+import com.pelnemex.mirrorcast.MirrorCastApplication;
+import com.pelnemex.mirrorcast.multicast.MulticastServer;
+import com.pelnemex.mirrorcast.screencast.jetty.SamsungMirrorWebService;
+import com.pelnemex.wxcastcommonlib.utils.NetWorkUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The receiver for the app's own Android sender, started behind the licence check
+ * (AndroidDisplayService.startWithPorts, as CastReceiverApi.startServiceWithSize does), hears the
+ * sender's beacon (mirrorcast MulticastServer on 4486) on loopback, lists the sender in
+ * CastDeviceManager and opens the control channel to the sender's /channel.do.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SenderBeaconTest {
+
+    @Test
+    public void senderBeaconIsHeardAndItsChannelOpens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the sender: its web server (as MirrorCastSender.startMirrorService starts it; the
+        // service the intent asks for is run by hand), then its beacon describing it at 127.0.0.1
+        MirrorCastApplication.getInstance().initWithName(app, null, "TestPhone");
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        SamsungMirrorWebService.startWebService(app, port);
+        Robolectric.buildService(SamsungMirrorWebService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && !SamsungMirrorWebService.isStarted(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(SamsungMirrorWebService.isStarted());
+        NetWorkUtil.localIp = "127.0.0.1";
+        MulticastServer beacon = new MulticastServer(app, 4486);
+        beacon.startBroadcast();
+        // the receiver is this host's LAN address, so the sender is not taken for itself
+        NetWorkUtil.localIp = "";
+
+        ReceiverApplication.getInstance().init2(app, "");
+        AndroidDisplayService.getInstance().startWithPorts(4486, 14486, 15432);
+        ChannelSocketClient client = null;
+        for (int i = 0; i < 100 && (client == null || !client.isConnected()); i++) {
+            Thread.sleep(100);
+            client = CastDeviceManager.getInstance().getDeviceClients().get("127.0.0.1");
+        }
+        beacon.stopBroadcast();
+        assertNotNull(client);
+        assertEquals(port, SamsungMirrorWebService.port);
+        assertEquals(port, client.getDevice().getPort());
+        assertEquals("TestPhone", client.getDevice().getName());
+        assertTrue(client.isConnected());
+        AndroidDisplayService.getInstance().destroy();
+    }
+}
