@@ -248,4 +248,8 @@ public class ReceiverApplication {
     public boolean isReady() {
         return ready;
     }
+
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
 }
