@@ -295,7 +295,7 @@ class CastSenderManager {
             return
         }
 
-        val clientSocket = ChannelSocketServlet.clients[ip]
+        val clientSocket = ChannelSocketServlet.getClients()[ip]
         WXCastLog.d(
             "AMCastSenderManager",
             "device:" + clientSocket?.deviceType + " version:" + clientSocket?.getmVersion()
@@ -355,7 +355,7 @@ class CastSenderManager {
 
 
     fun getClientVersion(ip: String): Int {
-        val clientSocket = ChannelSocketServlet.clients[ip]
+        val clientSocket = ChannelSocketServlet.getClients()[ip]
         // Returns 0 when no client exists for the ip.
         return clientSocket?.getmVersion() ?: 0
     }
@@ -371,7 +371,7 @@ class CastSenderManager {
 
     fun findDevice(ip: String): DeviceBean? {
         return MirrorCastSender.getInstance().discoveredDevices.firstOrNull {
-            it.ipAddress == ip
+            it.ip == ip
         }
     }
 

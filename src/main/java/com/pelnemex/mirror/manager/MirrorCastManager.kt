@@ -20,9 +20,8 @@ import com.pelnemex.mirrorcast.api.Resolution
 import com.pelnemex.mirrorcast.api.callback.CastCallback
 import com.pelnemex.mirrorcast.api.callback.CustomMsgCallback
 import com.pelnemex.mirrorcast.api.callback.RecordPermissionCallback
-import com.pelnemex.mirrorcast.manager.CastConnectionManager
 import com.pelnemex.mirrorcast.manager.ConfigManager
-import com.pelnemex.mirrorcast.screencast.mgr.ScreencastExecutor
+import com.pelnemex.mirrorcast.screencast.mgr.ThreadPools
 import com.pelnemex.mirrorcast.screencast.servlet.CastClientRegistry
 import com.pelnemex.mirrorcast.screencast.servlet.ChannelSocketServlet
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog
@@ -128,7 +127,7 @@ class MirrorCastManager {
     }
 
     fun sendCustomMessageAsync(ipAddress: String, msg: String) {
-        ScreencastExecutor.getDefault().execute { sendCastMessage(ipAddress, msg) }
+        ThreadPools.getCommonPool().execute { sendCastMessage(ipAddress, msg) }
     }
 
     /**
@@ -244,7 +243,7 @@ class MirrorCastManager {
     }
 
     fun release() {
-        CastConnectionManager.getInstance().release()
+        CastClientRegistry.disconnectAll()
     }
 
     fun castToDevice(
@@ -274,7 +273,7 @@ class MirrorCastManager {
             // answer that arrives before the loop starts is not lost.
             isCheckingCast = true
             castResult = null
-            ScreencastExecutor.getNamed("checkCast").execute {
+            ThreadPools.getNamedPool("checkCast").execute {
                 waitForCastCheck(ip, this, startCast, msg, callback, onResult)
             }
         } else {
@@ -347,7 +346,7 @@ class MirrorCastManager {
      */
     fun findDevice(ip: String): DeviceBean? {
         return MirrorCastSender.getInstance().discoveredDevices
-            .find { it.ipAddress == ip }
+            .find { it.ip == ip }
     }
 
     fun isControlOpen2(): Boolean {
