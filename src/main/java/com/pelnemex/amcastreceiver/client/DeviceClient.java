@@ -323,7 +323,7 @@ public class DeviceClient {
         WXCastLog.d(TAG, "start open client ip:" + ip + "port :" + port);
         // The connection is made on a pool thread so the caller does not block. open waits at most
         // 4 seconds, and any failure marks the client closed and removes it.
-        ThreadPoolManager.getPool(POOL_NAME + deviceIp).execute(new Runnable() {
+        ThreadPoolManager.getPool(POOL_NAME + ip).execute(new Runnable() {
             @Override
             public void run() {
                 try {

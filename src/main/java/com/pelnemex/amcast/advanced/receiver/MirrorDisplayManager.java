@@ -258,7 +258,6 @@ public class MirrorDisplayManager {
     public void removeAllDevices() {
         WXCastLog.d(tag, "removeAllDevices ");
         activity = null;
-        callback = null;
 
         synchronized (lock) {
             Set<String> ipSet = layouts.keySet();
@@ -278,6 +277,7 @@ public class MirrorDisplayManager {
             addingDevices.clear();
         }
         layouts.clear();
+        callback = null;
 
         hasLayouts = false;
     }
