@@ -428,6 +428,7 @@ public class SamsungMirrorWebService extends Service {
                         port++;
                     }
                     WXCastLog.d(TAG, "找到未使用端口：" + port);
+                    MirrorWebService.port = port;
 
 
                     server = new Server(port);
