@@ -3,6 +3,7 @@ package com.pelnemex.mirror;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -17,6 +18,8 @@ import com.pelnemex.mirror.agora.rtc.RtcEventListener;
 import com.pelnemex.mirror.manager.ActivityStack;
 import com.pelnemex.mirror.manager.ActivityStackManager;
 import com.pelnemex.mirror.manager.BehaviorTrackerInitializer;
+import com.pelnemex.mirror.manager.MirrorCastManager;
+import com.pelnemex.mirror.ui.activity.WelcomeActivity;
 import com.pelnemex.mirror.util.BrowserConstants;
 import com.pelnemex.tracker.TrackerInitializer;
 
@@ -64,6 +67,7 @@ public class GlobalApplication extends Application {
         new TrackerInitializer().create(this);
         BehaviorTrackerInitializer.initBehaviorTracking(this);
         // part:cast-sender
+        MirrorCastManager.getInstance().init(this, deviceName, new Intent(this, WelcomeActivity.class));
         // part:receivers
         // part:account
         com.pelnemex.account.AccountSdk.getInstance().attachApplication(this).init();
@@ -172,6 +176,11 @@ public class GlobalApplication extends Application {
 
     public void setNeedsRefresh(boolean needsRefresh) {
         this.needsRefresh = needsRefresh;
+    }
+
+    /** Stops the cast: the sender's discovery and its mirror service. */
+    public void stopCasting() {
+        MirrorCastManager.getInstance().stopAllMirroring();
     }
 
     public void exitApp() {

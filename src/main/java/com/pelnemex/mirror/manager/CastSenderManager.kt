@@ -207,6 +207,10 @@ class CastSenderManager {
         MirrorCastSender.getInstance().addOnDeviceListener(deviceListener)
     }
 
+    fun removeDeviceListener(deviceListener: OnDeviceListener) {
+        MirrorCastSender.getInstance().removeDeviceListener(deviceListener)
+    }
+
     fun clearCastTasks() {
         StateNotifier.getInstance().notifyClosed()
     }

@@ -242,6 +242,10 @@ class MirrorCastManager {
         MirrorCastSender.getInstance().addOnDeviceListener(deviceListener)
     }
 
+    fun removeDeviceListener(deviceListener: OnDeviceListener) {
+        MirrorCastSender.getInstance().removeDeviceListener(deviceListener)
+    }
+
     fun release() {
         CastClientRegistry.disconnectAll()
     }
