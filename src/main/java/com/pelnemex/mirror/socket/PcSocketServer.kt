@@ -6,7 +6,7 @@ import com.pelnemex.common.business.api.AppConfig
 import com.pelnemex.common.logger.Logger
 import com.pelnemex.mirrorcast.MirrorCastApplication
 import com.pelnemex.mirrorcast.event.RequestAuthorizationEvent
-import com.pelnemex.mirrorcast.util.AppInfoUtil
+import com.pelnemex.mirrorcast.util.DeviceInfoUtil2
 import com.pelnemex.wxcastcommonlib.utils.NetWorkUtil
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
@@ -257,7 +257,7 @@ object PcSocketServer {
             outputStream = socket?.getOutputStream()
             inputStream = socket?.getInputStream()
             // The device info always goes out before any input is read.
-            val info = AppInfoUtil.getInstance(MirrorCastApplication.getContext()).deviceInfo
+            val info = DeviceInfoUtil2.createDeviceInfo(MirrorCastApplication.getContext()).toJson()
             info.put("Action", "NotifyDeviceInfo")
             info.put("version", AppConfig.version().versionCode)
             sendMsg(info.toString())
