@@ -1,0 +1,45 @@
+package com.pelnemex.mirror.core;
+
+import static org.junit.Assert.assertEquals;
+
+import com.pelnemex.mirror.GlobalApplication;
+import com.pelnemex.mirror.socket.PcSocketServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.Socket;
+
+/** The PC link server on TCP 16345 greets each PC with this phone's device info. */
+@RunWith(RobolectricTestRunner.class)
+public class PcSocketServerTest {
+
+    @Test
+    public void connectedPcReceivesTheDeviceInfo() throws Exception {
+        PcSocketServer.INSTANCE.startServer(16345);
+        try {
+            Socket pc = null;
+            for (int i = 0; i < 100 && pc == null; i++) {
+                try {
+                    pc = new Socket("127.0.0.1", 16345);
+                } catch (java.io.IOException e) {
+                    Thread.sleep(50);
+                }
+            }
+            try (Socket s = pc) {
+                s.setSoTimeout(5000);
+                InputStream in = s.getInputStream();
+                byte[] buf = new byte[4096];
+                int len = in.read(buf);
+                JSONObject info = new JSONObject(new String(buf, 0, len));
+                assertEquals("NotifyDeviceInfo", info.getString("Action"));
+                assertEquals(GlobalApplication.deviceName, info.getString("NAME"));
+            }
+        } finally {
+            PcSocketServer.INSTANCE.stopServer();
+        }
+    }
+}
