@@ -34,11 +34,29 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> started = new java.util.ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        started.add(c);
+        return c.get();
+    }
+
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
+    }
+
+    /** Leaves the JVM-wide state these runs touch as the next test class expects it. */
+    @org.junit.After
+    public void leaveSharedStateAsFound() throws Exception {
+        for (int i = started.size() - 1; i >= 0; i--) started.get(i).pause().stop().destroy();
+        System.clearProperty("mirror.server");
+        java.lang.reflect.Field hash = com.pelnemex.common.DeviceUtil.class.getDeclaredField("DEVICE_HASH");
+        hash.setAccessible(true);
+        hash.set(null, "");
     }
 
     private static BaseUserInfo user() {
@@ -66,16 +84,16 @@ public class AccountScreensTest {
         com.blankj.utilcode.util.Utils.init(app);
         String email = "screen.user" + System.nanoTime() + "@example.com";
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = open(Activity.class, null);
         AccountFlowManager.INSTANCE.init(host, "test", null);
         Intent toLogin = shadowOf(host).getNextStartedActivity();
         assertEquals(AccountLoginActivity.class.getName(), toLogin.getComponent().getClassName());
-        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, toLogin).setup().get();
+        AccountLoginActivity login = open(AccountLoginActivity.class, toLogin);
 
         click(login, R.id.ll_register);
         Intent toRegister = shadowOf(login).getNextStartedActivity();
         assertEquals(AccountRegisterActivity.class.getName(), toRegister.getComponent().getClassName());
-        AccountRegisterActivity register = Robolectric.buildActivity(AccountRegisterActivity.class, toRegister).setup().get();
+        AccountRegisterActivity register = open(AccountRegisterActivity.class, toRegister);
         type(register, R.id.et_account, email);
         type(register, R.id.et_password, "secret123");
         click(register, R.id.tv_register);
@@ -86,7 +104,7 @@ public class AccountScreensTest {
         LoginDataStore.INSTANCE.clear(); // sign out
         assertNull(user());
 
-        AccountLoginActivity again = Robolectric.buildActivity(AccountLoginActivity.class, toLogin).setup().get();
+        AccountLoginActivity again = open(AccountLoginActivity.class, toLogin);
         type(again, R.id.et_account, email);
         type(again, R.id.et_password, "");
         click(again, R.id.tv_login);
@@ -108,7 +126,7 @@ public class AccountScreensTest {
 
         AccountFlowManager.INSTANCE.openAccountCenter(host);
         Intent toCentre = shadowOf(host).getNextStartedActivity();
-        AccountCenterActivity centre = Robolectric.buildActivity(AccountCenterActivity.class, toCentre).setup().get();
+        AccountCenterActivity centre = open(AccountCenterActivity.class, toCentre);
         shadowOf(Looper.getMainLooper()).idle();
         String shown = ((TextView) centre.findViewById(R.id.tv_account_hint)).getText().toString();
         assertTrue(shown, shown.startsWith("scre") && shown.endsWith("@example.com"));
@@ -120,7 +138,7 @@ public class AccountScreensTest {
     public void googleSignInWithoutPlayServicesSaysSo() throws Exception {
         LocalServer.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountLoginActivity.class);
-        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, intent).setup().get();
+        AccountLoginActivity login = open(AccountLoginActivity.class, intent);
         click(login, R.id.rl_login_google);
         assertEquals(login.getString(R.string.account__not_install_google_services), ShadowToast.getTextOfLatestToast());
         assertNull(user());

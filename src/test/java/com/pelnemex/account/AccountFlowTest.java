@@ -31,6 +31,15 @@ public class AccountFlowTest {
         }
     }
 
+    /** Leaves the JVM-wide state these runs touch as the next test class expects it. */
+    @org.junit.After
+    public void leaveSharedStateAsFound() throws Exception {
+        System.clearProperty("mirror.server");
+        java.lang.reflect.Field hash = com.pelnemex.common.DeviceUtil.class.getDeclaredField("DEVICE_HASH");
+        hash.setAccessible(true);
+        hash.set(null, "");
+    }
+
     /** A new user registers with e-mail and password, then signs in with them; a wrong password
      *  gives the passport's wrong-password status. */
     @Test
