@@ -35,12 +35,14 @@ public class SenderBeaconTest {
         // the sender: its web server (as MirrorCastSender.startMirrorService starts it; the
         // service the intent asks for is run by hand), then its beacon describing it at 127.0.0.1
         MirrorCastApplication.getInstance().initWithName(app, null, "TestPhone");
-        int port;
-        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
-            port = free.getLocalPort();
+        int port = SamsungMirrorWebService.port;
+        if (!SamsungMirrorWebService.isStarted()) {
+            try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+                port = free.getLocalPort();
+            }
+            SamsungMirrorWebService.startWebService(app, port);
+            Robolectric.buildService(SamsungMirrorWebService.class).create().startCommand(0, 1);
         }
-        SamsungMirrorWebService.startWebService(app, port);
-        Robolectric.buildService(SamsungMirrorWebService.class).create().startCommand(0, 1);
         for (int i = 0; i < 100 && !SamsungMirrorWebService.isStarted(); i++) {
             Thread.sleep(100);
         }

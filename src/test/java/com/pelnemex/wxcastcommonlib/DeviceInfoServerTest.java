@@ -27,6 +27,9 @@ public class DeviceInfoServerTest {
     @Test
     public void clientAndServerSwapDeviceInfo() throws Exception {
         WxCastCommonApplication.getInstance().init(RuntimeEnvironment.getApplication());
+        // a server left running by an earlier test holds the server's single thread: stop it
+        DeviceDiscoverSocketServer.getInstance().closeSenderDiscover();
+        DeviceDiscoverSocketServer.getInstance().closeReceiverDiscover();
         BlockingQueue<String> found = new LinkedBlockingQueue<>();
         BlockingQueue<String> opened = new LinkedBlockingQueue<>();
         DeviceDiscoverSocketServer.getInstance()
