@@ -60,7 +60,7 @@ public class BuyCloudTipsActivity extends BaseActivity<BuyCloudTipsDelegate> {
 
         UpgradeChecker mUpgradeChecker = new UpgradeChecker(this, false);
         // An update check runs every time this page opens.
-        mUpgradeChecker.checkUpdate(true);
+        mUpgradeChecker.requestUpdate(true);
     }
 
     public void saveBitmapToGallery() {

@@ -41,10 +41,10 @@ public class AboutActivity extends BaseActivity<AboutDelegate> {
                 openMarket();
                 break;
             case com.pelnemex.mirror.R.id.update_layout:
-                // Manual check from the button: constructed with true and checkUpdate(false), the
+                // Manual check from the button: constructed with true and requestUpdate(false), the
                 // reverse of the automatic check in bindEventListener.
                 UpgradeChecker lManager = new UpgradeChecker(this, true);
-                lManager.checkUpdate(false);
+                lManager.requestUpdate(false);
 
                 break;
         }
@@ -96,7 +96,7 @@ public class AboutActivity extends BaseActivity<AboutDelegate> {
         mViewDelegate.setCallback(clickCallback);
         //检查更新
         UpgradeChecker lManager = new UpgradeChecker(this, false);
-        lManager.checkUpdate(true);
+        lManager.requestUpdate(true);
     }
 
 
