@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The device-info server on 25555 and its own client: each side learns the other's JSON.
+ * The device-info server (25555 in the app; a free port here) and its own client: each side learns the other's JSON.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoServerTest {
@@ -30,10 +30,14 @@ public class DeviceInfoServerTest {
         // a server left running by an earlier test holds the server's single thread: stop it
         DeviceDiscoverSocketServer.getInstance().closeSenderDiscover();
         DeviceDiscoverSocketServer.getInstance().closeReceiverDiscover();
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
         BlockingQueue<String> found = new LinkedBlockingQueue<>();
         BlockingQueue<String> opened = new LinkedBlockingQueue<>();
         DeviceDiscoverSocketServer.getInstance()
-                .setUp("ReceiverTV", 4, 2, 15333, 25555)
+                .setUp("ReceiverTV", 4, 2, 15333, port)
                 .setReceiver(true)
                 .addDeviceDiscoverListener(new DeviceDiscoverListener() {
                     @Override public void onDeviceFound(String ip, String data) {
@@ -57,7 +61,7 @@ public class DeviceInfoServerTest {
         assertNotNull(opened.poll(5, TimeUnit.SECONDS));
 
         BlockingQueue<String> reply = new LinkedBlockingQueue<>();
-        DeviceDiscoverSocketClient client = new DeviceDiscoverSocketClient("127.0.0.1", 25555, "{\"NAME\":\"Phone\"}");
+        DeviceDiscoverSocketClient client = new DeviceDiscoverSocketClient("127.0.0.1", port, "{\"NAME\":\"Phone\"}");
         client.setLinkCallback(new LinkCallback() {
             @Override public void linkSuccess(String data) {
                 reply.add(data);
