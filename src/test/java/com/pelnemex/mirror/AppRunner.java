@@ -68,6 +68,7 @@ public class AppRunner {
         for (String action : actions.split("[;\n]")) {
             action = action.trim();
             if (action.isEmpty() || action.startsWith("#")) continue;
+            if (stack.isEmpty()) break;
             try {
                 perform(action);
             } catch (Throwable t) {
@@ -207,6 +208,10 @@ public class AppRunner {
 
     private void report(String action) throws Exception {
         step++;
+        if (stack.isEmpty()) {
+            System.out.println("== " + step + ". " + action + " -> the app has no screen left (closed)");
+            return;
+        }
         Activity a = current();
         List<String> texts = new ArrayList<>();
         collect(a.getWindow().getDecorView(), texts);
