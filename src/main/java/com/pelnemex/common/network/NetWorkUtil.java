@@ -1,9 +1,6 @@
 package com.pelnemex.common.network;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 
 import com.pelnemex.common.Thread.ThreadManager;
 import com.pelnemex.common.business.api.AppConfig;
@@ -13,12 +10,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.Inet4Address;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.net.ServerSocket;
 import java.net.URL;
-import java.util.Collections;
 
 /**
  * Network state, the device's LAN address, free ports and the public address as the maker's
@@ -31,15 +23,7 @@ public class NetWorkUtil {
     }
 
     public static boolean isConnectNet(Context context) {
-        if (context == null) {
-            return false;
-        }
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return context != null && com.pelnemex.wxcastcommonlib.utils.NetWorkUtil.isConnectNet(context);
     }
 
     public static boolean isNetConnect(Context context) {
@@ -56,37 +40,12 @@ public class NetWorkUtil {
 
     /** The Wi-Fi IPv4 address, else the first non-loopback IPv4 address, else "". */
     public static String getIpAddress(Context context) {
-        if (context != null) {
-            WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            if (wifi != null && wifi.getConnectionInfo() != null) {
-                int ip = wifi.getConnectionInfo().getIpAddress();
-                if (ip != 0) {
-                    return (ip & 0xff) + "." + ((ip >> 8) & 0xff) + "." + ((ip >> 16) & 0xff) + "." + ((ip >> 24) & 0xff);
-                }
-            }
-        }
-        try {
-            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                for (InetAddress address : Collections.list(nif.getInetAddresses())) {
-                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
-                        return address.getHostAddress();
-                    }
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return "";
+        return com.pelnemex.wxcastcommonlib.utils.NetWorkUtil.getIpAddress(context);
     }
 
     /** True when no server socket can be bound to the port. */
     public static boolean isPortInUse(int port) {
-        try (ServerSocket socket = new ServerSocket(port)) {
-            socket.setReuseAddress(true);
-            return false;
-        } catch (Exception e) {
-            return true;
-        }
+        return com.pelnemex.wxcastcommonlib.utils.NetWorkUtil.isLoclePortUsing(port);
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.pelnemex.mirror.util;
 
 import android.content.Context;
-import android.widget.Toast;
 
 /**
  * Short toasts from a string resource or a text.
@@ -9,10 +8,10 @@ import android.widget.Toast;
 public class ToastUtil {
 
     public static void show(Context context, int resId) {
-        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+        com.pelnemex.common.util.ToastUtil.show(context, resId);
     }
 
     public static void show(Context context, String text) {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        com.pelnemex.common.util.ToastUtil.show(context, text);
     }
 }

@@ -1,7 +1,6 @@
 package com.pelnemex.payment.ui.helper;
 
 import android.app.Activity;
-import android.content.res.Resources;
 
 /**
  * Status bar size for the payment pages' title bars.
@@ -13,8 +12,6 @@ public final class StatusBarHelper {
 
     /** Height of the system status bar in pixels, 0 when the system does not say. */
     public static int getStatusBarHeight(Activity activity) {
-        Resources res = activity.getResources();
-        int id = res.getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+        return com.pelnemex.mirror.util.DensityUtil.getStatusBarHeight(activity);
     }
 }
