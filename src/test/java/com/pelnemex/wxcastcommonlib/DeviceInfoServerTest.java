@@ -30,6 +30,8 @@ public class DeviceInfoServerTest {
         // a server left running by an earlier test holds the server's single thread: stop it
         DeviceDiscoverSocketServer.getInstance().closeSenderDiscover();
         DeviceDiscoverSocketServer.getInstance().closeReceiverDiscover();
+        // its pool thread then tears down once more and clears the listeners: let it finish first
+        Thread.sleep(500);
         int port;
         try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
             port = free.getLocalPort();
