@@ -10,15 +10,25 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.pelnemex.mirror.account.VipManager;
 import com.pelnemex.mirror.agora.AgoraEngine;
 import com.pelnemex.mirror.agora.rtc.RtcEventListener;
 import com.pelnemex.mirror.manager.ActivityStack;
+import com.pelnemex.mirror.bean.PromotionInfo;
 import com.pelnemex.mirror.manager.ActivityStackManager;
+import com.pelnemex.mirror.manager.AirplayManager;
 import com.pelnemex.mirror.manager.BehaviorTrackerInitializer;
 import com.pelnemex.mirror.manager.MirrorCastManager;
+import com.pelnemex.mirror.manager.PromotionManager;
+import com.pelnemex.mirror.manager.ReceiverManager;
 import com.pelnemex.mirror.ui.activity.WelcomeActivity;
 import com.pelnemex.mirror.util.BrowserConstants;
 import com.pelnemex.tracker.TrackerInitializer;
@@ -66,6 +76,9 @@ public class GlobalApplication extends Application {
         AgoraEngine.getInstance().init(this, getString(R.string.agora_app_id));
         new TrackerInitializer().create(this);
         BehaviorTrackerInitializer.initBehaviorTracking(this);
+        // the receivers HomeActivity starts listening with: phones (AMCast) and AirPlay
+        ReceiverManager.getInstance().initialize(this, deviceName);
+        AirplayManager.getInstance().init(this, deviceName);
         // part:cast-sender
         MirrorCastManager.getInstance().init(this, deviceName, new Intent(this, WelcomeActivity.class));
         // part:receivers
@@ -181,6 +194,40 @@ public class GlobalApplication extends Application {
     /** Stops the cast: the sender's discovery and its mirror service. */
     public void stopCasting() {
         MirrorCastManager.getInstance().stopAllMirroring();
+    }
+
+    /**
+     * After a received cast is closed: shows the promotion pop-up on the screen below, at most
+     * once a day, unless there is no usable promotion, the user is a lifetime VIP or already
+     * bought from it.
+     */
+    public void showPromotionAds() {
+        PromotionManager promotions = PromotionManager.getInstance();
+        PromotionInfo info = promotions.getPromotionInfo();
+        if (info == null || info.getStatus() != 1 || TextUtils.isEmpty(info.getImage_url_default())) {
+            return;
+        }
+        if (promotions.isShownForCurrentUser() || VipManager.getInstance().isLifetime()) {
+            return;
+        }
+        if (DateUtils.isToday(promotions.getCastStopShowTime())) {
+            return;
+        }
+        Activity top = ActivityStack.getInstance().topActivity();
+        if (!(top instanceof FragmentActivity) || top.isFinishing()) {
+            return;
+        }
+        FragmentManager fragments = ((FragmentActivity) top).getSupportFragmentManager();
+        // the home screen's promotion pop-up (ui.dialog.AdsDialog)
+        DialogFragment ads = (DialogFragment) fragments.getFragmentFactory()
+                .instantiate(getClassLoader(), "com.pelnemex.mirror.ui.dialog.AdsDialog");
+        ads.show(fragments, "ads");
+        promotions.recordCastStopShowTime();
+    }
+
+    /** The AirPlay screen's name for showPromotionAds: run when it has been closed. */
+    public void handleAirplayExit() {
+        showPromotionAds();
     }
 
     public void exitApp() {

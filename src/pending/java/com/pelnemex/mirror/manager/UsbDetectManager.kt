@@ -12,7 +12,7 @@ import com.pelnemex.mirror.ui.activity.WelcomeActivity
 import com.pelnemex.mirror.util.UsbUtils
 import com.pelnemex.mirrorcast.screencast.servlet.CastClientRegistry
 import com.pelnemex.mirrorcast.screencast.usb.UsbReceiver
-import com.pelnemex.vnc.activity.VncCanvasActivity
+import com.pelnemex.mirrorreceiver.vnc.activity.VncCanvasActivity
 
 /**
  * USB检测管理器，负责USB连接状态的检测和相关操作
@@ -67,7 +67,7 @@ class UsbDetectManager private constructor() {
     /**
      * The checks run in order, and each one returns early without showing the guide.
      */
-    fun checkUsbConnection() {
+    fun check() {
         if (!GlobalApplication.getInstance().isUsbCheckEnabled()){
             return
         }

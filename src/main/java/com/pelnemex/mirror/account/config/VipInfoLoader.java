@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.pelnemex.common.logger.Logger;
 import com.pelnemex.mirror.account.VipManager;
 import com.pelnemex.mirror.account.bean.UserInfo;
-import com.pelnemex.vip.api.VipApiRequest;
+import com.pelnemex.vip.api.VipApi;
 import com.dratalor.commondata.bean.VipInfo;
 
 /**
@@ -19,10 +19,10 @@ public abstract class VipInfoLoader {
     public static void loadVipInfo(UserInfo userInfo, boolean loadCloudCode) {
         final MutableLiveData<VipInfo> vipInfoLiveData = new MutableLiveData<>();
         MutableLiveData statusLiveData = new MutableLiveData<>();
-        VipApiRequest apiRequest = new VipApiRequest();
+        VipApi apiRequest = new VipApi();
         // userInfo must not be null, since its api token authorises the VIP request.
-        apiRequest.setApiToken(userInfo.getApi_token())
-                .requestVipInfo(vipInfoLiveData, statusLiveData);
+        apiRequest.withToken(userInfo.getApi_token())
+                .fetchVipInfoAsync(vipInfoLiveData, statusLiveData);
         Handler mainHandler = new Handler(Looper.getMainLooper());
         // observeForever must be called on the main thread, so registration is posted there. The
         // request may already be running by then.

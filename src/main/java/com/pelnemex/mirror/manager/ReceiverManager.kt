@@ -8,13 +8,12 @@ import com.pelnemex.amcast.advanced.api.callback.MirrorLayoutListener
 import com.pelnemex.amcast.advanced.api.callback.MirrorSizeCallback
 import com.pelnemex.amcast.advanced.api.callback.SenderDeviceListener
 import com.pelnemex.amcast.advanced.receiver.bean.SenderDevice
-import com.pelnemex.amcastreceiver.client.ClientConnection
-import com.pelnemex.amcastreceiver.manager.ClientManager
-import com.pelnemex.amcastreceiver.manager.OperateManager
-import com.pelnemex.amcastreceiver.manager.SocketMsgManager
-import com.pelnemex.amcastreceiver.service.ReceiverService
+import com.pelnemex.amcastreceiver.manager.CastDeviceManager
+import com.pelnemex.amcastreceiver.manager.DeviceMessageManager
+import com.pelnemex.amcastreceiver.manager.PathDispatcher
+import com.pelnemex.amcastreceiver.service.AndroidDisplayService
 import com.pelnemex.mirror.util.PreferenceHelper
-import com.pelnemex.mirrorcast.screencast.mgr.ScreencastExecutor
+import com.pelnemex.mirrorcast.screencast.mgr.ThreadPools
 import com.pelnemex.mirrorreceiver.AppConstants
 
 /**
@@ -42,7 +41,7 @@ class ReceiverManager private constructor() : com.pelnemex.amcast.advanced.api.c
 
     /**
      * This is only a flag that callers set. It is not tied to the receiver; isServiceRunning reads
-     * ReceiverService instead.
+     * AndroidDisplayService instead.
      */
     private var isRunning = false
 
@@ -89,12 +88,21 @@ class ReceiverManager private constructor() : com.pelnemex.amcast.advanced.api.c
         isRunning = running
     }
 
+    /**
+     * Whether the connected sender reported VIP in its CheckVip message.
+     */
+    private var senderVip = false
+
+    fun setSenderVip(vip: Boolean) {
+        senderVip = vip
+    }
+
     fun stopService() {
         AmcastApi.getInstance().stopReceiver()
     }
 
     fun isServiceRunning(): Boolean {
-        return ReceiverService.isRunning
+        return AndroidDisplayService.running
     }
 
     fun connectToDevice(ip: String, castConnectCallback: CastConnectCallback) {
@@ -207,13 +215,13 @@ class ReceiverManager private constructor() : com.pelnemex.amcast.advanced.api.c
     }
 
     /**
-     * The message is sent on the ScreencastExecutor. It is dropped without notice when no client
+     * The message is sent on the sender's common pool. It is dropped without notice when no client
      * is registered for that address.
      */
     fun sendMessageInBackground(ipAddress: String, msg: String) {
-        ScreencastExecutor.getInstance().execute {
-            // The cast is to a nullable type, so a missing key gives null instead of throwing.
-            val client = ClientManager.getInstance().getClients()[ipAddress] as ClientConnection?
+        ThreadPools.getCommonPool().execute {
+            // A missing key gives null instead of throwing.
+            val client = CastDeviceManager.getInstance().getDeviceClients()[ipAddress]
             if (client != null) {
                 client.sendMessage(msg)
             }
@@ -221,19 +229,19 @@ class ReceiverManager private constructor() : com.pelnemex.amcast.advanced.api.c
 
     }
 
-    fun addOperateListener(operateListener: OperateManager.OperateListener) {
-        OperateManager.getInstance().addListener(operateListener)
+    fun addOperateListener(operateListener: PathDispatcher.PathListener) {
+        PathDispatcher.getInstance().addListener(operateListener)
     }
 
-    fun removeOperateListener(operateListener: OperateManager.OperateListener) {
-        OperateManager.getInstance().removeListener(operateListener)
+    fun removeOperateListener(operateListener: PathDispatcher.PathListener) {
+        PathDispatcher.getInstance().removeListener(operateListener)
     }
 
-    fun addSocketMsgListener(socketMsgListener: SocketMsgManager.SocketMsgListener) {
-        SocketMsgManager.getInstance().addListener(socketMsgListener)
+    fun addSocketMsgListener(socketMsgListener: DeviceMessageManager.DeviceMessageListener) {
+        DeviceMessageManager.getInstance().addListener(socketMsgListener)
     }
 
-    fun removeSocketMsgListener(socketMsgListener: SocketMsgManager.SocketMsgListener) {
-        SocketMsgManager.getInstance().removeListener(socketMsgListener)
+    fun removeSocketMsgListener(socketMsgListener: DeviceMessageManager.DeviceMessageListener) {
+        DeviceMessageManager.getInstance().removeListener(socketMsgListener)
     }
 }

@@ -3,7 +3,7 @@ package com.pelnemex.mirror.account;
 import androidx.lifecycle.Observer;
 
 import com.pelnemex.account.event.AccountEvent;
-import com.pelnemex.account.manager.AccountEventManager;
+import com.pelnemex.account.manager.LoginStateEventBus;
 import com.pelnemex.common.logger.Logger;
 import com.pelnemex.mirror.GlobalApplication;
 import com.pelnemex.mirror.R;
@@ -51,32 +51,30 @@ public class AccountManager2 extends Observable {
      * 注册登录事件监听器
      */
     public void registerListener() {
-        AccountEventManager.INSTANCE.addObserver(loginListener);
+        LoginStateEventBus.INSTANCE.observeForever(loginListener);
     }
 
     /**
      * 取消注册登录事件监听器
      */
     public void unregisterListener() {
-        AccountEventManager.INSTANCE.removeObserver(loginListener);
+        LoginStateEventBus.INSTANCE.removeObserver(loginListener);
     }
 
     /**
      * 登录事件监听器
      */
-    private final Observer loginListener = (Observer<AccountEvent>) event -> {
+    private final Observer<AccountEvent> loginListener = event -> {
         if (event instanceof AccountEvent.LoginSuccessEvent) {
             AccountEvent.LoginSuccessEvent loginSuccessEvent = (AccountEvent.LoginSuccessEvent) event;
-            BaseUserInfo baseUserInfo = loginSuccessEvent.getBaseUserInfo();
+            BaseUserInfo baseUserInfo = loginSuccessEvent.getUser();
             // The user info is cached and the VIP request started before the login method is
             // stored and the success toast shown.
             applyBaseUserInfo(baseUserInfo);
-            String loginMethod = loginSuccessEvent.getLoginMethod();
+            String loginMethod = loginSuccessEvent.getMethod();
             Logger.d("MyAccountListener", "loginMethod:" + loginMethod);
             SettingManager.getInstance().setLoginMethod(loginMethod);
             ToastUtil.show(GlobalApplication.getContext(), R.string.account_login_success);
-        } else if (event instanceof AccountEvent.LogoutEvent) {
-        } else if (event instanceof AccountEvent.OtherEvent) {
         }
     };
 
