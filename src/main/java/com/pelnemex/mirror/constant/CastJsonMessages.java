@@ -53,6 +53,15 @@ public abstract class CastJsonMessages {
     }
 
     /**
+     * Tells the PC that the user closed its not-VIP tip.
+     *
+     * @return {"Action": "CancelVipTip", "IP": "...", "Port": xxx, "Name": "...", "VersionCode": ...}
+     */
+    public static String getCancelVipTipMessage() {
+        return buildBaseJson("CancelVipTip").toString();
+    }
+
+    /**
      * 构造 CheckCast 的 JSON 消息
      *
      * @return {"Action": "CheckCast", "IP": "...", "Name": "...", "DeviceType": "3"}

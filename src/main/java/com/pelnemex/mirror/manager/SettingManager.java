@@ -744,6 +744,11 @@ public class SettingManager {
         return serviceOpen;
     }
 
+    /** Whether the control (accessibility) service is on: the serviceOpen setting. */
+    public boolean isControlServiceOpen() {
+        return serviceOpen;
+    }
+
     public boolean getShowDecodeTips() {
         return showDecodeTips;
     }

@@ -3,10 +3,10 @@ package com.pelnemex.mirror.eventbus.event;
 /**
  * PC 登录后接收事件
  */
-public final class PcLoginEvent {
+public class PCLoginEvent {
     private boolean success;
 
-    public PcLoginEvent(boolean suc) {
+    public PCLoginEvent(boolean suc) {
         this.success = suc;
     }
 
@@ -21,10 +21,10 @@ public final class PcLoginEvent {
     public boolean equals(Object o) {
         if (this == o) {
             return true;
-        } else if (!(o instanceof PcLoginEvent)) {
+        } else if (!(o instanceof PCLoginEvent)) {
             return false;
         } else {
-            PcLoginEvent other = (PcLoginEvent) o;
+            PCLoginEvent other = (PCLoginEvent) o;
             return this.success == other.success;
         }
     }
