@@ -16,7 +16,8 @@ import java.util.List;
 public class DocumentDao extends FileDao {
 
     public enum DocType {
-        Doc, Xls, Ppt, Txt, Pdf, Zip, Other
+        Doc, Xls, Ppt, Txt, Pdf, Zip, Other,
+        Epub, Apk, Chm, Html, Cbc, Cbr, Cbz, Djvu, Fb2, Lit, Lrf, Mobi, Odt, Pdb, Pml, Prc, Rb, Rtf, Snb, Tcr, BigFile
     }
 
     public static final HashMap<DocType, String[]> SUFFIX_MAP = new HashMap<>();

@@ -116,8 +116,8 @@ public class AirplayActivity extends PresenterActivity<AirplayDelegate> {
         SimpleDialog dialog = new SimpleDialog();
         dialog.setTitle(getString(R.string.key_ensureTitle));
         dialog.setCancelText(getString(R.string.update_cancel));
-        dialog.setConfirmText(getString(R.string.mirror_disconnect));
-        dialog.setOnResultListener(isClicked -> {
+        dialog.setSureText(getString(R.string.mirror_disconnect));
+        dialog.setListener(isClicked -> {
             if (isClicked) {
                 dialog.dismiss();
                 finish();

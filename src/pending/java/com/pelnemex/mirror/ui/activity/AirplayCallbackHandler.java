@@ -22,7 +22,7 @@ class AirplayCallbackHandler implements AirplayCallBack {
         Map<String, String> map = new HashMap<>();
         map.put("type", "2");
         BehaviorTracker.getInstance().logEventWithParams("Expose_ReceiveCast", map);
-        homeActivity.mHandler.post(() -> {
+        homeActivity.getHandler().post(() -> {
             //投射成功时代码
             Intent intent = new Intent(homeActivity, AirplayMirrorPlayActivity.class);
             homeActivity.startActivity(intent);

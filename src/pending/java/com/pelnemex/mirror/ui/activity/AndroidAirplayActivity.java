@@ -221,9 +221,9 @@ public class AndroidAirplayActivity extends PresenterActivity<AirplayDelegate> {
     private void showExitDialog() {
         SimpleDialog dialog = new SimpleDialog();
         dialog.setTitle(getString(R.string.key_ensureTitle));
-        dialog.setNegativeText(getString(R.string.update_cancel));
-        dialog.setPositiveText(getString(R.string.mirror_disconnect));
-        dialog.setOnConfirmListener(new Function1<Boolean, Unit>() {
+        dialog.setCancelText(getString(R.string.update_cancel));
+        dialog.setSureText(getString(R.string.mirror_disconnect));
+        dialog.setListener(new Function1<Boolean, Unit>() {
             @Override
             public Unit invoke(Boolean aBoolean) {
                 if (aBoolean) {
@@ -249,7 +249,7 @@ public class AndroidAirplayActivity extends PresenterActivity<AirplayDelegate> {
     private void showVipDialog() {
         vipTipDialog = new ControlVipTipFragmentDialog();
         vipTipDialog.setCancelable(false);
-        vipTipDialog.setActionListeners(() -> {
+        vipTipDialog.setListeners(() -> {
             if (AccountManager.getInstance().isLogin()) {
                 VipPurchaseActivity.currentSource = "移动端投屏";
                 Intent intent = new Intent(AndroidAirplayActivity.this, VipPurchaseActivity.class);

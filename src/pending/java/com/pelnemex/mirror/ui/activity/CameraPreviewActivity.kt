@@ -383,7 +383,7 @@ class CameraPreviewActivity : BaseActivity<ActivityCameraPreviewBinding, CommonV
 
             ImageFormat.YUV_420_888 -> {
                 // 转换为NV21字节数组
-                val data = imageProxy.imageToNv21()
+                val data = imageToNv21(imageProxy)
                 // NV21 frames take their size from cropRect rather than the full image size.
                 val width = imageProxy.cropRect.width()
                 val height = imageProxy.cropRect.height()

@@ -47,11 +47,11 @@ import org.json.JSONObject;
                             
                         } else if (code == -1) {
                             CustomDialog customDialog = new CustomDialog();
-                            customDialog.setIconRes(R.mipmap.ic_welcom_logo);
-                            customDialog.setConfirmText(activity.getString(R.string.key_iKnow));
-                            customDialog.setTitleText(activity.getString(R.string.key_cast_vip_limit));
-                            customDialog.setContentText(activity.getString(R.string.key_cast_vip_limit_msg));
-                            customDialog.setOnConfirmListener(() -> {
+                            customDialog.setLogoResId(R.mipmap.ic_welcom_logo);
+                            customDialog.setButtonText(activity.getString(R.string.key_iKnow));
+                            customDialog.setTitle(activity.getString(R.string.key_cast_vip_limit));
+                            customDialog.setHint(activity.getString(R.string.key_cast_vip_limit_msg));
+                            customDialog.setClickListener(() -> {
                                 customDialog.dismiss();
                                 activity.finish();
                                 return null;
@@ -59,9 +59,9 @@ import org.json.JSONObject;
                             customDialog.show(activity.getSupportFragmentManager(), "limitDialog");
                         } else if (code == -2) {
                             CustomDialog customDialog = new CustomDialog();
-                            customDialog.setConfirmText(activity.getString(R.string.key_iKnow));
-                            customDialog.setTitleText(activity.getString(R.string.key_cast_vip_fullscreen));
-                            customDialog.setOnConfirmListener(() -> {
+                            customDialog.setButtonText(activity.getString(R.string.key_iKnow));
+                            customDialog.setTitle(activity.getString(R.string.key_cast_vip_fullscreen));
+                            customDialog.setClickListener(() -> {
                                 customDialog.dismiss();
                                 activity.finish();
                                 return null;

@@ -370,7 +370,7 @@ class SettingClickHandler implements ViewCallback {
                         if (settingActivity.vipLimitDialog == null) {
                             settingActivity.vipLimitDialog = new VipLimitDialog();
                         }
-                        settingActivity.vipLimitDialog.setCallback(data -> {
+                        settingActivity.vipLimitDialog.setListener(data -> {
                             // The callback data must be a Boolean. null would throw on unboxing.
                             boolean showUpgrade = (Boolean) data;
                             if (showUpgrade) {

@@ -6,6 +6,7 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelnemex.amcast.advanced.api.callback.MirrorSizeCallback;
+import com.pelnemex.amcast.advanced.receiver.bean.SenderDevice;
 import com.pelnemex.mirror.manager.ActivityStack;
 import com.pelnemex.mirror.manager.MirrorCastManager;
 import com.pelnemex.mirror.manager.ReceiverManager;
@@ -35,9 +36,9 @@ class TvCastCallback extends MirrorSizeCallback {
         DeviceBean deviceBean = MirrorCastManager.getInstance().findDevice(ip);
         if (deviceBean == null) {
             map.put("type", "0");
-        } else if (deviceBean.getDeviceType() == 3) {
+        } else if (deviceBean.getType() == 3) {
             map.put("type", "0");
-        } else if (deviceBean.getDeviceType() == 2) {
+        } else if (deviceBean.getType() == 2) {
             map.put("type", "1");
         }
         BehaviorTracker.getInstance().logEventWithParams("Expose_ReceiveCast", map);
@@ -55,8 +56,8 @@ class TvCastCallback extends MirrorSizeCallback {
     }
 
     @Override
-    public void onMessage(String msg, String ip) {
-        super.onMessage(msg, ip);
+    public void onMessage(String ip, String msg) {
+        super.onMessage(ip, msg);
         homeActivity.runOnUiThread(() -> {
             try {
                 JSONObject jsonObject = new JSONObject(msg);
@@ -65,9 +66,9 @@ class TvCastCallback extends MirrorSizeCallback {
                     switch (action) {
                         case "TvRequestCast":
                             if (homeActivity.tvRequestCastDialog == null) {
-                                DeviceBean deviceBean = ReceiverManager.getInstance().findSenderDevice(ip);
+                                SenderDevice deviceBean = ReceiverManager.getInstance().findSenderDevice(ip);
                                 homeActivity.tvRequestCastDialog = TVRequestCastFragmentDialog.Companion.newInstance(deviceBean);
-                                homeActivity.tvRequestCastDialog.setCallbacks(
+                                homeActivity.tvRequestCastDialog.setListeners(
                                         (_void) -> {
                                             try {
                                                 //已经开启镜像投屏
