@@ -458,7 +458,7 @@ public class AndroidAirplayActivity extends PresenterActivity<AirplayDelegate> {
                     // Applies to every attached layout at once.
                     for (Object mirrorLayout : mirrorLayouts) {
                         AndroidMirrorLayout layout = (AndroidMirrorLayout) mirrorLayout;
-                        layout.x();
+                        layout.mirror();
                     }
                     break;
 

@@ -362,7 +362,7 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
             mViewDelegate.setMarkImageSelected(false);
 
             if (mViewDelegate.getHomeFragment() != null) {
-                mViewDelegate.getHomeFragment().refreshBookMarks(BrowserManager.getInstance().getBookMarks());
+                mViewDelegate.getHomeFragment().updateHomeList(BrowserManager.getInstance().getBookMarks());
             }
         }
     }
@@ -374,7 +374,7 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
             mViewDelegate.setMarkImageSelected(true);
 
             if (mViewDelegate.getHomeFragment() != null) {
-                mViewDelegate.getHomeFragment().refreshBookMarks(BrowserManager.getInstance().getBookMarks());
+                mViewDelegate.getHomeFragment().updateHomeList(BrowserManager.getInstance().getBookMarks());
             }
         }
     }
@@ -385,7 +385,7 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
             @Override
             public void run() {
                 if (mViewDelegate != null && mViewDelegate.getSearchFragment() != null) {
-                    mViewDelegate.getSearchFragment().setSuggestions(list);
+                    mViewDelegate.getSearchFragment().setKeywordList(list);
                 }
             }
         });

@@ -96,7 +96,7 @@ public class DrawActivity extends BaseActivity<DrawDelegate> {
                 @Override
                 public void run() {
                     if (mViewDelegate != null && mViewDelegate.getDrawBoardView() != null) {
-                        mViewDelegate.getDrawBoardView().redraw();
+                        mViewDelegate.getDrawBoardView().refresh();
                     }
                 }
             }, 100);
@@ -197,7 +197,7 @@ public class DrawActivity extends BaseActivity<DrawDelegate> {
             }
         }
         resetDrawBoard();
-        mViewDelegate.getDrawBoardView().redraw();
+        mViewDelegate.getDrawBoardView().refresh();
 
     }
 
@@ -551,7 +551,7 @@ public class DrawActivity extends BaseActivity<DrawDelegate> {
                         public void onEmpty() {
                             mViewDelegate.getDrawBoardView().getDrawList().clear();
                             mViewDelegate.getDrawBoardView().getPastDrawList().clear();
-                            mViewDelegate.getDrawBoardView().redraw();
+                            mViewDelegate.getDrawBoardView().refresh();
                             mViewDelegate.resetBackForwardView();
                         }
                     });
@@ -693,8 +693,8 @@ public class DrawActivity extends BaseActivity<DrawDelegate> {
 
             focusX = detector.getFocusX();
             focusY = detector.getFocusY();
-            pivotX = mViewDelegate.getDrawBoardView().toBoardX(focusX);
-            pivotY = mViewDelegate.getDrawBoardView().toBoardY(focusY);
+            pivotX = mViewDelegate.getDrawBoardView().toImageX(focusX);
+            pivotY = mViewDelegate.getDrawBoardView().toImageY(focusY);
 
             if (lastFocusX != null && lastFocusY != null) {
                 float dx = focusX - lastFocusX;
@@ -710,7 +710,7 @@ public class DrawActivity extends BaseActivity<DrawDelegate> {
             } else if (sc < minScale) {
                 sc = minScale;
             }
-            mViewDelegate.getDrawBoardView().scaleTo(sc, pivotX, pivotY);
+            mViewDelegate.getDrawBoardView().applyScale(sc, pivotX, pivotY);
 
             lastFocusX = focusX;
             lastFocusY = focusY;

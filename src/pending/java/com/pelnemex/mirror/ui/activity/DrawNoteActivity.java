@@ -143,7 +143,7 @@ public class DrawNoteActivity extends BaseActivity<DrawNoteDelegate> {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    adapter.getData().clear();
+                    adapter.getItems().clear();
                     adapter.setData(DrawBoardManager.getInstance().getNotes());
                     adapter.notifyDataSetChanged();
                     break;

@@ -221,10 +221,10 @@ public class FeedbackActivity extends BaseActivity<FeedbackDelegate> {
                 }
             }
             Logger.d(TAG, "upload zipPath:" + imgZipPath);
-            com.pelnemex.support.api.SupportApi supportHttpRequest = new com.pelnemex.support.api.SupportApi(this);
+            com.pelnemex.support.api.FeedbackApi supportHttpRequest = new com.pelnemex.support.api.FeedbackApi(this);
 
             // This blocks the worker thread, and its result picks the success or failure message.
-            boolean result = supportHttpRequest.sendFeedback(email, info.toString(), imgZipPath);
+            boolean result = supportHttpRequest.submitFeedbackWithFile(email, info.toString(), imgZipPath);
             if (result) {
                 mHandler.sendEmptyMessage(MSG_UPLOAD_SUCCESS);
             } else {

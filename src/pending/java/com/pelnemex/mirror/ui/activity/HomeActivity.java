@@ -89,7 +89,7 @@ import com.pelnemex.mirrorcast.service.AudioEncoderService;
 import com.pelnemex.mirrorcast.util.AppInfoUtil;
 import com.pelnemex.mirrorreceiver.vnc.activity.VncCanvasActivity;
 import com.pelnemex.permission.ui.PermissionsActivity;
-import com.pelnemex.support.logic.AppLogic;
+import com.pelnemex.support.logic.ActionStatistics;
 import com.pelnemex.support.update.UpdateChecker;
 import com.pelnemex.vnc.activity.PcMirrorActivity;
 import com.pelnemex.wxbehavior.BehaviorTracker;
@@ -548,7 +548,7 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
         NetworkStateManager.getInstance().deleteObserver(networkObserver);
         VipManager.getInstance().deleteObserver(accountObserver);
         RtcSocketService.stop();
-        AppLogic.onExit(getApplicationContext());
+        ActionStatistics.stop(getApplicationContext());
         try {
             if (wifiChangeReceiver != null) {
                 unregisterReceiver(wifiChangeReceiver);
@@ -587,7 +587,7 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
             List<CastClientRegistry.Client> list = CastClientRegistry.getClients();
             for (CastClientRegistry.Client client : list) {
                 if (client.audioType == 1) {
-                    if (AudioEncoderService.audioState == 2) {
+                    if (AudioEncoderService.micState == 2) {
                         recordPermissionTipsDialog = PermissionTipsDialogFragment.Companion.getInstance(getString(R.string.key_audioPermissionTitle),
                                 getString(R.string.key_audioPermissionTitleHint));
                         recordPermissionTipsDialog.show(getSupportFragmentManager(), "");

@@ -174,8 +174,8 @@ public class PhotoDetailActivity extends BaseActivity<PhotoDetailDelegate> {
             focusY = detector.getFocusY();
             // The pivot is converted to canvas coordinates before this step's pan is applied, so
             // it uses the translation from the previous step.
-            pivotX = ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().toCanvasX(focusX);
-            pivotY = ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().toCanvasY(focusY);
+            pivotX = ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().toImageX(focusX);
+            pivotY = ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().toImageY(focusY);
 
             // Pans by how far the pinch centre moved since the last step. On the first step of a
             // pinch there is nothing to compare with, so no pan is applied.
@@ -192,7 +192,7 @@ public class PhotoDetailActivity extends BaseActivity<PhotoDetailDelegate> {
             if ((scale > maxScale) || (scale < minScale)) {
                 scale = (scale > maxScale) ? maxScale : minScale;
             }
-            ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().setScaleAt(scale, pivotX, pivotY);
+            ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().applyScale(scale, pivotX, pivotY);
 
             // Stored after use so the next onScale measures its delta from this step.
             lastFocusX = focusX;
@@ -314,7 +314,7 @@ public class PhotoDetailActivity extends BaseActivity<PhotoDetailDelegate> {
                         public void onEmpty() {
                             ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().getDrawList().clear();
                             ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().getPastDrawList().clear();
-                            ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().redraw();
+                            ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().refresh();
                             ((PhotoDetailDelegate) mViewDelegate).resetBackForwardView();
                         }
                     });
@@ -529,7 +529,7 @@ public class PhotoDetailActivity extends BaseActivity<PhotoDetailDelegate> {
                 if (mViewDelegate == null || ((PhotoDetailDelegate) mViewDelegate).getDrawImageView() == null) {
                     return;
                 } else {
-                    ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().redraw();
+                    ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().refresh();
                 }
             }
         }, 100L);
