@@ -81,7 +81,7 @@ class ControlAuthActivity : AppCompatActivity() {
 				startActivity(intent)
 			} else {
 				// 设备不在权限列表，弹出授权弹窗
-				authControlDialog = AuthControlFragmentDialog(deviceName)
+				authControlDialog = AuthControlFragmentDialog(deviceName ?: "")
 				authControlDialog?.setDialogListeners(
 					{// 禁止
 						authControlDialog?.dismissAllowingStateLoss()

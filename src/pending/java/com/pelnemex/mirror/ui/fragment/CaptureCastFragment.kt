@@ -664,7 +664,7 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
             setListener { isSure ->
                 dismiss()
                 if (isSure) {
-                    VipPurchaseActivity.fromSource = "无时长弹窗"
+                    VipPurchaseActivity.currentSource = "无时长弹窗"
                     val intent = Intent(
                         activity,
                         VipPurchaseActivity::class.java

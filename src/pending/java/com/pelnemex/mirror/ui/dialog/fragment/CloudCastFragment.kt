@@ -87,7 +87,7 @@ class CloudCastFragment : BaseViewBindingFragment<FragmentCloudCastReceiveBindin
 
     private fun startVipPurchase():Unit{
         // The static source is set before launch, and the same label also goes in as an extra.
-        VipPurchaseActivity.fromSource = "云投屏主页购买"
+        VipPurchaseActivity.currentSource = "云投屏主页购买"
         startActivity(Intent(activity, VipPurchaseActivity::class.java).apply {
             putExtra("index", 1)
             putExtra("cloudVipFromSource", "云投屏主页购买")
