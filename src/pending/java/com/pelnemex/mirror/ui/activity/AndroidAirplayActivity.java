@@ -315,7 +315,7 @@ public class AndroidAirplayActivity extends PresenterActivity<AirplayDelegate> {
         // equally.
         ReceiverManager.getInstance().attachView(this, new MirrorLayoutListener() {
             @Override
-            public void onLayoutAdded(AndroidMirrorLayout mirrorLayout, String s) {
+            public void onMirrorViewAdded(AndroidMirrorLayout mirrorLayout, String s) {
                 layoutNames.add(s);
                 mirrorLayouts.add(mirrorLayout);
                 Logger.d(tag, "addView");
@@ -326,7 +326,7 @@ public class AndroidAirplayActivity extends PresenterActivity<AirplayDelegate> {
             }
 
             @Override
-            public void onLayoutRemoved(AndroidMirrorLayout mirrorLayout, String s, int i, String s1) {
+            public void onMirrorViewRemoved(AndroidMirrorLayout mirrorLayout, String s, int i, String s1) {
                 layoutNames.remove(s);
                 mirrorLayouts.remove(mirrorLayout);
                 Logger.d(tag, "removeView");
