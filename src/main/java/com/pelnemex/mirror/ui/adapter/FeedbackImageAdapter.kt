@@ -20,11 +20,11 @@ import com.chad.library.adapter.base.BaseViewHolder
  * list until the image limit is reached.
  */
 internal class FeedbackImageAdapter :
-    BaseQuickAdapter<FeedbackImageBean, BaseViewHolder>(R.layout.item_feedback_image) {
+    BaseQuickAdapter<FeedbackImageItem, BaseViewHolder>(R.layout.item_feedback_image) {
 
     init {
         // Starts with one add cell, so the grid is never empty.
-        addData(FeedbackImageBean())
+        addData(FeedbackImageItem())
         setOnItemChildClickListener { _, view, i -> onChildClick(view, i) }
     }
 
@@ -106,7 +106,7 @@ internal class FeedbackImageAdapter :
             }
         }
         if (!hasAdd) {
-            addData(FeedbackImageBean())
+            addData(FeedbackImageItem())
         }
     }
 
@@ -119,16 +119,16 @@ internal class FeedbackImageAdapter :
         if (itemCount == MAX_SIZE - 1) {
             // With 5 images plus the add cell (6 items), the image goes in at index 5. The add
             // cell, now last, is then removed.
-            addData(MAX_SIZE - 2, FeedbackImageBean(uri))
+            addData(MAX_SIZE - 2, FeedbackImageItem(uri))
             remove(itemCount - 1)
         } else {
             // The image goes in just before the trailing add cell. With 3 items it goes in at
             // index 2.
-            addData(itemCount - 1, FeedbackImageBean(uri))
+            addData(itemCount - 1, FeedbackImageItem(uri))
         }
     }
 
-    override fun convert(holder: BaseViewHolder, feedbackImageBean: FeedbackImageBean) {
+    override fun convert(holder: BaseViewHolder, feedbackImageBean: FeedbackImageItem) {
         val itemRoot = holder.itemView
         adjustItemHeight(itemRoot)
         if (feedbackImageBean.uri == null) {

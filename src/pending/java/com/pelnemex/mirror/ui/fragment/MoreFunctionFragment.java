@@ -34,8 +34,8 @@ import com.pelnemex.mirror.ui.activity.DrawActivity;
 import com.pelnemex.mirror.ui.activity.MirrorCastActivity;
 import com.pelnemex.mirror.ui.activity.MirrorModeActivity;
 import com.pelnemex.mirror.ui.activity.VipPurchaseActivity;
-import com.pelnemex.mirror.ui.adapter.BannerAdapter;
-import com.pelnemex.mirror.ui.adapter.MoreItemAdapter;
+import com.pelnemex.mirror.ui.adapter.BannerImageAdapter;
+import com.pelnemex.mirror.ui.adapter.MoreAdapter;
 import com.pelnemex.mirror.util.AppInfoUtil;
 import com.pelnemex.mirrorcast.event.ConnectEvent;
 import com.pelnemex.mirrorcast.screencast.servlet.CastClientRegistry;
@@ -119,7 +119,7 @@ public class MoreFunctionFragment extends BaseFragment<FragmentMoreBinding, Base
         // knows its real width.
         adjustBannerHeight();
         binding.bannerView.post(this::adjustBannerHeight);
-        BannerAdapter adapter = new BannerAdapter();
+        BannerImageAdapter adapter = new BannerImageAdapter();
         binding.bannerView.G(getLifecycle());
         binding.bannerView.A(adapter);
         binding.bannerView
@@ -227,7 +227,7 @@ public class MoreFunctionFragment extends BaseFragment<FragmentMoreBinding, Base
         // Registration is paired with the unregister call in onDestroy. Registering twice without
         // unregistering would make EventBus throw.
         EventBus.getDefault().register(this);
-        MoreItemAdapter functionAdapter = new MoreItemAdapter(R.layout.item_more, functionItems);
+        MoreAdapter functionAdapter = new MoreAdapter(R.layout.item_more, functionItems);
         binding.reMoreOne.setLayoutManager(new GridLayoutManager(getActivity(), calculateSpanCount(functionItems.size())));
         binding.reMoreOne.setAdapter(functionAdapter);
         // Positions follow the insertion order in initData: 0 is draw, 1 is document, 2 is
@@ -259,7 +259,7 @@ public class MoreFunctionFragment extends BaseFragment<FragmentMoreBinding, Base
             }
         });
 
-        MoreItemAdapter mediaAdapter = new MoreItemAdapter(R.layout.item_more, mediaItems);
+        MoreAdapter mediaAdapter = new MoreAdapter(R.layout.item_more, mediaItems);
         binding.reMoreTwo.setLayoutManager(new GridLayoutManager(getActivity(), calculateSpanCount(mediaItems.size())));
         binding.reMoreTwo.setAdapter(mediaAdapter);
         // Positions match mediaItems order: 0 is photos, 1 is video.

@@ -159,7 +159,7 @@ public class SettingDelegate extends BaseDelegate implements View.OnClickListene
         tv_mirror_mode = get(R.id.tv_mirror_mode);
         rl_setting_permission = get(R.id.rl_setting_permission);
         rl_setting_permission.setOnClickListener(this);
-        boolean isShow = SettingPermissionActivity.Companion.isAvailable();
+        boolean isShow = SettingPermissionActivity.Companion.isCompatibleRom();
         if (isShow) {
             rl_setting_permission.setVisibility(View.VISIBLE);
         } else {

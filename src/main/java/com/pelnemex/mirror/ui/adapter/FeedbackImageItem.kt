@@ -5,6 +5,6 @@ import android.net.Uri
 /**
  * A null uri marks the add-image cell, not a picked image.
  */
-data class FeedbackImageBean(
+data class FeedbackImageItem(
     val uri: Uri? = null,
 )
