@@ -120,7 +120,7 @@ public class CloudCastingFragment extends BaseFragment<FragmentCloudCastingBindi
             AgoraState.showCastGuide = false;
             // Fills the text once. Later updates come through durationObserver, which is
             // registered at the end of this method.
-            showDuration(ConnectionStateObservable.getInstance().getRemainingSeconds());
+            showDuration(ConnectionStateObservable.getInstance().getState());
             binding.llDisconnect.setOnClickListener(v -> EventBus.getDefault().post(new LogoutEvent(0)));
             binding.llVoice.setOnClickListener(v -> {
                 if (getActivity() == null) {
@@ -292,7 +292,7 @@ public class CloudCastingFragment extends BaseFragment<FragmentCloudCastingBindi
     Observer durationObserver = (observable, data) -> {
         try {
             UiThreadStatement.runOnUiThread(() -> {
-                showDuration(ConnectionStateObservable.getInstance().getRemainingSeconds());
+                showDuration(ConnectionStateObservable.getInstance().getState());
             });
         } catch (Throwable throwable) {
             throwable.printStackTrace();

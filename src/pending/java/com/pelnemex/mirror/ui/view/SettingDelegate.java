@@ -187,7 +187,7 @@ public class SettingDelegate extends BaseDelegate implements View.OnClickListene
             tvRecordAudioMode.setText(R.string.key_apm_system_audio);
         }
 
-        if (HardwareCodecUtil.isHevcEncoderSupported()) {
+        if (HardwareCodecUtil.isHevcEncodeSupported()) {
             h265_layout.setVisibility(View.VISIBLE);
         } else {
             h265_layout.setVisibility(View.GONE);

@@ -37,7 +37,7 @@ public class MirrorModeDialog extends Dialog implements View.OnClickListener {
         // the listener is skipped.
         switch (v.getId()) {
             case R.id.tv_first:
-                if (HardwareCodecUtil.canUseModel(0)) {
+                if (HardwareCodecUtil.isAvcEncodeSupported(0)) {
                     SettingManager.getInstance().setCastModel(0);
                     MirrorCastManager.getInstance().applyCastModel(0);
                     dismiss();
@@ -47,7 +47,7 @@ public class MirrorModeDialog extends Dialog implements View.OnClickListener {
                 }
                 break;
             case R.id.tv_second:
-                if (HardwareCodecUtil.canUseModel(1)) {
+                if (HardwareCodecUtil.isAvcEncodeSupported(1)) {
                     SettingManager.getInstance().setCastModel(1);
                     MirrorCastManager.getInstance().applyCastModel(1);
                     dismiss();
@@ -57,7 +57,7 @@ public class MirrorModeDialog extends Dialog implements View.OnClickListener {
                 }
                 break;
             case R.id.tv_third:
-                if (HardwareCodecUtil.canUseModel(2)) {
+                if (HardwareCodecUtil.isAvcEncodeSupported(2)) {
                     SettingManager.getInstance().setCastModel(2);
                     MirrorCastManager.getInstance().applyCastModel(2);
                     dismiss();
@@ -102,7 +102,7 @@ public class MirrorModeDialog extends Dialog implements View.OnClickListener {
 
         // The third row and the divider above it are hidden when model 2 is unusable. Rows 0 and 1
         // are always shown, so onClick still checks them.
-        if (!HardwareCodecUtil.canUseModel(2)) {
+        if (!HardwareCodecUtil.isAvcEncodeSupported(2)) {
             thirdView.setVisibility(View.GONE);
             findViewById(R.id.v_second).setVisibility(View.GONE);
         }
