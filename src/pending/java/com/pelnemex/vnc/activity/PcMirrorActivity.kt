@@ -121,12 +121,12 @@ class PcMirrorActivity : VncCanvasActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // A setting of 0 selects cast mode 2; anything else selects 0. This is set before
+        // A setting of 0 selects size index 2 (720); anything else selects 0 (1440). This is set before
         // super.onCreate runs.
         if (SettingManager.getInstance().receivePcCastRes == 0) {
-            RfbProtoService.setCastMode(2)
+            RfbProtoService.setPixIndex(2)
         } else {
-            RfbProtoService.setCastMode(0)
+            RfbProtoService.setPixIndex(0)
         }
         super.onCreate(savedInstanceState)
         // These IDs must exist in the layout set up by super.onCreate. Otherwise the lateinit
