@@ -58,7 +58,7 @@ class PcMirrorActivity : VncCanvasActivity() {
                 {
                     // Logged-in users go straight to purchase. Others enter the login flow first.
                     if (UserManager.getInstance().isLoggedIn) {
-                        VipPurchaseActivity.fromSource="PC端投屏"
+                        VipPurchaseActivity.currentSource="PC端投屏"
                         this@PcMirrorActivity.startActivity(
                             Intent(
                                 this@PcMirrorActivity,
