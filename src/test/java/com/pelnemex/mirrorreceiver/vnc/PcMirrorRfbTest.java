@@ -27,6 +27,12 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -59,11 +65,15 @@ public class PcMirrorRfbTest {
 
     /** Links the canvas to the PC the way the PC mirror screen's connection callback does. */
     private void connect(String password) {
+        connect(pc.getPort(), password);
+    }
+
+    private void connect(int port, String password) {
         Context context = RuntimeEnvironment.getApplication();
         canvas = new VncCanvas2(context, null);
         final VncConnectionBean bean = new VncConnectionBean();
         bean.setAddress("127.0.0.1");
-        bean.setPort(pc.getPort());
+        bean.setPort(port);
         bean.setPassword(password);
         bean.zoomLevel = 1080;
         bean.encodingType = 1920;
@@ -120,6 +130,34 @@ public class PcMirrorRfbTest {
         assertEquals(1, pointer[0]);
         assertEquals(10, ((pointer[1] & 0xff) << 8) | (pointer[2] & 0xff));
         assertEquals(20, ((pointer[3] & 0xff) << 8) | (pointer[4] & 0xff));
+    }
+
+    @Test
+    public void fullPcIsReportedAsTooManyDevices() throws Exception {
+        // a PC whose receiver is full says so before the RFB version
+        try (ServerSocket fullPc = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread peer = new Thread(() -> {
+                try (Socket s = fullPc.accept()) {
+                    byte[] state = "{\"state\":1,\"deviceCount\":2}".getBytes(StandardCharsets.UTF_8);
+                    DataOutputStream out = new DataOutputStream(s.getOutputStream());
+                    out.writeByte(100);
+                    out.writeInt(state.length);
+                    out.write(state);
+                    out.flush();
+                    while (s.getInputStream().read() >= 0) {
+                        // until the phone closes
+                    }
+                } catch (IOException ignored) {
+                }
+            });
+            peer.setDaemon(true);
+            peer.start();
+
+            connect(fullPc.getLocalPort(), "1234");
+
+            assertTrue(waitFor(() -> failCode >= 0));
+            assertEquals(1002, failCode);
+        }
     }
 
     @Test
