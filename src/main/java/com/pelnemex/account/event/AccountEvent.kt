@@ -33,5 +33,8 @@ sealed class AccountEvent {
     class UserLoggedInEvent(private val user: BaseUserInfo) :
         AccountEvent()
 
+    /**用户已退出登录*/
+    class LogoutEvent : AccountEvent()
+
 
 }
