@@ -1,16 +1,17 @@
 package com.pelnemex.account.bean;
 
-import com.google.gson.annotations.c;
+import com.dratalor.commondata.bean.BaseUser;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class BaseUserInfo implements Serializable {
 
-    @c("identity_token")
+    @SerializedName("identity_token")
     private String identity_token;
-    @c("api_token")
+    @SerializedName("api_token")
     private String api_token;
-    @c("user")
+    @SerializedName("user")
     private BaseUser user;
 
     public String getIdentity_token() {
