@@ -6,13 +6,15 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.alibaba.sdk.android.oss.c;
-import com.alibaba.sdk.android.oss.common.auth.g;
-import com.alibaba.sdk.android.oss.d;
-import com.alibaba.sdk.android.oss.model.e;
-import com.alibaba.sdk.android.oss.model.f;
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.pelnemex.common.storage.FileUtil;
 import com.zhy.http.okhttp.builder.a;
+import com.alibaba.fastjson.JSON;
 
 import java.io.File;
 import java.util.HashMap;
@@ -40,8 +42,8 @@ public class OssHelper {
             builder.a("Authorization","Bearer "+token);
             builder.a("Content-Type","application/json");
             builder.g(params);
-            String result = builder.f().d().a().l();
-            return com.alibaba.fastjson.a.z(result, OssBean.class);
+            String result = builder.f().d().body().string();
+            return JSON.parseObject(result, OssBean.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -65,6 +67,11 @@ public class OssHelper {
     }
 
     public static String getUrl(String str) {
+        // The local server stands for the maker's host when "mirror.server" is set.
+        String server = System.getProperty("mirror.server");
+        if (!TextUtils.isEmpty(server)) {
+            return server + "/base/oss" + str;
+        }
         return "https://gw.aoscdn.com/base/oss" + str;
     }
 
@@ -91,25 +98,25 @@ public class OssHelper {
      */
     public static JSONObject uploadFileBase(Context context, @NonNull OssBean.DataBean result, @NonNull File file) {
         try {
-            g credentialProvider = new g(result.access_id, result.access_secret, result.security_token);
-            com.alibaba.sdk.android.oss.a conf = new com.alibaba.sdk.android.oss.a();
-            conf.p(15 * 1000); // 连接超时
-            conf.s(15 * 1000); // socket超时
-            conf.q(5); // 最大并发请求数
-            conf.r(2); // 失败后最大重试次数
-            c oss = new d(context, result.endpoint, credentialProvider, conf);
+            OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(result.access_id, result.access_secret, result.security_token);
+            ClientConfiguration conf = new ClientConfiguration();
+            conf.setConnectionTimeout(15 * 1000); // 连接超时
+            conf.setSocketTimeout(15 * 1000); // socket超时
+            conf.setMaxConcurrentRequest(5); // 最大并发请求数
+            conf.setMaxErrorRetry(2); // 失败后最大重试次数
+            OSS oss = new OSSClient(context, result.endpoint, credentialProvider, conf);
             // A random UUID name keeps uploads with the same filename from colliding, while the
             // extension is kept, e.g. "a.png" becomes resources + uuid + ".png".
             String path = result.path.resources + UUID.randomUUID().toString() + "." + FileUtil.getExtFromFilename(file.getName());
-            e put = new e(result.bucket, path, file.getAbsolutePath());
+            PutObjectRequest put = new PutObjectRequest(result.bucket, path, file.getAbsolutePath());
             HashMap<String, String> map = new HashMap<>();
             map.put("callbackUrl", result.callback.callbackUrl);
             map.put("callbackBody", result.callback.callbackBody);
             map.put("callbackBodyType", result.callback.callbackBodyType);
-            put.o(map);
-            f putResult = oss.a(put);
+            put.setCallbackParam(map);
+            PutObjectResult putResult = oss.putObject(put);
             // Text that is not JSON throws here, and the method returns null.
-            JSONObject jsonObject = new JSONObject(putResult.i());
+            JSONObject jsonObject = new JSONObject(putResult.getServerCallbackReturnBody());
             return jsonObject;
         } catch (Exception e) {
             e.printStackTrace();
