@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.dratalor.commondata.bean.BaseUserInfo;
 import com.pelnemex.account.viewmodel.LoginViewModel2;
 import com.pelnemex.account.viewmodel.RegisterViewModel;
+import com.pelnemex.account.viewmodel.UnregisterViewModel;
 import com.pelnemex.stubs.server.LocalServer;
 import com.zhy.http.okhttp.model.State;
 
@@ -72,5 +73,43 @@ public class AccountFlowTest {
         idleUntil(() -> wrong.getStateLiveData().getValue() instanceof State.Error);
         State.Error error = (State.Error) wrong.getStateLiveData().getValue();
         assertEquals(11040, error.getStatus());
+    }
+
+    /** Cancelling the account: without the password the server asks for it (-228), a wrong one is
+     *  refused (-205), the right one deletes the account, which then no longer signs in. */
+    @Test
+    public void unregisterAsksForThePasswordThenDeletesTheAccount() throws Exception {
+        LocalServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        com.blankj.utilcode.util.Utils.init(app);
+        String email = "leaving" + System.nanoTime() + "@example.com";
+        RegisterViewModel register = new RegisterViewModel(app);
+        register.registerWithPassword(email, "secret123");
+        idleUntil(() -> register.getUserInfoLiveData().getValue() != null
+                || register.getStateLiveData().getValue() instanceof State.Error);
+        BaseUserInfo user = register.getUserInfoLiveData().getValue();
+        assertNotNull(String.valueOf(register.getStateLiveData().getValue()), user);
+
+        int[] statuses = new int[2];
+        String[] tries = {"", "wrong"};
+        for (int i = 0; i < tries.length; i++) {
+            UnregisterViewModel vm = new UnregisterViewModel(app);
+            vm.unregister(user.getApi_token(), user.getUser_id(), tries[i]);
+            idleUntil(() -> vm.getState().getValue() instanceof State.Error);
+            statuses[i] = ((State.Error) vm.getState().getValue()).getStatus();
+        }
+        assertEquals(-228, statuses[0]);
+        assertEquals(-205, statuses[1]);
+
+        UnregisterViewModel vm = new UnregisterViewModel(app);
+        vm.unregister(user.getApi_token(), user.getUser_id(), "secret123");
+        idleUntil(() -> vm.getUnregisterSucceed().getValue() != null
+                || vm.getState().getValue() instanceof State.Error);
+        assertEquals(String.valueOf(vm.getState().getValue()), Boolean.TRUE, vm.getUnregisterSucceed().getValue());
+
+        LoginViewModel2 login = new LoginViewModel2(app);
+        login.loginWithPassword(email, "secret123");
+        idleUntil(() -> login.getStateLiveData().getValue() instanceof State.Error);
+        assertEquals(11000, ((State.Error) login.getStateLiveData().getValue()).getStatus());
     }
 }

@@ -27,7 +27,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * encryption (com.zhy.http.okhttp.safe.a, as EncryptedHttpApi sends and reads them); form requests
  * are plain. Replies: {"status":200,"message":"ok","data":...}, errors HTTP 400 with the passport
  * status codes the client maps (LoginErrorHandler): 11000 no such account, 11020 already registered,
- * 11040 wrong password, 11070 wrong code, 11214 bad e-mail.
+ * 11040 wrong password, 11070 wrong code, 11214 bad e-mail; deleting an account (DELETE
+ * /v2/users/{id}) answers -228 when its password is needed and -205 when it is wrong.
  */
 public final class PassportRoutes {
     private static final Gson GSON = new Gson();
@@ -202,6 +203,23 @@ public final class PassportRoutes {
         String what = seg.length > 4 ? seg[4] : "";
         switch (what) {
             case "":
+                if ("DELETE".equals(ex.getRequestMethod())) {
+                    // Account deletion: -228 asks for the password, -205 says it is wrong.
+                    String password = p.get("password");
+                    if (u.password != null && (password == null || password.isEmpty())) {
+                        error(ex, -228, "password required", encrypted);
+                        return;
+                    }
+                    if (u.password != null && !u.password.equals(password)) {
+                        error(ex, -205, "wrong password", encrypted);
+                        return;
+                    }
+                    BY_ID.remove(u.userId);
+                    BY_TOKEN.values().removeIf(x -> x == u);
+                    BY_ACCOUNT.values().removeIf(x -> x == u);
+                    ok(ex, Boolean.TRUE, encrypted);
+                    return;
+                }
                 if (p.containsKey("password")) {
                     u.password = p.get("password");
                     ok(ex, Boolean.TRUE, encrypted);

@@ -1,7 +1,11 @@
 package com.pelnemex.account.api
 
 import android.util.Log
+import androidx.lifecycle.MutableLiveData
 import com.pelnemex.account.api.params.CommonParams
+import com.zhy.http.okhttp.model.State
+import okhttp3.FormBody
+import okhttp3.Response
 
 /**
  * 功能:用户信息接口
@@ -21,5 +25,39 @@ class UserInfoApi : AccountBaseApi() {
     fun setToken(token: String): UserInfoApi {
         this.token = token
         return this
+    }
+
+    /**
+     * 注销账号: DELETE /v2/users/{user_id}, form body password (empty on the first try). The
+     * server answers -228 when the account needs its password and -205 when it is wrong.
+     */
+    fun unregister(
+        userId: String,
+        password: String,
+        liveData: MutableLiveData<Boolean>,
+        state: MutableLiveData<State>,
+    ) {
+        state.postValue(State.loading())
+        val form = FormBody.Builder()
+        for ((key, value) in com.zhy.http.okhttp.api.a.a(this, mapOf("password" to password))) {
+            form.add(key, value)
+        }
+        val builder = com.zhy.http.okhttp.builder.c("DELETE").d(e() + "/v2/users/$userId") as com.zhy.http.okhttp.builder.c
+        builder.c(d())
+        builder.g(form.build())
+        builder.e().c(
+            com.zhy.http.okhttp.api.a.b(
+                liveData,
+                state,
+                Boolean::class.javaObjectType,
+                UnregisterResponseParser(this)
+            )
+        )
+    }
+
+    private class UnregisterResponseParser(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String {
+        override fun invoke(response: Response, content: String): String {
+            return api.g(response, content)
+        }
     }
 }
