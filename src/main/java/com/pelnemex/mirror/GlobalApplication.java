@@ -70,7 +70,7 @@ public class GlobalApplication extends Application {
         MirrorCastManager.getInstance().init(this, deviceName, new Intent(this, WelcomeActivity.class));
         // part:receivers
         // part:account
-        com.pelnemex.account.AccountSdk.getInstance().attachApplication(this).init();
+        com.pelnemex.account.AccountSdk.getInstance().attachApplication(this).setFacebookEnabled(true).init();
         // part:payment
         com.pelnemex.payment.PaymentSdk.getInstance().init(this).startListening();
         // part:ui

@@ -143,4 +143,18 @@ public class AccountScreensTest {
         assertEquals(login.getString(R.string.account__not_install_google_services), ShadowToast.getTextOfLatestToast());
         assertNull(user());
     }
+
+    /** The Facebook button hands over to the Facebook SDK's own page (started at app start);
+     *  nobody is signed in until Facebook answers. */
+    @Test
+    public void facebookSignInOpensFacebookPage() throws Exception {
+        LocalServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountLoginActivity.class);
+        AccountLoginActivity login = open(AccountLoginActivity.class, intent);
+        click(login, R.id.rl_login_facebook);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals("com.facebook.FacebookActivity", next.getComponent().getClassName());
+        assertNull(user());
+    }
 }
