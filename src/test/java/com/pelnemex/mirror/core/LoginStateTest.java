@@ -16,6 +16,7 @@ import com.pelnemex.mirror.manager.SettingManager;
 import com.pelnemex.stubs.server.LocalServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,7 @@ public class LoginStateTest {
         return user;
     }
 
+    @Before
     @After
     public void signOut() {
         AccountManager2.getInstance().unregisterListener();
