@@ -53,6 +53,7 @@ public class AccountScreensTest {
     @org.junit.After
     public void leaveSharedStateAsFound() throws Exception {
         for (int i = started.size() - 1; i >= 0; i--) started.get(i).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle(); // what the pages post as they close is delivered
         System.clearProperty("mirror.server");
         java.lang.reflect.Field hash = com.pelnemex.common.DeviceUtil.class.getDeclaredField("DEVICE_HASH");
         hash.setAccessible(true);
