@@ -37,7 +37,7 @@ public class PinCodeLinkRunnable implements Runnable {
         @Override
         public void linkFail() {
             //已停止则不再尝试
-            if (stopped) {
+            if (isStopped()) {
                 Logger.d(TAG, "stop ip:" + ip);
                 return;
             }
@@ -60,6 +60,11 @@ public class PinCodeLinkRunnable implements Runnable {
         // run() is called directly, not on a new thread, so each retry nests inside the previous
         // attempt's failure callback.
         socketLinkRunnable.run();
+    }
+
+    /** Whether the next port is no longer tried. */
+    protected boolean isStopped() {
+        return stopped;
     }
 
     public void setListener(PinCodeLinkListener listener) {
