@@ -690,6 +690,11 @@ public class SettingManager {
         this.permissionRecord = permissionRecord;
     }
 
+    /** Whether the permission guide has been shown (it is shown on the first start only). */
+    public boolean isPermissionGuide() {
+        return permissionGuide;
+    }
+
     public void setPermissionGuide(boolean permissionGuide) {
         preferences.putBoolean("other_info", permissionGuideKey, permissionGuide);
         this.permissionGuide = permissionGuide;
