@@ -21,6 +21,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.ResponseBody;
 
@@ -176,7 +177,12 @@ public class AdvertiseTracker {
             data.put("app_name", DeviceUtil.getAppProcessName(context));
             data.put("device_id", DeviceUtil.getDeviceSerial(context));
             data.put("os_version", Build.VERSION.RELEASE);
-            builder.h(data);
+            // The builder takes text parameters, so each value is sent as its text.
+            Map<String, String> params = new HashMap<>();
+            for (Map.Entry<String, Object> entry : data.entrySet()) {
+                params.put(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+            builder.h(params);
             ResponseBody body = builder.g().b().body();
             // string() drains the response, and OkHttp closes the body once it has been read.
             body.string();
