@@ -27,7 +27,7 @@ public class ForegroundNotifier {
     private final String TAG = ForegroundNotifier.class.getSimpleName();
     private final String channelId = "111";
     private final String fallbackId = "123";
-    private NotificationInfo result = null;
+    private NotificationHolder result = null;
     private Notification notification = null;
 
 
@@ -87,8 +87,8 @@ public class ForegroundNotifier {
      * Each call replaces result with a new object whose id is 0x1234, the same value used as the
      * PendingIntent request code.
      */
-    public NotificationInfo createNotification() {
-        result = new NotificationInfo();
+    public NotificationHolder createNotification() {
+        result = new NotificationHolder();
         result.notificationId = 0x1234;
         //前台显示图标
         showForegroundNotification();
