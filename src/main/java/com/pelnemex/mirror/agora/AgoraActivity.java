@@ -125,7 +125,7 @@ public class AgoraActivity extends AppCompatActivity {
         paramsBuilder.d("expiretime_in_seconds", "36000");
         paramsBuilder.e().e(new com.zhy.http.okhttp.callback.c() {
             @Override
-            public void d(okhttp3.e call, Exception exc, int i) {
+            public void d(okhttp3.Call call, Exception exc, int i) {
                 exc.printStackTrace();
                 Log.e("AgoraActivity", "请求Token失败");
             }
