@@ -25,7 +25,7 @@ import com.pelnemex.mirror.GlobalApplication;
 import com.pelnemex.mirror.R;
 import com.pelnemex.mirror.account.config.ApiUrls;
 import com.pelnemex.mirror.databinding.ActivityAgoraBinding;
-import com.pelnemex.mirror.service.ListenerService;
+import com.pelnemex.mirrorcast.service.ListenerService;
 import com.pelnemex.mirrorcast.event.ScreenEvent;
 import com.pelnemex.permission.ui.PermissionsActivity;
 import com.google.gson.Gson;
@@ -125,7 +125,7 @@ public class AgoraActivity extends AppCompatActivity {
         paramsBuilder.d("expiretime_in_seconds", "36000");
         paramsBuilder.e().e(new com.zhy.http.okhttp.callback.c() {
             @Override
-            public void d(okhttp3.e call, Exception exc, int i) {
+            public void d(okhttp3.Call call, Exception exc, int i) {
                 exc.printStackTrace();
                 Log.e("AgoraActivity", "请求Token失败");
             }
