@@ -19,8 +19,8 @@ import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.RelativeLayout
-import com.pelnemex.amcast.advanced.api.callback.ReceiverCallback
-import com.pelnemex.amcast.advanced.api.callback.ReceiverCallbackAdapter
+import com.pelnemex.amcast.advanced.api.callback.MirrorSizeCallback
+import com.pelnemex.amcast.advanced.api.callback.MirrorLayoutListener
 import com.pelnemex.amcast.advanced.receiver.AndroidMirrorLayout
 import com.pelnemex.mirror.GlobalApplication
 import com.pelnemex.mirror.R
@@ -63,14 +63,14 @@ class AMCastMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, C
     private val mainHandler = Handler(Looper.getMainLooper())
 
 
-    private val receiverCallback = object : ReceiverCallback() {
-        override fun onMirrorClose(s: String?, i: Int) {
-            super.onMirrorClose(s, i)
+    private val receiverCallback = object : MirrorSizeCallback() {
+        override fun onDisconnected(s: String) {
+            super.onDisconnected(s)
             finish()
         }
 
-        override fun onVideoSizeChanged(width: Int, height: Int, ip: String) {
-            super.onVideoSizeChanged(width, height, ip)
+        override fun onSizeChanged(width: Int, height: Int, ip: String) {
+            super.onSizeChanged(width, height, ip)
             // Acts only when the video's aspect flips between landscape and portrait, so repeated
             // size reports with the same aspect keep menus and orientation as they are. For
             // example, 1920x1080 gives landscape = true.
@@ -123,8 +123,8 @@ class AMCastMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, C
          * @param json json格式的字符串
          * @param host 投屏端ip地址
          */
-        override fun onReceiveCustomMsg(json: String?, host: String?) {
-            super.onReceiveCustomMsg(json, host)
+        override fun onMessage(host: String?, json: String?) {
+            super.onMessage(host, json)
             // Only messages whose host contains the ip recorded in onMirrorViewAdded are handled.
             if (host!!.contains(deviceIp)) {
                 Log.d(logTag, "onReceiveCustomMsg: $json")
@@ -302,7 +302,7 @@ class AMCastMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, C
     private fun setUpReceiver() {
         receiverManager.attachView(
             this,
-            object : ReceiverCallbackAdapter() {
+            object : MirrorLayoutListener() {
                 override fun onMirrorViewAdded(androidMirrorLayout: AndroidMirrorLayout, ip: String) {
                     // -1 is MATCH_PARENT for both sides. Weight 1 lets the mirror take the free
                     // space of mainLayout.
@@ -656,7 +656,7 @@ class AMCastMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, C
     }
 
     class MoreMenuAnimationListener(
-        private val layout: LinearLayout,
+        private val layout: RelativeLayout,
         private val visible: Boolean,
         private val activity: AMCastMirrorPlayActivity,
         private val settingBinding: LayoutMirrorPlaySettingBinding,

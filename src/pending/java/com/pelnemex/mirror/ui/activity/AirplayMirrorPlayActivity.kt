@@ -454,7 +454,7 @@ class AirplayMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, 
             { onVipDialogConfirm() },
             { onVipDialogCancel() }
         )
-        vipDialog?.show<ControlVipTipFragmentDialog>(supportFragmentManager, "mobileVip")
+        vipDialog?.show(supportFragmentManager, "mobileVip")
     }
 
     private fun onVipDialogConfirm() {

@@ -14,8 +14,8 @@ import androidx.lifecycle.Observer
 import com.pelnemex.account.event.AccountEvent
 import com.pelnemex.account.manager.LoginStateEventBus
 import com.pelnemex.amcast.advanced.api.callback.ConnectionCallback
-import com.pelnemex.amcast.advanced.api.callback.ReceiverCallback
-import com.pelnemex.amcast.advanced.api.callback.ReceiverCallbackAdapter
+import com.pelnemex.amcast.advanced.api.callback.MirrorSizeCallback
+import com.pelnemex.amcast.advanced.api.callback.MirrorLayoutListener
 import com.pelnemex.amcast.advanced.receiver.AndroidMirrorLayout
 import com.pelnemex.common.Thread.ThreadManager
 import com.pelnemex.common.logger.Logger
@@ -77,9 +77,9 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
 
     private var state = 1
 
-    private val mirrorCallback: ReceiverCallback = object : ReceiverCallback(){
-        override fun onReceiverDisconnected(ip: String, code: Int) {
-            super.onReceiverDisconnected(ip, code)
+    private val mirrorCallback: MirrorSizeCallback = object : MirrorSizeCallback(){
+        override fun onDisconnected(ip: String) {
+            super.onDisconnected(ip)
             // Only a disconnect from this activity's own ip closes the screen; other receivers are
             // ignored.
             if (ip == this@MirrorControlActivity.ip) {
@@ -130,7 +130,7 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
         EventBus.getDefault().register(this)
 
         ReceiverManager.getInstance()
-            .attachView(this, object : ReceiverCallbackAdapter() {
+            .attachView(this, object : MirrorLayoutListener() {
                 private fun sendActionMessage(
                     activity: MirrorControlActivity,
                     message: String?,
@@ -211,9 +211,9 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
         }
 
         ReceiverManager.getInstance()
-            .addCallback(object : ReceiverCallback(){
-                override fun onVideoSizeChanged(width: Int, height: Int, ip: String) {
-                    super.onVideoSizeChanged(width, height, ip)
+            .addCallback(object : MirrorSizeCallback(){
+                override fun onSizeChanged(width: Int, height: Int, ip: String) {
+                    super.onSizeChanged(width, height, ip)
                     WXCastLog.d(TAG, "width:$width height:$height")
                     // A size change from any sender resets every shown layout, not only the
                     // sender's.
@@ -298,7 +298,7 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
             if (NetworkUtils.isConnected()) {
                 if (UserManager.getInstance().isLoggedIn && UserManager.getInstance().userInfo != null) {
                     val vipApi = VipApi()
-                    if (vipApi.withToken(UserManager.getInstance().userInfo.api_token).vipInfo.status == 1) {
+                    if (vipApi.withToken(UserManager.getInstance().userInfo.api_token).getVipInfo().status == 1) {
                         countDownEnabled = false
                         if (binding.tvCountDown.visibility == View.VISIBLE) {
                             binding.tvCountDown.visibility = View.GONE
