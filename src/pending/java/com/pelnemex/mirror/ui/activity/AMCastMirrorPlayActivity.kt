@@ -468,24 +468,24 @@ class AMCastMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, C
 
         binding.llMenuControlL.ivArrow.setOnClickListener { v: View? -> toggleControlMenuLandscape() }
         binding.llMenuControlP.ivControlTask.setOnClickListener { v: View? ->
-            ReceiverManager.getInstance().sendCommand(3,deviceIp)
+            ReceiverManager.instance.sendCommand(3,deviceIp)
         }
         binding.llMenuControlP.ivControlHome.setOnClickListener { v: View? ->
-            ReceiverManager.getInstance().sendCommand(2,deviceIp)
+            ReceiverManager.instance.sendCommand(2,deviceIp)
         }
         binding.llMenuControlP.ivControlBack.setOnClickListener { v: View? ->
-            ReceiverManager.getInstance().sendCommand(1,deviceIp)
+            ReceiverManager.instance.sendCommand(1,deviceIp)
         }
         binding.llMenuControlP.mirrorRotation.setOnClickListener { v: View? -> this.rotateMirror() }
 
         binding.llMenuControlL.ivControlTask.setOnClickListener { v: View? ->
-            ReceiverManager.getInstance().sendCommand(3,deviceIp)
+            ReceiverManager.instance.sendCommand(3,deviceIp)
         }
         binding.llMenuControlL.ivControlHome.setOnClickListener { v: View? ->
-            ReceiverManager.getInstance().sendCommand(2,deviceIp)
+            ReceiverManager.instance.sendCommand(2,deviceIp)
         }
         binding.llMenuControlL.ivControlBack.setOnClickListener { v: View? ->
-            ReceiverManager.getInstance().sendCommand(1,deviceIp)
+            ReceiverManager.instance.sendCommand(1,deviceIp)
         }
         binding.llMenuControlL.mirrorRotation.setOnClickListener { v: View? -> this.rotateMirror() }
     }
@@ -599,7 +599,7 @@ class AMCastMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, C
 
     override fun initViewObservable() {
         super.initViewObservable()
-        receiverManager = ReceiverManager.getInstance()
+        receiverManager = ReceiverManager.instance
         showDecodingTip = SettingManager.getInstance().isShowDecodeTips
         initView()
         setUpReceiver()
@@ -627,8 +627,8 @@ class AMCastMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, C
         super.onDestroy()
         Log.d(logTag, "onDestroy")
         // Destroying the screen stops casting and the receiver, so leaving it ends the session.
-        ReceiverManager.getInstance().stopCasting()
-        ReceiverManager.getInstance().stop()
+        ReceiverManager.instance.stopCasting()
+        ReceiverManager.instance.stop()
         receiverManager.removeCallback(receiverCallback)
         SettingManager.getInstance().isReady = false
         // Cancelling here stops onFinish from showing the VIP dialog on a destroyed activity.

@@ -41,7 +41,7 @@ class ControlAuthActivity : AppCompatActivity() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 		super.onCreate(savedInstanceState)
-		ReceiverManager.getInstance().addSocketMsgListener(authListener)
+		ReceiverManager.instance.addSocketMsgListener(authListener)
 		deviceName = intent.getStringExtra("keyDeviceName")
 		ip = intent.getStringExtra("keyIp")!!
 		version = intent.getIntExtra("keyVersion", 0)
@@ -49,7 +49,7 @@ class ControlAuthActivity : AppCompatActivity() {
 	}
 
 	override fun onDestroy() {
-		ReceiverManager.getInstance().removeSocketMsgListener(authListener)
+		ReceiverManager.instance.removeSocketMsgListener(authListener)
 		super.onDestroy()
 	}
 
@@ -75,7 +75,7 @@ class ControlAuthActivity : AppCompatActivity() {
 						}
 					})
 				}
-				ReceiverManager.getInstance().sendMessageInBackground(ip, ChannelSocketClient.buildAgreeMirrorControlMsg(15333))
+				ReceiverManager.instance.sendMessageInBackground(ip, ChannelSocketClient.buildAgreeMirrorControlMsg(15333))
 				val intent = Intent(this@ControlAuthActivity, HomeActivity::class.java)
 				HomeActivity.sCastState = 1
 				startActivity(intent)
@@ -85,7 +85,7 @@ class ControlAuthActivity : AppCompatActivity() {
 				authControlDialog?.setDialogListeners(
 					{// 禁止
 						authControlDialog?.dismissAllowingStateLoss()
-						ReceiverManager.getInstance().sendMessageInBackground(ip, ChannelSocketClient.buildRefuseMirrorControlMsg())
+						ReceiverManager.instance.sendMessageInBackground(ip, ChannelSocketClient.buildRefuseMirrorControlMsg())
 						val intent = Intent(this@ControlAuthActivity, HomeActivity::class.java)
 						HomeActivity.sCastState = 1
 						startActivity(intent)
@@ -100,7 +100,7 @@ class ControlAuthActivity : AppCompatActivity() {
 								}
 							})
 						}
-						ReceiverManager.getInstance()
+						ReceiverManager.instance
 							.sendMessageInBackground(ip, ChannelSocketClient.buildAgreeMirrorControlMsg(15333))
 						val intent = Intent(this@ControlAuthActivity, HomeActivity::class.java)
 						HomeActivity.sCastState = 1
@@ -116,7 +116,7 @@ class ControlAuthActivity : AppCompatActivity() {
 								}
 							})
 						}
-						ReceiverManager.getInstance()
+						ReceiverManager.instance
 							.sendMessageInBackground(ip, ChannelSocketClient.buildAgreeMirrorControlMsg(15333))
 
 						deviceName?.let {
@@ -141,7 +141,7 @@ class ControlAuthActivity : AppCompatActivity() {
 				},
 				{
 					requestControlDialog?.dismissAllowingStateLoss()
-					ReceiverManager.getInstance().sendMessageInBackground(ip, ChannelSocketClient.buildRefuseMirrorControlMsg())
+					ReceiverManager.instance.sendMessageInBackground(ip, ChannelSocketClient.buildRefuseMirrorControlMsg())
 					finish()
 				}
 			)

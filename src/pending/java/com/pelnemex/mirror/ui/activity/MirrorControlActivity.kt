@@ -116,7 +116,7 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
         SettingManager.getInstance().ready = true
         controlRunning = true
 
-        ReceiverManager.getInstance().addCallback(mirrorCallback)
+        ReceiverManager.instance.addCallback(mirrorCallback)
         // A channel-connect check is sent right after the disconnect callback is registered.
         CastSenderManager.getInstance().sendCustomMsgAsync(
             ip!!, ChannelSocketServlet.getChekChannelConnectJson()
@@ -129,7 +129,7 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
         binding.ivExit.setOnClickListener { onExitClick(this, it) }
         EventBus.getDefault().register(this)
 
-        ReceiverManager.getInstance()
+        ReceiverManager.instance
             .attachView(this, object : MirrorLayoutListener() {
                 private fun sendActionMessage(
                     activity: MirrorControlActivity,
@@ -210,7 +210,7 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
             )
         }
 
-        ReceiverManager.getInstance()
+        ReceiverManager.instance
             .addCallback(object : MirrorSizeCallback(){
                 override fun onSizeChanged(width: Int, height: Int, ip: String) {
                     super.onSizeChanged(width, height, ip)
@@ -230,7 +230,7 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
             }
 
             Handler(Looper.getMainLooper()).postDelayed({
-                ReceiverManager.getInstance().release()
+                ReceiverManager.instance.release()
             },200)
         }
 
@@ -360,7 +360,7 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
             1 -> {
                 // Connects to the sender named in the event. The connection callback ignores both
                 // connect and disconnect.
-                ReceiverManager.getInstance().connectToDevice(event.ip, NoOpControlCallback())
+                ReceiverManager.instance.connectToDevice(event.ip, NoOpControlCallback())
                 if (waitAuthDialog?.dialog != null && waitAuthDialog!!.dialog!!.isShowing) {
                     waitAuthDialog?.dismiss()
                 }
@@ -453,9 +453,9 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
         // Makes isRunning() report false. It was set true in initViewObservable.
         controlRunning = false
         // The disconnect callback is removed before casting stops.
-        ReceiverManager.getInstance().removeCallback(mirrorCallback)
-        ReceiverManager.getInstance().stopCasting()
-        ReceiverManager.getInstance().stop()
+        ReceiverManager.instance.removeCallback(mirrorCallback)
+        ReceiverManager.instance.stopCasting()
+        ReceiverManager.instance.stop()
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
