@@ -24,6 +24,7 @@ import com.pelnemex.mirror.eventbus.event.CastStateEvent;
 import com.pelnemex.mirror.eventbus.event.ConnectEvent;
 import com.pelnemex.mirror.manager.MirrorManager;
 import com.pelnemex.mirror.socket.CastSocketTask;
+import com.pelnemex.mirror.ui.base.BaseActivity;
 import com.pelnemex.mirror.ui.dialog.RecordPermissionDialog;
 import com.pelnemex.mirror.ui.view.MirrorNumViewDelegate;
 import com.pelnemex.mirror.util.DeviceInfoUtil;

@@ -12,6 +12,7 @@ import com.pelnemex.common.logger.Logger;
 import com.pelnemex.mirror.R;
 import com.pelnemex.mirror.eventbus.event.ConnectEvent;
 import com.pelnemex.mirror.manager.MirrorSettings;
+import com.pelnemex.mirror.ui.base.BaseActivity;
 import com.pelnemex.mirror.ui.dialog.CameraPermissionDialog;
 import com.pelnemex.mirror.ui.view.QRCodeViewDelegate;
 import com.pelnemex.mvpframe.view.Callback;

@@ -13,6 +13,7 @@ import com.pelnemex.common.thread.ThreadPoolManager;
 import com.pelnemex.mirror.GlobalApplication;
 import com.pelnemex.mirror.R;
 import com.pelnemex.mirror.bean.event.WifiEvent;
+import com.pelnemex.mirror.ui.base.BaseActivity;
 import com.pelnemex.mirror.ui.delegate.QRCodeDelegate;
 import com.pelnemex.mirror.util.CommonUtil;
 import com.pelnemex.mirrorcast.screencast.jetty.MirrorWebService;
