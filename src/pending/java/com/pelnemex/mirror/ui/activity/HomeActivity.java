@@ -906,7 +906,7 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
             Map<String, String> stopMap = new HashMap<>();
             DeviceBean deviceBean = MirrorCastManager.getInstance().findDevice(ip);
             if (deviceBean != null) {
-                stopMap.put("device", deviceBean.getType() + "");
+                stopMap.put("device", deviceBean.getDeviceType() + "");
             } else {
                 stopMap.put("device", deviceType + "");
             }
@@ -938,7 +938,7 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
                 Map<String, String> stopMap = new HashMap<>();
                 DeviceBean deviceBean = MirrorCastManager.getInstance().findDevice(ip);
                 if (deviceBean != null) {
-                    stopMap.put("device", deviceBean.getType() + "");
+                    stopMap.put("device", deviceBean.getDeviceType() + "");
                 } else {
                     stopMap.put("device", deviceType + "");
                 }

@@ -36,9 +36,9 @@ class TvCastCallback extends MirrorSizeCallback {
         DeviceBean deviceBean = MirrorCastManager.getInstance().findDevice(ip);
         if (deviceBean == null) {
             map.put("type", "0");
-        } else if (deviceBean.getType() == 3) {
+        } else if (deviceBean.getDeviceType() == 3) {
             map.put("type", "0");
-        } else if (deviceBean.getType() == 2) {
+        } else if (deviceBean.getDeviceType() == 2) {
             map.put("type", "1");
         }
         BehaviorTracker.getInstance().logEventWithParams("Expose_ReceiveCast", map);
