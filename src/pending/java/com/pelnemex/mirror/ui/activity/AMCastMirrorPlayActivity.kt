@@ -405,7 +405,7 @@ class AMCastMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, C
     private fun initView() {
         // Soft decoding is preselected only when the connection count is exactly 2; the choice is
         // also saved.
-        setDecodeModeUi(receiverManager.getConnectionCount() == 2)
+        setDecodeModeUi(receiverManager.getSenderCount() == 2)
         setShowModeUi(0)
         binding.exitImg.setOnClickListener { showExitDialog() }
         binding.exitImgL.setOnClickListener { showExitDialog() }
@@ -627,8 +627,8 @@ class AMCastMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, C
         super.onDestroy()
         Log.d(logTag, "onDestroy")
         // Destroying the screen stops casting and the receiver, so leaving it ends the session.
-        ReceiverManager.instance.stopCasting()
-        ReceiverManager.instance.stop()
+        ReceiverManager.instance.disconnect()
+        ReceiverManager.instance.stopService()
         receiverManager.removeCallback(receiverCallback)
         SettingManager.getInstance().isReady = false
         // Cancelling here stops onFinish from showing the VIP dialog on a destroyed activity.

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import com.pelnemex.account.event.AccountEvent
 import com.pelnemex.account.manager.LoginStateEventBus
-import com.pelnemex.amcast.advanced.api.callback.ConnectionCallback
+import com.pelnemex.amcast.advanced.api.callback.CastConnectCallback
 import com.pelnemex.amcast.advanced.api.callback.MirrorSizeCallback
 import com.pelnemex.amcast.advanced.api.callback.MirrorLayoutListener
 import com.pelnemex.amcast.advanced.receiver.AndroidMirrorLayout
@@ -346,7 +346,7 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
         simpleDialog.show(supportFragmentManager, "showExitDialog")
     }
 
-    private class NoOpControlCallback : ConnectionCallback{
+    private class NoOpControlCallback : CastConnectCallback{
         override fun onConnected() {
         }
         override fun onDisconnected() {
@@ -454,8 +454,8 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
         controlRunning = false
         // The disconnect callback is removed before casting stops.
         ReceiverManager.instance.removeCallback(mirrorCallback)
-        ReceiverManager.instance.stopCasting()
-        ReceiverManager.instance.stop()
+        ReceiverManager.instance.disconnect()
+        ReceiverManager.instance.stopService()
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
