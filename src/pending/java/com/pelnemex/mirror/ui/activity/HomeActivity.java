@@ -21,8 +21,8 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.pelnemex.airplay.advanced.api.callback.AirplayCallBack;
 import com.pelnemex.amcast.advanced.api.callback.MirrorSizeCallback;
-import com.pelnemex.amcastreceiver.client.ClientMessageBuilder;
-import com.pelnemex.amcastreceiver.manager.ReceiverConnectionManager;
+import com.pelnemex.amcastreceiver.client.ChannelSocketClient;
+import com.pelnemex.amcastreceiver.manager.DeviceMessageManager;
 import com.pelnemex.common.PermissionsChecker;
 import com.pelnemex.common.Thread.ThreadManager;
 import com.pelnemex.common.business.premission.PermissionTipsDialogFragment;
@@ -86,7 +86,6 @@ import com.pelnemex.mirrorcast.event.RequestAuthorizationEvent;
 import com.pelnemex.mirrorcast.screencast.servlet.CastClientRegistry;
 import com.pelnemex.mirrorcast.screencast.servlet.ChannelSocketServlet;
 import com.pelnemex.mirrorcast.service.AudioEncoderService;
-import com.pelnemex.mirrorcast.util.AppInfoUtil;
 import com.pelnemex.mirrorreceiver.vnc.activity.VncCanvasActivity;
 import com.pelnemex.permission.ui.PermissionsActivity;
 import com.pelnemex.support.logic.ActionStatistics;
@@ -725,7 +724,7 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
         if (event.connected) {
             return;
         }
-        AppInfoUtil.localIp = "";
+        NetWorkUtil.localIp = "";
         MirrorCastManager.getInstance().closeAllConnections();
     }
 
@@ -838,7 +837,7 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
         }
     }
 
-    private ReceiverConnectionManager.OnMessageListener webSocketActionHandler = (receiverDevice, message) -> {
+    private DeviceMessageManager.DeviceMessageListener webSocketActionHandler = (receiverDevice, message) -> {
         try {
             JSONObject object = new JSONObject(message);
             if (object.has("Action")) {
@@ -847,14 +846,14 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
                     case "RequestMirrorControl":
                         SettingManager.getInstance().wifiMirror = true;
                         //是否设为信任设备
-                        boolean trust = SPUtils.getInstance().getBoolean(receiverDevice.getDeviceName(), false);
+                        boolean trust = SPUtils.getInstance().getBoolean(receiverDevice.getName(), false);
                         //是否是TV，且TV打开了接收
                         boolean openMirror = DeviceTypeUtil.isTv(GlobalApplication.getContext()) && SettingManager.getInstance().isServiceOpen();
                         if (!trust || !openMirror) {
                             Logger.d(TAG, "open ControlAuthActivity");
                             //弹窗询问是否允许控制
                             Intent intent = new Intent(getApplicationContext(), ControlAuthActivity.class);
-                            intent.putExtra("keyDeviceName", receiverDevice.getDeviceName());
+                            intent.putExtra("keyDeviceName", receiverDevice.getName());
                             intent.putExtra("keyVersion", receiverDevice.getVersion());
                             intent.putExtra("keyIp", receiverDevice.getIp());
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -864,7 +863,7 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
                                 if (MirrorCastManager.getInstance().getClientVersion(receiverDevice.getIp()) >= 1856) {
                                     MirrorCastManager.getInstance().castToDevice(receiverDevice.getIp(), "", null, null, true);
                                 }
-                                ReceiverManager.getInstance().sendMessageInBackground(receiverDevice.getIp(), ClientMessageBuilder.createCastMessage(15333));
+                                ReceiverManager.getInstance().sendMessageInBackground(receiverDevice.getIp(), ChannelSocketClient.buildAgreeMirrorControlMsg(15333));
                             }, 500);
 
                             startActivity(new Intent(GlobalApplication.getContext(), HomeActivity.class));
