@@ -20,6 +20,7 @@ import java.util.Locale;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class LogOutActivityTest {
     private final List<LogoutEvent> events = new ArrayList<>();
     private final Locale locale = Locale.getDefault();
-    private final int castWidth = SettingManager.getInstance().getCastWidth();
+    private int castWidth;
+
+    @Before
+    public void setUp() {
+        castWidth = SettingManager.getInstance().getCastWidth();
+    }
 
     @Subscribe
     public void onEvent(LogoutEvent event) {
