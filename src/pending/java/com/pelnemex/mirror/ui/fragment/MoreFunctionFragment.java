@@ -137,7 +137,7 @@ public class MoreFunctionFragment extends BaseFragment<FragmentMoreBinding, Base
             BannerInfo info = bannerItems.get(position);
             if (info.getOption() == 2) {
                 if (LoginManager.getInstance().isLoggedIn()) {
-                    VipPurchaseActivity.entrySource = "活动入口";
+                    VipPurchaseActivity.currentSource = "活动入口";
                     Intent intent = new Intent(getActivity(), VipPurchaseActivity.class);
                     intent.putExtra("vipFromSource", "应用Banner");
                     startActivity(intent);
