@@ -34,7 +34,7 @@ import com.pelnemex.mirror.ui.dialog.SimpleDialog;
 import com.pelnemex.mirror.ui.view.AirplayDelegate;
 import com.pelnemex.mirror.util.MainThreadHandler;
 import com.pelnemex.mvpframe.presenter.PresenterActivity;
-import com.pelnemex.vip.api.VipApiRequest;
+import com.pelnemex.vip.api.VipApi;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.dratalor.accountui.util.AccountFlowManager;
@@ -86,6 +86,7 @@ public class AndroidAirplayActivity extends PresenterActivity<AirplayDelegate> {
             public void run() {
                 if (Objects.equals(vipState, "1")) {
                     countDownEnabled = false;
+                    runOnUiThread(() -> {
                     if (mViewDelegate.mCountDown.getVisibility() == View.VISIBLE) {
                         mViewDelegate.mCountDown.setVisibility(View.GONE);
                         if (countDownTimer != null) {
@@ -93,19 +94,21 @@ public class AndroidAirplayActivity extends PresenterActivity<AirplayDelegate> {
                             countDownTimer = null;
                         }
                     }
+                    });
                 } else {
                     if (NetworkUtils.isConnected()) {
                         if (AccountManager.getInstance().isLogin() && AccountManager.getInstance().getUserInfo() != null) {
                             VipInfo vipInfo = null;
                             try {
-                                vipInfo = new VipApiRequest().setApiToken(AccountManager.getInstance().getUserInfo().getApi_token()).execute();
-                            } catch (l e) {
+                                vipInfo = new VipApi().withToken(AccountManager.getInstance().getUserInfo().getApi_token()).getVipInfo();
+                            } catch (Exception e) {
                                 throw new RuntimeException(e);
                             }
                             // Only status 1 ends the countdown; any other status leaves it
                             // running.
                             if (vipInfo.getStatus() == 1) {
                                 countDownEnabled = false;
+                                runOnUiThread(() -> {
                                 if (mViewDelegate.mCountDown.getVisibility() == View.VISIBLE) {
                                     mViewDelegate.mCountDown.setVisibility(View.GONE);
                                     if (countDownTimer != null) {
@@ -113,6 +116,7 @@ public class AndroidAirplayActivity extends PresenterActivity<AirplayDelegate> {
                                         countDownTimer = null;
                                     }
                                 }
+                                });
                             }
                         }
                     } else {

@@ -288,10 +288,12 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
                 countDownEnabled = false
                 // If the countdown is not visible yet, clearing countDownEnabled is enough.
                 // authType 1 will then keep it hidden and never start the timer.
+                runOnUiThread {
                 if (binding.tvCountDown.visibility == View.VISIBLE) {
                     binding.tvCountDown.visibility = View.GONE
                     countDownTimer?.cancel()
                     countDownTimer = null
+                }
                 }
                 return@Thread
             }
@@ -300,10 +302,12 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
                     val vipApi = VipApi()
                     if (vipApi.withToken(UserManager.getInstance().userInfo.api_token).getVipInfo().status == 1) {
                         countDownEnabled = false
+                        runOnUiThread {
                         if (binding.tvCountDown.visibility == View.VISIBLE) {
                             binding.tvCountDown.visibility = View.GONE
                             countDownTimer?.cancel()
                             countDownTimer = null
+                        }
                         }
                         return@Thread
                     }
