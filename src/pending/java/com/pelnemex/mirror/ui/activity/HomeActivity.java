@@ -86,6 +86,7 @@ import com.pelnemex.mirrorcast.event.RequestAuthorizationEvent;
 import com.pelnemex.mirrorcast.screencast.servlet.CastClientRegistry;
 import com.pelnemex.mirrorcast.screencast.servlet.ChannelSocketServlet;
 import com.pelnemex.mirrorcast.service.AudioEncoderService;
+import com.pelnemex.mirrorcast.util.AppInfoUtil;
 import com.pelnemex.mirrorreceiver.vnc.activity.VncCanvasActivity;
 import com.pelnemex.permission.ui.PermissionsActivity;
 import com.pelnemex.support.logic.ActionStatistics;
@@ -586,7 +587,7 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
             List<CastClientRegistry.Client> list = CastClientRegistry.getClients();
             for (CastClientRegistry.Client client : list) {
                 if (client.audioType == 1) {
-                    if (AudioEncoderService.micState == 2) {
+                    if (AudioEncoderService.audioState == 2) {
                         recordPermissionTipsDialog = PermissionTipsDialogFragment.Companion.getInstance(getString(R.string.key_audioPermissionTitle),
                                 getString(R.string.key_audioPermissionTitleHint));
                         recordPermissionTipsDialog.show(getSupportFragmentManager(), "");
@@ -724,7 +725,7 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
         if (event.connected) {
             return;
         }
-        NetWorkUtil.localIp = "";
+        AppInfoUtil.localIp = "";
         MirrorCastManager.getInstance().closeAllConnections();
     }
 
