@@ -21,8 +21,8 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.pelnemex.airplay.advanced.api.callback.AirplayCallBack;
 import com.pelnemex.amcast.advanced.api.callback.MirrorSizeCallback;
-import com.pelnemex.amcastreceiver.client.ClientMessageBuilder;
-import com.pelnemex.amcastreceiver.manager.ReceiverConnectionManager;
+import com.pelnemex.amcastreceiver.client.ChannelSocketClient;
+import com.pelnemex.amcastreceiver.manager.DeviceMessageManager;
 import com.pelnemex.common.PermissionsChecker;
 import com.pelnemex.common.Thread.ThreadManager;
 import com.pelnemex.common.business.premission.PermissionTipsDialogFragment;
@@ -587,7 +587,7 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
             List<CastClientRegistry.Client> list = CastClientRegistry.getClients();
             for (CastClientRegistry.Client client : list) {
                 if (client.audioType == 1) {
-                    if (AudioEncoderService.micState == 2) {
+                    if (AudioEncoderService.audioState == 2) {
                         recordPermissionTipsDialog = PermissionTipsDialogFragment.Companion.getInstance(getString(R.string.key_audioPermissionTitle),
                                 getString(R.string.key_audioPermissionTitleHint));
                         recordPermissionTipsDialog.show(getSupportFragmentManager(), "");
@@ -838,7 +838,7 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
         }
     }
 
-    private ReceiverConnectionManager.OnMessageListener webSocketActionHandler = (receiverDevice, message) -> {
+    private DeviceMessageManager.DeviceMessageListener webSocketActionHandler = (receiverDevice, message) -> {
         try {
             JSONObject object = new JSONObject(message);
             if (object.has("Action")) {
@@ -847,14 +847,14 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
                     case "RequestMirrorControl":
                         SettingManager.getInstance().wifiMirror = true;
                         //是否设为信任设备
-                        boolean trust = SPUtils.getInstance().getBoolean(receiverDevice.getDeviceName(), false);
+                        boolean trust = SPUtils.getInstance().getBoolean(receiverDevice.getName(), false);
                         //是否是TV，且TV打开了接收
                         boolean openMirror = DeviceTypeUtil.isTv(GlobalApplication.getContext()) && SettingManager.getInstance().isServiceOpen();
                         if (!trust || !openMirror) {
                             Logger.d(TAG, "open ControlAuthActivity");
                             //弹窗询问是否允许控制
                             Intent intent = new Intent(getApplicationContext(), ControlAuthActivity.class);
-                            intent.putExtra("keyDeviceName", receiverDevice.getDeviceName());
+                            intent.putExtra("keyDeviceName", receiverDevice.getName());
                             intent.putExtra("keyVersion", receiverDevice.getVersion());
                             intent.putExtra("keyIp", receiverDevice.getIp());
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -864,7 +864,7 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
                                 if (MirrorCastManager.getInstance().getClientVersion(receiverDevice.getIp()) >= 1856) {
                                     MirrorCastManager.getInstance().castToDevice(receiverDevice.getIp(), "", null, null, true);
                                 }
-                                ReceiverManager.getInstance().sendMessageInBackground(receiverDevice.getIp(), ClientMessageBuilder.createCastMessage(15333));
+                                ReceiverManager.getInstance().sendMessageInBackground(receiverDevice.getIp(), ChannelSocketClient.buildAgreeMirrorControlMsg(15333));
                             }, 500);
 
                             startActivity(new Intent(GlobalApplication.getContext(), HomeActivity.class));
@@ -906,7 +906,7 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
             Map<String, String> stopMap = new HashMap<>();
             DeviceBean deviceBean = MirrorCastManager.getInstance().findDevice(ip);
             if (deviceBean != null) {
-                stopMap.put("device", deviceBean.getType() + "");
+                stopMap.put("device", deviceBean.getDeviceType() + "");
             } else {
                 stopMap.put("device", deviceType + "");
             }
@@ -938,7 +938,7 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
                 Map<String, String> stopMap = new HashMap<>();
                 DeviceBean deviceBean = MirrorCastManager.getInstance().findDevice(ip);
                 if (deviceBean != null) {
-                    stopMap.put("device", deviceBean.getType() + "");
+                    stopMap.put("device", deviceBean.getDeviceType() + "");
                 } else {
                     stopMap.put("device", deviceType + "");
                 }

@@ -13,9 +13,9 @@ import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import com.pelnemex.account.event.AccountEvent
 import com.pelnemex.account.manager.LoginStateEventBus
-import com.pelnemex.amcast.advanced.api.callback.ConnectionCallback
-import com.pelnemex.amcast.advanced.api.callback.ReceiverCallback
-import com.pelnemex.amcast.advanced.api.callback.ReceiverCallbackAdapter
+import com.pelnemex.amcast.advanced.api.callback.CastConnectCallback
+import com.pelnemex.amcast.advanced.api.callback.MirrorSizeCallback
+import com.pelnemex.amcast.advanced.api.callback.MirrorLayoutListener
 import com.pelnemex.amcast.advanced.receiver.AndroidMirrorLayout
 import com.pelnemex.common.Thread.ThreadManager
 import com.pelnemex.common.logger.Logger
@@ -77,9 +77,9 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
 
     private var state = 1
 
-    private val mirrorCallback: ReceiverCallback = object : ReceiverCallback(){
-        override fun onReceiverDisconnected(ip: String, code: Int) {
-            super.onReceiverDisconnected(ip, code)
+    private val mirrorCallback: MirrorSizeCallback = object : MirrorSizeCallback(){
+        override fun onDisconnected(ip: String) {
+            super.onDisconnected(ip)
             // Only a disconnect from this activity's own ip closes the screen; other receivers are
             // ignored.
             if (ip == this@MirrorControlActivity.ip) {
@@ -116,7 +116,7 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
         SettingManager.getInstance().ready = true
         controlRunning = true
 
-        ReceiverManager.getInstance().addCallback(mirrorCallback)
+        ReceiverManager.instance.addCallback(mirrorCallback)
         // A channel-connect check is sent right after the disconnect callback is registered.
         CastSenderManager.getInstance().sendCustomMsgAsync(
             ip!!, ChannelSocketServlet.getChekChannelConnectJson()
@@ -129,8 +129,8 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
         binding.ivExit.setOnClickListener { onExitClick(this, it) }
         EventBus.getDefault().register(this)
 
-        ReceiverManager.getInstance()
-            .attachView(this, object : ReceiverCallbackAdapter() {
+        ReceiverManager.instance
+            .attachView(this, object : MirrorLayoutListener() {
                 private fun sendActionMessage(
                     activity: MirrorControlActivity,
                     message: String?,
@@ -210,10 +210,10 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
             )
         }
 
-        ReceiverManager.getInstance()
-            .addCallback(object : ReceiverCallback(){
-                override fun onVideoSizeChanged(width: Int, height: Int, ip: String) {
-                    super.onVideoSizeChanged(width, height, ip)
+        ReceiverManager.instance
+            .addCallback(object : MirrorSizeCallback(){
+                override fun onSizeChanged(width: Int, height: Int, ip: String) {
+                    super.onSizeChanged(width, height, ip)
                     WXCastLog.d(TAG, "width:$width height:$height")
                     // A size change from any sender resets every shown layout, not only the
                     // sender's.
@@ -230,7 +230,7 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
             }
 
             Handler(Looper.getMainLooper()).postDelayed({
-                ReceiverManager.getInstance().release()
+                ReceiverManager.instance.release()
             },200)
         }
 
@@ -288,22 +288,26 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
                 countDownEnabled = false
                 // If the countdown is not visible yet, clearing countDownEnabled is enough.
                 // authType 1 will then keep it hidden and never start the timer.
+                runOnUiThread {
                 if (binding.tvCountDown.visibility == View.VISIBLE) {
                     binding.tvCountDown.visibility = View.GONE
                     countDownTimer?.cancel()
                     countDownTimer = null
+                }
                 }
                 return@Thread
             }
             if (NetworkUtils.isConnected()) {
                 if (UserManager.getInstance().isLoggedIn && UserManager.getInstance().userInfo != null) {
                     val vipApi = VipApi()
-                    if (vipApi.withToken(UserManager.getInstance().userInfo.api_token).vipInfo.status == 1) {
+                    if (vipApi.withToken(UserManager.getInstance().userInfo.api_token).getVipInfo().status == 1) {
                         countDownEnabled = false
+                        runOnUiThread {
                         if (binding.tvCountDown.visibility == View.VISIBLE) {
                             binding.tvCountDown.visibility = View.GONE
                             countDownTimer?.cancel()
                             countDownTimer = null
+                        }
                         }
                         return@Thread
                     }
@@ -346,7 +350,7 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
         simpleDialog.show(supportFragmentManager, "showExitDialog")
     }
 
-    private class NoOpControlCallback : ConnectionCallback{
+    private class NoOpControlCallback : CastConnectCallback{
         override fun onConnected() {
         }
         override fun onDisconnected() {
@@ -360,7 +364,7 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
             1 -> {
                 // Connects to the sender named in the event. The connection callback ignores both
                 // connect and disconnect.
-                ReceiverManager.getInstance().connectToDevice(event.ip, NoOpControlCallback())
+                ReceiverManager.instance.connectToDevice(event.ip, NoOpControlCallback())
                 if (waitAuthDialog?.dialog != null && waitAuthDialog!!.dialog!!.isShowing) {
                     waitAuthDialog?.dismiss()
                 }
@@ -453,9 +457,9 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
         // Makes isRunning() report false. It was set true in initViewObservable.
         controlRunning = false
         // The disconnect callback is removed before casting stops.
-        ReceiverManager.getInstance().removeCallback(mirrorCallback)
-        ReceiverManager.getInstance().stopCasting()
-        ReceiverManager.getInstance().stop()
+        ReceiverManager.instance.removeCallback(mirrorCallback)
+        ReceiverManager.instance.disconnect()
+        ReceiverManager.instance.stopService()
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
