@@ -81,7 +81,7 @@ public class CloudNotLoginFragment extends BaseFragment<FragmentNotVipBinding, B
 
         ShadowUtils.apply(binding.rlNotice, new ShadowUtils.Config()
                 .setShadowSize((int) getResources().getDimension(R.dimen.dp_8))
-                .g(getResources().getColor(R.color.noticeShadowColor)));
+                .setShadowColor(getResources().getColor(R.color.noticeShadowColor)));
     }
 
     public void registerAccountListener() {
