@@ -58,7 +58,7 @@ import com.pelnemex.mirrorcast.service.AudioEncoderService;
 import com.pelnemex.mirrorcast.service.CastScreenService;
 import com.pelnemex.mirrorcast.ui.MpHostActivity;
 import com.pelnemex.permission.ui.PermissionsActivity;
-import com.pelnemex.wxbehavior.BehaviorManager;
+import com.pelnemex.wxbehavior.WxBehaviorManager;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 import com.blankj.utilcode.util.SPUtils;
 
@@ -607,7 +607,7 @@ public class CastingFragment extends BaseFragment<FragmentCastingBinding, BaseVi
                 intent.putExtra("audioCastMode", CastSettingManager.getInstance().getAudioCastMethod());
                 startActivity(intent);
                 //埋点
-                BehaviorManager.getInstance().onEvent("Expose_CameraPage");
+                WxBehaviorManager.getInstance().recordEvent("Expose_CameraPage");
             });
             //重置设置音频获取方式的标识位(isChangingAudio)
             isChangingAudio = false;
