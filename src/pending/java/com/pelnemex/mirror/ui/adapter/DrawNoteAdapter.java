@@ -48,7 +48,7 @@ public class DrawNoteAdapter extends BaseListAdapter {
                     // The board is removed from both the manager's list and this adapter's data so
                     // they stay in step. Then every item is redrawn.
                     DrawBoardManager.getInstance().getDrawBoardList().remove(boardInfo);
-                    getData().remove(boardInfo);
+                    getItems().remove(boardInfo);
                     notifyDataSetChanged();
                 }
             });

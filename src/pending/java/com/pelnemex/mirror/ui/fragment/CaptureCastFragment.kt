@@ -246,7 +246,7 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
         }
     }
 
-    companion object
+    companion object {}
 
     override fun initView() {
         binding.tvCheckCode.setOnClickListener {
@@ -941,7 +941,7 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // Kept so that the scanner, which is built later in startScanner, can be given the saved
         // state.
         savedState = savedInstanceState

@@ -585,7 +585,7 @@ public class CaptureFragment extends BaseFragment<FragmentCloudCaptureBinding, B
 
     public void handleScanResult(String result) {
         // Set before any check, so it is set even when a Huawei overlay prompt stops parsing.
-        DefaultValues.connectSource = 2;
+        DefaultValues.defaultValue = 2;
         // 检测是否为华为设备
         if (DeviceRomUtils.isHuaweiDevice()) {
             // 检查悬浮窗权限
