@@ -157,7 +157,7 @@ public class CloudCodeConnectFragment extends BaseFragment<FragmentCloudCodeConn
         binding.pbCircle.setVisibility(View.VISIBLE);
         Map<String, String> map = new HashMap<>();
         map.put("target", code);
-        boolean rs = RtcWebSocketManager.getInstance().trySend("checkCode", map);
+        boolean rs = RtcWebSocketManager.getInstance().trySendAction("checkCode", map);
         if (!rs) {
             connecting = false;
             binding.pbCircle.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class CloudCodeConnectFragment extends BaseFragment<FragmentCloudCodeConn
         map.put("target", getInputCode());
         map.put("pro_id", "114");
         // 开启投屏ws
-        RtcWebSocketManager.getInstance().send("startShare", map);
+        RtcWebSocketManager.getInstance().sendAction("startShare", map);
         if (getActivity() != null)
             getActivity().finish();
     }

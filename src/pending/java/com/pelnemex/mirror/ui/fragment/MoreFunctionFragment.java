@@ -99,7 +99,7 @@ public class MoreFunctionFragment extends BaseFragment<FragmentMoreBinding, Base
     private void updateScanVisibility() {
         // Both entry buttons are hidden while any cast client is registered or the external video
         // service is running, and shown again otherwise.
-        if (CastClientRegistry.getClients().size() > 0 || WxExternalVideoService.running) {
+        if (CastClientRegistry.getClients().size() > 0 || WxExternalVideoService.casting) {
             binding.ivScan.setVisibility(View.GONE);
             binding.ivMcode.setVisibility(View.GONE);
         } else {
@@ -137,7 +137,7 @@ public class MoreFunctionFragment extends BaseFragment<FragmentMoreBinding, Base
             BannerInfo info = bannerItems.get(position);
             if (info.getOption() == 2) {
                 if (LoginManager.getInstance().isLoggedIn()) {
-                    VipPurchaseActivity.entrySource = "活动入口";
+                    VipPurchaseActivity.currentSource = "活动入口";
                     Intent intent = new Intent(getActivity(), VipPurchaseActivity.class);
                     intent.putExtra("vipFromSource", "应用Banner");
                     startActivity(intent);

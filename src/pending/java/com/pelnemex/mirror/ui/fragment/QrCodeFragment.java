@@ -91,7 +91,7 @@ public class QrCodeFragment extends BaseFragment<FragmentMyQrcodeBinding, BaseVi
         if (getActivity() == null || binding == null) {
             return;
         }
-        if (WifiChangeReceiver.wifiConnected || NetWorkUtil.isApOn(GlobalApplication.getContext())) {
+        if (WifiChangeReceiver.networkReady || NetWorkUtil.isApOn(GlobalApplication.getContext())) {
             if (AppConfig.distribution().isOverseas()) {
                 if (getActivity() != null) {
                     binding.tvWifiName.setText(WifiUtils.getWifiName((AppCompatActivity) getActivity()));

@@ -402,13 +402,13 @@ public class SearchConnectFragment extends BaseFragment<FragmentSearchConnectBin
         SearchRefreshHeader searchRefreshHeader = new SearchRefreshHeader(getContext());
         binding.pullRefresh.setKeepHeaderWhenRefresh(true);
         binding.pullRefresh.setHeaderView(searchRefreshHeader);
-        binding.pullRefresh.e(searchRefreshHeader);
-        binding.pullRefresh.i(true);
+        binding.pullRefresh.addPtrUIHandler(searchRefreshHeader);
+        binding.pullRefresh.disableWhenHorizontalMove(true);
 
         binding.pullRefresh.postDelayed(new Runnable() {
             @Override
             public void run() {
-                binding.pullRefresh.f();
+                binding.pullRefresh.autoRefresh();
             }
         }, 200);
 
@@ -453,7 +453,7 @@ public class SearchConnectFragment extends BaseFragment<FragmentSearchConnectBin
             @Override
             public void run() {
                 Logger.d("SearchConnectFragment", "searchDevices end");
-                binding.pullRefresh.z();
+                binding.pullRefresh.refreshComplete();
                 stopScan();
 
                 // The first exposure is reported here, once the first result is known. After that,
@@ -510,7 +510,7 @@ public class SearchConnectFragment extends BaseFragment<FragmentSearchConnectBin
                         @Override
                         public Unit invoke(Boolean isSucc) {
                             // isSucc is not read. Both marks are set whenever the callback runs.
-                            SettingManager.getInstance().unusedFlag5 = true;
+                            SettingManager.getInstance().wifiMirror = true;
                             CastConstants.markCastStarted();
                             return null;
                         }
@@ -526,7 +526,7 @@ public class SearchConnectFragment extends BaseFragment<FragmentSearchConnectBin
                 MirrorCastManager.getInstance().castToDevice(deviceBean.getIpAddress(), "", new Function1<Boolean, Unit>() {
                     @Override
                     public Unit invoke(Boolean isSucc) {
-                        SettingManager.getInstance().unusedFlag5 = true;
+                        SettingManager.getInstance().wifiMirror = true;
                         CastConstants.markCastStarted();
                         return null;
                     }

@@ -30,7 +30,7 @@ import com.pelnemex.mirror.ui.adapter.MirrorModeAdapter;
 import com.pelnemex.mirror.ui.dialog.NoPermissionDialog;
 import com.pelnemex.permission.ui.PermissionsActivity;
 import com.pelnemex.wxcastcommonlib.utils.NetWorkUtil;
-import com.chad.library.adapter.base.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dratalor.accountui.util.AccountBindHelper;
 
 import java.util.ArrayList;
@@ -118,9 +118,9 @@ public class WifiConnFragment extends BaseFragment<FragmentWifiBinding, BaseView
         modeAdapter = new MirrorModeAdapter(R.layout.item_mirror_mode, modeTitles);
         binding.reMirrorMode.setLayoutManager(new GridLayoutManager(getContext(), 3));
         binding.reMirrorMode.setAdapter(modeAdapter);
-        modeAdapter.a0(new a.f() {
+        modeAdapter.a0(new BaseQuickAdapter.f() {
             @Override
-            public void a(a adapter, View view, int position) {
+            public void a(BaseQuickAdapter adapter, View view, int position) {
                 // Reselecting the current tab is ignored, which also keeps switchMode from adding
                 // a fragment that is already shown.
                 if (modeAdapter.getSelectedPosition() == position)
