@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.pelnemex.amcastreceiver.client.ChannelSocketClient;
 import com.pelnemex.amcastreceiver.manager.CastDeviceManager;
+import com.pelnemex.amcastreceiver.logic.PushReceiverLogic;
 import com.pelnemex.amcastreceiver.service.AndroidDisplayService;
 import com.pelnemex.mirrorcast.MirrorCastApplication;
 import com.pelnemex.mirrorcast.multicast.MulticastServer;
@@ -67,5 +68,15 @@ public class SenderBeaconTest {
         assertEquals("TestPhone", client.getDevice().getName());
         assertTrue(client.isConnected());
         AndroidDisplayService.getInstance().destroy();
+        // the push server on 25333 is stopped by the API's release (CastReceiverApi.release), not
+        // by the service: stop it the same way, so later tests find the port free
+        PushReceiverLogic.getInstance().stopReceiver();
+        for (int i = 0; i < 100; i++) {
+            try (java.net.ServerSocket probe = new java.net.ServerSocket(25333)) {
+                break;
+            } catch (java.io.IOException inUse) {
+                Thread.sleep(50);
+            }
+        }
     }
 }
