@@ -33,11 +33,11 @@ class PcMirrorActivity : VncCanvasActivity() {
     private lateinit var tvCastInfo:TextView
 
     /**
-     * The countdown shows only for non-VIP users who are not receiving a file. Otherwise the timer
-     * stops and any open VIP dialog is dismissed, for example after buying VIP and returning.
+     * The countdown shows only when neither this user nor the casting side (its CheckVip reply) is
+     * VIP. Otherwise the timer stops and any open VIP dialog is dismissed, for example after buying VIP and returning.
      */
     private fun setUpVip() {
-        val castingFile = ReceiverManager.getInstance().receiving
+        val castingFile = ReceiverManager.instance.receiving
         val isVip = VipManager.getInstance().isVip
         val showCountDown = !castingFile && !isVip
 
