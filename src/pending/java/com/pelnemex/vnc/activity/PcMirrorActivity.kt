@@ -37,7 +37,7 @@ class PcMirrorActivity : VncCanvasActivity() {
      * VIP. Otherwise the timer stops and any open VIP dialog is dismissed, for example after buying VIP and returning.
      */
     private fun setUpVip() {
-        val castingFile = ReceiverManager.instance.receiving
+        val castingFile = ReceiverManager.instance.getReceiving()
         val isVip = VipManager.getInstance().isVip
         val showCountDown = !castingFile && !isVip
 
