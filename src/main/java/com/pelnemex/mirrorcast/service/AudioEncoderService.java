@@ -23,7 +23,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Sends this phone's sound to the /mirrorVoice.do clients: records 44.1 kHz stereo PCM (the
- * microphone, or with micState 2 the sound other apps play, through the screen-capture
+ * microphone, or with audioState 2 the sound other apps play, through the screen-capture
  * projection on Android 10+), encodes it to AAC with ADTS headers and sends each frame in chunks
  * of at most 10240 bytes behind the same 4-byte header as the video (00000000 more, 00000002
  * last).
@@ -36,21 +36,22 @@ public class AudioEncoderService extends Service {
     private static final int MAX_CHUNK = 10240;
 
     public static volatile boolean running;
-    public static volatile boolean isStopped = true;
+    public static volatile boolean bRecordStoped = true;
     public static volatile MediaCodec encoder;
     /** 1 microphone, 2 system sound (needs the projection). */
-    public static volatile int micState = 1;
+    public static volatile int audioState = 1;
 
-    private static volatile MediaProjection projection;
+    /** The screen-capture projection, needed for the system sound. */
+    public static volatile MediaProjection mediaProjection;
 
     private Thread encodeThread;
 
     public static void setMode(int mode) {
-        micState = mode;
+        audioState = mode;
     }
 
     public static void setProjection(MediaProjection mediaProjection) {
-        projection = mediaProjection;
+        AudioEncoderService.mediaProjection = mediaProjection;
     }
 
     public static void start(Context context) {
@@ -67,6 +68,16 @@ public class AudioEncoderService extends Service {
         context.stopService(new Intent(context, AudioEncoderService.class));
     }
 
+    /** start under the name the casting screen uses. */
+    public static void startRecord(Context context) {
+        start(context);
+    }
+
+    /** stop under the name the casting screen uses. */
+    public static void stopRecord(Context context) {
+        stop(context);
+    }
+
     public static void restart(Context context) {
         stop(context);
         start(context);
@@ -81,7 +92,7 @@ public class AudioEncoderService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (!running) {
             running = true;
-            isStopped = false;
+            bRecordStoped = false;
             encodeThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -114,8 +125,8 @@ public class AudioEncoderService extends Service {
                 .setSampleRate(SAMPLE_RATE)
                 .setChannelMask(AudioFormat.CHANNEL_IN_STEREO)
                 .build();
-        if (micState == 2 && projection != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            AudioPlaybackCaptureConfiguration config = new AudioPlaybackCaptureConfiguration.Builder(projection)
+        if (audioState == 2 && mediaProjection != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            AudioPlaybackCaptureConfiguration config = new AudioPlaybackCaptureConfiguration.Builder(mediaProjection)
                     .addMatchingUsage(AudioAttributes.USAGE_MEDIA)
                     .addMatchingUsage(AudioAttributes.USAGE_GAME)
                     .addMatchingUsage(AudioAttributes.USAGE_UNKNOWN)
@@ -193,7 +204,7 @@ public class AudioEncoderService extends Service {
             }
             encoder = null;
             running = false;
-            isStopped = true;
+            bRecordStoped = true;
         }
     }
 

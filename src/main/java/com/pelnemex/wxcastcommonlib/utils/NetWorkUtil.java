@@ -15,14 +15,14 @@ import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.util.Enumeration;
 
-public final class NetWorkUtil {
+public class NetWorkUtil {
 
     /**
      * The last address found; WifiChangeReceiver empties it when the network changes.
      */
     public static String localIp = "";
 
-    private NetWorkUtil() {
+    protected NetWorkUtil() {
     }
 
     /**

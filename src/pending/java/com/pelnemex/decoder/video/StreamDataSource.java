@@ -2,7 +2,7 @@ package com.pelnemex.decoder.video;
 
 import com.pelnemex.common.logger.Logger;
 import com.pelnemex.decoder.callback.RenderInfoCallback;
-import com.pelnemex.decoder.log.DecoderLogger;
+import com.pelnemex.decoder.log.DecoderLog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -91,7 +91,7 @@ public class StreamDataSource implements IMediaDataSource{
             }
             // Only the first ten frames are logged.
             if(count < 10){
-                DecoderLogger.log(TAG, "put video Data length:" + sample.length);
+                DecoderLog.log(TAG, "put video Data length:" + sample.length);
                 count++;
             }
             receiveFrameRate++;

@@ -13,8 +13,7 @@ import com.pelnemex.common.logger.Logger;
 import com.pelnemex.mirror.eventbus.event.ConnectEvent;
 import com.pelnemex.mirror.manager.MirrorManager;
 import com.pelnemex.mirrorcast.mgr.BackgroundTaskRunner;
-import com.pelnemex.mirrorcast.screencast.servlet.ScreencastServletController;
-import com.pelnemex.mirrorcast.screencast.servlet.ClientSessionRegistry;
+import com.pelnemex.mirrorcast.screencast.servlet.MirrorSocketServlet;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -41,8 +40,8 @@ public class UsbReceiver extends BroadcastReceiver {
 
     private static void stopServices() {
         // Sessions are cleared before the servlet controller is stopped.
-        ClientSessionRegistry.clear();
-        ScreencastServletController.stop();
+        MirrorSocketServlet.closeClients();
+        MirrorSocketServlet.stopCasting();
     }
 
     public static void register(Context context) {
@@ -125,7 +124,7 @@ public class UsbReceiver extends BroadcastReceiver {
                 connectionController.getInstance().notifyStateChanged();
 
                 if (!connected) {
-                    List<ClientSessionRegistry.ClientSession> clients = ClientSessionRegistry.getClients();
+                    List<MirrorSocketServlet.MirrorClient> clients = MirrorSocketServlet.getClients();
                     if (clients.size() > 0) {
                         String ip = clients.get(0).getIp();
                         Logger.d("UsbReceiver", "onReceive mirror link ip:" + ip);

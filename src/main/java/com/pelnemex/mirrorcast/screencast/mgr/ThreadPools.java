@@ -12,13 +12,13 @@ import java.util.concurrent.TimeUnit;
  * The sender's thread pools: a common pool, a pool for short tasks, and one single-thread pool per
  * name (tasks of one name run in order).
  */
-public final class ThreadPools {
+public class ThreadPools {
 
     private static ExecutorService commonPool;
     private static ExecutorService shortPool;
     private static final Map<String, NamedPool> namedPools = new HashMap<>();
 
-    private ThreadPools() {
+    protected ThreadPools() {
     }
 
     public static synchronized ExecutorService getCommonPool() {

@@ -333,7 +333,7 @@ public class AudioSocketServlet extends WebSocketServlet {
                         }
                     });
                     //等待服务停止完成
-                    while (!AudioEncoderService.isStopped) {
+                    while (!AudioEncoderService.bRecordStoped) {
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {

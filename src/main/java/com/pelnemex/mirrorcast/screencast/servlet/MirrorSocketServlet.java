@@ -60,7 +60,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
         return clients;
     }
 
-    public static List getClients() {
+    public static List<MirrorClient> getClients() {
         return clients;
     }
 
@@ -713,7 +713,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
                 EventBus.getDefault().post(new ScreenBrightnessEvent(true));
             }
             if (collectVideoMode == 1) {
-                if (AudioEncoderService.micState == 2) {
+                if (AudioEncoderService.audioState == 2) {
                     requestProjectionForAudio();
                 }
                 return;

@@ -18,12 +18,12 @@ import android.view.WindowManager;
 import com.pelnemex.mirrorcast.event.ActionBean;
 import com.pelnemex.mirrorcast.event.DiscoverEvent;
 import com.pelnemex.mirrorcast.event.ScreenBrightnessEvent;
-import com.pelnemex.mirrorcast.manager.ControllerManager;
+import com.pelnemex.mirrorcast.manager.MirrorSettingManager;
 import com.pelnemex.mirrorcast.manager.OperateManager;
-import com.pelnemex.mirrorcast.multicast.MulticastManager;
-import com.pelnemex.mirrorcast.screencast.mgr.ScreencastManager;
+import com.pelnemex.mirrorcast.multicast.NsdServiceRegistrar;
+import com.pelnemex.mirrorcast.screencast.mgr.WebStatusManager;
 import com.pelnemex.mirrorcast.screencast.usb.UsbReceiver;
-import com.pelnemex.mirrorcast.util.DeviceInfoUtil;
+import com.pelnemex.mirrorcast.util.DeviceInfoUtil2;
 import com.pelnemex.mirrorcast.util.WindowTypeUtil;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 import com.pelnemex.wxcastcommonlib.utils.NetWorkUtil;
@@ -41,7 +41,7 @@ public class WxMirrorWebService extends Service {
 
     public final static int processId = android.os.Process.myPid();
 
-    private MulticastManager multicastManager;
+    private NsdServiceRegistrar multicastManager;
 
     private Instrumentation instrumentation;
 
@@ -53,14 +53,18 @@ public class WxMirrorWebService extends Service {
 
     private boolean started;
 
-    private final OperateManager.PointerEventListener pointerListener = new OperateManager.PointerEventListener() {
+    private final OperateManager.OperateListener pointerListener = new OperateManager.OperateListener() {
         @Override
-        public void onPointer(ActionBean actionBean, Path mTempPath, long duration, long startTime) {
+        public void onOperateEvent(int event) {
+        }
+
+        @Override
+        public void dispatchOperate(ActionBean actionBean, Path mTempPath, long duration, long startTime) {
             dispatchGesture(actionBean, mTempPath, duration, startTime);
         }
     };
 
-    private final OperateManager.KeyEventListener keyListener = new OperateManager.KeyEventListener() {
+    private final OperateManager.KeyListener keyListener = new OperateManager.KeyListener() {
         @Override
         public void onKey(int keyCode) {
             sendKey(keyCode);
@@ -73,10 +77,10 @@ public class WxMirrorWebService extends Service {
     }
 
     private void dispatchGesture(ActionBean ab, Path mTempPath, long duration, long startTime) {
-        if (!ControllerManager.getInstance().isControllerOpen()) {
+        if (!MirrorSettingManager.getInstance().isOpenControlService()) {
             return;
         }
-        if (OperateManager.controllerServiceOpen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (OperateManager.wxControllerOpen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return;
         }
         WXCastLog.d("WxMirrorWebService","WxControllerService not open Use instrumentation");
@@ -142,11 +146,11 @@ public class WxMirrorWebService extends Service {
                         handler.setContextPath("/");
                         handler.setMaxFormContentSize(-1);
                         server.setHandler(handler);
-                        ServletRegistrar.registerServlets(handler);
+                        JettyRegistrar.registerServlets(handler);
                         server.start();
                         WXCastLog.d("WxMirrorWebService","服务器启动成功！IP:" + NetWorkUtil.getIpAddress() + "，port:" + port);
-                        ScreencastManager.getInstance().setServerRunning(true);
-                        ScreencastManager.getInstance().postEvent("SERVER_STARTED", true);
+                        WebStatusManager.getInstance().setWebServerStarted(true);
+                        WebStatusManager.getInstance().notifyDataChanged("SERVER_STARTED", true);
                         server.join();
                     } else {
                         WXCastLog.d("WxMirrorWebService","服务器已经开启2");
@@ -155,7 +159,7 @@ public class WxMirrorWebService extends Service {
                 } catch (Exception e) {
                     server = null;
 
-                    ScreencastManager.getInstance().postEvent("SERVER_ERROR", e);
+                    WebStatusManager.getInstance().notifyDataChanged("SERVER_ERROR", e);
                     WxMirrorWebService.this.stopSelf();
                     e.printStackTrace();
                     WXCastLog.e(e, "服务器启动失败！！！");
@@ -174,8 +178,8 @@ public class WxMirrorWebService extends Service {
                 }
                 server.stop();
                 server = null;
-                ScreencastManager.getInstance().setServerRunning(false);
-                ScreencastManager.getInstance().postEvent("SERVER_STOP", false);
+                WebStatusManager.getInstance().setWebServerStarted(false);
+                WebStatusManager.getInstance().notifyDataChanged("SERVER_STOP", false);
 
                 WXCastLog.d("WxMirrorWebService","服务器关闭！");
             } catch (Exception e) {
@@ -211,7 +215,7 @@ public class WxMirrorWebService extends Service {
     public void onDestroy() {
         started = false;
         if (multicastManager != null) {
-            multicastManager.stop();
+            multicastManager.unregister();
         }
         UsbReceiver.stopRegister(getApplicationContext());
 
@@ -220,7 +224,7 @@ public class WxMirrorWebService extends Service {
         EventBus.getDefault().unregister(this);
 
         stopServerAsync();
-        OperateManager.getInstance().removePointerListener(pointerListener);
+        OperateManager.getInstance().removeOperateListener(pointerListener);
         OperateManager.getInstance().removeKeyListener(keyListener);
         super.onDestroy();
     }
@@ -232,13 +236,13 @@ public class WxMirrorWebService extends Service {
                 @Override
                 public void run() {
                     if (multicastManager != null) {
-                        multicastManager.announce(DeviceInfoUtil.getDeviceName(getApplicationContext()), port);
+                        multicastManager.register(DeviceInfoUtil2.createDeviceInfo(getApplicationContext()), port);
                     }
                 }
             })).start();
         } else {
             if (multicastManager != null) {
-                multicastManager.stop();
+                multicastManager.unregister();
             }
         }
     }
@@ -299,7 +303,7 @@ public class WxMirrorWebService extends Service {
     private WindowManager.LayoutParams createOverlayParams(float brightness) {
 
         WindowManager.LayoutParams mWindowParams = new WindowManager.LayoutParams();
-        mWindowParams.type = WindowTypeUtil.getWindowType();
+        mWindowParams.type = WindowTypeUtil.getOverlayWindowType();
         mWindowParams.format = PixelFormat.RGB_565;
         // 不能获取焦点,不拦截事件,不限制布局范围,可接收屏幕亮度属性
         mWindowParams.flags = (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -338,14 +342,14 @@ public class WxMirrorWebService extends Service {
         EventBus.getDefault().register(this);
         UsbReceiver.startRegister(getApplicationContext());
         if (multicastManager == null) {
-            multicastManager = MulticastManager.getInstance();
+            multicastManager = NsdServiceRegistrar.getInstance();
             multicastManager.init(getApplicationContext());
         }
         this.instrumentation = new Instrumentation();
         //注册操作模块的监听
         WXCastLog.d("WxMirrorWebService", "registerOperateListener");
 
-        OperateManager.getInstance().addPointerListener(pointerListener);
+        OperateManager.getInstance().addOperateListener(pointerListener);
         OperateManager.getInstance().addKeyListener(keyListener);
         startServerAsync();
 
