@@ -375,7 +375,7 @@ class CastSenderManager {
 
     fun findDevice(ip: String): DeviceBean? {
         return MirrorCastSender.getInstance().discoveredDevices.firstOrNull {
-            it.ip == ip
+            it.ipAddress == ip
         }
     }
 

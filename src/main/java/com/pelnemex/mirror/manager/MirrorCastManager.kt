@@ -350,7 +350,7 @@ class MirrorCastManager {
      */
     fun findDevice(ip: String): DeviceBean? {
         return MirrorCastSender.getInstance().discoveredDevices
-            .find { it.ip == ip }
+            .find { it.ipAddress == ip }
     }
 
     fun isControlOpen2(): Boolean {

@@ -114,7 +114,7 @@ class PcGuideController(
                 }
 
                 // 调用方给了端口，或设备类型为 0 时按蓝牙处理
-                val isBluetooth = (pc != null) || (dev?.type == 0)
+                val isBluetooth = (pc != null) || (dev?.deviceType == 0)
 
                 // 端口未知且按蓝牙处理时展示引导弹窗（port 传 0）
                 if (isBluetooth && pc == null && PcBluetoothGuideDialog.canShow(host.requireContext())) {

@@ -4,25 +4,40 @@ package com.pelnemex.mirrorcast.api;
  * A receiver connected on the channel: its name, IP and device type.
  */
 public class DeviceBean {
-    private final String name;
-    private final String ip;
-    private final int type;
+    private String deviceName;
+    private String ipAddress;
+    private int deviceType;
 
-    public DeviceBean(String name, String ip, int type) {
-        this.name = name;
-        this.ip = ip;
-        this.type = type;
+    public DeviceBean() {
     }
 
-    public String getName() {
-        return name;
+    public DeviceBean(String deviceName, String ipAddress, int deviceType) {
+        this.deviceName = deviceName;
+        this.ipAddress = ipAddress;
+        this.deviceType = deviceType;
     }
 
-    public String getIp() {
-        return ip;
+    public String getDeviceName() {
+        return deviceName;
     }
 
-    public int getType() {
-        return type;
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public String getIpAddress() {
+        return ipAddress;
+    }
+
+    public void setIpAddress(String ipAddress) {
+        this.ipAddress = ipAddress;
+    }
+
+    public int getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 }

@@ -47,7 +47,7 @@ public class IpLinkRunnable implements Runnable {
         this.mirrorType = mirrorType;
     }
 
-    private String buildDeviceInfoMessage() {
+    String buildDeviceInfoMessage() {
         DeviceModel deviceModel = DeviceInfoUtil2.createDeviceInfo(MirrorCastApplication.getContext());
         deviceModel.setLinkDeviceName(this.deviceName);
         deviceModel.setDeviceKind(2);

@@ -5,6 +5,7 @@ import com.pelnemex.decoder.callback.RenderInfoCallback;
 import com.pelnemex.decoder.log.DecoderLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -76,6 +77,13 @@ public class StreamDataSource implements IMediaDataSource{
                 return 0;
             }
             System.arraycopy(sample, 0, buffer, offset, readSize);
+            // What was read is taken off the queue; the rest of a frame stays first for the next read.
+            if (readSize == sample.length) {
+                datas.remove(0);
+                renderFrameCount++;
+            } else {
+                datas.set(0, Arrays.copyOfRange(sample, readSize, sample.length));
+            }
             return readSize;
         }
     }
