@@ -1,7 +1,8 @@
 package com.pelnemex.mirrorcast.api;
 
 /**
- * A receiver connected on the channel: its name, IP and device type.
+ * A receiver connected on the channel or found on the network: its name, IP and device type
+ * (0 pc, 1 mac, 2 ios, 3 android, 4 tv). The device list fills it with the setters.
  */
 public class DeviceBean {
     private String deviceName;

@@ -159,7 +159,7 @@ public class SettingDelegate extends BaseDelegate implements View.OnClickListene
         tv_mirror_mode = get(R.id.tv_mirror_mode);
         rl_setting_permission = get(R.id.rl_setting_permission);
         rl_setting_permission.setOnClickListener(this);
-        boolean isShow = SettingPermissionActivity.Companion.isAvailable();
+        boolean isShow = SettingPermissionActivity.Companion.isCompatibleRom();
         if (isShow) {
             rl_setting_permission.setVisibility(View.VISIBLE);
         } else {
@@ -187,7 +187,7 @@ public class SettingDelegate extends BaseDelegate implements View.OnClickListene
             tvRecordAudioMode.setText(R.string.key_apm_system_audio);
         }
 
-        if (HardwareCodecUtil.isHevcEncoderSupported()) {
+        if (HardwareCodecUtil.isHevcEncodeSupported()) {
             h265_layout.setVisibility(View.VISIBLE);
         } else {
             h265_layout.setVisibility(View.GONE);
