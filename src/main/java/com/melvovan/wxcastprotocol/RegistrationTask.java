@@ -53,7 +53,7 @@ public final class RegistrationTask implements Runnable {
                         }
                     }
                     this.discoverManager.nsdManager.unregisterService(this.discoverManager.registrationListener);
-                    while (this.discoverManager.serverStatus == 0) {
+                    while (this.discoverManager.serverStatus != 0) {
                         try {
                             Thread.sleep(50);
                         } catch (InterruptedException e2) {
@@ -62,7 +62,7 @@ public final class RegistrationTask implements Runnable {
                     }
                 } else {
                     this.discoverManager.nsdManager.unregisterService(this.discoverManager.registrationListener);
-                    while (this.discoverManager.serverStatus == 0) {
+                    while (this.discoverManager.serverStatus != 0) {
                         try {
                             Thread.sleep(50);
                         } catch (InterruptedException e3) {
