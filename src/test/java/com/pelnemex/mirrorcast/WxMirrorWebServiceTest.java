@@ -30,6 +30,7 @@ public class WxMirrorWebServiceTest {
     @Test
     public void servesTheCastServletsUntilDestroyed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String oldName = MirrorCastApplication.getInstance().getDeviceName();
         MirrorCastApplication.getInstance().initWithName(app, null, "TestPhone");
         BlockingQueue<String> events = new LinkedBlockingQueue<>();
         WebStatusManager.WebStatusObserver observer = (name, data) -> events.add(name);
@@ -49,6 +50,7 @@ public class WxMirrorWebServiceTest {
             assertTrue(awaitEvent(events, "SERVER_STOP"));
         } finally {
             WebStatusManager.getInstance().unRegisterObserver(observer);
+            MirrorCastApplication.getInstance().initWithName(app, null, oldName);
         }
     }
 
