@@ -2,9 +2,10 @@ package com.pelnemex.decoder.video;
 
 import com.pelnemex.common.logger.Logger;
 import com.pelnemex.decoder.callback.RenderInfoCallback;
-import com.pelnemex.decoder.log.DecoderLogger;
+import com.pelnemex.decoder.log.DecoderLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -76,6 +77,13 @@ public class StreamDataSource implements IMediaDataSource{
                 return 0;
             }
             System.arraycopy(sample, 0, buffer, offset, readSize);
+            // What was read is taken off the queue; the rest of a frame stays first for the next read.
+            if (readSize == sample.length) {
+                datas.remove(0);
+                renderFrameCount++;
+            } else {
+                datas.set(0, Arrays.copyOfRange(sample, readSize, sample.length));
+            }
             return readSize;
         }
     }
@@ -91,7 +99,7 @@ public class StreamDataSource implements IMediaDataSource{
             }
             // Only the first ten frames are logged.
             if(count < 10){
-                DecoderLogger.log(TAG, "put video Data length:" + sample.length);
+                DecoderLog.log(TAG, "put video Data length:" + sample.length);
                 count++;
             }
             receiveFrameRate++;
