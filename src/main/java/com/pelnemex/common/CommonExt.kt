@@ -47,6 +47,15 @@ fun px2dp(px: Int): Int = px2dp(px.toFloat())
 
 fun px2dp(px: Float): Int = (px / Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 
+@JvmName("dp2pxExt")
+fun Int.dp2px(): Int = dp2px(this)
+
+@JvmName("dp2pxFloatExt")
+fun Float.dp2px(): Int = dp2px(this)
+
+@JvmName("px2dpExt")
+fun Int.px2dp(): Int = px2dp(this)
+
 fun getScreenWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
 
 fun getScreenHeight(): Int = Resources.getSystem().displayMetrics.heightPixels

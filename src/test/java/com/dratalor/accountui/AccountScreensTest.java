@@ -157,4 +157,18 @@ public class AccountScreensTest {
         assertEquals("com.facebook.FacebookActivity", next.getComponent().getClassName());
         assertNull(user());
     }
+
+    /** One-key (carrier) login: the carrier SDK stand-in answers "not available", so after the
+     *  privacy consent the number is not prepared and the router opens the ordinary login page. */
+    @Test
+    public void oneKeyLoginUnavailableFallsBackToLoginPage() throws Exception {
+        com.pelnemex.account.AccountSdk.getInstance().activatePrivacy();
+        assertTrue(com.pelnemex.account.utils.OneKeyWrapper.isAvailable());
+        assertTrue(!com.pelnemex.account.utils.OneKeyWrapper.INSTANCE.isPrepared());
+        Activity host = open(Activity.class, null);
+        AccountFlowManager.INSTANCE.startLogin(host);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(AccountLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
 }

@@ -30,6 +30,7 @@ import com.pelnemex.common.dp2px
 import com.pelnemex.common.px2dp
 import com.pelnemex.common.safeStartActivity
 import com.chuanglan.shanyan_sdk.tool.b
+import com.dratalor.accountui.AccountUiConfig
 
 private fun getColor2(context: Context, id: Int): Int {
     return context.resources.getColor(id, null)
@@ -50,10 +51,10 @@ private fun getDrawable2(context: Context, id: Int): Drawable {
  * 横屏UI配置
  */
 fun getLandscapeDefaultUIConfig(privacyChecked: Boolean = false, otherPhoneLogin: Boolean = false): b {
-    val context = AccountSdk.context
+    val context = AccountSdk.getAppContext()
 
     val resources = LocaleResources.getChineseResources(context!!)
-    val showBackBtn = otherPhoneLogin || AccountSdk.instance.isAutoRefresh
+    val showBackBtn = otherPhoneLogin || AccountSdk.getInstance().isAutoRefresh
 
     val checkImgOffsetY = getDimensionSize(context, AccountDimens.account_land_dp_1)
     val goBackY = getDimensionSize(context, AccountDimens.account_land_dp_5)
@@ -92,7 +93,7 @@ fun getLandscapeDefaultUIConfig(privacyChecked: Boolean = false, otherPhoneLogin
     val cusButtonWidth = getDimensionSize(context,AccountDimens.account_land_dp_311)
     val cusButtonHeight = getDimensionSize(context,AccountDimens.account_land_dp_46)
 
-    val icon = AccountSdk.instance.environment
+    val icon = AccountUiConfig.getLogoResId()
     val iconDrawable = if (icon == 0) {
         getDrawable2(context, context.applicationInfo.icon)
     } else {
@@ -123,7 +124,7 @@ fun getLandscapeDefaultUIConfig(privacyChecked: Boolean = false, otherPhoneLogin
     brandTextView.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
     brandTextView.setTextColor(Color.parseColor(""))
     brandTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSloganText)
-    val brandTextViewText = AccountSdk.instance.channel
+    val brandTextViewText = AccountSdk.getInstance().channel
     var textWidth = 0f
     brandTextView.apply {
         if (0 != brandTextViewText) {
@@ -138,11 +139,11 @@ fun getLandscapeDefaultUIConfig(privacyChecked: Boolean = false, otherPhoneLogin
     }
     val brandTextViewWidth = if (textWidth > realWidth.dp2px()) {
         //多行文字
-        brandTextView.isTextJustifyAlign=false
+        brandTextView.setTextJustifyAlign(false)
         cusButtonWidth.dp2px()
     } else {
         //一行文字
-        brandTextView.isTextJustifyAlign=true
+        brandTextView.setTextJustifyAlign(true)
         realWidth.dp2px()
     }
     val brandTextViewParams =
@@ -227,9 +228,9 @@ fun getLandscapeDefaultUIConfig(privacyChecked: Boolean = false, otherPhoneLogin
         duration = Toast.LENGTH_LONG
     }
 
-    val config = b.b().T1(true)
+    val config = b.b_2().T1(true)
         .O1(goBack, true, false) { _, _ ->
-            LoginStateEventBus.post(AccountEvent.LoginResult(false, ""))
+            LoginStateEventBus.postEvent(AccountEvent.AuthResultEvent(false, ""))
             privacyToast.cancel()
         }
         .U1(showBackBtn)

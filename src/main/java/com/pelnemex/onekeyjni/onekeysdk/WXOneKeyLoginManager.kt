@@ -7,11 +7,12 @@ import android.util.Log
 import com.pelnemex.account.event.AccountEvent
 import com.pelnemex.account.manager.LoginStateEventBus
 import com.pelnemex.auth.manager.BaseLoginManager
+import com.pelnemex.auth.thirdlogin.BaseAuthLogin
 import com.pelnemex.auth.thirdlogin.QuickLogin
 import com.chuanglan.shanyan_sdk.tool.b
 import org.json.JSONObject
 
-object WXOneKeyLoginManager : BaseLoginManager<QuickLogin>(QuickLogin()) {
+object WXOneKeyLoginManager : BaseLoginManager(QuickLogin()) {
     private val TAG = "WXOneKeyLoginManager"
     private val loginSDK: OneKeyLoginInterface = QuickCheckSDK()
     private var uiPortraitConfig: b? = null
@@ -94,7 +95,7 @@ object WXOneKeyLoginManager : BaseLoginManager<QuickLogin>(QuickLogin()) {
             })
     }
 
-    override val loginMethod: String
+    val loginMethod: String
         get() = "quicklogin"
 
     /**
@@ -114,11 +115,11 @@ object WXOneKeyLoginManager : BaseLoginManager<QuickLogin>(QuickLogin()) {
 
     fun startBind(
         activity: Activity,portraitConfig: b,landscapeConfig: b,
-        onCancelUiCallback: (() -> Unit)?
+        loginInterceptor: ((loginType: Any, params: Any) -> Unit)?
     ) {
         this.uiPortraitConfig = portraitConfig
         this.uiLandscapeConfig = landscapeConfig
-        super.startLogin(activity,onCancelUiCallback)
+        super.startLogin(activity,loginInterceptor)
     }
 
     @Deprecated("Use startCustomLogin with portrait and landscape configs")
@@ -138,24 +139,24 @@ object WXOneKeyLoginManager : BaseLoginManager<QuickLogin>(QuickLogin()) {
         super.startLogin(activity,null)
     }
 
-    override fun startLogin(activity: Activity, onCancelUiCallback: (()->Unit)?) {
+    override fun startLogin(activity: Activity, loginInterceptor: ((loginType: Any, params: Any) -> Unit)?) {
         // Clearing both configs makes doPlatformLogin use the default UI.
         this.uiPortraitConfig = null
         this.uiLandscapeConfig = null
-        super.startLogin(activity,onCancelUiCallback)
+        super.startLogin(activity,loginInterceptor)
     }
 
-    override fun setOnActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    fun setOnActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
     }
 
-    override fun setAndCheckAuthLoginParam(authLogin: QuickLogin): Boolean {
+    override fun setAndCheckAuthLoginParam(authLogin: BaseAuthLogin): Boolean {
         // A null or empty token fails the check, and QuickLogin is left unset.
         if(token.isNullOrEmpty()){
             return false
         }
         token?.let {
-            authLogin.setToken(it)
+            (authLogin as QuickLogin).setToken(it)
         }
         return true
     }

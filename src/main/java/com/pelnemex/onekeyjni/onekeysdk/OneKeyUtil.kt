@@ -43,7 +43,7 @@ class OneKeyUtil {
     }
 
     fun setFinishActivityWhenLoginSuccess(isFinish:Boolean){
-        WXOneKeyLoginManager.setFinishActivityWhenLoginSuccess(isFinish)
+        WXOneKeyLoginManager.finishActivityWhenLoginSuccess = isFinish
     }
 
     fun setCheckBoxValue(value:Boolean){
@@ -82,7 +82,7 @@ class OneKeyUtil {
         doSuc: () -> Unit,
         doFail: () -> Unit,
         actionListener: ((code: Int, subCode: Int) -> Unit),
-        extraListener:((Int, Int) -> Unit)? = null
+        extraListener:((Any, Any) -> Unit)? = null
     ){
         val flag = WXOneKeyLoginManager.oneKeyPrepare
         if (flag) {
@@ -123,8 +123,8 @@ class OneKeyUtil {
         actionListener: ((code: Int, subCode: Int) -> Unit)){
 
 
-        WXOneKeyLoginManager.setCheckboxChecked(isCheckboxChecked)
-        WXOneKeyLoginManager.setOnlyPhoneLogin(only)
+        WXOneKeyLoginManager.isCheckboxChecked = isCheckboxChecked
+        WXOneKeyLoginManager.isOnlyPhoneLogin = only
 
         val flag = WXOneKeyLoginManager.oneKeyPrepare
         if (flag) {

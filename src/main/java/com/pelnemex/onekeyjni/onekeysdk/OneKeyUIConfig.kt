@@ -32,6 +32,7 @@ import com.pelnemex.common.px2dp
 import com.pelnemex.common.safeStartActivity
 import com.pelnemex.mvvmframework.util.StatusBarUtil
 import com.chuanglan.shanyan_sdk.tool.b
+import com.dratalor.accountui.AccountUiConfig
 
 private fun getColor2(context: Context, @ColorRes colorId: Int): Int {
     return context.resources.getColor(colorId, null)
@@ -96,7 +97,7 @@ fun getDefaultUIConfig(mCheckboxDefaultChecked: Boolean = false,mOtherPhoneLogin
     val loginHeight = getDimensionSize(context, AccountR.dimen.account_dp_46)
 
     //logo：未配置时使用应用图标，按宽高比缩放到logo区域内
-    val logoResId = AccountSdk.getInstance().logoResId
+    val logoResId = AccountUiConfig.getLogoResId()
     val appLogoDrawable = if (logoResId == 0) {
         getDrawable2(context, context.applicationInfo.icon)
     } else {
@@ -282,7 +283,7 @@ fun getDefaultUIConfig(mCheckboxDefaultChecked: Boolean = false,mOtherPhoneLogin
         .O1(title, false, false) { _, _ -> }
         .m2(numberTop)
         .p2(
-            getDimensionSize(context, AccountR.dimen.account_sp_20).toFloat()
+            getDimensionSize(context, AccountR.dimen.account_sp_20)
         )
         .n2(true)
         .o2(
@@ -291,7 +292,7 @@ fun getDefaultUIConfig(mCheckboxDefaultChecked: Boolean = false,mOtherPhoneLogin
         .C2(sloganTop)
 
         .B2(false)
-        .E2(getDimensionSize(context, AccountR.dimen.account_sp_12).toFloat())
+        .E2(getDimensionSize(context, AccountR.dimen.account_sp_12))
         .D2(Color.parseColor(""))
         //一键登录
         .c2(
@@ -299,7 +300,7 @@ fun getDefaultUIConfig(mCheckboxDefaultChecked: Boolean = false,mOtherPhoneLogin
         )
         .f2(
             //一键登录字体大小
-            getDimensionSize(context, AccountR.dimen.account_sp_15).toFloat()
+            getDimensionSize(context, AccountR.dimen.account_sp_15)
         )
         .d2(
             //一键登录文字
@@ -351,18 +352,18 @@ fun getDefaultUIConfig(mCheckboxDefaultChecked: Boolean = false,mOtherPhoneLogin
          .X1(true)
         .r2(privacyDialog)
         .q2(true)
-        .A2(getDimensionSize(context, AccountR.dimen.account_sp_10).toFloat())
+        .A2(getDimensionSize(context, AccountR.dimen.account_sp_10))
         .Q1(
             Color.parseColor(""),
             getColor2(context, AccountR.color.account_text_color_privacy)
         )
         .R1(
             resources.getString(AccountR.string.account_service_terms),
-            PolicyLinkHelper.getTermsURL()
+            PolicyLinkHelper.getTermsUrl()
         )
         .S1(
             resources.getString(AccountR.string.account_privacy_policy),
-            PolicyLinkHelper.getPrivacyURL()
+            PolicyLinkHelper.getPrivacyUrl()
         )
         .x2(false)
         .z2(

@@ -17,7 +17,7 @@ class QuickCheckSDK : OneKeyLoginInterface {
 
     override fun initSDK(application: Application, callback: OneKeyLoginCallback?) {
         try {
-            a_2.b().e(application, AppConfig2.appIds.oneKeyAppId) { code, result ->
+            a_2.b().e(application, AppConfig2.AppIds.oneKeyAppId) { code, result ->
                 Logger.d(TAG, "sdk 初始化： code==$code   result==$result")
                 // Only code 1022 counts as success here; any other code is reported to the caller
                 // as 1001 along with the raw result text.

@@ -1,0 +1,112 @@
+package com.chuanglan.shanyan_sdk;
+
+import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.chuanglan.shanyan_sdk.listener.ActionCallback;
+import com.chuanglan.shanyan_sdk.listener.AuthPageCallback;
+import com.chuanglan.shanyan_sdk.listener.InitCallback;
+import com.chuanglan.shanyan_sdk.listener.LoginResultCallback;
+import com.chuanglan.shanyan_sdk.listener.PhoneInfoCallback;
+import com.chuanglan.shanyan_sdk.listener.e;
+import com.chuanglan.shanyan_sdk.tool.b;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the carrier one-key login SDK (ShanYan; the carriers' number check is a sign-in
+ * service no registry serves). It keeps what the app hands it, and answers every start-up,
+ * number fetch and login with code 1023 "not available", so the app goes on to its own login
+ * pages. It never opens an authorisation page.
+ */
+public final class a_2 {
+
+    /** The code this stand-in answers with: the one-key service is not available. */
+    public static final int NOT_AVAILABLE = 1023;
+
+    private static final a_2 INSTANCE = new a_2();
+
+    private b portraitConfig;
+    private b landscapeConfig;
+    private boolean checkBoxValue;
+    private boolean loadingVisible;
+    private ActionCallback actionCallback;
+    private e pageCallback;
+
+    private a_2() {
+    }
+
+    public static a_2 b() {
+        return INSTANCE;
+    }
+
+    private static String notAvailable() {
+        try {
+            return new JSONObject()
+                    .put("innerCode", NOT_AVAILABLE)
+                    .put("innerDesc", "one-key login is not available: no carrier SDK here")
+                    .toString();
+        } catch (JSONException ex) {
+            return "";
+        }
+    }
+
+    /** Starts the SDK with the app's one-key id. */
+    public void e(Application application, String appId, InitCallback callback) {
+        callback.onResult(NOT_AVAILABLE, notAvailable());
+    }
+
+    /** Fetches the phone number ahead of a login. */
+    public void d(PhoneInfoCallback callback) {
+        callback.onResult(NOT_AVAILABLE, notAvailable());
+    }
+
+    /** Opens the authorisation page and logs in. */
+    public void f(boolean finishWhenDone, AuthPageCallback pageCallback, LoginResultCallback loginCallback) {
+        pageCallback.onResult(NOT_AVAILABLE, notAvailable());
+    }
+
+    /** The SIM's operator name, as the phone reports it ("" without a SIM). */
+    public String c(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String name = tm == null ? null : tm.getSimOperatorName();
+        return name == null ? "" : name;
+    }
+
+    /** Portrait and landscape looks of the authorisation page. */
+    public void i(b portrait, b landscape) {
+        portraitConfig = portrait;
+        landscapeConfig = landscape;
+    }
+
+    /** State of the page's agreement check box. */
+    public void j(boolean checked) {
+        checkBoxValue = checked;
+    }
+
+    /** Shows or hides the page's loading view. */
+    public void k(boolean visible) {
+        loadingVisible = visible;
+    }
+
+    public void h(ActionCallback callback) {
+        actionCallback = callback;
+    }
+
+    public void l(e callback) {
+        pageCallback = callback;
+    }
+
+    /** Drops the listeners set with h and l. */
+    public void g() {
+        actionCallback = null;
+        pageCallback = null;
+    }
+
+    /** Closes the authorisation page (there is none open here). */
+    public void a() {
+        loadingVisible = false;
+    }
+}
