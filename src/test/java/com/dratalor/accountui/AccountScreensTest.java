@@ -171,4 +171,20 @@ public class AccountScreensTest {
         assertEquals(AccountLoginActivity.class.getName(), next.getComponent().getClassName());
         assertNull(shadowOf(host).getNextStartedActivity());
     }
+
+    /** The one-key page's "other ways" button opens the account host by class name: without a
+     *  page it goes on to the login page, with "extra_privacy_affirm" it shows the terms sheet. */
+    @Test
+    public void accountHostFromOneKeyPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent plain = new Intent().setClassName(app, "com.dratalor.accountui.ui.activity.AccountHostActivity");
+        Activity host = open(com.dratalor.accountui.ui.activity.AccountHostActivity.class, plain);
+        assertEquals(AccountLoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(host.isFinishing());
+
+        Intent privacy = new Intent(plain).putExtra("extra_method", "extra_privacy_affirm");
+        androidx.fragment.app.FragmentActivity sheetHost = open(com.dratalor.accountui.ui.activity.AccountHostActivity.class, privacy);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(sheetHost.getSupportFragmentManager().findFragmentByTag("PrivacyBottomFragment"));
+    }
 }

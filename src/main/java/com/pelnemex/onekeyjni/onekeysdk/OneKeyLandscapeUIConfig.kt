@@ -258,7 +258,7 @@ fun getLandscapeDefaultUIConfig(privacyChecked: Boolean = false, otherPhoneLogin
         .O1(btnOtherLogin, false, false) { ctx, _ ->
             privacyToast.cancel()
             val intent = Intent()
-            intent.component = ComponentName(ctx.packageName, ctx.packageName + ".AccountHostActivity")
+            intent.component = ComponentName(ctx.packageName, "com.dratalor.accountui.ui.activity.AccountHostActivity")
             if (otherPhoneLogin) {
                 intent.putExtra("extra_method", "extra_privacy_affirm")
                 intent.putExtra("extra_other_phone_login", true)

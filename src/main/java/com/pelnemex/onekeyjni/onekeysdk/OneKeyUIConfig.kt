@@ -328,7 +328,7 @@ fun getDefaultUIConfig(mCheckboxDefaultChecked: Boolean = false,mOtherPhoneLogin
             val it = Intent()
             it.component = ComponentName(
                 ctx.packageName,
-                ctx.packageName + ".AccountHostActivity"
+                "com.dratalor.accountui.ui.activity.AccountHostActivity"
             )
             if (mOtherPhoneLogin){
                 it.putExtra("extra_method","extra_privacy_affirm")

@@ -11,11 +11,12 @@ import com.dratalor.accountui.util.AccountFlowManager
  * A see-through host for the account sheets the one-key sign-in page asks for when the user has
  * not agreed to the terms yet ("extra_privacy_affirm" for sign-in,
  * "extra_method_privacy_affirm_binding" for binding): it shows the terms sheet and closes with it.
+ * Without a page (the one-key page's "other ways" button) it opens the login page.
  */
 class AccountHostActivity : AppCompatActivity() {
 
     companion object {
-        private const val EXTRA_PAGE = "extra_host_page"
+        private const val EXTRA_PAGE = "extra_method"
 
         @JvmStatic
         fun start(activity: Activity, page: String) {
@@ -36,7 +37,10 @@ class AccountHostActivity : AppCompatActivity() {
                     }
                     .show(supportFragmentManager, "PrivacyBottomFragment")
             }
-            else -> finish()
+            else -> {
+                AccountLoginActivity.start(this)
+                finish()
+            }
         }
     }
 }
