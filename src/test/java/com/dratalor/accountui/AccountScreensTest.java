@@ -187,4 +187,37 @@ public class AccountScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(sheetHost.getSupportFragmentManager().findFragmentByTag("PrivacyBottomFragment"));
     }
+
+    /** The older binder page (com.pelnemex.account) hosts the current bind fragments: e-mail by
+     *  default, phone when asked; without a user it closes. */
+    @Test
+    public void olderBinderPageHostsTheBindFragments() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<com.pelnemex.account.ui.activity.AccountBinderActivity> page = com.pelnemex.account.ui.activity.AccountBinderActivity.class;
+        com.pelnemex.account.ui.activity.AccountBinderActivity.Companion.start(app, "10001", "token", true);
+        Intent toEmail = shadowOf(app).getNextStartedActivity();
+        androidx.fragment.app.FragmentActivity email = open(page, toEmail);
+        assertTrue(email.getSupportFragmentManager().getFragments().get(0) instanceof com.dratalor.accountui.ui.fragment.BindEmailFragment);
+        androidx.fragment.app.FragmentActivity phone = open(page, new Intent(toEmail).putExtra("extra_bind_email", false));
+        assertTrue(phone.getSupportFragmentManager().getFragments().get(0) instanceof com.dratalor.accountui.ui.fragment.BindPhoneFragment);
+        assertTrue(open(page, new Intent(app, page)).isFinishing());
+    }
+
+    /** Phone home (mainland): "log in with phone" first asks for the terms; once the box is
+     *  ticked it opens the login page. */
+    @Test
+    public void phoneHomeAsksForTermsThenOpensLogin() throws Exception {
+        AccountFlowManager.INSTANCE.setPrivacyChecked(false);
+        Application app = RuntimeEnvironment.getApplication();
+        com.dratalor.accountui.ui.activity.AccountPhoneHomeActivity.Companion.start(app, true);
+        androidx.fragment.app.FragmentActivity home = open(com.dratalor.accountui.ui.activity.AccountPhoneHomeActivity.class,
+                shadowOf(app).getNextStartedActivity());
+        click(home, R.id.tv_login_phone);
+        assertTrue(home.getSupportFragmentManager().getFragments().get(0) instanceof com.dratalor.accountui.ui.fragment.PrivacyBottomFragment);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        ((androidx.fragment.app.DialogFragment) home.getSupportFragmentManager().getFragments().get(0)).dismissNow();
+        click(home, R.id.ll_agree_policy);
+        click(home, R.id.tv_login_phone);
+        assertEquals(AccountLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
 }

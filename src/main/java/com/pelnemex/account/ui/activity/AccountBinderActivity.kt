@@ -4,9 +4,11 @@ import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import com.pelnemex.account.AccountIds
-import com.pelnemex.account.databinding.ActivityAccountBinderBinding
-import com.pelnemex.account.ui.fragment.BindEmailFragment
-import com.pelnemex.account.ui.fragment.BindPhoneFragment
+import com.pelnemex.account.api.CredentialApi
+import com.dratalor.account.main.databinding.WxaccountActivityAccountBinderBinding as ActivityAccountBinderBinding
+import com.dratalor.accountui.ui.activity.BaseAccountActivity
+import com.dratalor.accountui.ui.fragment.BindEmailFragment
+import com.dratalor.accountui.ui.fragment.BindPhoneFragment
 import com.pelnemex.account.viewmodel.DialogViewModel
 import com.pelnemex.common.safeStartActivity
 
@@ -28,9 +30,9 @@ class AccountBinderActivity : BaseAccountActivity<ActivityAccountBinderBinding>(
     override fun initData() {
         supportFragmentManager.beginTransaction().replace(
             AccountIds.fragmentContainer,
-            if (isEmailStyle) BindEmailFragment(userId, token) else BindPhoneFragment(
-                userId,
-                token
+            if (isEmailStyle) BindEmailFragment.newInstance(userId, token, CredentialApi.Scene.SCENE_BIND, false) else BindPhoneFragment.newInstance(
+                "", userId,
+                token, CredentialApi.Scene.SCENE_BIND, false
             )
         ).commit()
     }
@@ -52,7 +54,7 @@ class AccountBinderActivity : BaseAccountActivity<ActivityAccountBinderBinding>(
     }
 
     override fun initView() {
-        getViewBinding().ivClose.setOnClickListener { this.onBackPressed() }
+        viewBinding.ivClose.setOnClickListener { this.onBackPressed() }
     }
 
     override fun initViewModel() {
@@ -80,7 +82,7 @@ class AccountBinderActivity : BaseAccountActivity<ActivityAccountBinderBinding>(
      * The keyboard is hidden before finishing, and the close button also comes through here.
      */
     override fun onBackPressed() {
-        closeKeyBord(this)
+        closeKeyBord()
         finish()
     }
 
