@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import com.pelnemex.mirrorcast.MirrorCastApplication;
 import com.pelnemex.mirrorcast.screencast.jetty.SamsungMirrorWebService;
 import com.pelnemex.mirrorcast.screencast.mgr.WebStatusManager;
 
@@ -61,7 +60,6 @@ public class CallNoticeTest {
     @Test
     public void ringingCallReachesTheTvOncePerTwoSeconds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MirrorCastApplication.getInstance().initWithName(app, null, "TestPhone");
         BlockingQueue<String> web = new LinkedBlockingQueue<>();
         WebStatusManager.getInstance().registerObserver((name, data) -> web.add(name));
         if (!SamsungMirrorWebService.isStarted()) {

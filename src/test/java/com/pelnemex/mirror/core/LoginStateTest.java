@@ -43,9 +43,16 @@ public class LoginStateTest {
      *  leaves the channel's post pending, which swallows later posts: deliver it first. */
     @Before
     public void deliverLeftoverPost() throws Exception {
+        LiveData<AccountEvent> channel = LiveEventBus.get().with("LoginStateEvent", AccountEvent.class);
+        Field pending = LiveData.class.getDeclaredField("mPendingData");
+        Field notSet = LiveData.class.getDeclaredField("NOT_SET");
         Field post = LiveData.class.getDeclaredField("mPostValueRunnable");
+        pending.setAccessible(true);
+        notSet.setAccessible(true);
         post.setAccessible(true);
-        ((Runnable) post.get(LiveEventBus.get().with("LoginStateEvent", AccountEvent.class))).run();
+        if (pending.get(channel) != notSet.get(null)) {
+            ((Runnable) post.get(channel)).run();
+        }
     }
 
     @After
