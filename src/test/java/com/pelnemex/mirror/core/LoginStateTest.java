@@ -40,7 +40,8 @@ public class LoginStateTest {
     }
 
     /** A sign-in event posted by an earlier test whose main looper was reset before delivery
-     *  leaves the channel's post pending, which swallows later posts: deliver it first. */
+     *  leaves the channel's post pending, which swallows later posts: deliver it first; then start
+     *  signed out. */
     @Before
     public void deliverLeftoverPost() throws Exception {
         LiveData<AccountEvent> channel = LiveEventBus.get().with("LoginStateEvent", AccountEvent.class);
@@ -53,6 +54,8 @@ public class LoginStateTest {
         if (pending.get(channel) != notSet.get(null)) {
             ((Runnable) post.get(channel)).run();
         }
+        // a user an earlier test signed in is still cached
+        AccountManager.getInstance().clear();
     }
 
     @After
