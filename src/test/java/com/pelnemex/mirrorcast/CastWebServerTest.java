@@ -28,6 +28,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +45,12 @@ import org.robolectric.RuntimeEnvironment;
 public class CastWebServerTest {
 
     private final BlockingQueue<String> webEvents = new LinkedBlockingQueue<>();
+    private String oldName;
 
     @Before
     public void startServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        oldName = MirrorCastApplication.getInstance().getDeviceName();
         MirrorCastApplication.getInstance().initWithName(app, null, "TestPhone");
         WebStatusManager.getInstance().registerObserver((name, data) -> webEvents.add(name));
         if (!SamsungMirrorWebService.isStarted()) {
@@ -147,6 +150,12 @@ public class CastWebServerTest {
         }
         assertTrue(pc.closeCode != -1);
         tv.closeBlocking();
+    }
+
+    /** The sender's device name as the test found it (later tests read the app's). */
+    @After
+    public void restoreName() {
+        MirrorCastApplication.getInstance().initWithName(RuntimeEnvironment.getApplication(), null, oldName);
     }
 
     private boolean waitEvent(String name) throws InterruptedException {
