@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.lifecycle.LiveData;
 
 import com.dratalor.commondata.bean.BaseUserInfo;
 import com.pelnemex.account.event.AccountEvent;
 import com.pelnemex.account.utils.LoginResultHandler;
-import com.pelnemex.common.event.LiveEventBus;
 import com.pelnemex.mirror.account.AccountManager;
 import com.pelnemex.mirror.account.AccountManager2;
 import com.pelnemex.mirror.manager.SettingManager;
@@ -23,8 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
 
 /** The home screen's login listener (AccountManager2): a sign-in from the account module is kept
  *  as the app's user, unless it carries no api token. */
@@ -39,15 +35,7 @@ public class LoginStateTest {
         return user;
     }
 
-    /** A sign-in event posted by an earlier test whose main looper was reset before delivery
-     *  leaves the channel's post pending, which swallows later posts: deliver it first. */
     @Before
-    public void deliverLeftoverPost() throws Exception {
-        Field post = LiveData.class.getDeclaredField("mPostValueRunnable");
-        post.setAccessible(true);
-        ((Runnable) post.get(LiveEventBus.get().with("LoginStateEvent", AccountEvent.class))).run();
-    }
-
     @After
     public void signOut() {
         AccountManager2.getInstance().unregisterListener();
