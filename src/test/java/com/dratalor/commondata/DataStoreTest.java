@@ -29,7 +29,7 @@ public class DataStoreTest {
         user.setUser_id("42");
         LoginDataStore.INSTANCE.setValue(user);
         File file = new File(context.getFilesDir(), "loginData");
-        for (int i = 0; i < 100 && LoginDataStore.INSTANCE.getFileContent() == null; i++) {
+        for (int i = 0; i < 100 && !String.valueOf(LoginDataStore.INSTANCE.getFileContent()).contains("token-1"); i++) {
             Thread.sleep(20);
         }
         String onDisk = new String(Files.readAllBytes(file.toPath()), "UTF-8");
