@@ -53,6 +53,7 @@ public class AccountScreensTest {
     @org.junit.After
     public void leaveSharedStateAsFound() throws Exception {
         for (int i = started.size() - 1; i >= 0; i--) started.get(i).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle(); // what the pages post as they close is delivered
         System.clearProperty("mirror.server");
         java.lang.reflect.Field hash = com.pelnemex.common.DeviceUtil.class.getDeclaredField("DEVICE_HASH");
         hash.setAccessible(true);
@@ -156,5 +157,68 @@ public class AccountScreensTest {
         assertNotNull(next);
         assertEquals("com.facebook.FacebookActivity", next.getComponent().getClassName());
         assertNull(user());
+    }
+
+    /** One-key (carrier) login: the carrier SDK stand-in answers "not available", so after the
+     *  privacy consent the number is not prepared and the router opens the ordinary login page. */
+    @Test
+    public void oneKeyLoginUnavailableFallsBackToLoginPage() throws Exception {
+        com.pelnemex.account.AccountSdk.getInstance().activatePrivacy();
+        assertTrue(com.pelnemex.account.utils.OneKeyWrapper.isAvailable());
+        assertTrue(!com.pelnemex.account.utils.OneKeyWrapper.INSTANCE.isPrepared());
+        Activity host = open(Activity.class, null);
+        AccountFlowManager.INSTANCE.startLogin(host);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(AccountLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    /** The one-key page's "other ways" button opens the account host by class name: without a
+     *  page it goes on to the login page, with "extra_privacy_affirm" it shows the terms sheet. */
+    @Test
+    public void accountHostFromOneKeyPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent plain = new Intent().setClassName(app, "com.dratalor.accountui.ui.activity.AccountHostActivity");
+        Activity host = open(com.dratalor.accountui.ui.activity.AccountHostActivity.class, plain);
+        assertEquals(AccountLoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(host.isFinishing());
+
+        Intent privacy = new Intent(plain).putExtra("extra_method", "extra_privacy_affirm");
+        androidx.fragment.app.FragmentActivity sheetHost = open(com.dratalor.accountui.ui.activity.AccountHostActivity.class, privacy);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(sheetHost.getSupportFragmentManager().findFragmentByTag("PrivacyBottomFragment"));
+    }
+
+    /** The older binder page (com.pelnemex.account) hosts the current bind fragments: e-mail by
+     *  default, phone when asked; without a user it closes. */
+    @Test
+    public void olderBinderPageHostsTheBindFragments() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<com.pelnemex.account.ui.activity.AccountBinderActivity> page = com.pelnemex.account.ui.activity.AccountBinderActivity.class;
+        com.pelnemex.account.ui.activity.AccountBinderActivity.Companion.start(app, "10001", "token", true);
+        Intent toEmail = shadowOf(app).getNextStartedActivity();
+        androidx.fragment.app.FragmentActivity email = open(page, toEmail);
+        assertTrue(email.getSupportFragmentManager().getFragments().get(0) instanceof com.dratalor.accountui.ui.fragment.BindEmailFragment);
+        androidx.fragment.app.FragmentActivity phone = open(page, new Intent(toEmail).putExtra("extra_bind_email", false));
+        assertTrue(phone.getSupportFragmentManager().getFragments().get(0) instanceof com.dratalor.accountui.ui.fragment.BindPhoneFragment);
+        assertTrue(open(page, new Intent(app, page)).isFinishing());
+    }
+
+    /** Phone home (mainland): "log in with phone" first asks for the terms; once the box is
+     *  ticked it opens the login page. */
+    @Test
+    public void phoneHomeAsksForTermsThenOpensLogin() throws Exception {
+        AccountFlowManager.INSTANCE.setPrivacyChecked(false);
+        Application app = RuntimeEnvironment.getApplication();
+        com.dratalor.accountui.ui.activity.AccountPhoneHomeActivity.Companion.start(app, true);
+        androidx.fragment.app.FragmentActivity home = open(com.dratalor.accountui.ui.activity.AccountPhoneHomeActivity.class,
+                shadowOf(app).getNextStartedActivity());
+        click(home, R.id.tv_login_phone);
+        assertTrue(home.getSupportFragmentManager().getFragments().get(0) instanceof com.dratalor.accountui.ui.fragment.PrivacyBottomFragment);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        ((androidx.fragment.app.DialogFragment) home.getSupportFragmentManager().getFragments().get(0)).dismissNow();
+        click(home, R.id.ll_agree_policy);
+        click(home, R.id.tv_login_phone);
+        assertEquals(AccountLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+
 import com.dratalor.commondata.bean.BaseUserInfo;
 import com.pelnemex.account.event.AccountEvent;
 import com.pelnemex.account.utils.LoginResultHandler;
