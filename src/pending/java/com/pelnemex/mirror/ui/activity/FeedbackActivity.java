@@ -282,7 +282,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackDelegate> {
             }
         }, 300);
 
-        mViewDelegate.adapter.setOnAddImageListener(() -> FileChooserManager.getInstance().requestPermission(FeedbackActivity.this
+        mViewDelegate.adapter.setListener(() -> FileChooserManager.getInstance().requestPermission(FeedbackActivity.this
                 , FeedbackActivity.this.getSupportFragmentManager()
                 , FeedbackActivity.this
                 , 0
