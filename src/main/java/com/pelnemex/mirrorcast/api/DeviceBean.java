@@ -5,52 +5,40 @@ package com.pelnemex.mirrorcast.api;
  * (0 pc, 1 mac, 2 ios, 3 android, 4 tv). The device list fills it with the setters.
  */
 public class DeviceBean {
-    private String name;
-    private String ip;
-    private int type;
+    private String deviceName;
+    private String ipAddress;
+    private int deviceType;
 
     public DeviceBean() {
     }
 
-    public DeviceBean(String name, String ip, int type) {
-        this.name = name;
-        this.ip = ip;
-        this.type = type;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getIp() {
-        return ip;
-    }
-
-    public int getType() {
-        return type;
+    public DeviceBean(String deviceName, String ipAddress, int deviceType) {
+        this.deviceName = deviceName;
+        this.ipAddress = ipAddress;
+        this.deviceType = deviceType;
     }
 
     public String getDeviceName() {
-        return name;
+        return deviceName;
     }
 
     public void setDeviceName(String deviceName) {
-        this.name = deviceName;
+        this.deviceName = deviceName;
     }
 
     public String getIpAddress() {
-        return ip;
+        return ipAddress;
     }
 
     public void setIpAddress(String ipAddress) {
-        this.ip = ipAddress;
+        this.ipAddress = ipAddress;
     }
 
     public int getDeviceType() {
-        return type;
+        return deviceType;
     }
 
     public void setDeviceType(int deviceType) {
-        this.type = deviceType;
+        this.deviceType = deviceType;
     }
 }
