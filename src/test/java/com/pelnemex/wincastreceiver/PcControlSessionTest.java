@@ -19,7 +19,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PcControlSessionTest {
-    private static final String PC = "127.0.0.1";
+    /** The registry dials the PC's fixed port 5900: the PC gets a loopback address of its own. */
+    private static final String PC = PcRfbServer.ownLoopbackHost();
     private PcRfbServer pc;
 
     @After
@@ -39,7 +40,7 @@ public class PcControlSessionTest {
 
     @Test
     public void touchAndPptKeysReachThePc() throws Exception {
-        pc = new PcRfbServer(32, 32, "1234", 5900);
+        pc = new PcRfbServer(32, 32, "1234", java.net.InetAddress.getByName(PC), 5900);
         pc.sendDeviceState = false;
 
         VncConnectionRegistry.getInstance().connect(RuntimeEnvironment.getApplication(), PC, 0, 0);

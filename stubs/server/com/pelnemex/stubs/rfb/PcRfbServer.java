@@ -64,16 +64,30 @@ public class PcRfbServer implements AutoCloseable {
 
     /** On a given loopback port (0: any free one). */
     public PcRfbServer(int width, int height, String password, int port) throws IOException {
+        this(width, height, password, InetAddress.getLoopbackAddress(), port);
+    }
+
+    /**
+     * On a given address and port. A fixed port the phone's code dials (5900) can sit on a
+     * loopback address of its own (127.x.y.z), so runs side by side on one machine do not meet.
+     */
+    public PcRfbServer(int width, int height, String password, InetAddress address, int port) throws IOException {
         this.width = width;
         this.height = height;
         this.password = password;
         this.framebuffer = new int[width * height];
         this.serverSocket = new ServerSocket();
         this.serverSocket.setReuseAddress(true);
-        this.serverSocket.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port), 1);
+        this.serverSocket.bind(new java.net.InetSocketAddress(address, port), 1);
         Thread t = new Thread(this::serve, "pc-rfb-server");
         t.setDaemon(true);
         t.start();
+    }
+
+    /** A loopback address of this process's own (127.1.x.y from the process id). */
+    public static String ownLoopbackHost() {
+        long pid = ProcessHandle.current().pid();
+        return "127.1." + (1 + (pid / 250) % 250) + "." + (1 + pid % 250);
     }
 
     public int getPort() {

@@ -46,6 +46,7 @@ import javax.servlet.http.HttpServletRequest;
 @RunWith(RobolectricTestRunner.class)
 public class MacPcLinkTest {
 
+    private static final String MAC = PcRfbServer.ownLoopbackHost();
     private Server mac;
     private PcRfbServer pc;
     private ServiceController<RfbProtoService> service;
@@ -74,7 +75,8 @@ public class MacPcLinkTest {
 
     /** The Mac app's channel: answers the authority request with the given error type. */
     private void startMacChannel(final int errorType) throws Exception {
-        mac = new Server(new InetSocketAddress("127.0.0.1", 16620));
+        // the phone dials the Mac's fixed port 16620: the Mac gets a loopback address of its own
+        mac = new Server(new InetSocketAddress(MAC, 16620));
         mac.setHandler(new WebSocketHandler() {
             @Override
             public WebSocket doWebSocketConnect(HttpServletRequest request, String protocol) {
@@ -108,10 +110,10 @@ public class MacPcLinkTest {
         Application app = RuntimeEnvironment.getApplication();
         AppConstants.getInstance().init(app, "test");
         startMacChannel(0);
-        pc = new PcRfbServer(32, 24, "4321");
+        pc = new PcRfbServer(32, 24, "4321", java.net.InetAddress.getByName(MAC), 0);
         pc.sendDeviceState = false;
 
-        VncCanvasActivity.startVNCActivity(app, "127.0.0.1", 1, "", pc.getPort(), 0);
+        VncCanvasActivity.startVNCActivity(app, MAC, 1, "", pc.getPort(), 0);
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         Robolectric.buildActivity(VncCanvasActivity.class, started).setup();
 
