@@ -53,6 +53,9 @@ public class AccountScreensTest {
     @org.junit.After
     public void leaveSharedStateAsFound() throws Exception {
         for (int i = started.size() - 1; i >= 0; i--) started.get(i).pause().stop().destroy();
+        // events the screens queued for the main thread (LiveData posts, some made on closing) are
+        // delivered now: a post left pending keeps its LiveData from posting in the next test
+        shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty("mirror.server");
         java.lang.reflect.Field hash = com.pelnemex.common.DeviceUtil.class.getDeclaredField("DEVICE_HASH");
         hash.setAccessible(true);

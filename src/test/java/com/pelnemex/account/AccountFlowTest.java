@@ -35,6 +35,8 @@ public class AccountFlowTest {
     /** Leaves the JVM-wide state these runs touch as the next test class expects it. */
     @org.junit.After
     public void leaveSharedStateAsFound() throws Exception {
+        // a LiveData post still queued for the main thread would keep its LiveData silent later
+        shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty("mirror.server");
         java.lang.reflect.Field hash = com.pelnemex.common.DeviceUtil.class.getDeclaredField("DEVICE_HASH");
         hash.setAccessible(true);
