@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.pelnemex.mirror.R;
-import com.pelnemex.mirrorreceiver.manager.ReceiverManager;
+import com.pelnemex.mirrorreceiver.manager.ReceiverSettingManager;
 
 /**
  * Control mode picker on the shared dialog_cast_width layout. Only the first two rows are kept.
@@ -32,12 +32,12 @@ public class VncControlModeDialog extends Dialog implements View.OnClickListener
         switch (v.getId()) {
             case R.id.tv_first:
                 // 触控板模式
-                ReceiverManager.getInstance().setVncControlMode(1);
+                ReceiverSettingManager.getInstance().setMouseModel(1);
                 dismiss();
                 break;
             case R.id.tv_second:
                 // 鼠标模式
-                ReceiverManager.getInstance().setVncControlMode(0);
+                ReceiverSettingManager.getInstance().setMouseModel(0);
                 dismiss();
                 break;
         }
