@@ -1,0 +1,64 @@
+package com.pelnemex.mirror.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.pelnemex.mirror.R;
+import com.pelnemex.stubs.server.LocalServer;
+import com.pelnemex.stubs.server.SupportRoutes;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackActivityTest {
+
+    private static FeedbackActivity open(String email, String text) {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.email_edit)).setText(email);
+        ((EditText) activity.findViewById(R.id.connect_edit)).setText(text);
+        return activity;
+    }
+
+    @Test
+    public void feedbackReachesTheSupportServer() throws Exception {
+        LocalServer.start();
+        int before = SupportRoutes.feedbacks().size();
+        FeedbackActivity activity = open("user@example.com", "The picture freezes on my TV");
+        activity.findViewById(R.id.send_tv).performClick();
+        for (int i = 0; i < 100 && SupportRoutes.feedbacks().size() == before; i++) {
+            Thread.sleep(100);
+        }
+        List<String> sent = SupportRoutes.feedbacks();
+        assertEquals(before + 1, sent.size());
+        String body = sent.get(sent.size() - 1);
+        assertTrue(body, body.contains("The picture freezes on my TV"));
+        assertTrue(body, body.contains("user@example.com"));
+        for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(activity.getString(R.string.feedback_toast_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void feedbackNeedsAnEmailAndSomeText() {
+        int before = SupportRoutes.feedbacks().size();
+        FeedbackActivity noEmail = open("no address", "Something");
+        noEmail.findViewById(R.id.send_tv).performClick();
+        assertEquals(noEmail.getString(R.string.feedback_toast_email_error), ShadowToast.getTextOfLatestToast());
+
+        FeedbackActivity noText = open("user@example.com", "   ");
+        noText.findViewById(R.id.send_tv).performClick();
+        assertEquals(noText.getString(R.string.feedback_toast_content_null), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, SupportRoutes.feedbacks().size());
+    }
+}
