@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
  * The receiver's video view. Plain: a TextureView the hardware decoder draws into through its
  * SurfaceTexture. GL mode: the software decoder's YUV frames are drawn by a WxCastRender on the
  * view's SurfaceTexture. Either way the picture is fitted with a scale mode (0 fit, 1 stretch,
- * 2 fill and crop) and may be flipped with postScale; touches go to an OnGestureListener.
+ * 2 fill and crop), may be turned in 90 degree steps with rotate and flipped with postScale; touches go to an OnGestureListener.
  */
 public class WxCastRenderView extends TextureView {
 
@@ -37,6 +37,7 @@ public class WxCastRenderView extends TextureView {
     private int viewWidth;
     private int viewHeight;
     private int scaleMode;
+    private int rotateDegree;
     private final Matrix transform = new Matrix();
     private OnGestureListener gestureListener;
     private GestureDetector gestureDetector;
@@ -118,8 +119,9 @@ public class WxCastRenderView extends TextureView {
         transform.reset();
         int vw = viewWidth > 0 ? viewWidth : getWidth();
         int vh = viewHeight > 0 ? viewHeight : getHeight();
+        boolean turned = rotateDegree % 180 != 0;
         if (videoWidth > 0 && videoHeight > 0 && vw > 0 && vh > 0 && mode != 1) {
-            float videoAspect = (float) videoWidth / videoHeight;
+            float videoAspect = turned ? (float) videoHeight / videoWidth : (float) videoWidth / videoHeight;
             float viewAspect = (float) vw / vh;
             float sx = 1f;
             float sy = 1f;
@@ -129,10 +131,25 @@ public class WxCastRenderView extends TextureView {
             } else {
                 sx = videoAspect / viewAspect;
             }
+            if (turned) {
+                // The picture is scaled before it turns, so its sides swap.
+                float t = sx;
+                sx = sy * vh / vw;
+                sy = t * vw / vh;
+            }
             transform.setScale(sx, sy, vw / 2f, vh / 2f);
+        } else if (turned && vw > 0 && vh > 0) {
+            transform.setScale((float) vh / vw, (float) vw / vh, vw / 2f, vh / 2f);
         }
+        transform.postRotate(rotateDegree, vw / 2f, vh / 2f);
         setTransform(transform);
         invalidate();
+    }
+
+    /** Turns the picture a further 90 degrees clockwise, fitted again by the scale mode. */
+    public void rotate() {
+        rotateDegree = (rotateDegree + 90) % 360;
+        setScaleMode(scaleMode);
     }
 
     /** Adds a scale about the view's centre to the current one (postScale(-1, 1) mirrors). */

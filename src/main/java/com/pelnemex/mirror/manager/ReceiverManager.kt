@@ -97,6 +97,10 @@ class ReceiverManager private constructor() : com.pelnemex.amcast.advanced.api.c
         senderVip = vip
     }
 
+    fun getReceiving(): Boolean {
+        return senderVip
+    }
+
     fun stopService() {
         AmcastApi.getInstance().stopReceiver()
     }
@@ -157,6 +161,13 @@ class ReceiverManager private constructor() : com.pelnemex.amcast.advanced.api.c
     }
 
     override fun onSenderDisconnected(senderDevice: SenderDevice) {
+    }
+
+    override fun onCastStart(ip: String) {
+        super.onCastStart(ip)
+        for (callback in callbacks) {
+            callback.onCastStart(ip)
+        }
     }
 
     override fun onVideoData(bytes: ByteArray, ip: String) {

@@ -584,9 +584,9 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
         @Override
         public void onPermissionStart() {
             reportRecordPopExpose();
-            List<CastClientRegistry.Client> list = CastClientRegistry.getClients();
-            for (CastClientRegistry.Client client : list) {
-                if (client.audioType == 1) {
+            List<CastClientRegistry.MirrorClient> list = CastClientRegistry.getClients();
+            for (CastClientRegistry.MirrorClient client : list) {
+                if (client.collectVideoMode == 1) {
                     if (AudioEncoderService.audioState == 2) {
                         recordPermissionTipsDialog = PermissionTipsDialogFragment.Companion.getInstance(getString(R.string.key_audioPermissionTitle),
                                 getString(R.string.key_audioPermissionTitleHint));

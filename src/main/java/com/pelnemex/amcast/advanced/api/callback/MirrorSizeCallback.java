@@ -9,6 +9,9 @@ public abstract class MirrorSizeCallback extends ReceiverCallback {
     public void onSizeChanged(int width, int height, String ip) {
     }
 
+    public void onConnected(String ip, int tcpPort) {
+    }
+
     public void onDisconnected(String ip) {
     }
 
