@@ -84,10 +84,12 @@ public class SenderApiTest {
             listener.setSoTimeout(5000);
             MirrorCastSender.getInstance().discoverReceiver(4486, 14486);
             DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
-            listener.receive(packet);
-            JSONObject beacon = new JSONObject(new String(packet.getData(), 0, packet.getLength()));
+            JSONObject beacon;
+            do { // a sender left running by an earlier test in this JVM may beacon here too
+                listener.receive(packet);
+                beacon = new JSONObject(new String(packet.getData(), 0, packet.getLength()));
+            } while (!"TestPhone".equals(beacon.optString("NAME")));
             assertEquals("DeviceDiscovery", beacon.getString("Key"));
-            assertEquals("TestPhone", beacon.getString("NAME"));
         } finally {
             MirrorCastSender.getInstance().stopDiscoverReceiver();
         }
