@@ -15,7 +15,7 @@ import com.pelnemex.mirror.ui.base.BaseActivity;
 import com.pelnemex.mirror.ui.view.file.PhotoListDelegate;
 import com.pelnemex.mvpframe.view.ViewCallback;
 import com.melvovan.odbc.dao.impl.ImageDao;
-import com.melvovan.odbc.model.ImageInfo;
+import com.melvovan.odbc.model.ImageFile;
 
 import java.io.File;
 import java.util.List;
@@ -58,7 +58,7 @@ public class PhotoListActivity extends BaseActivity<PhotoListDelegate> {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // photos is filled only after the background load. Positions match because the
                 // adapter holds the same list.
-                ImageInfo photo = (ImageInfo) photos.get(position);
+                ImageFile photo = (ImageFile) photos.get(position);
                 Intent intent = new Intent(PhotoListActivity.this, PhotoDetailActivity.class);
                 intent.putExtra("path_key", Uri.fromFile(new File(photo.path)));
                 startActivity(intent);
