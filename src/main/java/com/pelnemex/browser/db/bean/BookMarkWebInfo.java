@@ -4,7 +4,7 @@ import org.litepal.crud.DataSupport;
 
 /**
  * A stored bookmark: its name, its URL, where its icon comes from (a number picks a built-in icon,
- * otherwise the host of a cached icon) and its place in the list.
+ * otherwise the host of a cached icon), its place in the list, and when it was made and last visited.
  */
 public class BookMarkWebInfo extends DataSupport {
     private long id;
@@ -12,6 +12,8 @@ public class BookMarkWebInfo extends DataSupport {
     private String bookMarkUrl;
     private String webOriginal;
     private int webIndex;
+    private long createTime;
+    private long lastVisitTime;
 
     public long getId() {
         return id;
@@ -47,5 +49,17 @@ public class BookMarkWebInfo extends DataSupport {
 
     public void setWebIndex(int webIndex) {
         this.webIndex = webIndex;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setLastVisitTime(long lastVisitTime) {
+        this.lastVisitTime = lastVisitTime;
     }
 }
