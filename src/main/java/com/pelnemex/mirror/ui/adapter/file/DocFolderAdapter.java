@@ -24,9 +24,9 @@ public class DocFolderAdapter extends BaseListAdapter {
 
     protected void bindItemView(int position, DocFolderItemDelegate delegate) {
         FolderInfo folderInfo = (FolderInfo) getItem(position);
-        delegate.setFolderName(folderInfo.folderName);
+        delegate.setFolderName(folderInfo.name);
         // The folder name doubles as the type key for the icon.
-        delegate.setImageView(iconForType(folderInfo.folderName));
+        delegate.setImageView(iconForType(folderInfo.name));
         delegate.setFileCount(folderInfo.fileCount);
         delegate.setAllFileSize(FileSizeFormatter.formatSize(folderInfo.totalSize));
     }
