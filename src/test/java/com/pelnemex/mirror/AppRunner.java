@@ -49,6 +49,7 @@ public class AppRunner {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private File shots;
     private int step;
+    private int toastsSeen;
 
     @Test
     public void run() throws Exception {
@@ -251,18 +252,35 @@ public class AppRunner {
         }
         System.out.println("== " + step + ". " + action + " -> " + a.getClass().getName());
         System.out.println("   texts: " + texts);
+        List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            android.widget.Toast t = toasts.get(toastsSeen);
+            List<String> said = new ArrayList<>();
+            if (t.getView() != null) collectAll(t.getView(), said);
+            else said.add(String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(shadowOf(t), "text")));
+            System.out.println("   toast: " + said);
+        }
         System.out.println("   screenshot: " + f.getPath());
     }
 
     private static void collect(View v, List<String> out) {
-        if (!v.isShown()) return;
+        collect(v, out, true);
+    }
+
+    /** A toast's view is not attached, so its texts are read whether shown or not. */
+    private static void collectAll(View v, List<String> out) {
+        collect(v, out, false);
+    }
+
+    private static void collect(View v, List<String> out, boolean shownOnly) {
+        if (shownOnly && !v.isShown()) return;
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.length() > 0) out.add(t.toString());
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out, shownOnly);
         }
     }
 }
