@@ -37,7 +37,7 @@ import com.pelnemex.stubs.server.LocalServer;
 /**
  * Not a test: the host's part for a person trying the app. It starts the Application and the
  * launcher activity from the manifest, plays the given user actions, and after each one prints the
- * current activity and the texts on screen and saves a PNG screenshot.
+ * current activity, the texts on screen and the toasts shown, and saves a PNG screenshot.
  *   mvn test -Dtest=AppRunner -Dactions="wait:2000;click:tv_go_on;back" [-Dshots=target/shots]
  * Actions (separated by ';' or new lines, or read from a file with -Dactions=@file):
  *   click:ID_NAME   clicktext:TEXT   type:ID_NAME=TEXT   back   wait:MILLIS
