@@ -25,7 +25,7 @@ import com.pelnemex.mirror.GlobalApplication;
 import com.pelnemex.mirror.R;
 import com.pelnemex.mirror.account.config.ApiUrls;
 import com.pelnemex.mirror.databinding.ActivityAgoraBinding;
-import com.pelnemex.mirrorcast.service.ListenerService;
+import com.pelnemex.mirror.service.ListenerService;
 import com.pelnemex.mirrorcast.event.ScreenEvent;
 import com.pelnemex.permission.ui.PermissionsActivity;
 import com.google.gson.Gson;

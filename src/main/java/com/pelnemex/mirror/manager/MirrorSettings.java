@@ -17,6 +17,9 @@ public class MirrorSettings {
     private MirrorSettings() {
     }
 
+    /** Set when the AirPlay receive service (AirPlayNDSService) starts. */
+    public boolean mirrorEnabled;
+
     /** True once the camera permission was asked for: the next refusal shows the settings hint. */
     public boolean isPermissionGuideShown() {
         return SettingManager.getInstance().isPermissionCamera();

@@ -16,7 +16,8 @@ import com.pelnemex.common.logger.Logger;
 import com.pelnemex.discovery.event.AirplayStateEvent;
 import com.pelnemex.mirror.GlobalApplication;
 import com.pelnemex.mirror.manager.MirrorSettings;
-import com.pelnemex.mirror.service.facade.ServiceFacade;
+import com.pelnemex.mirror.manager.AirplayManager;
+import com.pelnemex.mirror.service.facade.ForegroundNotificationManager;
 import com.pelnemex.mirror.ui.activity.AirplayActivity;
 import com.pelnemex.mirrordisplay.client.DisplayClient;
 import com.pelnemex.mirrordisplay.manager.DisplayClientManager;
@@ -155,10 +156,10 @@ public class AirPlayNDSService extends Service {
             isStart = true;
             // On API 26+ the service was started with startForegroundService, which requires
             // startForeground to be called soon after.
-            startForeground(4660, ServiceFacade.getInstance().getNotificationInfo().notificationId);
+            startForeground(4660, ForegroundNotificationManager.getInstance().createNotificationHolder().notification);
             MirrorSettings.getInstance().mirrorEnabled = true;
             AirplayDisplay.getInstance().startNDSService();
-            AirplayDisplay.getInstance().registerAirplayStateCallback(new AirplayStateCallback() {
+            AirplayManager.getInstance().addAirplayCallBack2(new AirplayStateCallback() {
                 @Override
                 public void startMirror() {
                     Logger.d("AirPlayNDSService", "startMirror");

@@ -33,7 +33,7 @@ import com.pelnemex.mirror.eventbus.event.JumpEvent;
 import com.pelnemex.mirror.eventbus.event.ScreenRotationEvent;
 import com.pelnemex.mirror.eventbus.event.WifiChangeEvent;
 import com.pelnemex.mirror.manager.ActivityStackManager;
-import com.pelnemex.mirror.receiver.ScreenReceiver;
+import com.pelnemex.mirrorcast.receiver.ScreenReceiver;
 import com.pelnemex.mirror.ui.activity.AirplayActivity;
 import com.pelnemex.mirror.ui.activity.AndroidAirplayActivity;
 import com.pelnemex.mirror.ui.activity.LoadingActivity;
@@ -242,7 +242,7 @@ public class ListenerService extends Service {
 
         MirrorDisplayController.getInstance().setCallback(new AirplayStateCallback() {
             @Override
-            public void onStart() {
+            public void startMirror() {
                 // While AgoraState.isActive, this posts command 2 and starts DisplayManager on its
                 // own thread, instead of posting state 2.
                 if (AgoraState.isActive) {
@@ -260,7 +260,7 @@ public class ListenerService extends Service {
             }
 
             @Override
-            public void onStop() {
+            public void stopMirror() {
                 Logger.d("ListenerService", "stopMirror");
                 EventBus.getDefault().post(new AirplayCommandEvent(2));
             }

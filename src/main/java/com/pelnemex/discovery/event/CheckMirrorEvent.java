@@ -1,0 +1,7 @@
+package com.pelnemex.discovery.event;
+
+/**
+ * EventBus: check whether the AirPlay devices are still being mirrored.
+ */
+public class CheckMirrorEvent {
+}
