@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.pelnemex.discovery.event.AirplayStateEvent;
 import com.pelnemex.discovery.model.DeviceInfo;
 import com.pelnemex.mirror.ui.activity.LoadingActivity;
+import com.pelnemex.mirrorcast.manager.MirrorSettingManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -49,9 +50,14 @@ public class ListenerServiceTest {
             listener.setSoTimeout(5000);
             ServiceController<ListenerService> service =
                     Robolectric.buildService(ListenerService.class, start).create().startCommand(0, 1);
-            DatagramPacket beacon = new DatagramPacket(new byte[2048], 2048);
-            listener.receive(beacon);
-            JSONObject device = new JSONObject(new String(beacon.getData(), 0, beacon.getLength()));
+            // this device's beacon (other senders may beacon on the LAN too)
+            String id = MirrorSettingManager.getInstance().getDeviceId();
+            JSONObject device = new JSONObject();
+            while (!id.equals(device.optString("DEVICE_ID"))) {
+                DatagramPacket beacon = new DatagramPacket(new byte[2048], 2048);
+                listener.receive(beacon);
+                device = new JSONObject(new String(beacon.getData(), 0, beacon.getLength()));
+            }
             assertEquals("DeviceDiscovery", device.getString("Key"));
 
             DeviceInfo sender = new DeviceInfo();
