@@ -1,7 +1,13 @@
 package com.pelnemex.mirror.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+
+import com.pelnemex.mirrorcast.util.DeviceInfoUtil2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The QR code of the QR cast screen: QrCodeUtil's code, its dark modules drawn in the screen's
@@ -28,5 +34,19 @@ public abstract class CommonUtil {
             }
         }
         return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
+    }
+
+    /**
+     * The search request of the LAN device search: this phone's description with the key the
+     * receivers' discovery reads ("DeviceDiscovery"), as the cast beacon sends it.
+     */
+    public static String getSearchParam(Context context) {
+        JSONObject param = DeviceInfoUtil2.createDeviceInfo(context).toJson();
+        try {
+            param.put("Key", "DeviceDiscovery");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return param.toString();
     }
 }

@@ -20,7 +20,7 @@ import com.pelnemex.mirrorcast.manager.DeviceEventManager;
 import com.pelnemex.mirrorcast.manager.NamedThreadManager;
 import com.pelnemex.mirrorcast.screencast.cast.CastClient;
 import com.pelnemex.mirrorcast.screencast.jetty.MirrorWebService;
-import com.pelnemex.mirrorcast.screencast.multicast.MulticastServer;
+import com.pelnemex.mirrorcast.multicast.MulticastServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,8 +96,8 @@ public class TestWifiMirrorActivity extends AppCompatActivity {
 
         // Both services are started together, and only when the web service is not already
         // running.
-        if (!MirrorWebService.isRunning()) {
-            MirrorWebService.start(GlobalApplication.getInstance());
+        if (!MirrorWebService.isStarted()) {
+            MirrorWebService.startWebService(GlobalApplication.getInstance(), 15333);
             ListenerService.start(GlobalApplication.getInstance());
         }
 
@@ -157,11 +157,11 @@ public class TestWifiMirrorActivity extends AppCompatActivity {
             if (multicastServer == null) {
                 multicastServer = new MulticastServer(this, 4486);
             }
-            multicastServer.start();
+            multicastServer.startBroadcast();
             if (secondaryServer == null) {
                 secondaryServer = new MulticastServer(this, 14486);
             }
-            secondaryServer.start();
+            secondaryServer.startBroadcast();
 
             // Discovery runs on its own thread, and it is not started if either server start
             // throws.
@@ -180,11 +180,11 @@ public class TestWifiMirrorActivity extends AppCompatActivity {
 
     private void stopServers() {
         if (multicastServer != null) {
-            multicastServer.stop();
+            multicastServer.stopBroadcast();
             multicastServer = null;
         }
         if (secondaryServer != null) {
-            secondaryServer.stop();
+            secondaryServer.stopBroadcast();
             secondaryServer = null;
         }
 

@@ -40,7 +40,8 @@ import com.pelnemex.permission.ui.PermissionsActivity;
 
 import java.util.UUID;
 
-import okhttp3.f0;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -211,7 +212,7 @@ public class MirrorNumActivity extends BaseActivity<MirrorNumViewDelegate> {
 
                 com.zhy.http.okhttp.a.c().c(urlBuilder.toString()).f().b(3000).d(new com.zhy.http.okhttp.callback.a() {
                     @Override
-                    public void d(okhttp3.e call, Exception e, int id) {
+                    public void d(Call call, Exception e, int id) {
                         Log.d("MirrorNumActivity", "onError");
                         serverReachable = false;
                         requestDone = true;
@@ -229,8 +230,8 @@ public class MirrorNumActivity extends BaseActivity<MirrorNumViewDelegate> {
                     }
 
                     @Override
-                    public Object f(f0 response, int id) throws Exception {
-                        String result = response.a().k();
+                    public Object f(Response response, int id) throws Exception {
+                        String result = response.body().string();
                         Log.d("MirrorNumActivity", "parseNetworkResponse result:" + result);
                         serverReachable = false;
                         if ("ok".equals(result)) {
@@ -381,7 +382,7 @@ public class MirrorNumActivity extends BaseActivity<MirrorNumViewDelegate> {
                                                 getString(R.string.key_mirror_permission_record_audio),
                                                 getString(R.string.key_mirror_permission_record_audio_tip));
                                         permissionTipsDialog.show(getSupportFragmentManager(), "");
-                                        PermissionsActivity.G(
+                                        PermissionsActivity.start(
                                                 MirrorNumActivity.this,
                                                 false,
                                                 4098,
@@ -486,7 +487,7 @@ public class MirrorNumActivity extends BaseActivity<MirrorNumViewDelegate> {
                         // result re-runs linkToDevice instead.
                         if (DeviceUtil.needsRecordPermission() && PermissionsChecker.lacksPermission(MirrorNumActivity.this,
                                 Manifest.permission.RECORD_AUDIO)) {
-                            PermissionsActivity.G(
+                            PermissionsActivity.start(
                                     MirrorNumActivity.this,
                                     false,
                                     4098,
