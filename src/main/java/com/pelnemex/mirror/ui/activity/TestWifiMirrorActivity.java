@@ -98,7 +98,7 @@ public class TestWifiMirrorActivity extends AppCompatActivity {
         // running.
         if (!MirrorWebService.isStarted()) {
             MirrorWebService.startWebService(GlobalApplication.getInstance(), 15333);
-            ListenerService.start(GlobalApplication.getInstance());
+            ListenerService.startListener(GlobalApplication.getInstance());
         }
 
         initViews();
