@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -53,8 +54,9 @@ public class MirrorNumActivityTest {
         BlockingQueue<String> events = new LinkedBlockingQueue<>();
         WebStatusManager.WebStatusObserver observer = (name, data) -> events.add(name);
         WebStatusManager.getInstance().registerObserver(observer);
+        ServiceController<SamsungMirrorWebService> service = null;
         if (!SamsungMirrorWebService.isStarted()) {
-            Robolectric.buildService(SamsungMirrorWebService.class).create().startCommand(0, 1);
+            service = Robolectric.buildService(SamsungMirrorWebService.class).create().startCommand(0, 1);
             assertTrue(await(events, "SERVER_STARTED"));
         }
         // a PC 1.4.8 on the sender's channel, from loopback
@@ -84,8 +86,12 @@ public class MirrorNumActivityTest {
         assertEquals(screen.getString(R.string.pc_auth_refuse), tip.getText().toString());
 
         pc.closeBlocking();
-        WebStatusManager.getInstance().unRegisterObserver(observer);
         ChannelSocketServlet.closeClients();
+        if (service != null) {
+            service.destroy();
+            assertTrue(await(events, "SERVER_STOP"));
+        }
+        WebStatusManager.getInstance().unRegisterObserver(observer);
     }
 
     private static boolean await(BlockingQueue<String> events, String name) throws InterruptedException {

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The Wi-Fi test screen opened directly: it starts the sender's web service; the app's own
@@ -40,11 +41,12 @@ public class TestWifiMirrorActivityTest {
         WebStatusManager.getInstance().registerObserver(observer);
         boolean wasStarted = MirrorWebService.isStarted();
         TestWifiMirrorActivity screen = Robolectric.buildActivity(TestWifiMirrorActivity.class).setup().get();
+        ServiceController<MirrorWebService> service = null;
         if (!wasStarted) {
             // the host's part: run the service the screen asked for
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertEquals(MirrorWebService.class.getName(), started.getComponent().getClassName());
-            Robolectric.buildService(MirrorWebService.class, started).create().startCommand(0, 1);
+            service = Robolectric.buildService(MirrorWebService.class, started).create().startCommand(0, 1);
             assertTrue(await(events, "SERVER_STARTED"));
         }
 
@@ -65,6 +67,10 @@ public class TestWifiMirrorActivityTest {
         assertTrue(await(events, "DEVICE_DOWN"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getItemCount());
+        if (service != null) {
+            service.destroy();
+            assertTrue(await(events, "SERVER_STOP"));
+        }
         WebStatusManager.getInstance().unRegisterObserver(observer);
     }
 
