@@ -19,14 +19,14 @@ class DirectCastCallback implements CastCallback {
 
     @Override
     public void onFail(String msg) {
-        owner.showError(owner.getString(R.string.cast_screen_failed));
-        owner.reportScanFinish(false, owner.deviceType, true, msg);
+        owner.showErrorTip(owner.getString(R.string.cast_screen_failed));
+        owner.reportScanResult(false, owner.castType, true, msg);
     }
 
     @Override
     public void onSuccess() {
         Log.d("devtest", "发送测试0");
         VipManager.getInstance().checkVipAsync(owner.targetIp);
-        owner.reportScanFinish(true, owner.deviceType, false, "");
+        owner.reportScanResult(true, owner.castType, false, "");
     }
 }

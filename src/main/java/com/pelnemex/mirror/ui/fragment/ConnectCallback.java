@@ -16,8 +16,8 @@ class ConnectCallback implements PinCodeLinkRunnable.PinCodeLinkListener {
     }
 
     @Override
-    public void onConnected() {
-        owner.reportScanFinish(true, owner.deviceType, true, "");
+    public void onLinked() {
+        owner.reportScanResult(true, owner.castType, true, "");
     }
 
     @Override
@@ -26,12 +26,12 @@ class ConnectCallback implements PinCodeLinkRunnable.PinCodeLinkListener {
             return;
         }
         // Off-subnet failures say so; same-subnet failures show the generic cast error.
-        if (!owner.isInSameSubnet(targetIp)) {
-            owner.showError(owner.getString(R.string.key_check_device_net));
-            owner.reportScanFinish(false, owner.deviceType, true, "不在同一个局域网");
+        if (!owner.isSameSubnet(targetIp)) {
+            owner.showErrorTip(owner.getString(R.string.key_check_device_net));
+            owner.reportScanResult(false, owner.castType, true, "不在同一个局域网");
         } else {
-            owner.showError(owner.getString(R.string.cast_screen_failed));
-            owner.reportScanFinish(true, 0, false, "连接失败");
+            owner.showErrorTip(owner.getString(R.string.cast_screen_failed));
+            owner.reportScanResult(true, 0, false, "连接失败");
         }
     }
 }
