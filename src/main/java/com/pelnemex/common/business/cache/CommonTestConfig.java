@@ -33,5 +33,9 @@ public class CommonTestConfig {
         public String getVipUrl() {
             return path("/base/vip");
         }
+
+        public String getSupportUrl() {
+            return path("/base/support");
+        }
     }
 }

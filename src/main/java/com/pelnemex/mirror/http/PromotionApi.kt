@@ -2,6 +2,7 @@ package com.pelnemex.mirror.http
 
 import androidx.lifecycle.MutableLiveData
 import com.pelnemex.common.business.api.AppConfig
+import com.pelnemex.common.business.cache.CommonTestConfig
 import com.pelnemex.mirror.bean.PromotionInfo
 import com.zhy.http.okhttp.model.State
 
@@ -25,10 +26,10 @@ class PromotionApi private constructor() : com.zhy.http.okhttp.api.a() {
     }
 
     /**
-     * The host is chosen again on every call from the debug flag, so both builds share the same
-     * paths.
+     * The host is chosen again on every call: the server setting (mirror.server) when set, else
+     * from the debug flag, so both builds share the same paths.
      */
-    override fun e(): String = if (AppConfig.meta().isDebug) {
+    override fun e(): String = CommonTestConfig.urlPrefix().supportUrl ?: if (AppConfig.meta().isDebug) {
         "https://dev.api.example/base/support"
     } else {
         "https://api.example/base/support"
