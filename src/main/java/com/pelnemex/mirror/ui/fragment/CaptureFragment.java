@@ -188,6 +188,16 @@ public class CaptureFragment extends BaseFragment<FragmentCloudCaptureBinding, B
 
     private String scanTipsText;
 
+    private com.pelnemex.mvpframe.view.ViewCallback<Integer> resultListener;
+
+    /**
+     * A host showing only the scanner (MyQRCodeActivity) closes when this reports 1: the scanned
+     * device's cast has begun.
+     */
+    public void setResultListener(com.pelnemex.mvpframe.view.ViewCallback<Integer> listener) {
+        resultListener = listener;
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -350,6 +360,7 @@ public class CaptureFragment extends BaseFragment<FragmentCloudCaptureBinding, B
                 VipStatusManager.getInstance().requestVipStatusAsync(connectParams.getIp());
                 CastConstants.reportCastSuccess();
                 reportScanResult(true, castType, false, "");
+                if (resultListener != null) mainHandler.post(() -> resultListener.execute(1));
             }
 
             @Override
