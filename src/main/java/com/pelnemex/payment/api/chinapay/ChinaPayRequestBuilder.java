@@ -25,9 +25,10 @@ public class ChinaPayRequestBuilder {
         return this;
     }
 
-    /** A subscription can't be auto-renewed with these providers; kept for the caller's record. */
+    /** The sheet reads it as showBanner: WeChat Pay, which can't renew, is not offered for one. */
     public ChinaPayRequestBuilder setSubscription(boolean subscription) {
         this.subscription = subscription;
+        builder.setShowBanner(subscription);
         return this;
     }
 

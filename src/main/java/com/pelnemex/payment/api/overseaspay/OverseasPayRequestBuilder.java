@@ -24,8 +24,10 @@ public class OverseasPayRequestBuilder {
         return this;
     }
 
+    /** The sheet reads it as showBanner: Google Play buys a subscription as one (SUBS). */
     public OverseasPayRequestBuilder setSubscription(boolean subscription) {
         this.subscription = subscription;
+        builder.setShowBanner(subscription);
         return this;
     }
 
