@@ -41,6 +41,17 @@ import com.pelnemex.stubs.server.LocalServer;
  *   mvn test -Dtest=AppRunner -Dactions="wait:2000;click:tv_go_on;back" [-Dshots=target/shots]
  * Actions (separated by ';' or new lines, or read from a file with -Dactions=@file):
  *   click:ID_NAME   clicktext:TEXT   type:ID_NAME=TEXT   back   wait:MILLIS
+ *   wifi:on         the device joins a Wi-Fi network (SSID "LAN", this device at 127.0.0.1): the
+ *                   connectivity and Wi-Fi services say so and the sticky network-state broadcast
+ *                   is sent, as Android does when Wi-Fi connects
+ *   sender:serve    starts the phone sender's web service on its port 15333 (what
+ *                   MirrorCastSender.startMirrorService starts once the SDK is activated; the
+ *                   licence check still refuses, so this is a try that begins behind it)
+ *   peer:pc=NAME    a PC on the LAN (stubs/server PcPeer at its own 127.1.x.y): it hears the
+ *                   phone's discovery beacon, opens the phone's channel as a Windows PC, allows
+ *                   the phone's requests to view/control it, and serves its desktop over RFB (5900)
+ * The host also runs the services the app starts (Robolectric only records them).
+ * Beacons go to the loopback broadcast address (-Dmirror.broadcast, set here to 127.255.255.255).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +61,8 @@ public class AppRunner {
     private File shots;
     private int step;
     private int toastsSeen;
+    private final List<org.robolectric.android.controller.ServiceController<?>> services = new ArrayList<>();
+    private final List<AutoCloseable> peers = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -58,6 +71,7 @@ public class AppRunner {
             actions = new String(Files.readAllBytes(new File(actions.substring(1)).toPath()), "UTF-8");
         }
         System.out.println("local server: " + LocalServer.start());
+        System.setProperty("mirror.broadcast", "127.255.255.255");
         shots = new File(System.getProperty("shots", "target/shots"));
         shots.mkdirs();
         android.content.Context app = RuntimeEnvironment.getApplication();
@@ -79,6 +93,7 @@ public class AppRunner {
             }
             report(action);
         }
+        for (AutoCloseable peer : peers) peer.close();
     }
 
     private void perform(String action) throws Exception {
@@ -111,10 +126,45 @@ public class AppRunner {
             case "wait":
                 waitFor(Long.parseLong(arg.trim()));
                 break;
+            case "wifi":
+                wifiOn();
+                break;
+            case "sender":
+                com.pelnemex.mirrorcast.screencast.jetty.SamsungMirrorWebService.startWebService(RuntimeEnvironment.getApplication(), 15333);
+                break;
+            case "peer": {
+                String[] kv = arg.split("=", 2);
+                if (!kv[0].equals("pc")) throw new IllegalArgumentException("unknown peer " + kv[0]);
+                peers.add(new com.pelnemex.stubs.rfb.PcPeer(kv.length > 1 ? kv[1] : "PC", 4486));
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown action " + action);
         }
         settle();
+    }
+
+    /** What Android reports once Wi-Fi has connected to an access point. */
+    private void wifiOn() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED);
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+        android.net.wifi.WifiManager wm = app.getSystemService(android.net.wifi.WifiManager.class);
+        wm.setWifiEnabled(true);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"LAN\"");
+        shadowOf(info).setBSSID("02:00:00:00:00:01");
+        shadowOf(info).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
+        shadowOf(info).setInetAddress(java.net.InetAddress.getByName("127.0.0.1"));
+        shadowOf(wm).setConnectionInfo(info);
+        app.sendStickyBroadcast(new Intent(android.net.wifi.WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(android.net.wifi.WifiManager.EXTRA_NETWORK_INFO, wifi));
+        app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(android.net.ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
     }
 
     /** Lets the clock run in small steps, giving worker threads real time too. */
@@ -133,6 +183,11 @@ public class AppRunner {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 start(next);
+                continue;
+            }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                startService(service);
                 continue;
             }
             if (!stack.isEmpty() && current().isFinishing()) {
@@ -165,6 +220,31 @@ public class AppRunner {
             System.out.println("-- no such activity " + name);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The host's part for a started service: create it and deliver the start command. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (name == null) {
+            System.out.println("-- an outside service was asked for: " + intent);
+            return;
+        }
+        try {
+            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(name);
+            org.robolectric.android.controller.ServiceController<?> c = null;
+            for (org.robolectric.android.controller.ServiceController<?> s : services) {
+                if (s.get().getClass() == cls) c = s;
+            }
+            if (c == null) {
+                c = Robolectric.buildService(cls, intent).create();
+                services.add(c);
+            }
+            c.withIntent(intent).startCommand(0, services.size());
+            System.out.println("-> service " + name);
+        } catch (Throwable t) {
+            System.out.println("!! service " + name + " failed: " + t);
+        }
     }
 
     private Activity current() {

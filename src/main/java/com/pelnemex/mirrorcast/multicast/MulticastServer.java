@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class MulticastServer implements Runnable {
     private final int port;
-    private final String broadcastAddress = "255.255.255.255";
+    private final String broadcastAddress = System.getProperty("mirror.broadcast", "255.255.255.255");
     private byte[] payload = null;
     private DatagramSocket socket;
     private DatagramPacket packet;
