@@ -170,15 +170,43 @@ public class AppRunner {
     /** Lets the clock run in small steps, giving worker threads real time too. */
     private void waitFor(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            runLooper(50);
             Thread.sleep(10);
             settle();
         }
     }
 
+    /**
+     * Runs the main thread's tasks due within the next millis and moves the clock there. A task
+     * that posts itself again at once (an animation stepping on its own clock) would never let
+     * the clock move here, so after 100 tasks at one instant the clock moves by 1 ms, as a
+     * device's clock does while it works.
+     */
+    private void runLooper(long millis) {
+        org.robolectric.shadows.ShadowPausedLooper looper = org.robolectric.shadow.api.Shadow.extract(Looper.getMainLooper());
+        long end = android.os.SystemClock.uptimeMillis() + millis;
+        long at = -1;
+        int same = 0;
+        while (true) {
+            Duration next = looper.getNextScheduledTaskTime();
+            if (next.isZero() || next.toMillis() > end) break;
+            looper.runOneTask();
+            long now = android.os.SystemClock.uptimeMillis();
+            if (now != at) {
+                at = now;
+                same = 0;
+            } else if (++same >= 100) {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+                same = 0;
+            }
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        if (now < end) org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(end - now));
+    }
+
     /** Runs what is due, starts the activities that were asked for and drops the finished ones. */
     private void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        runLooper(0);
         for (int guard = 0; guard < 20; guard++) {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
@@ -198,7 +226,7 @@ public class AppRunner {
             }
             break;
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        runLooper(0);
     }
 
     @SuppressWarnings("unchecked")
@@ -219,7 +247,7 @@ public class AppRunner {
         } catch (ClassNotFoundException e) {
             System.out.println("-- no such activity " + name);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        runLooper(0);
     }
 
     /** The host's part for a started service: create it and deliver the start command. */

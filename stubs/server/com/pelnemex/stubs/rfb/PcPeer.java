@@ -61,10 +61,11 @@ public class PcPeer implements AutoCloseable {
                 beacons.receive(p);
                 JSONObject beacon = new JSONObject(new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8));
                 if (channel == null && "DeviceDiscovery".equals(beacon.optString("Key"))) {
+                    System.out.println("PC peer " + host + ": heard the beacon of " + beacon.optString("NAME") + " at " + beacon.optString("IP") + ":" + beacon.optInt("PORT"));
                     open(beacon.getString("IP"), beacon.getInt("PORT"));
                 }
             } catch (Exception e) {
-                // not a beacon, or the socket closed
+                if (running) System.out.println("PC peer " + host + ": " + e);
             }
         }
     }
@@ -76,6 +77,7 @@ public class PcPeer implements AutoCloseable {
         WebSocketClient ws = new WebSocketClient(uri) {
             @Override
             public void onOpen(ServerHandshake handshake) {
+                System.out.println("PC peer " + host + ": channel open to " + uri);
             }
 
             @Override
@@ -86,6 +88,7 @@ public class PcPeer implements AutoCloseable {
                 }
                 try {
                     String action = new JSONObject(message).optString("Action");
+                    System.out.println("PC peer " + host + ": got " + action);
                     if ("RequestMirrorToPhone".equals(action)) {
                         send(new JSONObject().put("Action", "AllowMirrorToPhone").toString());
                     }
@@ -101,6 +104,7 @@ public class PcPeer implements AutoCloseable {
 
             @Override
             public void onError(Exception ex) {
+                System.out.println("PC peer " + host + ": channel " + ex);
             }
         };
         // the channel comes from this PC's own address, which the phone then dials for RFB
