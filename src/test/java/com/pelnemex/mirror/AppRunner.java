@@ -113,8 +113,8 @@ public class AppRunner {
                 break;
             }
             case "back": {
-                Dialog d = ShadowDialog.getLatestDialog();
-                if (d != null && d.isShowing()) {
+                Dialog d = shownDialog();
+                if (d != null) {
                     d.onBackPressed();
                 } else {
                     Activity a = current();
@@ -279,9 +279,20 @@ public class AppRunner {
         return stack.get(stack.size() - 1).get();
     }
 
-    private View root() {
+    /** The latest dialog if it is showing over the current screen (not one left on a screen below). */
+    private Dialog shownDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getWindow() != null) return d.getWindow().getDecorView();
+        if (d == null || !d.isShowing() || d.getWindow() == null) return null;
+        android.content.Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c == current() ? d : null;
+    }
+
+    private View root() {
+        Dialog d = shownDialog();
+        if (d != null) return d.getWindow().getDecorView();
         return current().getWindow().getDecorView();
     }
 
@@ -338,8 +349,8 @@ public class AppRunner {
         Activity a = current();
         List<String> texts = new ArrayList<>();
         collect(a.getWindow().getDecorView(), texts);
-        Dialog d = ShadowDialog.getLatestDialog();
-        boolean dialog = d != null && d.isShowing() && d.getWindow() != null;
+        Dialog d = shownDialog();
+        boolean dialog = d != null;
         if (dialog) {
             texts.add("[dialog]");
             collect(d.getWindow().getDecorView(), texts);
