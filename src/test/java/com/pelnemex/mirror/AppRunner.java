@@ -47,9 +47,11 @@ import com.pelnemex.stubs.server.LocalServer;
  *   sender:serve    starts the phone sender's web service on its port 15333 (what
  *                   MirrorCastSender.startMirrorService starts once the SDK is activated; the
  *                   licence check still refuses, so this is a try that begins behind it)
- *   peer:pc=NAME    a PC on the LAN (stubs/server PcPeer at its own 127.1.x.y): it hears the
+ *   peer:pc=NAME    a PC on the LAN (stubs/server LanPeer at its own 127.1.x.y): it hears the
  *                   phone's discovery beacon, opens the phone's channel as a Windows PC, allows
  *                   the phone's requests to view/control it, and serves its desktop over RFB (5900)
+ *   peer:android=NAME  another phone with this app as receiver (LanPeer): it hears the beacon,
+ *                   opens the channel as an Android device and agrees to be controlled
  * The host also runs the services the app starts (Robolectric only records them).
  * Beacons go to the loopback broadcast address (-Dmirror.broadcast, set here to 127.255.255.255).
  */
@@ -134,8 +136,10 @@ public class AppRunner {
                 break;
             case "peer": {
                 String[] kv = arg.split("=", 2);
-                if (!kv[0].equals("pc")) throw new IllegalArgumentException("unknown peer " + kv[0]);
-                peers.add(new com.pelnemex.stubs.rfb.PcPeer(kv.length > 1 ? kv[1] : "PC", 4486));
+                int type = kv[0].equals("pc") ? com.pelnemex.stubs.rfb.LanPeer.WINDOWS_PC
+                        : kv[0].equals("android") ? com.pelnemex.stubs.rfb.LanPeer.ANDROID : -1;
+                if (type < 0) throw new IllegalArgumentException("unknown peer " + kv[0]);
+                peers.add(new com.pelnemex.stubs.rfb.LanPeer(kv.length > 1 ? kv[1] : kv[0], type, 4486));
                 break;
             }
             default:
@@ -379,6 +383,7 @@ public class AppRunner {
             else said.add(String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(shadowOf(t), "text")));
             System.out.println("   toast: " + said);
         }
+        for (AutoCloseable peer : peers) System.out.println("   peer: " + peer);
         System.out.println("   screenshot: " + f.getPath());
     }
 

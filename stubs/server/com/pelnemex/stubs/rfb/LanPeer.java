@@ -17,28 +17,37 @@ import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
 
 /**
- * Stand-in for a Windows PC running the maker's desktop receiver on the LAN (not available here),
- * at a loopback address of its own ({@link PcRfbServer#ownLoopbackHost()}). It listens for the
- * phone's discovery beacon (UDP, JSON with "Key":"DeviceDiscovery", the phone's "IP" and "PORT"),
- * opens the phone's channel (ws://IP:PORT/channel.do?Key={deviceName, deviceType 0 (Windows),
- * version}) from its own address, answers heartbeats, allows the phone's request to view and
- * control it (RequestMirrorToPhone -> AllowMirrorToPhone), and serves its desktop over RFB on
- * port 5900 ({@link PcRfbServer}, password 1234, a plain test picture).
+ * Stand-in for another device on the LAN that the phone finds by its discovery beacon, at a
+ * loopback address of its own ({@link PcRfbServer#ownLoopbackHost()}, one per process):
+ * - a Windows PC running the maker's desktop receiver (not available here): it allows the phone's
+ *   request to view and control it (RequestMirrorToPhone -> AllowMirrorToPhone) and serves its
+ *   desktop over RFB on port 5900 ({@link PcRfbServer}, password 1234, a plain test picture);
+ * - another Android phone with this app as receiver (a second app can't run in this process): it
+ *   answers the channel check (Connect -> Connected) and agrees to be controlled
+ *   (RequestMirrorControl -> AgreeMirrorControl), as the app's receiver side does.
+ * Both listen for the phone's beacon (UDP, JSON with "Key":"DeviceDiscovery", the phone's "IP" and
+ * "PORT"), open the phone's channel (ws://IP:PORT/channel.do?Key={deviceName, deviceType,
+ * version}) from their own address and answer heartbeats.
  */
-public class PcPeer implements AutoCloseable {
+public class LanPeer implements AutoCloseable {
+
+    /** Device types as the phone's channel names them. */
+    public static final int WINDOWS_PC = 0, ANDROID = 3;
 
     public final String host;
     public final PcRfbServer desktop;
     private final String name;
+    private final int deviceType;
     private final DatagramSocket beacons;
     private volatile WebSocketClient channel;
     private volatile boolean running = true;
 
-    public PcPeer(String name, int beaconPort) throws IOException {
+    public LanPeer(String name, int deviceType, int beaconPort) throws IOException {
         this.name = name;
+        this.deviceType = deviceType;
         this.host = PcRfbServer.ownLoopbackHost();
-        this.desktop = new PcRfbServer(320, 200, "1234", InetAddress.getByName(host), 5900);
-        for (int y = 0; y < desktop.height; y++) {
+        this.desktop = deviceType == WINDOWS_PC ? new PcRfbServer(320, 200, "1234", InetAddress.getByName(host), 5900) : null;
+        for (int y = 0; desktop != null && y < desktop.height; y++) {
             for (int x = 0; x < desktop.width; x++) {
                 // a blue desktop with a white window in the middle
                 boolean window = x > 80 && x < 240 && y > 50 && y < 150;
@@ -61,23 +70,24 @@ public class PcPeer implements AutoCloseable {
                 beacons.receive(p);
                 JSONObject beacon = new JSONObject(new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8));
                 if (channel == null && "DeviceDiscovery".equals(beacon.optString("Key"))) {
-                    System.out.println("PC peer " + host + ": heard the beacon of " + beacon.optString("NAME") + " at " + beacon.optString("IP") + ":" + beacon.optInt("PORT"));
+                    System.out.println("peer " + host + ": heard the beacon of " + beacon.optString("NAME") + " at " + beacon.optString("IP") + ":" + beacon.optInt("PORT"));
                     open(beacon.getString("IP"), beacon.getInt("PORT"));
                 }
             } catch (Exception e) {
-                if (running) System.out.println("PC peer " + host + ": " + e);
+                if (running) System.out.println("peer " + host + ": " + e);
             }
         }
     }
 
     private void open(String phoneIp, int phonePort) throws Exception {
-        JSONObject key = new JSONObject().put("deviceName", name).put("deviceType", 0).put("version", 1870);
+        JSONObject key = new JSONObject().put("deviceName", name).put("deviceType", deviceType)
+                .put("version", deviceType == WINDOWS_PC ? 1870 : 1816);
         URI uri = new URI("ws://" + phoneIp + ":" + phonePort + "/channel.do?Key="
                 + URLEncoder.encode(key.toString(), "UTF-8"));
         WebSocketClient ws = new WebSocketClient(uri) {
             @Override
             public void onOpen(ServerHandshake handshake) {
-                System.out.println("PC peer " + host + ": channel open to " + uri);
+                System.out.println("peer " + host + ": channel open to " + uri);
             }
 
             @Override
@@ -88,9 +98,14 @@ public class PcPeer implements AutoCloseable {
                 }
                 try {
                     String action = new JSONObject(message).optString("Action");
-                    System.out.println("PC peer " + host + ": got " + action);
-                    if ("RequestMirrorToPhone".equals(action)) {
+                    System.out.println("peer " + host + ": got " + action);
+                    if (deviceType == WINDOWS_PC && "RequestMirrorToPhone".equals(action)) {
                         send(new JSONObject().put("Action", "AllowMirrorToPhone").toString());
+                    } else if (deviceType == ANDROID && "Connect".equals(action)) {
+                        send(new JSONObject().put("Action", "Connected").put("IP", host).put("Name", name).toString());
+                    } else if (deviceType == ANDROID && "RequestMirrorControl".equals(action)) {
+                        send(new JSONObject().put("Action", "AgreeMirrorControl").put("IP", host).put("Port", 15333)
+                                .put("Name", name).toString());
                     }
                 } catch (Exception e) {
                     // not JSON
@@ -104,7 +119,7 @@ public class PcPeer implements AutoCloseable {
 
             @Override
             public void onError(Exception ex) {
-                System.out.println("PC peer " + host + ": channel " + ex);
+                System.out.println("peer " + host + ": channel " + ex);
             }
         };
         // the channel comes from this PC's own address, which the phone then dials for RFB
@@ -142,6 +157,23 @@ public class PcPeer implements AutoCloseable {
         }
     }
 
+    /** What the PC has seen so far, for the runner's report. */
+    @Override
+    public String toString() {
+        if (desktop == null) return name + " at " + host + ": channel " + (channel != null ? "open" : "closed");
+        StringBuilder keys = new StringBuilder();
+        for (PcRfbServer.Message m : desktop.messages(4)) {
+            // KeyEvent: down-flag, 2 bytes padding, key; a press of a printable key shows as its character
+            int key = ((m.payload[3] & 0xFF) << 24) | ((m.payload[4] & 0xFF) << 16) | ((m.payload[5] & 0xFF) << 8) | (m.payload[6] & 0xFF);
+            // keysyms: Latin-1 as is, other Unicode characters as 0x01000000 + code point
+            int ch = key >= 0x01000000 ? key - 0x01000000 : key;
+            if (m.payload[0] != 0) keys.append(ch >= 32 && ch < 0xFF00 ? new String(Character.toChars(ch)) : "<" + Integer.toHexString(key) + ">");
+        }
+        return "PC " + name + " at " + host + ": channel " + (channel != null ? "open" : "closed") + ", "
+                + desktop.updatesSent + " screen updates sent, " + desktop.received.size() + " messages from the phone"
+                + (keys.length() > 0 ? ", keys typed: " + keys : "");
+    }
+
     @Override
     public void close() throws Exception {
         running = false;
@@ -150,6 +182,6 @@ public class PcPeer implements AutoCloseable {
         if (ws != null) {
             ws.close();
         }
-        desktop.close();
+        if (desktop != null) desktop.close();
     }
 }
