@@ -246,7 +246,29 @@ public class AppRunner {
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
             if (!stack.isEmpty() && !current().isFinishing()) stack.get(stack.size() - 1).pause();
             stack.add(c);
-            c.setup().visible();
+            // Robolectric runs the new screen's tasks until none is due; a task that posts itself
+            // again at once (an animation stepping on its own clock) would keep it there with the
+            // clock standing still. A device's clock runs on meanwhile: after 500 ms the clock is
+            // moved on 1 ms per ms until the screen is up.
+            Thread clock = new Thread(() -> {
+                try {
+                    Thread.sleep(500);
+                    while (true) {
+                        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+                        Thread.sleep(1);
+                    }
+                } catch (InterruptedException done) {
+                    // the screen is up
+                }
+            }, "runner-clock");
+            clock.setDaemon(true);
+            clock.start();
+            try {
+                c.setup().visible();
+            } finally {
+                clock.interrupt();
+                try { clock.join(); } catch (InterruptedException ignored) { }
+            }
             System.out.println("-> started " + name);
         } catch (ClassNotFoundException e) {
             System.out.println("-- no such activity " + name);
