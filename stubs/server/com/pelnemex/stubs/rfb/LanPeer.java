@@ -102,6 +102,7 @@ public class LanPeer implements AutoCloseable {
                     if (deviceType == WINDOWS_PC && "RequestMirrorToPhone".equals(action)) {
                         send(new JSONObject().put("Action", "AllowMirrorToPhone").toString());
                     } else if (deviceType == ANDROID && "Connect".equals(action)) {
+                        Thread.sleep(200); // the other phone's app handles the message first
                         send(new JSONObject().put("Action", "Connected").put("IP", host).put("Name", name).toString());
                     } else if (deviceType == ANDROID && "RequestMirrorControl".equals(action)) {
                         send(new JSONObject().put("Action", "AgreeMirrorControl").put("IP", host).put("Port", 15333)
