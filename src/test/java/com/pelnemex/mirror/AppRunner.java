@@ -41,6 +41,19 @@ import com.pelnemex.stubs.server.LocalServer;
  *   mvn test -Dtest=AppRunner -Dactions="wait:2000;click:tv_go_on;back" [-Dshots=target/shots]
  * Actions (separated by ';' or new lines, or read from a file with -Dactions=@file):
  *   click:ID_NAME   clicktext:TEXT   type:ID_NAME=TEXT   back   wait:MILLIS
+ *   wifi:on         the device joins a Wi-Fi network (SSID "LAN", this device at 127.0.0.1): the
+ *                   connectivity and Wi-Fi services say so and the sticky network-state broadcast
+ *                   is sent, as Android does when Wi-Fi connects
+ *   sender:serve    starts the phone sender's web service on its port 15333 (what
+ *                   MirrorCastSender.startMirrorService starts once the SDK is activated; the
+ *                   licence check still refuses, so this is a try that begins behind it)
+ *   peer:pc=NAME    a PC on the LAN (stubs/server LanPeer at its own 127.1.x.y): it hears the
+ *                   phone's discovery beacon, opens the phone's channel as a Windows PC, allows
+ *                   the phone's requests to view/control it, and serves its desktop over RFB (5900)
+ *   peer:android=NAME  another phone with this app as receiver (LanPeer): it hears the beacon,
+ *                   opens the channel as an Android device and agrees to be controlled
+ * The host also runs the services the app starts (Robolectric only records them).
+ * Beacons go to the loopback broadcast address (-Dmirror.broadcast, set here to 127.255.255.255).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +63,8 @@ public class AppRunner {
     private File shots;
     private int step;
     private int toastsSeen;
+    private final List<org.robolectric.android.controller.ServiceController<?>> services = new ArrayList<>();
+    private final List<AutoCloseable> peers = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -58,6 +73,7 @@ public class AppRunner {
             actions = new String(Files.readAllBytes(new File(actions.substring(1)).toPath()), "UTF-8");
         }
         System.out.println("local server: " + LocalServer.start());
+        System.setProperty("mirror.broadcast", "127.255.255.255");
         shots = new File(System.getProperty("shots", "target/shots"));
         shots.mkdirs();
         android.content.Context app = RuntimeEnvironment.getApplication();
@@ -79,6 +95,7 @@ public class AppRunner {
             }
             report(action);
         }
+        for (AutoCloseable peer : peers) peer.close();
     }
 
     private void perform(String action) throws Exception {
@@ -98,8 +115,8 @@ public class AppRunner {
                 break;
             }
             case "back": {
-                Dialog d = ShadowDialog.getLatestDialog();
-                if (d != null && d.isShowing()) {
+                Dialog d = shownDialog();
+                if (d != null) {
                     d.onBackPressed();
                 } else {
                     Activity a = current();
@@ -111,28 +128,98 @@ public class AppRunner {
             case "wait":
                 waitFor(Long.parseLong(arg.trim()));
                 break;
+            case "wifi":
+                wifiOn();
+                break;
+            case "sender":
+                com.pelnemex.mirrorcast.screencast.jetty.SamsungMirrorWebService.startWebService(RuntimeEnvironment.getApplication(), 15333);
+                break;
+            case "peer": {
+                String[] kv = arg.split("=", 2);
+                int type = kv[0].equals("pc") ? com.pelnemex.stubs.rfb.LanPeer.WINDOWS_PC
+                        : kv[0].equals("android") ? com.pelnemex.stubs.rfb.LanPeer.ANDROID : -1;
+                if (type < 0) throw new IllegalArgumentException("unknown peer " + kv[0]);
+                peers.add(new com.pelnemex.stubs.rfb.LanPeer(kv.length > 1 ? kv[1] : kv[0], type, 4486));
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown action " + action);
         }
         settle();
     }
 
+    /** What Android reports once Wi-Fi has connected to an access point. */
+    private void wifiOn() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED);
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+        android.net.wifi.WifiManager wm = app.getSystemService(android.net.wifi.WifiManager.class);
+        wm.setWifiEnabled(true);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"LAN\"");
+        shadowOf(info).setBSSID("02:00:00:00:00:01");
+        shadowOf(info).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
+        shadowOf(info).setInetAddress(java.net.InetAddress.getByName("127.0.0.1"));
+        shadowOf(wm).setConnectionInfo(info);
+        app.sendStickyBroadcast(new Intent(android.net.wifi.WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(android.net.wifi.WifiManager.EXTRA_NETWORK_INFO, wifi));
+        app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(android.net.ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
+    }
+
     /** Lets the clock run in small steps, giving worker threads real time too. */
     private void waitFor(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            runLooper(50);
             Thread.sleep(10);
             settle();
         }
     }
 
+    /**
+     * Runs the main thread's tasks due within the next millis and moves the clock there. A task
+     * that posts itself again at once (an animation stepping on its own clock) would never let
+     * the clock move here, so after 100 tasks at one instant the clock moves by 1 ms, as a
+     * device's clock does while it works.
+     */
+    private void runLooper(long millis) {
+        org.robolectric.shadows.ShadowPausedLooper looper = org.robolectric.shadow.api.Shadow.extract(Looper.getMainLooper());
+        long end = android.os.SystemClock.uptimeMillis() + millis;
+        long at = -1;
+        int same = 0;
+        while (true) {
+            Duration next = looper.getNextScheduledTaskTime();
+            if (next.isZero() || next.toMillis() > end) break;
+            looper.runOneTask();
+            long now = android.os.SystemClock.uptimeMillis();
+            if (now != at) {
+                at = now;
+                same = 0;
+            } else if (++same >= 100) {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+                same = 0;
+            }
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        if (now < end) org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(end - now));
+    }
+
     /** Runs what is due, starts the activities that were asked for and drops the finished ones. */
     private void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        runLooper(0);
         for (int guard = 0; guard < 20; guard++) {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 start(next);
+                continue;
+            }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                startService(service);
                 continue;
             }
             if (!stack.isEmpty() && current().isFinishing()) {
@@ -143,7 +230,7 @@ public class AppRunner {
             }
             break;
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        runLooper(0);
     }
 
     @SuppressWarnings("unchecked")
@@ -159,21 +246,79 @@ public class AppRunner {
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
             if (!stack.isEmpty() && !current().isFinishing()) stack.get(stack.size() - 1).pause();
             stack.add(c);
-            c.setup().visible();
+            // Robolectric runs the new screen's tasks until none is due; a task that posts itself
+            // again at once (an animation stepping on its own clock) would keep it there with the
+            // clock standing still. A device's clock runs on meanwhile: after 500 ms the clock is
+            // moved on 1 ms per ms until the screen is up.
+            Thread clock = new Thread(() -> {
+                try {
+                    Thread.sleep(500);
+                    while (true) {
+                        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+                        Thread.sleep(1);
+                    }
+                } catch (InterruptedException done) {
+                    // the screen is up
+                }
+            }, "runner-clock");
+            clock.setDaemon(true);
+            clock.start();
+            try {
+                c.setup().visible();
+            } finally {
+                clock.interrupt();
+                try { clock.join(); } catch (InterruptedException ignored) { }
+            }
             System.out.println("-> started " + name);
         } catch (ClassNotFoundException e) {
             System.out.println("-- no such activity " + name);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        runLooper(0);
+    }
+
+    /** The host's part for a started service: create it and deliver the start command. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (name == null) {
+            System.out.println("-- an outside service was asked for: " + intent);
+            return;
+        }
+        try {
+            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(name);
+            org.robolectric.android.controller.ServiceController<?> c = null;
+            for (org.robolectric.android.controller.ServiceController<?> s : services) {
+                if (s.get().getClass() == cls) c = s;
+            }
+            if (c == null) {
+                c = Robolectric.buildService(cls, intent).create();
+                services.add(c);
+            }
+            c.withIntent(intent).startCommand(0, services.size());
+            System.out.println("-> service " + name);
+        } catch (Throwable t) {
+            System.out.println("!! service " + name + " failed: " + t);
+        }
     }
 
     private Activity current() {
         return stack.get(stack.size() - 1).get();
     }
 
-    private View root() {
+    /** The latest dialog if it is showing over the current screen (not one left on a screen below). */
+    private Dialog shownDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getWindow() != null) return d.getWindow().getDecorView();
+        if (d == null || !d.isShowing() || d.getWindow() == null) return null;
+        android.content.Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c == current() ? d : null;
+    }
+
+    private View root() {
+        Dialog d = shownDialog();
+        if (d != null) return d.getWindow().getDecorView();
         return current().getWindow().getDecorView();
     }
 
@@ -230,8 +375,8 @@ public class AppRunner {
         Activity a = current();
         List<String> texts = new ArrayList<>();
         collect(a.getWindow().getDecorView(), texts);
-        Dialog d = ShadowDialog.getLatestDialog();
-        boolean dialog = d != null && d.isShowing() && d.getWindow() != null;
+        Dialog d = shownDialog();
+        boolean dialog = d != null;
         if (dialog) {
             texts.add("[dialog]");
             collect(d.getWindow().getDecorView(), texts);
@@ -260,6 +405,7 @@ public class AppRunner {
             else said.add(String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(shadowOf(t), "text")));
             System.out.println("   toast: " + said);
         }
+        for (AutoCloseable peer : peers) System.out.println("   peer: " + peer);
         System.out.println("   screenshot: " + f.getPath());
     }
 
