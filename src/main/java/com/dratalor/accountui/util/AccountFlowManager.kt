@@ -108,6 +108,14 @@ object AccountFlowManager {
     }
 
     /**
+     * 打开账户中心；未登录时先进入登录流程
+     * @param from 来源标识
+     */
+    fun openAccountCenter(activity: Activity, from: String) {
+        if (AccountUtil.isLoggedIn()) openAccountCenter(activity) else init(activity, from)
+    }
+
+    /**
      * 绑定OAuth账号
      * @param activity Activity
      * @param oauthId OAuth ID，非空时为强制绑定

@@ -488,7 +488,7 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
                 intent.putExtra("vipFromSource", "移动反控限时")
                 startActivity(intent)
             } else {
-                AccountFlowManager.openAccountCenter(this)
+                AccountFlowManager.openAccountCenter(this, "mirror")
                 // The observer is bound to this activity's lifecycle, so it stops with the screen.
                 LoginStateEventBus.observe(this, Observer { event ->
                     if (event is AccountEvent.LoginSuccessEvent) {
