@@ -152,9 +152,15 @@ public class CastWebServerTest {
         tv.closeBlocking();
     }
 
-    /** The sender's device name as the test found it (later tests read the app's). */
+    /**
+     * The sender's device name as the test found it (later tests read the app's), and the events
+     * the channel posted to the main thread delivered (a post left queued at the end of a test
+     * keeps EventBus's main-thread poster waiting in later tests).
+     */
     @After
-    public void restoreName() {
+    public void restoreName() throws InterruptedException {
+        Thread.sleep(300);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         MirrorCastApplication.getInstance().initWithName(RuntimeEnvironment.getApplication(), null, oldName);
     }
 
