@@ -16,6 +16,7 @@ import com.pelnemex.common.business.api.AppConfig;
 import com.pelnemex.mirror.GlobalApplication;
 import com.pelnemex.mirror.R;
 import com.pelnemex.mirror.manager.SettingManager;
+import com.pelnemex.mirrorreceiver.manager.ReceiverSettingManager;
 import com.pelnemex.mirror.manager.CastSenderManager;
 import com.pelnemex.mirror.ui.activity.SettingPermissionActivity;
 import com.pelnemex.mirror.util.HardwareCodecUtil;
@@ -260,13 +261,12 @@ public class SettingDelegate extends BaseDelegate implements View.OnClickListene
 
     public void resetVNCModelText() {
         String str = "";
-        // The stored mouse model is compared against menu item ids. Any other value clears the
-        // label.
-        switch (SettingManager.getInstance().getMouseModel()) {
-            case R.id.itemInputTouchPanZoomMouse:
+        // The mode the picker stores (1 touchpad, 0 mouse). Any other value clears the label.
+        switch (ReceiverSettingManager.getInstance().getMouseModel()) {
+            case 1:
                 str = getActivity().getString(R.string.setting_vnc_control_model_touchpad);
                 break;
-            case R.id.itemInputTouchpad:
+            case 0:
                 str = getActivity().getString(R.string.setting_vnc_control_model_mouse);
                 break;
         }
