@@ -40,7 +40,8 @@ import com.pelnemex.stubs.server.LocalServer;
  * current activity, the texts on screen and the toasts shown, and saves a PNG screenshot.
  *   mvn test -Dtest=AppRunner -Dactions="wait:2000;click:tv_go_on;back" [-Dshots=target/shots]
  * Actions (separated by ';' or new lines, or read from a file with -Dactions=@file):
- *   click:ID_NAME   clicktext:TEXT   type:ID_NAME=TEXT   back   wait:MILLIS
+ *   click:ID_NAME   clicktext:TEXT   type:ID_NAME=TEXT   enter:ID_NAME (the Enter key in that field)
+ *   back   wait:MILLIS
  *   wifi:on         the device joins a Wi-Fi network (SSID "LAN", this device at 127.0.0.1): the
  *                   connectivity and Wi-Fi services say so and the sticky network-state broadcast
  *                   is sent, as Android does when Wi-Fi connects
@@ -112,6 +113,13 @@ public class AppRunner {
                 String[] kv = arg.split("=", 2);
                 View v = byId(kv[0]);
                 ((EditText) v).setText(kv.length > 1 ? kv[1] : "");
+                break;
+            }
+            case "enter": {
+                View v = byId(arg);
+                v.requestFocus();
+                v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                 break;
             }
             case "back": {
