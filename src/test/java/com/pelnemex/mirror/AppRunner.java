@@ -371,7 +371,12 @@ public class AppRunner {
         while (target != null && !target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
-        (target != null && target.isClickable() ? target : v).performClick();
+        View pressed = target != null && target.isClickable() ? target : v;
+        if (!pressed.isEnabled()) {
+            System.out.println("-- the view is disabled: a tap does nothing");
+            return;
+        }
+        pressed.performClick();
     }
 
     private void report(String action) throws Exception {
