@@ -2,7 +2,7 @@ package com.pelnemex.mirrordisplay.manager;
 
 import com.pelnemex.amcastreceiver.client.ChannelSocketClient;
 import com.pelnemex.amcastreceiver.model.AndroidDeviceModel;
-import com.pelnemex.amcastreceiver.service.AndroidDisplayService;
+import com.pelnemex.amcastreceiver.api.CastReceiverApi;
 import com.pelnemex.discovery.model.DeviceModel;
 import com.pelnemex.mirrordisplay.client.DisplayClient;
 
@@ -63,10 +63,11 @@ public class DisplayManager {
     }
 
     /**
-     * Starts the display service on its default ports (discovery 4486/14486, socket 15432).
+     * Starts the display service on its default ports (discovery 4486/14486, socket 15432),
+     * through the receiver's API, which starts nothing until the receiver SDK is activated.
      */
     public void start() {
-        AndroidDisplayService.getInstance().startWithPorts(0, 0, 0);
+        CastReceiverApi.getInstance().startServiceWithSize(0, 0, 0);
     }
 
     private static abstract class Holder {
