@@ -1,10 +1,8 @@
 package vnc;
 
-import android.content.ContentValues;
-
 /**
  * Stand-in for the androidVNC library's generated connection bean (package vnc, not served by any
- * registry): the stored fields of one VNC connection, their accessors and their row values.
+ * registry): the fields of one VNC connection with the accessors its callers use.
  */
 public abstract class AbstractConnectionBean implements com.alnotro.android.dbimpl.b {
     private String mAddress;
@@ -39,10 +37,6 @@ public abstract class AbstractConnectionBean implements com.alnotro.android.dbim
 
     public void setPassword(String arg) {
         mPassword = arg;
-    }
-
-    public boolean getKeepPassword() {
-        return mKeepPassword;
     }
 
     public void setKeepPassword(boolean arg) {
@@ -105,10 +99,6 @@ public abstract class AbstractConnectionBean implements com.alnotro.android.dbim
         mRepeaterId = arg;
     }
 
-    public long getMetaListId() {
-        return mMetaListId;
-    }
-
     public void setMetaListId(long arg) {
         mMetaListId = arg;
     }
@@ -133,16 +123,8 @@ public abstract class AbstractConnectionBean implements com.alnotro.android.dbim
         return mFollowPan;
     }
 
-    public void setFollowPan(boolean arg) {
-        mFollowPan = arg;
-    }
-
     public long getForceFull() {
         return mForceFull;
-    }
-
-    public void setForceFull(long arg) {
-        mForceFull = arg;
     }
 
     public boolean getFollowMouse() {
@@ -155,32 +137,5 @@ public abstract class AbstractConnectionBean implements com.alnotro.android.dbim
 
     public boolean getUseRepeater() {
         return mUseRepeater;
-    }
-
-    public void setUseRepeater(boolean arg) {
-        mUseRepeater = arg;
-    }
-
-    /** The fields as column values of the CONNECTION_BEAN table. */
-    public ContentValues Gen_getValues() {
-        ContentValues values = new ContentValues();
-        values.put("ADDRESS", mAddress);
-        values.put("PASSWORD", mPassword);
-        values.put("KEEPPASSWORD", mKeepPassword);
-        values.put("NICKNAME", mNickname);
-        values.put("USERNAME", mUserName);
-        values.put("PORT", mPort);
-        values.put("COLORMODEL", mColorModel);
-        values.put("SCALEMODEASSTRING", mScaleModeAsString);
-        values.put("INPUTMODE", mInputMode);
-        values.put("REPEATERID", mRepeaterId);
-        values.put("METALISTID", mMetaListId);
-        values.put("_id", m_Id);
-        values.put("USELOCALCURSOR", mUseLocalCursor);
-        values.put("FOLLOWPAN", mFollowPan);
-        values.put("FORCEFULL", mForceFull);
-        values.put("FOLLOWMOUSE", mFollowMouse);
-        values.put("USEREPEATER", mUseRepeater);
-        return values;
     }
 }

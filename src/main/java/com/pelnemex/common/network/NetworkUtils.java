@@ -1,7 +1,0 @@
-package com.pelnemex.common.network;
-
-/**
- * NetWorkUtil under the name the AirMore screens use.
- */
-public class NetworkUtils extends NetWorkUtil {
-}
