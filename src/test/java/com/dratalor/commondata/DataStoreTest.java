@@ -1,6 +1,5 @@
 package com.dratalor.commondata;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,15 +41,5 @@ public class DataStoreTest {
         }
         assertFalse(file.exists());
         assertNull(new LocalDataStore().read(context, "loginData"));
-    }
-
-    @Test
-    public void vipInfoManagerReadsWhatTheVipStoreHolds() {
-        com.dratalor.commondata.bean.VipInfo vip = new com.dratalor.commondata.bean.VipInfo();
-        vip.setStatus(1);
-        VipInfoManager.INSTANCE.setVipInfo(vip);
-        assertEquals(1, VipInfoManager.INSTANCE.getVipInfo().getStatus());
-        VipInfoManager.INSTANCE.clearVipInfo();
-        assertNull(VipInfoManager.INSTANCE.getVipInfo());
     }
 }

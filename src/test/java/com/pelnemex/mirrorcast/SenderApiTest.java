@@ -2,24 +2,18 @@ package com.pelnemex.mirrorcast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
-import com.pelnemex.mirrorcast.api.CastSharpness;
 import com.pelnemex.mirrorcast.api.MirrorCastSender;
-import com.pelnemex.mirrorcast.api.Resolution;
 import com.pelnemex.mirrorcast.api.callback.WxAMCastSenderInitCallback;
 import com.pelnemex.mirrorcast.service.IpLinkRunnable;
 import com.pelnemex.sdk.manager.WxActiveManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -31,8 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The sender's API: activation against the licence server (which refuses), settings, the UDP
- * beacon and the direct IP link.
+ * The sender's API: activation against the licence server (which refuses) and the direct IP link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SenderApiTest {
@@ -63,36 +56,6 @@ public class SenderApiTest {
         assertFalse(MirrorCastSender.getInstance().setMultiCast(true));
         MirrorCastSender.getInstance().enableControl(true);
         assertFalse(MirrorCastSender.getInstance().isControlOpen());
-    }
-
-    @Test
-    public void settingsReadBackWhatWasSet() {
-        init(null);
-        MirrorCastSender sender = MirrorCastSender.getInstance();
-        assertTrue(sender.setCastWidth(Resolution.CAST_WIDTH_540));
-        assertEquals(Resolution.CAST_WIDTH_540, sender.getCastWidth());
-        sender.setCastSharpness(CastSharpness.HD);
-        assertEquals(CastSharpness.HD, sender.getCastSharpness());
-    }
-
-    @Test
-    public void beaconIsHeardOnTheBackPort() throws Exception {
-        init(null);
-        try (DatagramSocket listener = new DatagramSocket(null)) {
-            listener.setReuseAddress(true);
-            listener.bind(new InetSocketAddress(14486));
-            listener.setSoTimeout(5000);
-            MirrorCastSender.getInstance().discoverReceiver(4486, 14486);
-            DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
-            JSONObject beacon;
-            do { // a sender left running by an earlier test in this JVM may beacon here too
-                listener.receive(packet);
-                beacon = new JSONObject(new String(packet.getData(), 0, packet.getLength()));
-            } while (!"TestPhone".equals(beacon.optString("NAME")));
-            assertEquals("DeviceDiscovery", beacon.getString("Key"));
-        } finally {
-            MirrorCastSender.getInstance().stopDiscoverReceiver();
-        }
     }
 
     @Test

@@ -2,12 +2,9 @@ package com.pelnemex.mirror.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.pelnemex.mirror.GlobalApplication;
 import com.pelnemex.mirror.manager.MirrorCastManager;
-import com.pelnemex.mirrorcast.MirrorCastApplication;
-import com.pelnemex.mirrorcast.api.MirrorCastSender;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,21 +16,9 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 
-/** The cast facade as the app starts it: the sender is initialised, the licence refused, calls routed. */
+/** The cast facade as the app starts it: the device search beacons this phone, named at start, until stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class MirrorCastFacadeTest {
-
-    @Test
-    public void startInitialisesTheSenderWhichTheLicenceServerRefuses() {
-        // the facade's init handed this phone's name to the sender
-        assertTrue(MirrorCastApplication.getInstance().isReady());
-        assertEquals(GlobalApplication.deviceName, MirrorCastApplication.getInstance().getDeviceName());
-        // refused: the facade enabled control at init, but the paid features stay closed
-        assertFalse(MirrorCastSender.getInstance().isControlOpen());
-        MirrorCastManager.getInstance().enableControl2(true);
-        assertFalse(MirrorCastManager.getInstance().isControlOpen2());
-        assertFalse(MirrorCastSender.getInstance().setMultiCast(true));
-    }
 
     @Test
     public void deviceSearchBeaconsOnTheBackPortUntilStopped() throws Exception {

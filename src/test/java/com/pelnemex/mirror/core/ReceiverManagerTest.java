@@ -28,19 +28,13 @@ public class ReceiverManagerTest {
         };
     }
 
-    /** The licence server refuses, so the receiver service does not start listening. */
-    @Test
-    public void listeningNeedsTheLicence() {
-        ReceiverManager.getInstance().startListening();
-        assertFalse(ReceiverManager.getInstance().isServiceRunning());
-    }
-
     /** A sender's closed stream reaches every registered callback in order, twice if added twice;
      *  one remove takes out one copy. */
     @Test
     public void closedStreamReachesTheCallbacksInOrder() {
         ReceiverManager receiver = ReceiverManager.getInstance();
         receiver.startListening();
+        assertFalse("the licence server refused, so nothing listens", receiver.isServiceRunning());
         List<String> seen = new ArrayList<>();
         MirrorSizeCallback home = recorder("home", seen);
         MirrorSizeCallback control = recorder("control", seen);

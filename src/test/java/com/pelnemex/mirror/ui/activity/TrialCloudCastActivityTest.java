@@ -36,12 +36,9 @@ public class TrialCloudCastActivityTest {
         assertEquals("2", ((TextView) activity.findViewById(R.id.tv_minute)).getText().toString());
         assertEquals("5", ((TextView) activity.findViewById(R.id.tv_second_time)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_second_time).getVisibility());
-    }
 
-    @Test
-    public void wholeMinutesShowNoSeconds() {
-        TrialCloudCastActivity activity = openWithQuota(180);
-        assertEquals("3", ((TextView) activity.findViewById(R.id.tv_minute)).getText().toString());
-        assertEquals(View.GONE, activity.findViewById(R.id.tv_second_time).getVisibility());
+        TrialCloudCastActivity whole = openWithQuota(180);
+        assertEquals("3", ((TextView) whole.findViewById(R.id.tv_minute)).getText().toString());
+        assertEquals(View.GONE, whole.findViewById(R.id.tv_second_time).getVisibility());
     }
 }
