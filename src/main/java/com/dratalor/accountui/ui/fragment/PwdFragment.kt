@@ -265,6 +265,9 @@ class PwdFragment : BaseFragment() {
         }
 
         //-------------------最快登录标志的显示逻辑--------------------------
+        // The WeChat/QQ/DingTalk/phone row is wired by OtherBottomFragment; this page wires only
+        // Google and Facebook.
+        viewBinding.layoutAccountAuth.clAuthCn.visibility = View.GONE
         viewBinding.layoutAccountAuth.rlLoginFacebookWrap.visibility =
             if (AccountUiConfig.isFacebookLoginEnabled()) View.VISIBLE else View.GONE
 
