@@ -13,7 +13,7 @@ import com.pelnemex.mirror.account.CloudAuthManager;
 import com.pelnemex.mirror.account.UserManager;
 import com.pelnemex.mirror.account.config.CloudCodeLogic;
 import com.pelnemex.mirror.agora.AgoraSocketListener;
-import com.pelnemex.mirror.eventbus.event.StatusEvent;
+import com.pelnemex.mirror.eventbus.event.LogoutEvent;
 
 import java.net.URI;
 import java.util.HashMap;
@@ -258,7 +258,7 @@ public class RtcWebSocketManager {
                     listener.onClose(code, reason, remote);
                 }
 
-                EventBus.getDefault().post(new StatusEvent(3));
+                EventBus.getDefault().post(new LogoutEvent(3));
 
             }
 
@@ -271,7 +271,7 @@ public class RtcWebSocketManager {
                     listener.onError(ex);
                 }
 
-                EventBus.getDefault().post(new StatusEvent(3));
+                EventBus.getDefault().post(new LogoutEvent(3));
 
             }
 
@@ -338,7 +338,7 @@ public class RtcWebSocketManager {
                 try {
                     webSocketClient.connectBlocking();
                 } catch (Exception e) {
-                    EventBus.getDefault().post(new StatusEvent(3));
+                    EventBus.getDefault().post(new LogoutEvent(3));
                     e.printStackTrace();
                     Log.e("RtcWebSocketManager", "InterruptedException:" + e.getMessage());
                 }

@@ -1,13 +1,16 @@
 package com.pelnemex.mirror.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.pelnemex.mirror.GlobalApplication;
+import com.pelnemex.mirror.agora.AgoraState;
 import com.pelnemex.mirror.account.AccountManager;
 import com.pelnemex.mirror.account.AccountSession;
 import com.pelnemex.mirror.account.bean.UserInfo;
@@ -16,6 +19,7 @@ import com.pelnemex.mirror.eventbus.event.WebSocketEvent;
 import com.pelnemex.mirror.manager.NetworkStateManager;
 import com.pelnemex.mirror.manager.RtcWebSocketManager;
 import com.pelnemex.mirror.service.RtcSocketService;
+import com.pelnemex.mirror.ui.activity.HomeActivity;
 import com.pelnemex.stubs.server.LocalServer;
 import com.pelnemex.stubs.server.SupportRoutes;
 
@@ -29,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.OutputStream;
@@ -47,7 +53,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Cloud cast from the app's start against the local gateway: the signed-in user's cloud code,
  * the gateway connection RtcSocketService opens, a share offered by another phone, accepted and
- * started with a token, and the reconnect with rejoin after the connection drops.
+ * started with a token, and the reconnect with rejoin after the connection drops; a cast that
+ * stops when the gateway is lost for good.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudCastGatewayTest {
@@ -111,6 +118,47 @@ public class CloudCastGatewayTest {
         assertEquals(206, peer.await(206).getInt("status"));
         await(() -> RtcWebSocketManager.getInstance().isConnected() && GlobalApplication.extraInfo.isEmpty());
         assertEquals(channel, peer.await(207).getJSONObject("data").getString("channel_name"));
+    }
+
+    /** This phone casts to another with its network gone: the gateway drops it, it can't come back,
+     *  and 15 s later the cast stops. */
+    @Test
+    public void castStopsWhenTheGatewayIsLost() throws Exception {
+        String base = LocalServer.start();
+        NetworkStateManager.getInstance().setConnected(true);
+        AccountSession.getInstance().clear();
+        AccountManager.getInstance().saveUserInfo(UserInfo.parse2Bean("{\"api_token\":\"tok\",\"identity_token\":\"id\",\"user_id\":\"43\",\"nickname\":\"Bo\"}"), false);
+        CloudCodeLogic.loadUserCloudCode(AccountManager.getInstance().getUserInfo());
+        await(() -> AccountSession.getInstance().getCodeInfo() != null);
+        String myCode = AccountSession.getInstance().getCodeInfo().getCode();
+
+        // no active network, as Home reads it at start: once dropped, the phone doesn't reconnect
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        service = Robolectric.buildService(RtcSocketService.class).create();
+        await(() -> RtcWebSocketManager.getInstance().isConnected());
+        JSONObject peerCode = new JSONObject(post(base + "/base/support/mirror/code",
+                "{\"uid\":\"8\",\"hash\":\"tv\",\"device\":\"android\",\"region\":\"\",\"name\":\"TV\"}")).getJSONObject("data");
+        Peer peer = new Peer(System.getProperty("mirror.gateway") + "/base/support/castapp", peerCode.getString("auth"));
+        assertTrue(peer.connectBlocking());
+        try {
+            Map<String, String> share = new HashMap<>();
+            share.put("target", peerCode.getString("code"));
+            share.put("pro_id", "114");
+            RtcWebSocketManager.getInstance().sendAction("startShare", share);
+            String channel = peer.await(201).getJSONObject("data").getString("channel_name");
+            peer.send("{\"action\":\"acceptShare\",\"data\":{\"channel_name\":\"" + channel + "\"}}");
+            await(() -> AgoraState.isCasting);
+
+            SupportRoutes.dropConnection(myCode);
+            await(() -> !AgoraState.isCasting);
+            assertFalse(RtcWebSocketManager.getInstance().isConnected());
+        } finally {
+            AgoraState.isCasting = false;
+            peer.close();
+            home.destroy();
+            NetworkStateManager.getInstance().setConnected(true);
+        }
     }
 
     private WebSocketEvent awaitEvent(int status) {
