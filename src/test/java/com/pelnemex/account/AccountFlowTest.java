@@ -1,17 +1,24 @@
 package com.pelnemex.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.dratalor.accountui.ui.activity.AccountCenterActivity;
+import com.dratalor.accountui.util.AccountFlowManager;
 import com.dratalor.commondata.bean.BaseUserInfo;
 import com.pelnemex.account.viewmodel.LoginViewModel2;
 import com.pelnemex.account.viewmodel.RegisterViewModel;
 import com.pelnemex.account.viewmodel.UnregisterViewModel;
+import com.pelnemex.mirror.account.AccountManager;
+import com.pelnemex.mirror.account.bean.UserInfo;
 import com.pelnemex.stubs.server.LocalServer;
 import com.zhy.http.okhttp.model.State;
 
@@ -19,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -113,5 +121,24 @@ public class AccountFlowTest {
         login.loginWithPassword(email, "secret123");
         idleUntil(() -> login.getStateLiveData().getValue() instanceof State.Error);
         assertEquals(11000, ((State.Error) login.getStateLiveData().getValue()).getStatus());
+    }
+
+    /** The account centre opens for a signed-in user; a signed-out one is sent to sign in first. */
+    @Test
+    public void accountCentreOpensForASignedInUserOnly() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String centre = AccountCenterActivity.class.getName();
+        AccountManager.getInstance().logout();
+        AccountFlowManager.INSTANCE.openAccountCenter(activity, "mirror");
+        Intent signedOut = shadowOf(activity).getNextStartedActivity();
+        assertFalse(signedOut != null && centre.equals(signedOut.getComponent().getClassName()));
+
+        AccountManager.getInstance().saveUserInfo(UserInfo.parse2Bean("{\"api_token\":\"tok\",\"user_id\":\"42\",\"nickname\":\"Ann\"}"), false);
+        try {
+            AccountFlowManager.INSTANCE.openAccountCenter(activity, "mirror");
+            assertEquals(centre, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            AccountManager.getInstance().logout();
+        }
     }
 }

@@ -25,6 +25,7 @@ import com.dratalor.accountui.ui.activity.AccountRegisterActivity
 import com.dratalor.accountui.ui.activity.AccountWechatHomeActivity
 import com.dratalor.accountui.ui.dialog.ConfirmDialogFragment
 import com.dratalor.commondata.bean.BaseUserInfo
+import com.pelnemex.mirror.account.UserManager
 import com.zhy.http.okhttp.model.State
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
@@ -112,7 +113,7 @@ object AccountFlowManager {
      * @param from 来源标识
      */
     fun openAccountCenter(activity: Activity, from: String) {
-        if (AccountUtil.isLoggedIn()) openAccountCenter(activity) else init(activity, from)
+        if (UserManager.getInstance().isLoggedIn) openAccountCenter(activity) else init(activity, from)
     }
 
     /**
