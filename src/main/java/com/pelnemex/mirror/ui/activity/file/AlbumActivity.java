@@ -12,7 +12,7 @@ import com.pelnemex.mirror.ui.adapter.file.AlbumAdapter;
 import com.pelnemex.mirror.ui.base.BaseActivity;
 import com.pelnemex.mirror.ui.view.file.FileDelegate;
 import com.melvovan.odbc.dao.impl.ImageDao;
-import com.melvovan.odbc.model.FolderInfo;
+import com.melvovan.odbc.model.FolderItem;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class AlbumActivity extends BaseActivity<FileDelegate> {
         mViewDelegate.setListOnItemListener((parent, view, position, id) -> {
             // position indexes albums, which is the same list given to the adapter. It is only
             // filled once loading has finished.
-            FolderInfo album = (FolderInfo) albums.get(position);
+            FolderItem album = (FolderItem) albums.get(position);
             Intent intent = new Intent(AlbumActivity.this, PhotoListActivity.class);
             intent.putExtra("folder_id_key", album.folderId);
             intent.putExtra("folder_name_key", album.name);
