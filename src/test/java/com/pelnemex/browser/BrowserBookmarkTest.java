@@ -4,24 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.pelnemex.browser.db.bean.BookMarkWebInfo;
 import com.pelnemex.browser.manager.BookMarkManager;
 import com.pelnemex.browser.manager.BrowserManager;
 import com.pelnemex.browser.presenter.browser.BrowserPresenter;
 import com.pelnemex.browser.presenter.browser.BrowserView;
+import com.pelnemex.mirror.R;
+import com.pelnemex.mirror.ui.activity.BrowserActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserBookmarkTest {
@@ -38,7 +47,8 @@ public class BrowserBookmarkTest {
         assertFalse(manager.addBookmark(bookmark));
         assertEquals("Example", BrowserManager.getInstance().getBookMark("https://example.org/").getBookMarkName());
 
-        assertTrue(manager.removeBookmark(bookmark));
+        // the browser removes the stored bookmark it finds by the page's URL
+        assertTrue(manager.removeBookmark(manager.findByUrl("https://example.org/")));
         assertNull(manager.findByUrl("https://example.org/"));
         assertFalse(BrowserManager.getInstance().getBookMarks().contains(bookmark));
     }
@@ -55,6 +65,22 @@ public class BrowserBookmarkTest {
         assertEquals("http://example.org", opened.get(0));
         assertEquals("https://example.org/a", opened.get(1));
         assertTrue(opened.get(2), opened.get(2).startsWith("https://www.google.com/search?q=cast"));
+    }
+
+    /** With a page open, a second address typed in the address bar is the one that loads. */
+    @Test
+    public void secondAddressTypedWhileAPageIsOpenLoads() {
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        EditText address = browser.findViewById(R.id.et_browser_search);
+        for (String typed : new String[]{"http://127.0.0.1/first", "http://127.0.0.1/second"}) {
+            address.requestFocus();
+            address.setText(typed);
+            address.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            address.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        WebView page = browser.findViewById(R.id.fwv_main);
+        assertEquals("http://127.0.0.1/second", shadowOf(page).getLastLoadedUrl());
     }
 
     private static class OpenedPages implements BrowserView {

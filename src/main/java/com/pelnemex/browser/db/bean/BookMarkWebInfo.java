@@ -62,4 +62,15 @@ public class BookMarkWebInfo extends DataSupport {
     public void setLastVisitTime(long lastVisitTime) {
         this.lastVisitTime = lastVisitTime;
     }
+
+    /** The same stored bookmark: the same row, however it was read. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BookMarkWebInfo && ((BookMarkWebInfo) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id);
+    }
 }

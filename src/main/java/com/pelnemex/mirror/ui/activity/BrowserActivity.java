@@ -223,6 +223,8 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
                 if (mViewDelegate == null || mViewDelegate.getEditText() == null)
                     return false;
                 if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                    // One load per press: the key-up is consumed but loads nothing.
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) return true;
                     hideKeyboard();
 
                     WebView wv = getCurrentWebView();
