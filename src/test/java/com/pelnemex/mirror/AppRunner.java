@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.pelnemex.stubs.server.LocalServer;
@@ -58,9 +60,16 @@ import com.pelnemex.stubs.server.LocalServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppRunner.InstalledPackage.class)
+@org.robolectric.annotation.experimental.LazyApplication(org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON)
 public class AppRunner {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** For each screen on the stack, the request it was started for (null if none). */
+    private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
+    /** The screen whose permission request the system shows, until allow or deny answers it. */
+    private ActivityController<? extends Activity> asking;
+    private MediaStoreProvider media;
+    private final java.util.Set<String> scanned = new java.util.HashSet<>();
     private File shots;
     private int step;
     private int toastsSeen;
@@ -77,12 +86,17 @@ public class AppRunner {
         System.setProperty("mirror.broadcast", "127.255.255.255");
         shots = new File(System.getProperty("shots", "target/shots"));
         shots.mkdirs();
+        String qualifiers = System.getProperty("qualifiers", "");
+        if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers("+" + qualifiers); // before the app starts
         android.content.Context app = RuntimeEnvironment.getApplication();
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard"); // a device has shared storage
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory( // with DCIM etc. in it
+                android.os.Environment.getExternalStorageDirectory().toPath());
+        media = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) throw new AssertionError("no launcher activity in the manifest");
-        start(main.setClassName(app, found.get(0).activityInfo.name));
+        start(main.setClassName(app, found.get(0).activityInfo.name), null);
         report("start");
         for (String action : actions.split("[;\n]")) {
             action = action.trim();
@@ -150,10 +164,104 @@ public class AppRunner {
                 peers.add(new com.pelnemex.stubs.rfb.LanPeer(kv.length > 1 ? kv[1] : kv[0], type, 4486));
                 break;
             }
+            case "file": {
+                File f = new File(android.os.Environment.getExternalStorageDirectory(), arg.trim());
+                f.getParentFile().mkdirs();
+                writeSample(f);
+                media.scan(f);
+                break;
+            }
+            case "allow":
+            case "deny":
+                answerPermissions(verb.equals("allow"));
+                break;
+            case "touch": {
+                String[] kv = arg.split("=", 2);
+                touch(byId(kv[0]), kv[1].trim().split("\\s+"));
+                break;
+            }
+            case "scan": {
+                com.huawei.hms.hmsscankit.RemoteView camera = shownCamera(root());
+                if (camera == null) camera = shownCamera(current().getWindow().getDecorView());
+                if (camera == null) throw new IllegalStateException("no camera scanning on screen");
+                camera.onCameraFrame(com.huawei.hms.hmsscankit.ScanUtil.buildBitmap(arg, com.huawei.hms.ml.scan.HmsScanBase.QRCODE_SCAN_TYPE, 400, 400, null));
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown action " + action);
         }
         settle();
+    }
+
+    /**
+     * A small file of the kind its name gives, as a camera or another app would leave it: a picture
+     * (png/jpg), a video (mp4: its header; the device's decoder reports a 5 s 640x360 video with a
+     * frame), a one-page pdf, or a line of text for any other name (doc, xls, ppt, txt).
+     */
+    private static void writeSample(File f) throws Exception {
+        String name = f.getName().toLowerCase(java.util.Locale.ROOT);
+        Bitmap picture = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF000000 | name.hashCode());
+        try (FileOutputStream os = new FileOutputStream(f)) {
+            if (name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".jpeg")) {
+                picture.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, os);
+            } else if (name.endsWith(".mp4")) {
+                os.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'});
+                org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(f.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+                org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(f.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+                org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(f.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+                org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(f.getPath(), 0, picture);
+            } else if (name.endsWith(".pdf")) {
+                os.write(("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
+                        + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").getBytes("US-ASCII"));
+            } else {
+                os.write((f.getName() + "\n").getBytes("UTF-8"));
+            }
+        }
+    }
+
+    /** Answers the permission request the system shows, as its dialog does, then the screen resumes. */
+    private void answerPermissions(boolean allow) {
+        if (asking == null) throw new IllegalStateException("no permission request on screen");
+        ActivityController<? extends Activity> c = asking;
+        asking = null;
+        ShadowActivity.PermissionsRequest request = shadowOf(c.get()).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(c.get()).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
+        c.resume();
+    }
+
+    /** A finger pressed on the view at the first point (its own pixels), moved through the others, lifted at the last. */
+    private void touch(View v, String[] points) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        Dialog d = shownDialog();
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= points.length; i++) {
+            String[] xy = points[Math.min(i, points.length - 1)].split(",");
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action,
+                    at[0] + Float.parseFloat(xy[0]), at[1] + Float.parseFloat(xy[1]), 0);
+            if (d != null) d.dispatchTouchEvent(e);
+            else current().dispatchTouchEvent(e);
+            e.recycle();
+            runLooper(16);
+        }
+    }
+
+    private static com.huawei.hms.hmsscankit.RemoteView shownCamera(View v) {
+        if (v instanceof com.huawei.hms.hmsscankit.RemoteView && v.isShown()) return (com.huawei.hms.hmsscankit.RemoteView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                com.huawei.hms.hmsscankit.RemoteView found = shownCamera(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** What Android reports once Wi-Fi has connected to an access point. */
@@ -216,34 +324,70 @@ public class AppRunner {
         if (now < end) org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(end - now));
     }
 
-    /** Runs what is due, starts the activities that were asked for and drops the finished ones. */
+    /**
+     * Runs what is due, starts the activities and services that were asked for, stops the services
+     * stopped, drops the finished screens (handing a screen's result to the one that started it for
+     * it) and lets the media scanner add the files the app asked it to scan.
+     */
     private void settle() {
         runLooper(0);
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (int guard = 0; guard < 20; guard++) {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent next = app.getNextStartedActivity();
             if (next != null) {
-                start(next);
+                ShadowActivity.IntentForResult request = stack.isEmpty() ? null : shadowOf(current()).getNextStartedActivityForResult();
+                start(next, request != null && request.requestCode >= 0 ? request : null);
                 continue;
             }
-            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            Intent service = app.getNextStartedService();
             if (service != null) {
                 startService(service);
                 continue;
             }
+            Intent stopped = app.getNextStoppedService();
+            if (stopped != null || services.stream().anyMatch(s -> shadowOf(s.get()).isStoppedBySelf())) {
+                for (org.robolectric.android.controller.ServiceController<?> s : new ArrayList<>(services)) {
+                    if (shadowOf(s.get()).isStoppedBySelf() || stopped != null && stopped.getComponent().getClassName().equals(s.get().getClass().getName())) {
+                        services.remove(s);
+                        s.destroy();
+                        System.out.println("-> stopped service " + s.get().getClass().getName());
+                    }
+                }
+                continue;
+            }
             if (!stack.isEmpty() && current().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+                ShadowActivity.IntentForResult request = requests.remove(requests.size() - 1);
+                if (asking == done) asking = null;
                 done.pause().stop().destroy();
-                if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume().visible();
+                if (!stack.isEmpty()) {
+                    ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                    below.restart();
+                    if (request != null) {
+                        shadowOf(below.get()).receiveResult(request.intent, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                    }
+                    below.resume().visible();
+                }
                 continue;
             }
             break;
+        }
+        for (String path : org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths()) {
+            if (scanned.add(path)) media.scan(new File(path));
         }
         runLooper(0);
     }
 
     @SuppressWarnings("unchecked")
-    private void start(Intent intent) {
+    private void start(Intent intent, ShadowActivity.IntentForResult request) {
         String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && !stack.isEmpty()) {
+            asking = stack.get(stack.size() - 1);
+            asking.pause(); // the system's dialog comes over the screen
+            System.out.println("-- the system asks: allow " + java.util.Arrays.toString(
+                    intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")) + "? (allow / deny)");
+            return;
+        }
         if (name == null) {
             System.out.println("-- an outside app was asked for: " + intent);
             return;
@@ -254,6 +398,7 @@ public class AppRunner {
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
             if (!stack.isEmpty() && !current().isFinishing()) stack.get(stack.size() - 1).pause();
             stack.add(c);
+            requests.add(request);
             // Robolectric runs the new screen's tasks until none is due; a task that posts itself
             // again at once (an animation stepping on its own clock) would keep it there with the
             // clock standing still. A device's clock runs on meanwhile: after 500 ms the clock is
@@ -362,7 +507,7 @@ public class AppRunner {
                 if (found != null) return found;
             }
         }
-        if (v.getParent() == null) throw new IllegalArgumentException("no text '" + text + "' on screen");
+        if (!(v.getParent() instanceof View)) throw new IllegalArgumentException("no text '" + text + "' on screen");
         return null;
     }
 
@@ -446,6 +591,134 @@ public class AppRunner {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out, shownOnly);
+        }
+    }
+
+    /**
+     * The device's media store (content://media), a table of the files its media scanner found,
+     * with the columns the media provider gives them: content://media/VOLUME/images/media,
+     * .../video/media and .../file, each with an optional /ID.
+     */
+    public static class MediaStoreProvider extends android.content.ContentProvider {
+        private android.database.sqlite.SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = android.database.sqlite.SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, volume_name TEXT, media_type INTEGER,"
+                    + " _data TEXT, _display_name TEXT, title TEXT, mime_type TEXT, _size INTEGER, date_added INTEGER,"
+                    + " date_modified INTEGER, datetaken INTEGER, width INTEGER, height INTEGER, orientation INTEGER,"
+                    + " duration INTEGER, bucket_id INTEGER, bucket_display_name TEXT, relative_path TEXT)");
+            return true;
+        }
+
+        /** What the media scanner reads from a file on the shared storage: its row replaces any older one. */
+        public void scan(File f) {
+            String mime = java.net.URLConnection.getFileNameMap().getContentTypeFor(f.getName());
+            if (mime == null) mime = "application/octet-stream";
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put("volume_name", "external");
+            row.put("media_type", mime.startsWith("image/") ? 1 : mime.startsWith("video/") ? 3 : mime.startsWith("audio/") ? 2 : 6);
+            row.put("_data", f.getAbsolutePath());
+            row.put("_display_name", f.getName());
+            row.put("title", f.getName().contains(".") ? f.getName().substring(0, f.getName().lastIndexOf('.')) : f.getName());
+            row.put("mime_type", mime);
+            row.put("_size", f.length());
+            row.put("date_added", System.currentTimeMillis() / 1000);
+            row.put("date_modified", f.lastModified() / 1000);
+            row.put("datetaken", f.lastModified());
+            row.put("orientation", 0);
+            File dir = f.getParentFile();
+            row.put("bucket_id", dir.getAbsolutePath().toLowerCase(java.util.Locale.ROOT).hashCode());
+            row.put("bucket_display_name", dir.getName());
+            String root = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+            row.put("relative_path", dir.getAbsolutePath().startsWith(root) ? dir.getAbsolutePath().substring(root.length()) + "/" : "");
+            if (mime.startsWith("image/")) {
+                android.graphics.BitmapFactory.Options bounds = new android.graphics.BitmapFactory.Options();
+                bounds.inJustDecodeBounds = true;
+                try (java.io.InputStream in = new java.io.FileInputStream(f)) {
+                    android.graphics.BitmapFactory.decodeStream(in, null, bounds);
+                } catch (java.io.IOException e) {
+                    // unreadable: no size
+                }
+                row.put("width", bounds.outWidth);
+                row.put("height", bounds.outHeight);
+            } else if (mime.startsWith("video/")) {
+                android.media.MediaMetadataRetriever video = new android.media.MediaMetadataRetriever();
+                video.setDataSource(f.getPath());
+                row.put("width", video.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                row.put("height", video.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                row.put("duration", video.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION));
+            }
+            db.delete("files", "_data = ?", new String[]{f.getAbsolutePath()});
+            db.insert("files", null, row);
+            System.out.println("-> media scanner: " + f.getAbsolutePath() + " (" + mime + ")");
+        }
+
+        /** The rows an uri names, and the caller's own selection. */
+        private android.database.Cursor rows(android.net.Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            List<String> path = uri.getPathSegments();
+            List<String> args = new ArrayList<>();
+            StringBuilder where = new StringBuilder("volume_name = ?");
+            args.add(path.get(0));
+            if (path.size() > 1 && !path.get(1).equals("file")) {
+                where.append(" AND media_type = ?");
+                args.add(path.get(1).equals("images") ? "1" : path.get(1).equals("video") ? "3" : path.get(1).equals("audio") ? "2" : "-1");
+            }
+            if (android.text.TextUtils.isDigitsOnly(uri.getLastPathSegment())) {
+                where.append(" AND _id = ?");
+                args.add(uri.getLastPathSegment());
+            }
+            if (selection != null) where.append(" AND (").append(selection).append(")");
+            if (selectionArgs != null) args.addAll(java.util.Arrays.asList(selectionArgs));
+            return db.query("files", projection, where.toString(), args.toArray(new String[0]), null, null, sortOrder);
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return rows(uri, projection, selection, selectionArgs, sortOrder);
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            try (android.database.Cursor row = rows(uri, new String[]{"_data"}, null, null, null)) {
+                if (!row.moveToFirst()) throw new java.io.FileNotFoundException(uri.toString());
+                return android.os.ParcelFileDescriptor.open(new File(row.getString(0)), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+            }
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** The installed package: its meta-data carries the edition the start command chose (-Ddistribution). */
+    @org.robolectric.annotation.Implements(value = android.app.ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class InstalledPackage extends org.robolectric.shadows.ShadowApplicationPackageManager {
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected android.content.pm.ApplicationInfo getApplicationInfo(String packageName, int flags)
+                throws android.content.pm.PackageManager.NameNotFoundException {
+            android.content.pm.ApplicationInfo info = super.getApplicationInfo(packageName, flags);
+            String distribution = System.getProperty("distribution");
+            if (distribution != null && info.metaData != null) info.metaData.putString("DISTRIBUTION", distribution);
+            return info;
         }
     }
 }
