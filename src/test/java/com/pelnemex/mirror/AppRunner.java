@@ -55,13 +55,24 @@ import com.pelnemex.stubs.server.LocalServer;
  *                   the phone's requests to view/control it, and serves its desktop over RFB (5900)
  *   peer:android=NAME  another phone with this app as receiver (LanPeer): it hears the beacon,
  *                   opens the channel as an Android device and agrees to be controlled
- * The host also runs the services the app starts (Robolectric only records them).
+ *   file:PATH       a file at that path of the shared storage (e.g. file:DCIM/Camera/a.jpg), of the
+ *                   kind its name gives (png/jpg picture, mp4 video, pdf page, else a line of text),
+ *                   with the row the media scanner gives it in the media store (content://media)
+ *   allow / deny    answers the runtime permission request on screen, as the system dialog does
+ *   touch:ID_NAME=X,Y X,Y ...  a finger pressed on the view at the first point (the view's own
+ *                   pixels), moved through the next ones and lifted at the last
+ *   scan:TEXT       the camera sees a QR code holding TEXT (the scan screen on top reports it)
+ * The host also runs the services the app starts and stops (Robolectric only records them), hands
+ * a finished screen's result to the screen that started it for one, and scans the files the app
+ * hands to MediaScannerConnection.scanFile into the media store.
  * Beacons go to the loopback broadcast address (-Dmirror.broadcast, set here to 127.255.255.255).
+ * The device: -Ddistribution=mainland installs the app with that DISTRIBUTION meta-data (default:
+ * none, the overseas edition); -Dqualifiers=zh-rCN, xxxhdpi (1440 px wide), ... are added to the
+ * default w360dp-h640dp-xhdpi screen in the en-US locale.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.Device.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppRunner.InstalledPackage.class)
-@org.robolectric.annotation.experimental.LazyApplication(org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON)
+@Config(shadows = AppRunner.InstalledPackage.class)
 public class AppRunner {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** For each screen on the stack, the request it was started for (null if none). */
@@ -86,8 +97,6 @@ public class AppRunner {
         System.setProperty("mirror.broadcast", "127.255.255.255");
         shots = new File(System.getProperty("shots", "target/shots"));
         shots.mkdirs();
-        String qualifiers = System.getProperty("qualifiers", "");
-        if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers("+" + qualifiers); // before the app starts
         android.content.Context app = RuntimeEnvironment.getApplication();
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard"); // a device has shared storage
         org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory( // with DCIM etc. in it
@@ -364,7 +373,9 @@ public class AppRunner {
                     ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
                     below.restart();
                     if (request != null) {
-                        shadowOf(below.get()).receiveResult(request.intent, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                        int code = shadowOf(done.get()).getResultCode();
+                        System.out.println("-> result " + code + " of " + done.get().getClass().getSimpleName() + " to " + below.get().getClass().getSimpleName());
+                        shadowOf(below.get()).receiveResult(request.intent, code, shadowOf(done.get()).getResultIntent());
                     }
                     below.resume().visible();
                 }
@@ -705,6 +716,16 @@ public class AppRunner {
         @Override
         public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
             return 0;
+        }
+    }
+
+    /** The device: a w360dp-h640dp-xhdpi screen in en-US, with the qualifiers -Dqualifiers adds. */
+    public static class Device extends RobolectricTestRunner {
+        public Device(Class<?> testClass) throws org.junit.runners.model.InitializationError {
+            super(testClass, defaultInjector().bind(org.robolectric.pluginapi.config.GlobalConfigProvider.class, () -> {
+                String more = System.getProperty("qualifiers", "");
+                return new Config.Builder().setQualifiers("w360dp-h640dp-xhdpi" + (more.isEmpty() ? "" : " +" + more)).build();
+            }).build());
         }
     }
 
