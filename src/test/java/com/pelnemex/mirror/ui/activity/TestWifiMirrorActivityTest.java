@@ -56,7 +56,11 @@ public class TestWifiMirrorActivityTest {
         ChannelSocketClient receiver = new ChannelSocketClient(sender);
         assertTrue(await(events, "DEVICE_UP"));
         RecyclerView list = screen.findViewById(R.id.re_devices);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the screen hears of the device on the channel's thread, after the status event above
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
@@ -65,7 +69,10 @@ public class TestWifiMirrorActivityTest {
 
         receiver.close();
         assertTrue(await(events, "DEVICE_DOWN"));
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() > 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(0, list.getAdapter().getItemCount());
         if (service != null) {
             service.destroy();
