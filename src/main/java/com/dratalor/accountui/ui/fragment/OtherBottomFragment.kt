@@ -320,6 +320,8 @@ class OtherBottomFragment : BottomSheetDialogFragment() {
             layoutAccountAuth.ivWechat.setOnClickListener(wechatClickListener)
             layoutAccountAuth.ivQq.setOnClickListener(qqClickListener)
             layoutAccountAuth.ivPhone.setOnClickListener(phoneClickListener)
+            // The Google/Facebook row is wired by PwdFragment; this sheet wires only the row above.
+            layoutAccountAuth.clAuthEn.setVisibility(View.GONE)
             // WeChat needs both the caller and the global config to allow it; phone is hidden only
             // by hidePhone.
             layoutAccountAuth.rlWechat.setVisibility(if (!hideWechat && AccountUiConfig.isWechatLoginEnabled()) View.VISIBLE else View.GONE)

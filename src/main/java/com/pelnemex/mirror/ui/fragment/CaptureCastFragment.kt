@@ -637,9 +637,9 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
 
     private fun showLoginRequiredDialog() {
         val dialog = SimpleDialog().apply {
-            setTitle(getString(R.string.key_cloud_cast_login_tips))
-            setCancelText(getString(R.string.update_cancel))
-            setSureText(getString(R.string.login_now))
+            setTitle(this@CaptureCastFragment.getString(R.string.key_cloud_cast_login_tips))
+            setCancelText(this@CaptureCastFragment.getString(R.string.update_cancel))
+            setSureText(this@CaptureCastFragment.getString(R.string.login_now))
             setListener { isSure ->
                 dismiss()
                 if (isSure) {
@@ -658,9 +658,9 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
 
     private fun showBuyVipDialog() {
         val dialog = SimpleDialog().apply {
-            setTitle(getString(R.string.key_cloud_duration_tips))
-            setCancelText(getString(R.string.update_cancel))
-            setSureText(getString(R.string.buy_now))
+            setTitle(this@CaptureCastFragment.getString(R.string.key_cloud_duration_tips))
+            setCancelText(this@CaptureCastFragment.getString(R.string.update_cancel))
+            setSureText(this@CaptureCastFragment.getString(R.string.buy_now))
             setListener { isSure ->
                 dismiss()
                 if (isSure) {
