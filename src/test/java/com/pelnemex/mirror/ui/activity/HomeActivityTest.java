@@ -1,18 +1,26 @@
 package com.pelnemex.mirror.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnemex.mirror.R;
 import com.pelnemex.mirror.ui.fragment.MineFragment;
+import com.pelnemex.mirror.ui.activity.file.AlbumActivity;
 import com.pelnemex.mirror.ui.fragment.MirrorCastFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +45,21 @@ public class HomeActivityTest {
         assertTrue(mine != null && mine.isVisible());
         assertFalse(cast.isVisible());
         assertTrue(home.findViewById(R.id.tv_tab_mine).isSelected());
+    }
+
+    @Test
+    public void photosOnTheMoreTabOpenTheAlbumsWhenPhotoAccessIsHeld() {
+        ShadowEnvironment.addExternalDir("sdcard"); // a device has shared storage
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        Shadows.shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        home.findViewById(R.id.tv_tab_more).performClick();
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView media = home.findViewById(R.id.re_more_two);
+        media.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        media.layout(0, 0, 720, media.getMeasuredHeight());
+        media.getChildAt(0).performClick(); // Photos
+        ShadowLooper.idleMainLooper();
+        assertEquals(AlbumActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
