@@ -48,11 +48,13 @@ import com.pelnemex.stubs.server.LocalServer;
  *   sender:serve    starts the phone sender's web service on its port 15333 (what
  *                   MirrorCastSender.startMirrorService starts once the SDK is activated; the
  *                   licence check still refuses, so this is a try that begins behind it)
- *   peer:pc=NAME    a PC on the LAN (stubs/server LanPeer at its own 127.1.x.y): it hears the
+ *   peer:pc=NAME    a PC on the LAN (stubs/server LanPeer at its own 127.N.x.y): it hears the
  *                   phone's discovery beacon, opens the phone's channel as a Windows PC, allows
  *                   the phone's requests to view/control it, and serves its desktop over RFB (5900)
  *   peer:android=NAME  another phone with this app as receiver (LanPeer): it hears the beacon,
  *                   opens the channel as an Android device and agrees to be controlled
+ *   peer:pc=NAME@VERSION  the same with the version of the PC's receiver app (1870 unless given)
+ *   release:VERSION[,forced]=CHANGE LOG  the support server offers this newer release (forced or not)
  * The host also runs the services the app starts (Robolectric only records them).
  * Beacons go to the loopback broadcast address (-Dmirror.broadcast, set here to 127.255.255.255).
  */
@@ -147,7 +149,15 @@ public class AppRunner {
                 int type = kv[0].equals("pc") ? com.pelnemex.stubs.rfb.LanPeer.WINDOWS_PC
                         : kv[0].equals("android") ? com.pelnemex.stubs.rfb.LanPeer.ANDROID : -1;
                 if (type < 0) throw new IllegalArgumentException("unknown peer " + kv[0]);
-                peers.add(new com.pelnemex.stubs.rfb.LanPeer(kv.length > 1 ? kv[1] : kv[0], type, 4486));
+                String[] nameVersion = (kv.length > 1 ? kv[1] : kv[0]).split("@", 2);
+                peers.add(nameVersion.length < 2 ? new com.pelnemex.stubs.rfb.LanPeer(nameVersion[0], type, 4486)
+                        : new com.pelnemex.stubs.rfb.LanPeer(nameVersion[0], type, Integer.parseInt(nameVersion[1]), 4486));
+                break;
+            }
+            case "release": {
+                String[] kv = arg.split("=", 2), versionForced = kv[0].split(",", 2);
+                com.pelnemex.stubs.server.SupportRoutes.publishRelease(com.pelnemex.common.business.api.AppConfig.meta().getProId(), versionForced[0],
+                        Integer.parseInt(versionForced[0].replaceAll("[^0-9]", "")), versionForced.length > 1, kv.length > 1 ? kv[1] : "");
                 break;
             }
             default:

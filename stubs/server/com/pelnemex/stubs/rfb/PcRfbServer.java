@@ -86,8 +86,13 @@ public class PcRfbServer implements AutoCloseable {
 
     /** A loopback address of this process's own (127.1.x.y from the process id). */
     public static String ownLoopbackHost() {
+        return ownLoopbackHost(0);
+    }
+
+    /** The n-th loopback address of this process's own (127.(1+n).x.y), one per device it stands for. */
+    public static String ownLoopbackHost(int n) {
         long pid = ProcessHandle.current().pid();
-        return "127.1." + (1 + (pid / 250) % 250) + "." + (1 + pid % 250);
+        return "127." + (1 + n) + "." + (1 + (pid / 250) % 250) + "." + (1 + pid % 250);
     }
 
     public int getPort() {

@@ -28,7 +28,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * are plain. Replies: {"status":200,"message":"ok","data":...}, errors HTTP 400 with the passport
  * status codes the client maps (LoginErrorHandler): 11000 no such account, 11020 already registered,
  * 11040 wrong password, 11070 wrong code, 11214 bad e-mail; deleting an account (DELETE
- * /v2/users/{id}) answers -228 when its password is needed and -205 when it is wrong.
+ * /v2/users/{id}) answers -228 when its password is needed and -205 when it is wrong. Codes have
+ * 4 digits (what the app's code check takes). A QR login (POST /v2/qrcode/scan, the code's hash) is
+ * confirmed for the user whose token comes with it.
  */
 public final class PassportRoutes {
     private static final Gson GSON = new Gson();
@@ -79,7 +81,7 @@ public final class PassportRoutes {
                 login(ex, p.get("telephone"), p, encrypted);
             } else if (path.equals("/v2/credentials") || path.equals("/v2/credential-codes")) {
                 String account = p.containsKey("email") ? p.get("email") : p.get("telephone");
-                String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+                String code = String.valueOf(1000 + RANDOM.nextInt(9000)); // 4 digits, as the app takes them
                 CODES.put(String.valueOf(account), code);
                 System.out.println("passport stand-in: verification code for " + account + " is " + code);
                 ok(ex, Boolean.TRUE, encrypted);
@@ -107,6 +109,17 @@ public final class PassportRoutes {
                 u.apiToken = token();
                 BY_TOKEN.put(u.apiToken, u);
                 ok(ex, userJson(u), encrypted);
+            } else if (path.equals("/v2/qrcode/scan")) {
+                // a QR login shown on another device, confirmed by the user signed in here
+                User u = authorized(ex);
+                if (u == null) {
+                    send(ex, 401, 11001, "unauthorized", null, encrypted);
+                } else if (p.get("hash_key") == null || p.get("hash_key").isEmpty()) {
+                    error(ex, 400, "hash_key missing", encrypted);
+                } else {
+                    System.out.println("passport stand-in: QR login " + p.get("hash_key") + " (product " + p.get("product_id") + ") confirmed for user " + u.userId);
+                    ok(ex, Boolean.TRUE, encrypted);
+                }
             } else if (path.startsWith("/v2/users/") && seg.length >= 4) {
                 userRoute(ex, seg, p, encrypted);
             } else {

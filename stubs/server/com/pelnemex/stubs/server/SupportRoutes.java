@@ -93,7 +93,8 @@ public final class SupportRoutes {
     private static final Map<String, Share> shares = new ConcurrentHashMap<>();
     private static final Map<String, Release> releases = new ConcurrentHashMap<>();
     private static final List<String> feedbacks = new ArrayList<>();
-    private static int nextCode = 100000;
+    /** Cloud codes have 9 digits: the app sends only those down the cloud path. */
+    private static int nextCode = 100000000;
     private static int nextChannel = 1;
     private static WebSocketServer gateway;
 
