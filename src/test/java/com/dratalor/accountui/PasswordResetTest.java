@@ -91,6 +91,9 @@ public class PasswordResetTest {
     /** Leaves the JVM-wide state this run touches as the next test class expects it. */
     @org.junit.After
     public void leaveSharedStateAsFound() throws Exception {
+        // a LiveData post still queued for the main thread (the reset signs in) would keep its
+        // LiveData silent later
+        shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty("mirror.server");
         java.lang.reflect.Field hash = com.pelnemex.common.DeviceUtil.class.getDeclaredField("DEVICE_HASH");
         hash.setAccessible(true);
