@@ -29,6 +29,7 @@ import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +65,12 @@ public class CloudCastGatewayTest {
     @Subscribe
     public void onEvent(WebSocketEvent event) {
         events.add(event);
+    }
+
+    /** A gateway connection an earlier test left open would be taken for this test's own. */
+    @Before
+    public void closeEarlierConnection() {
+        RtcWebSocketManager.getInstance().disconnect();
     }
 
     @After
