@@ -57,6 +57,8 @@ import com.pelnemex.stubs.server.LocalServer;
  *                   opens the channel as an Android device and agrees to be controlled
  *   peer:pc=NAME@VERSION  the same with the version of the PC's receiver app (1870 unless given)
  *   release:VERSION[,forced]=CHANGE LOG  the support server offers this newer release (forced or not)
+ *   mailcode:ID_NAME=ACCOUNT  types into a field the last verification code the account server
+ *                   sent to ACCOUNT (an e-mail address or phone number), as its owner reads it
  *   file:PATH       a file at that path of the shared storage (e.g. file:DCIM/Camera/a.jpg), of the
  *                   kind its name gives (png/jpg picture, mp4 video, pdf page, else a line of text),
  *                   with the row the media scanner gives it in the media store (content://media)
@@ -138,6 +140,11 @@ public class AppRunner {
                 String[] kv = arg.split("=", 2);
                 View v = byId(kv[0]);
                 ((EditText) v).setText(kv.length > 1 ? kv[1] : "");
+                break;
+            }
+            case "mailcode": { // the user reads the code the passport sent to ACCOUNT and types it
+                String[] kv = arg.split("=", 2);
+                ((EditText) byId(kv[0])).setText(com.pelnemex.stubs.server.PassportRoutes.lastCode(kv[1]));
                 break;
             }
             case "enter": {

@@ -109,10 +109,10 @@ class ReceiverManager private constructor() : com.pelnemex.amcast.advanced.api.c
         return AndroidDisplayService.running
     }
 
-    fun connectToDevice(ip: String, castConnectCallback: CastConnectCallback) {
+    fun connectToDevice(ip: String, castConnectCallback: CastConnectCallback, port: Int = 15333) {
         AmcastApi.getInstance().connect(
             ip,
-            15333,
+            port,
             castConnectCallback
         )
     }

@@ -362,9 +362,9 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
         val status = event.authType
         when (status) {
             1 -> {
-                // Connects to the sender named in the event. The connection callback ignores both
-                // connect and disconnect.
-                ReceiverManager.instance.connectToDevice(event.ip, NoOpControlCallback())
+                // Connects to the cast service the receiver named in its answer. The connection
+                // callback ignores both connect and disconnect.
+                ReceiverManager.instance.connectToDevice(event.ip, NoOpControlCallback(), event.port)
                 if (waitAuthDialog?.dialog != null && waitAuthDialog!!.dialog!!.isShowing) {
                     waitAuthDialog?.dismiss()
                 }

@@ -159,7 +159,7 @@ public abstract class ChannelMsgProcess {
                     EventBus.getDefault().post(new ControlAuthEvent(obj.getString("IP"), 3));
                     break;
                 case "AgreeMirrorControl":
-                    EventBus.getDefault().post(new ControlAuthEvent(obj.getString("IP"), 1));
+                    EventBus.getDefault().post(new ControlAuthEvent(obj.getString("IP"), 1, obj.optInt("Port", 15333)));
                     break;
                 case "RefuseMirrorControl":
                     EventBus.getDefault().post(new ControlAuthEvent(obj.getString("IP"), 2));
