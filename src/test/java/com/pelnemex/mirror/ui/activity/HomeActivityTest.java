@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,7 +29,8 @@ public class HomeActivityTest {
 
     @Test
     public void homeOpensOnTheCastTabAndTheMineTabSwapsInTheMinePage() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         Fragment cast = home.getSupportFragmentManager().findFragmentById(R.id.fl_home);
         assertTrue(cast instanceof MirrorCastFragment);
         assertTrue(cast.isVisible());
@@ -45,12 +47,14 @@ public class HomeActivityTest {
         assertTrue(mine != null && mine.isVisible());
         assertFalse(cast.isVisible());
         assertTrue(home.findViewById(R.id.tv_tab_mine).isSelected());
+        controller.destroy(); // a Home left open would still take the app's events in later tests
     }
 
     @Test
     public void photosOnTheMoreTabOpenTheAlbumsWhenPhotoAccessIsHeld() {
         ShadowEnvironment.addExternalDir("sdcard"); // a device has shared storage
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup().visible();
+        HomeActivity home = controller.get();
         Shadows.shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         home.findViewById(R.id.tv_tab_more).performClick();
         ShadowLooper.idleMainLooper();
@@ -61,5 +65,6 @@ public class HomeActivityTest {
         media.getChildAt(0).performClick(); // Photos
         ShadowLooper.idleMainLooper();
         assertEquals(AlbumActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        controller.destroy();
     }
 }
