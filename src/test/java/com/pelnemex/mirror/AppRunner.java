@@ -213,6 +213,19 @@ public class AppRunner {
                 camera.onCameraFrame(com.huawei.hms.hmsscankit.ScanUtil.buildBitmap(arg, com.huawei.hms.ml.scan.HmsScanBase.QRCODE_SCAN_TYPE, 400, 400, null));
                 break;
             }
+            case "accessibility": { // on: the user turns the app's accessibility service on in the system
+                // settings (the secure setting the app reads) and the system binds it: created, bound, connected
+                android.content.Context app = RuntimeEnvironment.getApplication();
+                Intent bind = new Intent(android.accessibilityservice.AccessibilityService.SERVICE_INTERFACE).setPackage(app.getPackageName());
+                android.content.pm.ServiceInfo info = app.getPackageManager().queryIntentServices(bind, 0).get(0).serviceInfo;
+                android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                        new android.content.ComponentName(info.packageName, info.name).flattenToString());
+                android.provider.Settings.Secure.putInt(app.getContentResolver(), android.provider.Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+                Object service = Robolectric.buildService(Class.forName(info.name).asSubclass(android.app.Service.class), bind.setClassName(info.packageName, info.name)).create().bind().get();
+                org.robolectric.util.ReflectionHelpers.callInstanceMethod(service, "onServiceConnected");
+                System.out.println("-> accessibility service " + info.name + " bound");
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown action " + action);
         }
