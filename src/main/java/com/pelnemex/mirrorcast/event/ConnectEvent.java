@@ -7,7 +7,7 @@ public class ConnectEvent {
     public final boolean isConnect;
     public final boolean isUSB;
 
-    public ConnectEvent(boolean isConnect, boolean isUSB) {
+    public ConnectEvent(boolean isUSB, boolean isConnect) {
         this.isConnect = isConnect;
         this.isUSB = isUSB;
     }

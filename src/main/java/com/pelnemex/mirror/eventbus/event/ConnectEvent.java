@@ -10,8 +10,8 @@ public class ConnectEvent extends com.pelnemex.mirrorcast.event.ConnectEvent {
     public final boolean finished;
     public final boolean success;
 
-    public ConnectEvent(boolean isConnect, boolean isUSB) {
-        super(isConnect, isUSB);
+    public ConnectEvent(boolean isUSB, boolean isConnect) {
+        super(isUSB, isConnect);
         this.disconnected = !isConnect;
         this.finished = true;
         this.success = isConnect;

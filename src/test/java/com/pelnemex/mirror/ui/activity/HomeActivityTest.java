@@ -5,15 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnemex.mirror.R;
+import com.pelnemex.mirror.ui.fragment.CastingFragment;
 import com.pelnemex.mirror.ui.fragment.MineFragment;
 import com.pelnemex.mirror.ui.activity.file.AlbumActivity;
 import com.pelnemex.mirror.ui.fragment.MirrorCastFragment;
+import com.pelnemex.mirrorcast.event.ConnectEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +28,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -65,6 +72,17 @@ public class HomeActivityTest {
         media.getChildAt(0).performClick(); // Photos
         ShadowLooper.idleMainLooper();
         assertEquals(AlbumActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        controller.destroy();
+    }
+
+    @Test
+    public void aWifiCastOpenShowsTheCastingPanel() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        EventBus.getDefault().post(new ConnectEvent(false, true)); // MirrorSocketServlet's open: (!fromWifi, true)
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fl_home);
+        assertTrue(shown instanceof CastingFragment && shown.isVisible());
         controller.destroy();
     }
 }
