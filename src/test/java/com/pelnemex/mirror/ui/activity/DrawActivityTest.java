@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.pelnemex.mirror.R;
 import com.pelnemex.mirror.manager.DrawBoardManager;
+import com.pelnemex.mirror.ui.widget.draw.DrawImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -34,5 +37,24 @@ public class DrawActivityTest {
         assertEquals(DrawNoteActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, DrawBoardManager.getInstance().getNotes().size());
         assertTrue(new File(DrawBoardManager.getInstance().getNotes().get(0).savePath).isFile());
+    }
+
+    @Test
+    public void undoTakesTheLastStrokeOffAndRedoPutsItBack() {
+        ActivityController<DrawActivity> controller = Robolectric.buildActivity(DrawActivity.class).setup().visible();
+        DrawActivity draw = controller.get();
+        DrawImageView board = draw.findViewById(R.id.dbv_draw);
+        for (int y = 300; y <= 700; y += 200) {
+            board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
+            board.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300, y + 50, 0));
+            board.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300, y + 50, 0));
+        }
+        draw.findViewById(R.id.iv_draw_pre).performClick();
+        assertEquals(2, board.getDrawList().size());
+        assertTrue(draw.findViewById(R.id.iv_draw_next).isClickable());
+        draw.findViewById(R.id.iv_draw_next).performClick();
+        assertEquals(3, board.getDrawList().size());
+        assertEquals(0, board.getPastDrawList().size());
+        controller.destroy();
     }
 }

@@ -698,7 +698,7 @@ public class DrawImageView extends View {
                     } else if(drawInfo1.getDrawType() == 10){
                         drawInfo1.getPath().lineTo(toImageX(this.curX), toImageY(this.curY));
                     }
-                    // Lock order here is currentDrawList, then drawList. redo takes drawList, then
+                    // Lock order here is currentDrawList, then drawList. undo takes drawList, then
                     // pastDrawList.
                     synchronized (this.drawList) {
                         this.currentDrawList.remove(drawInfo1);
@@ -882,7 +882,7 @@ public class DrawImageView extends View {
     /**
      * Moves the last pastDrawList entry back onto the end of drawList, then replays everything.
      */
-    public void undo() {
+    public void redo() {
         if (this.pastDrawList.size() > 0) {
             DrawInfo info;
             synchronized (this.pastDrawList) {//lock
@@ -906,7 +906,7 @@ public class DrawImageView extends View {
     /**
      * Moves the last drawList entry onto pastDrawList, then replays everything.
      */
-    public void redo() {
+    public void undo() {
         final DrawInfo info;
         synchronized (this.drawList) {//lock
             if (this.drawList.size() > 0) {
