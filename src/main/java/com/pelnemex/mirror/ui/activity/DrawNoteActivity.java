@@ -28,6 +28,7 @@ public class DrawNoteActivity extends BaseActivity<DrawNoteDelegate> {
 
         // The adapter starts with the notes DrawBoardManager holds now.
         adapter = new DrawNoteAdapter();
+        adapter.setMode(defaultMode);
         adapter.setData(DrawBoardManager.getInstance().getNotes());
         mViewDelegate.setCallback(backCallback);
         mViewDelegate.setAdapter(adapter);
