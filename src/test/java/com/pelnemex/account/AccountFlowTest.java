@@ -11,15 +11,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.dratalor.accountui.ui.activity.AccountCenterActivity;
 import com.dratalor.accountui.util.AccountFlowManager;
 import com.dratalor.commondata.bean.BaseUserInfo;
+import com.pelnemex.account.api.CredentialApi;
 import com.pelnemex.account.viewmodel.LoginViewModel2;
 import com.pelnemex.account.viewmodel.RegisterViewModel;
 import com.pelnemex.account.viewmodel.UnregisterViewModel;
 import com.pelnemex.mirror.account.AccountManager;
 import com.pelnemex.mirror.account.bean.UserInfo;
 import com.pelnemex.stubs.server.LocalServer;
+import com.pelnemex.stubs.server.PassportRoutes;
 import com.zhy.http.okhttp.model.State;
 
 import java.util.function.BooleanSupplier;
@@ -83,6 +87,32 @@ public class AccountFlowTest {
         idleUntil(() -> wrong.getStateLiveData().getValue() instanceof State.Error);
         State.Error error = (State.Error) wrong.getStateLiveData().getValue();
         assertEquals(11040, error.getStatus());
+    }
+
+    /** Code sign-in with a phone number: a wrong code is refused as wrong, the code sent to a new
+     *  number signs it in, creating its account. */
+    @Test
+    public void phoneCodeSignInCreatesTheAccount() throws Exception {
+        LocalServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        com.blankj.utilcode.util.Utils.init(app);
+        String phone = String.format("139%08d", System.nanoTime() % 100000000);
+        new CredentialApi().withScene(CredentialApi.Scene.SCENE_LOGIN).sendPhoneCode(phone, new MutableLiveData<>(), new MutableLiveData<>());
+        idleUntil(() -> PassportRoutes.lastCode(phone) != null);
+
+        LoginViewModel2 wrong = new LoginViewModel2(app);
+        wrong.loginWithPhoneCaptcha(phone, "0000"); // codes run from 1000
+        idleUntil(() -> wrong.getStateLiveData().getValue() instanceof State.Error);
+        assertEquals(11070, ((State.Error) wrong.getStateLiveData().getValue()).getStatus());
+
+        LoginViewModel2 login = new LoginViewModel2(app);
+        login.loginWithPhoneCaptcha(phone, PassportRoutes.lastCode(phone));
+        idleUntil(() -> login.getUserInfoLiveData().getValue() != null
+                || login.getStateLiveData().getValue() instanceof State.Error);
+        assertNotNull(String.valueOf(login.getStateLiveData().getValue()), login.getUserInfoLiveData().getValue());
+        assertEquals(phone, login.getUserInfoLiveData().getValue().getTelephone());
+        shadowOf(Looper.getMainLooper()).idle();
+        AccountManager.getInstance().logout();
     }
 
     /** Cancelling the account: without the password the server asks for it (-228), a wrong one is

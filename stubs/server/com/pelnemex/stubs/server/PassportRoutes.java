@@ -20,7 +20,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the maker's passport (account) server, a sign-in service: it registers the users it
- * is given (e-mail or phone, password) and signs them in, sends verification codes (written to the
+ * is given (e-mail or phone, password) and signs them in (a new phone number signed in with its code
+ * becomes an account), sends verification codes (written to the
  * console instead of a mail or SMS), keeps tokens, bindings and password changes, all in memory.
  * Sign-in through a provider (WeChat, Google, ...) is accepted with the provider's code or token as
  * the account key, since the providers' servers are not here. JSON bodies use the client's body
@@ -156,17 +157,24 @@ public final class PassportRoutes {
     private static void login(HttpExchange ex, String account, Map<String, String> p, boolean encrypted)
             throws IOException {
         User u = account == null ? null : BY_ACCOUNT.get(account);
+        boolean byCode = !p.containsKey("password");
+        if (byCode && !checkCode(account, p.get("captcha"))) {
+            error(ex, 11070, "wrong code", encrypted);
+            return;
+        }
+        if (u == null && byCode && p.containsKey("telephone")) {
+            // a phone number signed in with its code becomes an account (sign-up is e-mail only)
+            u = newUser();
+            u.telephone = account;
+            u.nickname = account;
+            BY_ACCOUNT.put(account, u);
+        }
         if (u == null) {
             error(ex, 11000, "account not found", encrypted);
             return;
         }
-        if (p.containsKey("password")) {
-            if (u.password == null || !u.password.equals(p.get("password"))) {
-                error(ex, 11040, "wrong password", encrypted);
-                return;
-            }
-        } else if (!checkCode(account, p.get("captcha"))) {
-            error(ex, 11070, "wrong code", encrypted);
+        if (!byCode && (u.password == null || !u.password.equals(p.get("password")))) {
+            error(ex, 11040, "wrong password", encrypted);
             return;
         }
         signIn(u);
