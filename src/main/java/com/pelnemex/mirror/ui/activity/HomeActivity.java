@@ -30,6 +30,7 @@ import com.pelnemex.common.event.LiveEventBus;
 import com.pelnemex.common.logger.Logger;
 import com.pelnemex.mirror.GlobalApplication;
 import com.pelnemex.mirror.R;
+import com.dratalor.commondata.bean.BaseUserInfo;
 import com.pelnemex.mirror.account.AccountManager;
 import com.pelnemex.mirror.account.AccountManager2;
 import com.pelnemex.mirror.account.AccountSession;
@@ -185,7 +186,7 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
         LiveEventBus.get().with("account_new_binding_phone").myObserve(this, o -> {
             UserInfo userInfo = AccountManager.getInstance().getUserInfo();
             if (userInfo != null) {
-                userInfo.getUser().setTelephone((String) o);
+                userInfo.getUser().setTelephone(((BaseUserInfo) o).getTelephone()); // the bind posts the bound user
                 AccountManager.getInstance().saveUserInfo(userInfo, true);
             }
         });
