@@ -42,8 +42,8 @@ import com.pelnemex.stubs.server.LocalServer;
  * current activity, the texts on screen and the toasts shown, and saves a PNG screenshot.
  *   mvn test -Dtest=AppRunner -Dactions="wait:2000;click:tv_go_on;back" [-Dshots=target/shots]
  * Actions (separated by ';' or new lines, or read from a file with -Dactions=@file):
- *   click:ID_NAME   clicktext:TEXT   type:ID_NAME=TEXT   enter:ID_NAME (the Enter key in that field)
- *   back   wait:MILLIS
+ *   click:ID_NAME (a shown view)   clicktext:TEXT   type:ID_NAME=TEXT (tapped first)   enter:ID_NAME (the Enter key in that field)
+ *   back   wait:MILLIS (the device's clock and as much real time)
  *   wifi:on         the device joins a Wi-Fi network (SSID "LAN", this device at 127.0.0.1): the
  *                   connectivity and Wi-Fi services say so and the sticky network-state broadcast
  *                   is sent, as Android does when Wi-Fi connects
@@ -66,8 +66,11 @@ import com.pelnemex.stubs.server.LocalServer;
  *   touch:ID_NAME=X,Y X,Y ...  a finger pressed on the view at the first point (the view's own
  *                   pixels), moved through the next ones and lifted at the last
  *   scan:TEXT       the camera sees a QR code holding TEXT (the scan screen on top reports it)
+ *   pick:PATH       the outside app the app asked to pick a picture or file (ACTION_PICK, GET_CONTENT)
+ *                   returns the media-store item of that file of the shared storage (put there by file:)
  * The host also runs the services the app starts and stops (Robolectric only records them), hands
- * a finished screen's result to the screen that started it for one, and scans the files the app
+ * a finished screen's result to the screen that started it for one, prints the outside apps the app
+ * asks for ("-> outside app asked: ACTION type data"), and scans the files the app
  * hands to MediaScannerConnection.scanFile into the media store.
  * Beacons go to the loopback broadcast address (-Dmirror.broadcast, set here to 127.255.255.255).
  * The device: -Ddistribution=mainland installs the app with that DISTRIBUTION meta-data (default:
@@ -83,6 +86,9 @@ public class AppRunner {
     private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
     /** The screen whose permission request the system shows, until allow or deny answers it. */
     private ActivityController<? extends Activity> asking;
+    /** The screen that asked an outside app to pick a file, and its request, until pick: answers. */
+    private ActivityController<? extends Activity> picker;
+    private ShadowActivity.IntentForResult picking;
     private MediaStoreProvider media;
     private final java.util.Set<String> scanned = new java.util.HashSet<>();
     private File shots;
@@ -130,15 +136,19 @@ public class AppRunner {
         String verb = action.contains(":") ? action.substring(0, action.indexOf(':')) : action;
         String arg = action.contains(":") ? action.substring(action.indexOf(':') + 1) : "";
         switch (verb) {
-            case "click":
-                click(byId(arg));
+            case "click": {
+                View v = byId(arg);
+                if (!v.isShown()) throw new IllegalStateException(arg + " is not shown: a finger cannot tap it");
+                click(v);
                 break;
+            }
             case "clicktext":
                 click(byText(root(), arg));
                 break;
             case "type": {
                 String[] kv = arg.split("=", 2);
                 View v = byId(kv[0]);
+                v.requestFocus(); // the finger taps the field first
                 ((EditText) v).setText(kv.length > 1 ? kv[1] : "");
                 break;
             }
@@ -149,7 +159,6 @@ public class AppRunner {
             }
             case "enter": {
                 View v = byId(arg);
-                v.requestFocus();
                 v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
                 v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                 break;
@@ -195,6 +204,16 @@ public class AppRunner {
                 f.getParentFile().mkdirs();
                 writeSample(f);
                 media.scan(f);
+                break;
+            }
+            case "pick": { // the outside picker the app asked for returns the chosen file's media-store item
+                if (picker == null) throw new IllegalStateException("no outside app is asked to pick");
+                android.net.Uri item = media.uriOf(new File(android.os.Environment.getExternalStorageDirectory(), arg.trim()));
+                ActivityController<? extends Activity> c = picker;
+                picker = null;
+                shadowOf(c.get()).receiveResult(picking.intent, Activity.RESULT_OK, new Intent().setData(item));
+                System.out.println("-> picked " + item);
+                c.resume();
                 break;
             }
             case "allow":
@@ -313,11 +332,11 @@ public class AppRunner {
                 .putExtra(android.net.ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
     }
 
-    /** Lets the clock run in small steps, giving worker threads real time too. */
+    /** Lets the clock run in small steps, and as much real time pass (worker threads, DisplayGuard read it). */
     private void waitFor(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
             runLooper(50);
-            Thread.sleep(10);
+            Thread.sleep(50);
             settle();
         }
     }
@@ -385,6 +404,7 @@ public class AppRunner {
                 ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
                 ShadowActivity.IntentForResult request = requests.remove(requests.size() - 1);
                 if (asking == done) asking = null;
+                if (picker == done) picker = null;
                 done.pause().stop().destroy();
                 if (!stack.isEmpty()) {
                     ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
@@ -417,7 +437,13 @@ public class AppRunner {
             return;
         }
         if (name == null) {
-            System.out.println("-- an outside app was asked for: " + intent);
+            System.out.println("-> outside app asked: " + describe(intent));
+            Intent wanted = intent.hasExtra(Intent.EXTRA_INTENT) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+            if (request != null && (Intent.ACTION_PICK.equals(wanted.getAction()) || Intent.ACTION_GET_CONTENT.equals(wanted.getAction()))) {
+                picker = stack.get(stack.size() - 1);
+                picking = request;
+                picker.pause(); // the picker comes over the screen
+            }
             return;
         }
         try {
@@ -455,6 +481,13 @@ public class AppRunner {
             System.out.println("-- no such activity " + name);
         }
         runLooper(0);
+    }
+
+    /** ACTION type data of an intent for an outside app (a share: what it shares; a chooser: the intent it offers). */
+    private static String describe(Intent i) {
+        Object stream = i.getExtras() == null ? null : i.getExtras().get(Intent.EXTRA_STREAM);
+        Intent inner = i.getParcelableExtra(Intent.EXTRA_INTENT);
+        return i.getAction() + " " + i.getType() + " " + (i.getData() != null ? i.getData() : stream) + (inner != null ? " for: " + describe(inner) : "");
     }
 
     /** The host's part for a started service: create it and deliver the start command. */
@@ -681,6 +714,15 @@ public class AppRunner {
             db.delete("files", "_data = ?", new String[]{f.getAbsolutePath()});
             db.insert("files", null, row);
             System.out.println("-> media scanner: " + f.getAbsolutePath() + " (" + mime + ")");
+        }
+
+        /** The media-store item of a scanned file (content://media/external/images/media/ID, video/media/ID or file/ID). */
+        public android.net.Uri uriOf(File f) {
+            try (android.database.Cursor row = db.query("files", new String[]{"_id", "media_type"}, "_data = ?", new String[]{f.getAbsolutePath()}, null, null, null)) {
+                if (!row.moveToFirst()) throw new IllegalArgumentException("no file " + f + " in the media store (file: puts one there)");
+                String table = row.getInt(1) == 1 ? "images/media/" : row.getInt(1) == 3 ? "video/media/" : "file/";
+                return android.net.Uri.parse("content://media/external/" + table + row.getLong(0));
+            }
         }
 
         /** The rows an uri names, and the caller's own selection. */

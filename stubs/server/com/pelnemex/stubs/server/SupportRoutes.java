@@ -129,9 +129,11 @@ public final class SupportRoutes {
 
     private static void support(HttpExchange ex) throws java.io.IOException {
         String path = ex.getRequestURI().getPath().substring("/base/support".length());
-        String body = LocalServer.readBody(ex);
+        byte[] raw = ex.getRequestBody().readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8);
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         Map<String, String> params = params(ex.getRequestURI().getRawQuery());
-        params.putAll(params(body.startsWith("{") ? null : body));
+        params.putAll(params(body.startsWith("{") || type.startsWith("multipart/") ? null : body));
         JSONObject json = body.startsWith("{") ? parse(body) : obj();
         try {
             if (path.equals("/mirror/code")) {
@@ -147,8 +149,10 @@ public final class SupportRoutes {
             } else if (path.startsWith("/v2/client/updates/")) {
                 LocalServer.send(ex, 200, update(path.substring("/v2/client/updates/".length()), params));
             } else if (path.equals("/v2/feedbacks")) {
+                String feedback = type.startsWith("multipart/") ? parts(type, raw) : body;
+                System.out.println("support stand-in: feedback " + feedback);
                 synchronized (SupportRoutes.class) {
-                    feedbacks.add(body);
+                    feedbacks.add(feedback);
                 }
                 LocalServer.send(ex, 200, ok(obj()));
             } else if (path.equals("/v2/policies/privacy")) {
@@ -242,6 +246,31 @@ public final class SupportRoutes {
                     URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
         }
         return map;
+    }
+
+    /** A multipart form as the server keeps it: name=value for a field, name=file name (its size, a zip's entries) for a file. */
+    private static String parts(String type, byte[] raw) {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        List<String> out = new ArrayList<>();
+        for (String part : new String(raw, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
+            int start = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("; name=\"([^\"]*)\"").matcher(part);
+            if (start < 0 || !name.find() || name.start() > start) continue;
+            byte[] content = part.substring(start + 4, Math.max(start + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, start));
+            if (!file.find()) {
+                out.add(name.group(1) + "=" + new String(content, StandardCharsets.UTF_8));
+                continue;
+            }
+            List<String> entries = new ArrayList<>();
+            try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(content))) {
+                for (java.util.zip.ZipEntry e; (e = zip.getNextEntry()) != null; ) entries.add(e.getName());
+            } catch (java.io.IOException notZip) {
+                // a file of another kind: its size only
+            }
+            out.add(name.group(1) + "=" + file.group(1) + " (" + content.length + " bytes" + (entries.isEmpty() ? "" : ": " + String.join(", ", entries)) + ")");
+        }
+        return String.join("&", out);
     }
 
     private static int compareVersions(String a, String b) {
