@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -81,6 +82,28 @@ public class BrowserBookmarkTest {
         }
         WebView page = browser.findViewById(R.id.fwv_main);
         assertEquals("http://127.0.0.1/second", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** A bookmarked page stays marked when its title comes, and the title shows in the address bar. */
+    @Test
+    public void pageTitleShowsInTheAddressBarAndTheBookmarkStaysMarked() {
+        BookMarkWebInfo bookmark = new BookMarkWebInfo();
+        bookmark.setBookMarkName("Marked");
+        bookmark.setBookMarkUrl("http://127.0.0.1/marked");
+        BookMarkManager.getInstance().addBookmark(bookmark);
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+        EditText address = controller.get().findViewById(R.id.et_browser_search);
+        address.requestFocus();
+        address.setText("http://127.0.0.1/marked");
+        address.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // what the web engine reports for the page (Robolectric's reports its URL as the title)
+        WebView page = controller.get().findViewById(R.id.fwv_main);
+        shadowOf(page).getWebViewClient().onPageStarted(page, "http://127.0.0.1/marked", null);
+        shadowOf(page).getWebChromeClient().onReceivedTitle(page, "Marked page");
+        assertTrue(controller.get().findViewById(R.id.iv_mark).isSelected());
+        assertEquals("Marked page", address.getText().toString());
+        controller.destroy();
     }
 
     private static class OpenedPages implements BrowserView {

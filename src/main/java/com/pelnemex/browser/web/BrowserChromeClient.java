@@ -217,7 +217,7 @@ public class BrowserChromeClient extends WebChromeClient
         super.onReceivedTitle(view, title);
 
         if (presenter != null) {
-            presenter.loadUrl(title);
+            presenter.handleTitleChanged(title);
         }
 
     }

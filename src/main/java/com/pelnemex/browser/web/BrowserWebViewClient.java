@@ -113,7 +113,7 @@ public class BrowserWebViewClient extends WebViewClient {
         if (presenter != null) {
             // The URL is passed on before the title.
             presenter.handleUrlChanged(url);
-            presenter.loadUrl(view.getTitle());
+            presenter.handleTitleChanged(view.getTitle());
         }
 
     }
@@ -130,7 +130,7 @@ public class BrowserWebViewClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
         Log.i(logTag, "onPageStarted url:" + url);
         if (presenter != null) {
-            presenter.handleTitleChanged(url);
+            presenter.loadUrl(url);
         }
     }
 
