@@ -71,7 +71,8 @@ public class BrowserBookmarkTest {
     /** With a page open, a second address typed in the address bar is the one that loads. */
     @Test
     public void secondAddressTypedWhileAPageIsOpenLoads() {
-        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+        BrowserActivity browser = controller.get();
         EditText address = browser.findViewById(R.id.et_browser_search);
         for (String typed : new String[]{"http://127.0.0.1/first", "http://127.0.0.1/second"}) {
             address.requestFocus();
@@ -82,6 +83,7 @@ public class BrowserBookmarkTest {
         }
         WebView page = browser.findViewById(R.id.fwv_main);
         assertEquals("http://127.0.0.1/second", shadowOf(page).getLastLoadedUrl());
+        controller.destroy();
     }
 
     /** A bookmarked page stays marked when its title comes, and the title shows in the address bar. */

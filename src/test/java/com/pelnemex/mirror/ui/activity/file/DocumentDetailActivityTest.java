@@ -56,7 +56,8 @@ public class DocumentDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentDetailActivity.class)
                 .putExtra("other_flag_key", true)
                 .putExtra("folder_name_key", "Other");
-        DocumentDetailActivity activity = Robolectric.buildActivity(DocumentDetailActivity.class, intent).setup().get();
+        ActivityController<DocumentDetailActivity> controller = Robolectric.buildActivity(DocumentDetailActivity.class, intent).setup();
+        DocumentDetailActivity activity = controller.get();
         assertEquals("application/pdf", activity.getMimeType("pdf"));
         assertEquals("application/msword", activity.getMimeType("docx"));
         assertEquals("text/html", activity.getMimeType("htm"));
@@ -66,6 +67,7 @@ public class DocumentDetailActivityTest {
         // Known types without their own viewer and unknown suffixes open as any file.
         assertEquals("*/*", activity.getMimeType("epub"));
         assertEquals("*/*", activity.getMimeType("xyz"));
+        controller.destroy();
     }
 
     @Test
