@@ -741,6 +741,7 @@ public class AppRunner {
         /** The rows an uri names, and the caller's own selection. */
         private android.database.Cursor rows(android.net.Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             List<String> path = uri.getPathSegments();
+            if (path.contains("thumbnails")) return new android.database.MatrixCursor(new String[]{"_data"}); // the scanner makes no thumbnails
             List<String> args = new ArrayList<>();
             StringBuilder where = new StringBuilder("volume_name = ?");
             args.add(path.get(0));

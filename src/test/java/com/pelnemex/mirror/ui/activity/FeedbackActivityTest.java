@@ -1,20 +1,35 @@
 package com.pelnemex.mirror.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnemex.mirror.R;
 import com.pelnemex.stubs.server.LocalServer;
 import com.pelnemex.stubs.server.SupportRoutes;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,5 +75,37 @@ public class FeedbackActivityTest {
         noText.findViewById(R.id.send_tv).performClick();
         assertEquals(noText.getString(R.string.feedback_toast_content_null), ShadowToast.getTextOfLatestToast());
         assertEquals(before, SupportRoutes.feedbacks().size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedPictureShowsInItsTileWithItsDeleteIcon() throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard"); // a device has shared storage
+        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        FeedbackActivity activity = controller.get();
+        File picture = new File(android.os.Environment.getExternalStorageDirectory(), "beach.jpg");
+        Bitmap blue = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(0xFF1E78D2);
+        try (FileOutputStream os = new FileOutputStream(picture)) {
+            blue.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        RecyclerView grid = activity.findViewById(R.id.imageRecycler);
+        grid.getChildAt(0).findViewById(R.id.addImageRl).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ImageView image = null;
+        for (int i = 0; i < 50 && (image == null || image.getDrawable() == null); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            image = grid.getChildAt(0).findViewById(R.id.image);
+        }
+        assertNotNull(image.getDrawable());
+        View delete = grid.getChildAt(0).findViewById(R.id.closeIv);
+        assertTrue(delete.isShown() && delete.getHeight() > 0 && image.getHeight() > 0);
+        delete.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, grid.getAdapter().getItemCount());
+        controller.destroy();
     }
 }
