@@ -21,8 +21,10 @@ import com.pelnemex.stubs.server.SupportRoutes;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +38,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
-    private static FeedbackActivity open(String email, String text) {
-        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+    private final List<ActivityController<FeedbackActivity>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<FeedbackActivity> controller : opened) {
+            controller.destroy();
+        }
+    }
+
+    private FeedbackActivity open(String email, String text) {
+        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        opened.add(controller);
+        FeedbackActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.email_edit)).setText(email);
         ((EditText) activity.findViewById(R.id.connect_edit)).setText(text);
         return activity;
