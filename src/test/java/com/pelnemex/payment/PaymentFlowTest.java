@@ -184,6 +184,31 @@ public class PaymentFlowTest {
         }
     }
 
+    /** On the mainland a subscription is paid only once its terms are agreed: the buy button asks
+     *  first, Agree and pay ticks the box and opens the sheet, which leaves out WeChat Pay (it can't renew). */
+    @Test
+    public void mainlandSubscriptionAsksForTheTermsBeforeThePayment() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        meta.putString("DISTRIBUTION", "mainland");
+        AppConfig.meta().loadMetaData(app);
+        try {
+            VipPurchaseActivity activity = openPurchaseScreen();
+            activity.findViewById(R.id.tv_buy).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("PayBottomDialog"));
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(((android.widget.CheckBox) activity.findViewById(R.id.cb_vip_term)).isChecked());
+            DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PayBottomDialog");
+            assertEquals(android.view.View.GONE, sheet.getView().findViewById(R.id.rl_payment_2).getVisibility());
+        } finally {
+            meta.putString("DISTRIBUTION", "");
+            AppConfig.meta().loadMetaData(app);
+            meta.remove("DISTRIBUTION");
+        }
+    }
+
     /** A paid order (the test's own server says paid and VIP; the test gives WeChat's answer to
      *  the pay entry page): the purchase screen opens PaySuccessActivity, the user is VIP, and the
      *  1440p width that asked for VIP before is now taken. */
