@@ -1,0 +1,42 @@
+package com.pelnemex.mirror.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.pelnemex.mirror.R;
+import com.pelnemex.mirror.receiver.WifiChangeReceiver;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MirrorCastActivityTest {
+    private ActivityController<MirrorCastActivity> screen;
+
+    @After
+    public void tearDown() {
+        screen.pause().stop().destroy();
+        WifiChangeReceiver.networkReady = false;
+    }
+
+    /** On Wi-Fi, the cast-code page (the no-device dialog's "cast with a cast code") shows this phone's own code. */
+    @Test
+    public void castCodePageShowsThePhonesOwnCode() {
+        WifiChangeReceiver.networkReady = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MirrorCastActivity.class).putExtra("index", 21);
+        screen = Robolectric.buildActivity(MirrorCastActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView code = screen.get().findViewById(R.id.tv_my_cast_code);
+        assertTrue("the code is on screen", code.length() > 0 && code.getGlobalVisibleRect(new Rect()));
+    }
+}
