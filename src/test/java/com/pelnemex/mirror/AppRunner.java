@@ -534,13 +534,18 @@ public class AppRunner {
 
     /** The latest dialog if it is showing over the current screen (not one left on a screen below). */
     private Dialog shownDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing() || d.getWindow() == null) return null;
-        android.content.Context c = d.getContext();
-        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
-            c = ((android.content.ContextWrapper) c).getBaseContext();
+        // the top one still shown (a dialog opened over another and closed leaves that one on screen)
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (!d.isShowing() || d.getWindow() == null) continue;
+            android.content.Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (c == current()) return d;
         }
-        return c == current() ? d : null;
+        return null;
     }
 
     private View root() {
