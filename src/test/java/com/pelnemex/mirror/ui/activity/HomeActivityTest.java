@@ -83,6 +83,7 @@ public class HomeActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fl_home);
         assertTrue(shown instanceof CastingFragment && shown.isVisible());
+        EventBus.getDefault().post(new ConnectEvent(false, false)); // and its close
         controller.destroy();
     }
 }
