@@ -143,7 +143,7 @@ public class CloudCastGatewayTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         service = Robolectric.buildService(RtcSocketService.class).create();
-        await(() -> RtcWebSocketManager.getInstance().isConnected());
+        await(CloudCastGatewayTest::gatewayOpen); // isConnected() is true already while the socket opens
         JSONObject peerCode = new JSONObject(post(base + "/base/support/mirror/code",
                 "{\"uid\":\"8\",\"hash\":\"tv\",\"device\":\"android\",\"region\":\"\",\"name\":\"TV\"}")).getJSONObject("data");
         Peer peer = new Peer(System.getProperty("mirror.gateway") + "/base/support/castapp", peerCode.getString("auth"));
@@ -165,6 +165,17 @@ public class CloudCastGatewayTest {
             peer.close();
             home.destroy();
             NetworkStateManager.getInstance().setConnected(true);
+        }
+    }
+
+    private static boolean gatewayOpen() {
+        try {
+            java.lang.reflect.Field client = RtcWebSocketManager.class.getDeclaredField("webSocketClient");
+            client.setAccessible(true);
+            Object socket = client.get(RtcWebSocketManager.getInstance());
+            return socket != null && ((org.java_websocket.client.WebSocketClient) socket).isOpen();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
