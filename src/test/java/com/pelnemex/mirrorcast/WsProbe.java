@@ -25,11 +25,15 @@ final class WsProbe extends WebSocketClient {
 
     static WsProbe open(int port, String path, String keyJson) throws Exception {
         String q = keyJson == null ? "" : "?Key=" + URLEncoder.encode(keyJson, "UTF-8");
-        WsProbe probe = new WsProbe(new URI("ws://127.0.0.1:" + port + path + q));
-        if (!probe.connectBlocking(5, TimeUnit.SECONDS)) {
-            throw new AssertionError("could not connect to " + path);
+        // a web service just started may not listen yet: a refused connect is tried again for 5 s
+        for (int i = 0; i < 50; i++) {
+            WsProbe probe = new WsProbe(new URI("ws://127.0.0.1:" + port + path + q));
+            if (probe.connectBlocking(5, TimeUnit.SECONDS)) {
+                return probe;
+            }
+            Thread.sleep(100);
         }
-        return probe;
+        throw new AssertionError("could not connect to " + path);
     }
 
     /** The next message starting with prefix (others are skipped), or null after 5 s. */
