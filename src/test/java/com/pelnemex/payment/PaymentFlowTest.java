@@ -159,9 +159,7 @@ public class PaymentFlowTest {
     @Test
     public void alipayAndWeChatOrdersEndUnpaid() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        meta.putString("DISTRIBUTION", "mainland");
-        AppConfig.meta().loadMetaData(app);
+        setDistribution("mainland");
         try {
             VipPurchaseActivity activity = openPurchaseScreen();
             RecyclerView products = activity.findViewById(R.id.re_products);
@@ -178,9 +176,7 @@ public class PaymentFlowTest {
             assertEquals(app.getString(R.string.not_open_vip_hint),
                     ((TextView) activity.findViewById(R.id.tv_vip_hint)).getText().toString());
         } finally {
-            meta.putString("DISTRIBUTION", "");
-            AppConfig.meta().loadMetaData(app);
-            meta.remove("DISTRIBUTION");
+            setDistribution("");
         }
     }
 
@@ -189,9 +185,7 @@ public class PaymentFlowTest {
     @Test
     public void mainlandSubscriptionAsksForTheTermsBeforeThePayment() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        meta.putString("DISTRIBUTION", "mainland");
-        AppConfig.meta().loadMetaData(app);
+        setDistribution("mainland");
         try {
             VipPurchaseActivity activity = openPurchaseScreen();
             activity.findViewById(R.id.tv_buy).performClick();
@@ -203,9 +197,7 @@ public class PaymentFlowTest {
             DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PayBottomDialog");
             assertEquals(android.view.View.GONE, sheet.getView().findViewById(R.id.rl_payment_2).getVisibility());
         } finally {
-            meta.putString("DISTRIBUTION", "");
-            AppConfig.meta().loadMetaData(app);
-            meta.remove("DISTRIBUTION");
+            setDistribution("");
         }
     }
 
@@ -273,5 +265,14 @@ public class PaymentFlowTest {
         ex.sendResponseHeaders(200, body.length);
         ex.getResponseBody().write(body);
         ex.close();
+    }
+
+    /** The DISTRIBUTION meta-data the app reads its edition from ("" for none). */
+    private static void setDistribution(String distribution) {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        meta.putString("DISTRIBUTION", distribution);
+        AppConfig.meta().loadMetaData(app);
+        if (distribution.isEmpty()) meta.remove("DISTRIBUTION");
     }
 }
