@@ -69,7 +69,8 @@ public class CloudCastGatewayTest {
 
     /** A gateway connection an earlier test left open would be taken for this test's own. */
     @Before
-    public void closeEarlierConnection() {
+    public void closeEarlierConnection() throws Exception {
+        com.pelnemex.mirror.EventBusMainThread.reset();
         RtcWebSocketManager.getInstance().disconnect();
     }
 

@@ -37,6 +37,7 @@ public class ChoiceMirrorActivityTest {
 
     @Test
     public void pcThatAllowsControlOpensThePcScreen() throws Exception {
+        com.pelnemex.mirror.EventBusMainThread.reset();
         Application app = RuntimeEnvironment.getApplication();
         // the sender's channel, as MirrorCastSender.startMirrorService starts it behind the licence
         MirrorCastApplication.getInstance().initWithName(app, null, "TestPhone");
