@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.pelnemex.mirror.service.ControlService;
 import com.pelnemex.mirrorcast.manager.MirrorSettingManager;
 import com.pelnemex.mirrorcast.screencast.jetty.SamsungMirrorWebService;
@@ -17,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The app's accessibility service, bound as the system binds it, is the one through which the
@@ -45,5 +51,32 @@ public class ControlServiceTest {
         assertTrue(shadowOf(bound.get()).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_BACK));
         bound.unbind().destroy();
         assertFalse(MirrorSettingManager.getInstance().isOpenControllerService());
+    }
+
+    @Test
+    public void theCaptureDialogIsConfirmedOnlyWhileScreenCaptureIsOn() {
+        ServiceController<ControlService> service = Robolectric.buildService(ControlService.class).create();
+        AccessibilityNodeInfo start = AccessibilityNodeInfo.obtain();
+        start.setText("Start now");
+        start.setClickable(true);
+        start.setEnabled(true);
+        shadowOf(service.get()).setRootInActiveWindow(new AccessibilityNodeInfo() {
+            @Override
+            public List<AccessibilityNodeInfo> findAccessibilityNodeInfosByText(String text) {
+                return "Start now".equals(text) ? Collections.singletonList(start) : Collections.emptyList();
+            }
+        });
+        AccessibilityEvent dialog = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        dialog.setPackageName("com.android.systemui");
+
+        SPUtils.getInstance().put("keySupScreenCapture", false);
+        service.get().onAccessibilityEvent(dialog);
+        assertTrue(shadowOf(start).getPerformedActions().isEmpty());
+
+        SPUtils.getInstance().put("keySupScreenCapture", true);
+        service.get().onAccessibilityEvent(dialog);
+        SPUtils.getInstance().put("keySupScreenCapture", false);
+        assertTrue(shadowOf(start).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK));
+        service.destroy();
     }
 }

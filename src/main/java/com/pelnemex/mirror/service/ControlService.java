@@ -4,12 +4,14 @@ import android.accessibilityservice.AccessibilityService;
 import android.content.Intent;
 import android.view.accessibility.AccessibilityEvent;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.pelnemex.mirror.manager.MirrorCastManager;
 import com.pelnemex.mirrorcast.api.MirrorCastSender;
 
 /**
  * The app's accessibility service (the control service the user turns on in the system settings):
- * a receiver's touches and keys are played through it, and it confirms the screen-capture dialog.
+ * a receiver's touches and keys are played through it, and while Support services' Screen capture
+ * is on it confirms the screen-capture dialog.
  */
 public class ControlService extends AccessibilityService {
 
@@ -21,7 +23,9 @@ public class ControlService extends AccessibilityService {
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
-        MirrorCastSender.getInstance().screenCastPmsAutoClick(this, event);
+        if (SPUtils.getInstance().getBoolean("keySupScreenCapture", false)) {
+            MirrorCastSender.getInstance().screenCastPmsAutoClick(this, event);
+        }
     }
 
     @Override
