@@ -135,6 +135,46 @@ public class AccountScreensTest {
         assertTrue(shown, shown.startsWith("scre") && shown.endsWith("@example.com"));
     }
 
+    /** A mainland user signed in with a phone number binds WeChat and QQ in the account centre:
+     *  neither app is on this phone, so WeChat's row says so and the QQ SDK answers that QQ is not
+     *  installed (the QQ manager logs it); the centre stays open. */
+    @Test
+    public void mainlandAccountCentreWechatAndQqSayNotInstalled() throws Exception {
+        LocalServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        com.blankj.utilcode.util.Utils.init(app);
+        android.os.Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        meta.putString("DISTRIBUTION", "mainland");
+        com.pelnemex.common.business.api.AppConfig.meta().loadMetaData(app);
+        try {
+            String phone = String.format("137%08d", System.nanoTime() % 100000000);
+            new com.pelnemex.account.api.CredentialApi().withScene(com.pelnemex.account.api.CredentialApi.Scene.SCENE_LOGIN)
+                    .sendPhoneCode(phone, new androidx.lifecycle.MutableLiveData<>(), new androidx.lifecycle.MutableLiveData<>());
+            idleUntil(() -> com.pelnemex.stubs.server.PassportRoutes.lastCode(phone) != null);
+            com.pelnemex.account.viewmodel.LoginViewModel2 login = new com.pelnemex.account.viewmodel.LoginViewModel2(app);
+            login.loginWithPhoneCaptcha(phone, com.pelnemex.stubs.server.PassportRoutes.lastCode(phone));
+            idleUntil(() -> login.getUserInfoLiveData().getValue() != null);
+            com.pelnemex.account.utils.LoginResultHandler.handleUserInfo(app, "test", "verificationcode", login.getUserInfoLiveData().getValue());
+            idleUntil(() -> user() != null);
+            assertEquals(phone, user().getTelephone());
+
+            Activity host = open(Activity.class, null);
+            AccountFlowManager.INSTANCE.openAccountCenter(host);
+            AccountCenterActivity centre = open(AccountCenterActivity.class, shadowOf(host).getNextStartedActivity());
+            click(centre, R.id.rl_wechat);
+            assertEquals(app.getString(R.string.account__no_install_wechat), ShadowToast.getTextOfLatestToast());
+            click(centre, R.id.rl_qq);
+            assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("QQLoginManager").stream()
+                    .anyMatch(log -> "onError error:QQ is not installed".equals(log.msg)));
+            assertTrue(!centre.isFinishing());
+        } finally {
+            LoginDataStore.INSTANCE.clear();
+            meta.putString("DISTRIBUTION", "");
+            com.pelnemex.common.business.api.AppConfig.meta().loadMetaData(app);
+            meta.remove("DISTRIBUTION");
+        }
+    }
+
     /** Google sign-in from the login page goes to the Google SDK; without Play services (as here)
      *  the page says so and nobody is signed in. */
     @Test
