@@ -94,6 +94,7 @@ public class AppRunner {
     private File shots;
     private int step;
     private int toastsSeen;
+    private int logsSeen;
     private final List<org.robolectric.android.controller.ServiceController<?>> services = new ArrayList<>();
     private final List<AutoCloseable> peers = new ArrayList<>();
 
@@ -647,6 +648,11 @@ public class AppRunner {
             if (t.getView() != null) collectAll(t.getView(), said);
             else said.add(String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(shadowOf(t), "text")));
             System.out.println("   toast: " + said);
+        }
+        List<org.robolectric.shadows.ShadowLog.LogItem> logs = org.robolectric.shadows.ShadowLog.getLogs();
+        for (; logsSeen < logs.size(); logsSeen++) {
+            org.robolectric.shadows.ShadowLog.LogItem item = logs.get(logsSeen);
+            if (item.type == android.util.Log.ERROR) System.out.println("   log E/" + item.tag + ": " + item.msg);
         }
         for (AutoCloseable peer : peers) System.out.println("   peer: " + peer);
         System.out.println("   screenshot: " + f.getPath());
