@@ -263,4 +263,19 @@ public class AccountScreensTest {
         click(home, R.id.tv_login_phone);
         assertEquals(AccountLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** The phone home tags the phone row "Last used" only when the last sign-in was by phone. */
+    @Test
+    public void phoneHomeTagsPhoneRowOnlyAfterPhoneSignIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.pelnemex.account.manager.LastLoginMethodStore.INSTANCE.setLastLoginMethod("");
+        com.dratalor.accountui.ui.activity.AccountPhoneHomeActivity.Companion.start(app, true);
+        Activity fresh = open(com.dratalor.accountui.ui.activity.AccountPhoneHomeActivity.class, shadowOf(app).getNextStartedActivity());
+        assertEquals(android.view.View.GONE, fresh.findViewById(R.id.ltt_phone_tip).getVisibility());
+        com.pelnemex.account.manager.LastLoginMethodStore.INSTANCE.setLastLoginMethod("verificationcode");
+        com.dratalor.accountui.ui.activity.AccountPhoneHomeActivity.Companion.start(app, true);
+        Activity again = open(com.dratalor.accountui.ui.activity.AccountPhoneHomeActivity.class, shadowOf(app).getNextStartedActivity());
+        assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.ltt_phone_tip).getVisibility());
+        com.pelnemex.account.manager.LastLoginMethodStore.INSTANCE.setLastLoginMethod("");
+    }
 }
