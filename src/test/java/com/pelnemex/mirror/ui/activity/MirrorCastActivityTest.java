@@ -1,11 +1,14 @@
 package com.pelnemex.mirror.ui.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelnemex.mirror.R;
@@ -38,5 +41,21 @@ public class MirrorCastActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView code = screen.get().findViewById(R.id.tv_my_cast_code);
         assertTrue("the code is on screen", code.length() > 0 && code.getGlobalVisibleRect(new Rect()));
+    }
+
+    /** The keyboard's action key on the cast-code field starts dialling the code, as the cast button does. */
+    @Test
+    public void castCodeKeyboardActionDialsTheCode() {
+        WifiChangeReceiver.networkReady = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MirrorCastActivity.class).putExtra("index", 21);
+        screen = Robolectric.buildActivity(MirrorCastActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText code = screen.get().findViewById(R.id.et_ip_code);
+        code.setText("7f000001");
+        EditorInfo keyboard = new EditorInfo();
+        code.onCreateInputConnection(keyboard);
+        code.onEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the field is locked while the code is dialled", code.isEnabled());
     }
 }
