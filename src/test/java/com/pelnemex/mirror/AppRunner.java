@@ -462,6 +462,7 @@ public class AppRunner {
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+            if (bringBack(cls, intent)) return;
             if (!stack.isEmpty()) current();
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
             if (!stack.isEmpty() && !current().isFinishing()) stack.get(stack.size() - 1).pause();
@@ -495,6 +496,29 @@ public class AppRunner {
             System.out.println("-- no such activity " + name);
         }
         runLooper(0);
+    }
+
+    /** A singleTask screen already on the stack is brought back: the screens above it close and it gets the intent. */
+    private boolean bringBack(Class<? extends Activity> cls, Intent intent) {
+        android.content.pm.ActivityInfo info;
+        try {
+            info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), cls), 0);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        if (info.launchMode != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) return false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().getClass() != cls) continue;
+            while (stack.size() > i + 1) {
+                requests.remove(requests.size() - 1);
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+            }
+            stack.get(i).restart().newIntent(intent).resume().visible();
+            System.out.println("-> brought back " + cls.getName());
+            runLooper(0);
+            return true;
+        }
+        return false;
     }
 
     /** ACTION type data of an intent for an outside app (a share: what it shares; a chooser: the intent it offers). */
