@@ -20,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The cloud page for a signed-out user: its button starts the account sign-in. */
+/**
+ * The cloud page for a signed-out user: its button starts the account sign-in. The receive
+ * dialog's cloud tab: "How to connect" opens the cloud cast guide.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CloudNotLoginFragmentTest {
 
@@ -47,5 +50,21 @@ public class CloudNotLoginFragmentTest {
         assertNotNull(next);
         assertTrue(MirrorCastState.loginStarted);
         assertEquals("com.dratalor.accountui.ui.activity.AccountLoginActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void cloudTabHelpLinkOpensTheGuide() {
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
+        activity.setTheme(R.style.AppTheme);
+        com.pelnemex.mirror.ui.dialog.fragment.CloudCastFragment fragment =
+                com.pelnemex.mirror.ui.dialog.fragment.CloudCastFragment.Companion.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        fragment.requireView().findViewById(R.id.tv_help_link).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragment.getChildFragmentManager().findFragmentByTag("cloudCastGuide")
+                instanceof com.pelnemex.mirror.ui.dialog.CloudCastGuideFragmentDialog);
     }
 }

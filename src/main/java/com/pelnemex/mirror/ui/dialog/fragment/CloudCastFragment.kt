@@ -57,7 +57,7 @@ class CloudCastFragment : BaseViewBindingFragment<FragmentCloudCastReceiveBindin
     private fun showCloudCastGuide():Unit{
         WxBehaviorManager.getInstance().recordEvent("AirCastPage_HowAirCast_Click")
         CloudCastGuideFragmentDialog().apply{
-            show(childFragmentManager,"cloudCastGuide")
+            show(this@CloudCastFragment.childFragmentManager,"cloudCastGuide")
         }
     }
 
