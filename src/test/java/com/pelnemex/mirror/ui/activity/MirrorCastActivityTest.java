@@ -32,13 +32,18 @@ public class MirrorCastActivityTest {
         WifiChangeReceiver.networkReady = false;
     }
 
-    /** On Wi-Fi, the cast-code page (the no-device dialog's "cast with a cast code") shows this phone's own code. */
-    @Test
-    public void castCodePageShowsThePhonesOwnCode() {
+    /** The Wi-Fi page opened on its cast-code tab, on Wi-Fi. */
+    private void openCastCodePage() {
         WifiChangeReceiver.networkReady = true;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MirrorCastActivity.class).putExtra("index", 21);
         screen = Robolectric.buildActivity(MirrorCastActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** On Wi-Fi, the cast-code page (the no-device dialog's "cast with a cast code") shows this phone's own code. */
+    @Test
+    public void castCodePageShowsThePhonesOwnCode() {
+        openCastCodePage();
         TextView code = screen.get().findViewById(R.id.tv_my_cast_code);
         assertTrue("the code is on screen", code.length() > 0 && code.getGlobalVisibleRect(new Rect()));
     }
@@ -46,10 +51,7 @@ public class MirrorCastActivityTest {
     /** The keyboard's action key on the cast-code field starts dialling the code, as the cast button does. */
     @Test
     public void castCodeKeyboardActionDialsTheCode() {
-        WifiChangeReceiver.networkReady = true;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MirrorCastActivity.class).putExtra("index", 21);
-        screen = Robolectric.buildActivity(MirrorCastActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        openCastCodePage();
         EditText code = screen.get().findViewById(R.id.et_ip_code);
         code.setText("7f000001");
         EditorInfo keyboard = new EditorInfo();
