@@ -26,7 +26,14 @@ class AccountHostActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState != null) return
+        if (savedInstanceState != null) {
+            (supportFragmentManager.findFragmentByTag("PrivacyBottomFragment") as? PrivacyBottomFragment)
+                ?.setOnAgreeListener {
+                    AccountFlowManager.privacyChecked = true
+                    AccountFlowManager.agreementChecked = true
+                }
+            return
+        }
         when (intent.getStringExtra(EXTRA_PAGE)) {
             "extra_privacy_affirm", "extra_method_privacy_affirm_binding" -> {
                 PrivacyBottomFragment.newInstance()
