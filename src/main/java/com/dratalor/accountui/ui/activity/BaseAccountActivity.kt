@@ -109,16 +109,17 @@ abstract class BaseAccountActivity<T : ViewBinding> : BaseViewBindingActivity<T>
         isHorizontal: Boolean,
         cancelOutside: Boolean,
     ) {
-        // The runnable is built once, so it keeps the first call's message and flags. Later calls
-        // repost that same runnable.
-        if (runnable == null) {
-            runnable = Runnable {
-                super@BaseAccountActivity.showLoadingDialog(
-                    message,
-                    isHorizontal,
-                    cancelOutside
-                )
-            }
+        // Each call replaces any pending runnable with one that carries this call's message and
+        // flags.
+        runnable?.let {
+            handler.removeCallbacks(it)
+        }
+        runnable = Runnable {
+            super@BaseAccountActivity.showLoadingDialog(
+                message,
+                isHorizontal,
+                cancelOutside
+            )
         }
         runnable?.let {
             // If hideLoadingDialog runs within 1000 ms, the dialog never appears.
