@@ -109,7 +109,8 @@ class PwdCNFragment : BaseFragment() {
         } else {
             if (isGoogleInputMethod(requireContext())) {
                 // email address input
-                viewBinding.etAccount.inputType = 32
+                viewBinding.etAccount.inputType =
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             }
             accountHint = StringIds.account_phone_email
         }
