@@ -355,7 +355,7 @@ class PwdLessCnFragment : BaseFragment() {
 
     override fun onDestroy() {
         // Runs before super.onDestroy while the binding still refers to the last inflated view.
-        closeKeyBoard(viewBinding.etCaptcha)
+        if (::viewBinding.isInitialized) closeKeyBoard(viewBinding.etCaptcha)
         super.onDestroy()
     }
 }
