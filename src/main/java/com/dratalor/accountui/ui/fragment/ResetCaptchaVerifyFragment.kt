@@ -154,7 +154,7 @@ class ResetCaptchaVerifyFragment : BaseFragment() {
                 }
             } else {
                 etAccount.setHint(StringIds.account_email)
-                etAccount.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                etAccount.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             }
             etAccount.setHintTextColor(resources.getColor(com.dratalor.account.main.R.color.account__gray_8C8B99_50))
             etCaptcha.setHintTextColor(resources.getColor(com.dratalor.account.main.R.color.account__gray_8C8B99_50))
