@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.dratalor.commondata.util.LocalDataStore
-import kotlin.concurrent.thread
+import java.util.concurrent.Executors
 
 /**
  * 数据存储基类，提供统一的存储和观察功能
@@ -15,6 +15,7 @@ abstract class BaseDataStore(private val saveName: String) {
     private val storage = LocalDataStore()
     private val liveData = MutableLiveData<Any>()
     private var value: Any? = null
+    private val diskExecutor = Executors.newSingleThreadExecutor()
     
     /**
      * 获取 Context
@@ -29,9 +30,9 @@ abstract class BaseDataStore(private val saveName: String) {
      */
     fun setValue(newValue: Any?) {
         // The cached value changes at once, but the disk write and LiveData post run later on a
-        // new thread. So getValue sees the new value before observers do.
+        // background thread, in call order. So getValue sees the new value before observers do.
         value = newValue
-        thread {
+        diskExecutor.execute {
             saveValueToDisk(newValue)
         }
     }
@@ -67,7 +68,7 @@ abstract class BaseDataStore(private val saveName: String) {
         // Same pattern as setValue: the cache is cleared now, while file removal and the null post
         // happen on a background thread.
         value = null
-        thread {
+        diskExecutor.execute {
             saveToDisk()
         }
     }
