@@ -55,12 +55,12 @@ class LocalDataStore() {
                 }
             } ?: return
 
-            FileOutputStream(file).run {
-                write(data)
-                close()
+            FileOutputStream(file).use {
+                it.write(data)
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 
@@ -72,7 +72,7 @@ class LocalDataStore() {
                 return null
             }
             val resultKey = truncateKey(key)
-            val data = FileInputStream(file).readBytes()
+            val data = FileInputStream(file).use { it.readBytes() }
             val safeData = String(data) //utf-8
             Log.d(logTag, "readObjectFromFile safeData:${safeData}")
 
