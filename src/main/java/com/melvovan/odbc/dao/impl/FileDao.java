@@ -154,11 +154,13 @@ public class FileDao extends CursorDao {
         Cursor cursor = queryCursor(baseUri, projection, selection, null, null);
         long count = 0;
         long size = 0;
-        while (cursor.moveToNext()) {
-            count++;
-            size += cursor.getLong(0);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                count++;
+                size += cursor.getLong(0);
+            }
+            closeCursor(cursor);
         }
-        closeCursor(cursor);
         long[] resultArray = {count, size};
         return resultArray;
     }
