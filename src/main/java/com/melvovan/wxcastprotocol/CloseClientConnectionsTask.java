@@ -18,7 +18,7 @@ public final class CloseClientConnectionsTask implements Runnable {
         if (this.protocol.wxCastSignalWsServlet != null) {
             WxCastSignalWsServlet signalServlet = this.protocol.wxCastSignalWsServlet;
             String stopCastMsg = WxCastAction.getStopCastMsg("");
-            CommonThreadManager.getShortPool().execute(new SendMessageTask(signalServlet, this.clientIp, stopCastMsg));
+            new SendMessageTask(signalServlet, this.clientIp, stopCastMsg).run();
             PeerWebSocket peerWebSocket = (PeerWebSocket) this.protocol.wxCastSignalWsServlet.connections.get(this.clientIp);
             if (peerWebSocket != null) {
                 peerWebSocket.close(1000, "default close");
