@@ -59,10 +59,11 @@ public class WxCastProtocol {
     }
 
     /**
-     * Each call creates a new receiver and overwrites the field, so only the latest receiver can
-     * be unregistered later.
+     * Each call unregisters any previously registered receiver before creating and registering a
+     * new one.
      */
     final void registerReceiver() {
+        unregisterReceiver();
         wifiChangeReceiver = new WifiChangeReceiver2();
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
