@@ -61,10 +61,17 @@ public final class WxCastVideoWsServlet extends WxCastBaseWebSocketServlet {
             if (byteBuffer != null && num != null) {
                 // Header 0,0,0,0: partial frame chunk; header 0,0,0,2: last chunk of a frame.
                 if (bArr[i] == 0 && bArr[i + 1] == 0 && bArr[i + 2] == 0 && bArr[i + 3] == 0) {
+                    if (num.intValue() < 0) {
+                        return;
+                    }
                     int i3 = i2 - 4;
                     byteBuffer.put(bArr, i + 4, i3);
                     this.frameLengths.put(str, Integer.valueOf(num.intValue() + i3));
                 } else if (bArr[i] == 0 && bArr[i + 1] == 0 && bArr[i + 2] == 0 && bArr[i + 3] == 2) {
+                    if (num.intValue() < 0) {
+                        this.frameLengths.put(str, Integer.valueOf(0));
+                        return;
+                    }
                     int i4 = i2 - 4;
                     byteBuffer.put(bArr, i + 4, i4);
                     int intValue = num.intValue() + i4;
@@ -85,6 +92,12 @@ public final class WxCastVideoWsServlet extends WxCastBaseWebSocketServlet {
             Log.e("WxCastVideoWsServlet", "onDataMessage error:" + e.getMessage());
             WXCastLog.e("WxCastVideoWsServlet", "onDataMessage error:" + e.getMessage());
             e.printStackTrace();
+            ByteBuffer byteBuffer2 = (ByteBuffer) this.buffers.get(str);
+            if (byteBuffer2 != null && this.frameLengths.containsKey(str)) {
+                ((Buffer) byteBuffer2).clear();
+                boolean last = i2 >= 4 && bArr[i + 3] == 2;
+                this.frameLengths.put(str, Integer.valueOf(last ? 0 : -1));
+            }
         }
     }
 }
