@@ -53,7 +53,7 @@ public class WxDiscoverManager {
     NsdServiceInfo nsdServiceInfo;
 
 
-    private final NsdManager.DiscoveryListener discoveryListener = new DiscoveryListener(this);
+    private NsdManager.DiscoveryListener discoveryListener = new DiscoveryListener(this);
 
     private Context context;
 
@@ -107,6 +107,7 @@ public class WxDiscoverManager {
         synchronized (this) {
             try {
                 if (!isDiscover) {
+                    discoveryListener = new DiscoveryListener(this);
                     nsdManager.discoverServices(OUR_SERVER_TYPE, NsdManager.PROTOCOL_DNS_SD, discoveryListener);
                     isDiscover = true;
                 }
