@@ -12,6 +12,7 @@ import com.pelnemex.mvvmframework.viewmodel.BaseViewModel2
 import com.dratalor.commondata.LoginDataStore
 import com.dratalor.commondata.bean.BaseUserInfo
 import com.zhy.http.okhttp.model.State
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * 1. 邮箱绑定/换绑
@@ -37,13 +38,27 @@ class AccountBindViewModel(app: Application) : BaseViewModel2(app) {
      * Set by every bind call. The rebind calls leave this and currentBindType untouched.
      */
     private var fromSecurityFlow: Boolean = false
+    /** True from a passed guard until the posted state is delivered to the observer. */
+    private val bindPending = AtomicBoolean(false)
+    private val rebindPending = AtomicBoolean(false)
 
     init {
         // These observers have no lifecycle owner and receive every value posted while this object
         // lives.
         bindUserInfo.observeForever { this.handleUserInfo(it) }
-        bindState.observeForever { this.logBindError(it) }
+        bindState.observeForever { bindPending.set(false); this.logBindError(it) }
         rebindUserInfo.observeForever { this.handleRebind(it) }
+        rebindState.observeForever { rebindPending.set(false) }
+    }
+
+    /**
+     * Posts Loading and returns true, unless [state] is Loading or the Loading of a guard passed
+     * before is not delivered yet.
+     */
+    private fun startLoading(state: MutableLiveData<State>, pending: AtomicBoolean): Boolean {
+        if (state.value is State.Loading || !pending.compareAndSet(false, true)) return false
+        state.postValue(State.loading())
+        return true
     }
 
     /** 绑定成功后更新本地用户信息、发送事件并上报绑定类型。 */
@@ -80,22 +95,14 @@ class AccountBindViewModel(app: Application) : BaseViewModel2(app) {
     private fun doRebindEmail(token: String, userId: String, email: String, password: String) {
         // Email and phone rebinds share rebindState, so either one blocks the other while it is
         // Loading.
-        val status = rebindState.value
-        if (status is State.Loading) {
-            return
-        }
-        rebindState.postValue(State.loading())
+        if (!startLoading(rebindState, rebindPending)) return
         ApiManager.accountApi
             .setToken(token)
             .rebindEmail(userId, email, password, rebindUserInfo, rebindState)
     }
 
     private fun doRebindPhone(token: String, userId: String, telephone: String, captcha: String) {
-        val status = rebindState.value
-        if (status is State.Loading) {
-            return
-        }
-        rebindState.postValue(State.loading())
+        if (!startLoading(rebindState, rebindPending)) return
         ApiManager.accountApi
             .setToken(token)
             .rebindPhone(userId, telephone, captcha, rebindUserInfo, rebindState)
@@ -104,33 +111,21 @@ class AccountBindViewModel(app: Application) : BaseViewModel2(app) {
     private fun doBindEmail(token: String, userId: String, email: String, password: String) {
         // All bind variants share bindState. A pending phone bind therefore also blocks an email,
         // oauth or one-key bind, and the reverse.
-        val status = bindState.value
-        if (status is State.Loading) {
-            return
-        }
-        bindState.postValue(State.loading())
+        if (!startLoading(bindState, bindPending)) return
         ApiManager.accountApi
             .setToken(token)
             .bindEmail(userId, email, password, bindUserInfo, bindState)
     }
 
     private fun doBindPhone(token: String, userId: String, telephone: String, captcha: String) {
-        val status = bindState.value
-        if (status is State.Loading) {
-            return
-        }
-        bindState.postValue(State.loading())
+        if (!startLoading(bindState, bindPending)) return
         ApiManager.accountApi
             .setToken(token)
             .bindPhone(userId, telephone, captcha, bindUserInfo, bindState)
     }
 
     private fun doBindOauthPhone(oauthId: String, telephone: String, captcha: String) {
-        val status = bindState.value
-        if (status is State.Loading) {
-            return
-        }
-        bindState.postValue(State.loading())
+        if (!startLoading(bindState, bindPending)) return
         // The oauth variants go through the order API with no token, and the user is identified
         // only by oauthId.
         ApiManager.orderApi
@@ -138,22 +133,14 @@ class AccountBindViewModel(app: Application) : BaseViewModel2(app) {
     }
 
     private fun doBindOneKey(token: String, userId: String, params: Map<String, String>) {
-        val status = bindState.value
-        if (status is State.Loading) {
-            return
-        }
-        bindState.postValue(State.loading())
+        if (!startLoading(bindState, bindPending)) return
         ApiManager.accountApi
             .setToken(token)
             .bindWithParams(userId, params, bindUserInfo, bindState)
     }
 
     private fun doBindOneKeyOauth(oauthId: String, params: Map<String, String>) {
-        val status = bindState.value
-        if (status is State.Loading) {
-            return
-        }
-        bindState.postValue(State.loading())
+        if (!startLoading(bindState, bindPending)) return
         ApiManager.orderApi
             .bindOauth(oauthId, params.toMutableMap(), bindUserInfo, bindState)
     }
