@@ -9,6 +9,7 @@ import com.pelnemex.manager.ApiManager
 import com.pelnemex.mvvmframework.viewmodel.BaseViewModel2
 import com.dratalor.commondata.bean.BindingInfo
 import com.zhy.http.okhttp.model.State
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * 负责账号绑定相关的请求，并对失败进行埋点上报。
@@ -32,6 +33,9 @@ class AccountSecurityViewModel(app: Application) : BaseViewModel2(app) {
      */
     private val bindState = MutableLiveData<State>()
 
+    /** True from the moment doBind posts Loading until bindState delivers the next value. */
+    private val bindPending = AtomicBoolean(false)
+
     /** 第三方绑定请求的状态。 */
     val providerState: MutableLiveData<State> = MutableLiveData()
 
@@ -46,6 +50,7 @@ class AccountSecurityViewModel(app: Application) : BaseViewModel2(app) {
         bindingInfo.observeForever { this.onBindingInfo(it) }
         providerState.observeForever { this.logSecurityError(it) }
         bindCodeState.observeForever { this.logBindError(it) }
+        bindState.observeForever { bindPending.set(false) }
     }
 
     /** 绑定信息回调，不做处理。 */
@@ -85,9 +90,13 @@ class AccountSecurityViewModel(app: Application) : BaseViewModel2(app) {
     }
 
     private fun doBind(token: String, userId: String) {
+        if (!bindPending.compareAndSet(false, true)) {
+            return
+        }
         val status = bindState.value
         // A call made while the previous bind is still Loading is dropped, not queued.
         if (status is State.Loading) {
+            bindPending.set(false)
             return
         }
         // postValue is used instead of setValue because this runs on a pool thread.
