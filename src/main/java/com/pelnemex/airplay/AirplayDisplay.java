@@ -299,8 +299,8 @@ public class AirplayDisplay {
             return;
         }
         if (idList.contains(ip)) {
-            videoQuit(id);
             idList.remove(ip);
+            videoQuit(id);
             callbackStop(ip);
             // The argument tells AirPlayManager whether the last mirroring id just left.
             AirPlayManager.getInstance().disturbWaitActivityInit(idList.isEmpty());
@@ -317,8 +317,8 @@ public class AirplayDisplay {
             return;
         }
         if (idList.contains(ip)) {
-            videoQuit(id);
             idList.remove(ip);
+            videoQuit(id);
             callbackStop(ip);
             AirPlayManager.getInstance().disturbWaitActivityInit(idList.isEmpty());
         }
@@ -662,7 +662,7 @@ public class AirplayDisplay {
         if (raopPort != -1 && raopPort != -2) {
             // On NSD success the service counts as started and the mirror manager gets
             // onOpenSuccess.
-            startDiscoverServer(raopPort, new RegistrationCallback() {
+            startDiscoverServer(raopPort, registerCallback = new RegistrationCallback() {
                 @Override
                 public void success(int id) {
                     isSocketStart = true;
