@@ -20,6 +20,7 @@ import com.pelnemex.decoder.audio.AudioMirrorManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Single sink for all receiver events. initReceiver registers this one object as the mirror,
@@ -28,7 +29,7 @@ import java.util.Map;
  */
 public class AirPlayManager implements AirplayServiceCallback, VideoChannelCallback, OnlineVideoChannelCallback, AudioChannelCallback {
 
-    private Context mContext;
+    private volatile Context mContext;
     private Context context;
 
     private boolean softDecode;
@@ -74,7 +75,7 @@ public class AirPlayManager implements AirplayServiceCallback, VideoChannelCallb
         this.portrait = mIsPortrait;
     }
 
-    private boolean disturb = false;
+    private volatile boolean disturb = false;
 
     /**
      * Blocks the calling receiver thread, polling every 100 ms, until initPlayer supplies a
@@ -100,7 +101,7 @@ public class AirPlayManager implements AirplayServiceCallback, VideoChannelCallb
     /**
      * Listeners are notified in insertion order, on whichever thread raised the event.
      */
-    public List<AirplayCallBack> airplayCallBacks = new ArrayList<>();
+    public List<AirplayCallBack> airplayCallBacks = new CopyOnWriteArrayList<>();
 
     @Override
     public int audioInit(int sampleRate, boolean bigEndian, boolean signed, int bit, String ip) {
