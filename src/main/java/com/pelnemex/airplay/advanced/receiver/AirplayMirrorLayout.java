@@ -256,6 +256,8 @@ public class AirplayMirrorLayout extends RelativeLayout implements WxCastRenderV
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            mMediaFormatWidth = w;
+                            mMediaFormatHeight = h;
                             resetSurface();
                         }
                     }, 1);
@@ -320,7 +322,7 @@ public class AirplayMirrorLayout extends RelativeLayout implements WxCastRenderV
         // muted layout also mutes players created after setMuteAudio.
         ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", bSoftDecode ? 0 : 1);
         ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "safe", 0);
-        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "protocol_whitelist ", "http,https,tls,rtp,tcp,udp,crypto,httpproxy");
+        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "protocol_whitelist", "http,https,tls,rtp,tcp,udp,crypto,httpproxy");
 
         ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-handle-resolution-change", 1);
         ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-auto-rotate", 0);
@@ -371,7 +373,7 @@ public class AirplayMirrorLayout extends RelativeLayout implements WxCastRenderV
 
         ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", bSoftDecode ? 0 : 1);
         ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "safe", 0);
-        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "protocol_whitelist ", "http,https,tls,rtp,tcp,udp,crypto,httpproxy");
+        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "protocol_whitelist", "http,https,tls,rtp,tcp,udp,crypto,httpproxy");
 
         ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-handle-resolution-change", 1);
         ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-auto-rotate", 0);
@@ -618,15 +620,17 @@ public class AirplayMirrorLayout extends RelativeLayout implements WxCastRenderV
 
 
     /**
-     * head and the context are cleared on the calling thread. The render teardown runs on a new
-     * thread, so the caller does not wait for the lock on this.
+     * The context is cleared on the calling thread. head is cleared and the render teardown runs
+     * on a new thread, so the caller does not wait for the lock on this.
      */
     public void release() {
-        head = null;
         mContext = null;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (AirplayMirrorLayout.this) {
+                    head = null;
+                }
                 videoQuit();
             }
         }).start();
@@ -1105,6 +1109,7 @@ public class AirplayMirrorLayout extends RelativeLayout implements WxCastRenderV
         AirPlayManager.getInstance().setSoftDecode(mode);
 
         renderStop();
+        removeAllViews();
 
         changeDecodeMode = true;
         init();
