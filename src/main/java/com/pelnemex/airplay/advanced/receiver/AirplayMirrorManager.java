@@ -50,7 +50,12 @@ public class AirplayMirrorManager {
         for (String ip : mDeviceMap.keySet()) {
             removeDevice(ip, handler);
         }
-        mDeviceMap.clear();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mDeviceMap.clear();
+            }
+        }, 1);
     }
 
     public Map<String, AirplayMirrorLayout> getDeviceMap() {
@@ -119,6 +124,8 @@ public class AirplayMirrorManager {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException ignore) {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
@@ -136,7 +143,7 @@ public class AirplayMirrorManager {
     /**
      * Shared by every add. Only one add waits at a time because of lock.
      */
-    public boolean isOver = false;
+    public volatile boolean isOver = false;
 
     Object lock = new Object();
 
