@@ -28,9 +28,9 @@ public class MirrorGrideView extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Sizes come from the last layout pass, not from the incoming measure specs.
-        width = getWidth();
-        height = getHeight();
+        // Sizes come from the measured dimensions of the current measure pass.
+        width = getMeasuredWidth();
+        height = getMeasuredHeight();
         int count = getChildCount();
         //如果是奇数个，分两行排，第一行要多放一个
         int halfCount = count / 2;
@@ -98,7 +98,7 @@ public class MirrorGrideView extends FrameLayout {
                 int childLayoutParamsHeight = height - getPaddingTop() - getPaddingBottom();
                 childMarginLeft = i * childLayoutParamsWidth + getPaddingLeft();
                 childMarginTop = getPaddingTop();
-                childMarginRight = (i + 1) * childLayoutParamsWidth + childMarginLeft;
+                childMarginRight = childLayoutParamsWidth + childMarginLeft;
                 childMarginBottom = childLayoutParamsHeight + childMarginTop;
 
             } else {
@@ -110,14 +110,14 @@ public class MirrorGrideView extends FrameLayout {
                     childLayoutParamsWidth = (width - getPaddingRight() - getPaddingLeft()) / halfCount;
                     childMarginLeft = i * childLayoutParamsWidth + getPaddingLeft();
                     childMarginTop = getPaddingTop();
-                    childMarginRight = (i + 1) * childLayoutParamsWidth + childMarginLeft;
+                    childMarginRight = childLayoutParamsWidth + childMarginLeft;
                 } else {
                     childLayoutParamsWidth = (width - getPaddingRight() - getPaddingLeft()) / (count - halfCount);
                     // Subtracting halfCount restarts the column index at 0 for the second row.
                     childMarginLeft = (i - halfCount) * childLayoutParamsWidth + getPaddingLeft();
                     // The second row starts one half-height below the top padding.
                     childMarginTop = getPaddingTop() + childLayoutParamsHeight;
-                    childMarginRight = (i - halfCount + 1) * childLayoutParamsWidth + childMarginLeft;
+                    childMarginRight = childLayoutParamsWidth + childMarginLeft;
                 }
                 childMarginBottom = childMarginTop + childLayoutParamsHeight;
             }
