@@ -104,6 +104,7 @@ public final class JmdnsAirPlayServer implements Runnable {
     public final void run() {
         // A local copy keeps both services on one port even if the field changes during run.
         int port = this.port;
+        int before = jmdnsServices.size();
         try {
             WXCastLog.d(TAG, "startService Launched RTSP AirTurns service on port " + port + "AirPlay service on port " + port);
 
@@ -178,12 +179,19 @@ public final class JmdnsAirPlayServer implements Runnable {
                 new Thread(new JmdnsResultNotifier(this, port)).start();
             }
         } catch (Exception e) {
-            // No notifier starts on this path, so waiting callbacks get no result. Instances
-            // created before the failure stay listed for stopService.
+            // No notifier starts on this path, so waiting callbacks are told of the failure here.
+            // Instances created during this run are closed and removed from the list.
             airplayRegistered = false;
             airTunesRegistered = false;
             WXCastLog.d(TAG, "startService Failed" + e.toString());
             e.printStackTrace();
+            while (jmdnsServices.size() > before) {
+                try {
+                    jmdnsServices.removeLast().close();
+                } catch (IOException ignored) {
+                }
+            }
+            notifyResult(this, false, port);
         }
     }
 }
