@@ -189,19 +189,27 @@ public final class NsdAirPlayServer implements Runnable {
             if (airTunesListener != null) {
                 AirTunesListener listener = airTunesListener;
                 // Each listener is nulled after unregistering, so a second stopService skips it.
-                nsdManager.unregisterService(listener);
+                try {
+                    nsdManager.unregisterService(listener);
+                } catch (Exception e) {
+                    WXCastLog.d(TAG, "stopService Exception" + e.toString());
+                }
                 airTunesListener = null;
             }
             if (airplayListener != null) {
                 AirPlayListener listener2 = airplayListener;
-                nsdManager.unregisterService(listener2);
+                try {
+                    nsdManager.unregisterService(listener2);
+                } catch (Exception e) {
+                    WXCastLog.d(TAG, "stopService Exception" + e.toString());
+                }
                 airplayListener = null;
             }
             //状态复位
             registrationCount = 0;
             airplayRegistered = false;
             airTunesRegistered = false;
-            // Cleared only when nothing above threw.
+            // Cleared even when an unregister above failed.
             NsdAirPlayServer.instance = null;
         } catch (Exception e) {
             WXCastLog.d(TAG, "stopService Exception" + e.toString());
