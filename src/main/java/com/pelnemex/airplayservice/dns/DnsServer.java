@@ -41,9 +41,14 @@ public class DnsServer implements Runnable {
             return;
         }
         MulticastSocket multicastSocket = new MulticastSocket(null);
-        multicastSocket.setReuseAddress(true);
-        multicastSocket.bind(new InetSocketAddress(MDNS_PORT));
-        multicastSocket.joinGroup(InetAddress.getByName(MDNS_GROUP));
+        try {
+            multicastSocket.setReuseAddress(true);
+            multicastSocket.bind(new InetSocketAddress(MDNS_PORT));
+            multicastSocket.joinGroup(InetAddress.getByName(MDNS_GROUP));
+        } catch (IOException e) {
+            multicastSocket.close();
+            throw e;
+        }
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         multicastLock = wifiManager.createMulticastLock("DnsServer");
         multicastLock.acquire();
