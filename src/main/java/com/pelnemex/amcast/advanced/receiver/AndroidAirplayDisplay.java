@@ -78,7 +78,7 @@ public class AndroidAirplayDisplay {
 
     public boolean isConnected() {
 
-        return MirrorSettingManager.getInstance().isSoftDecodeEnabled();
+        return !MirrorDisplayManager.getInstance().getLayouts().isEmpty();
     }
 
     /**
