@@ -47,8 +47,10 @@ public class H264DecoderManager {
 
                 if (hardwareEnabled) {
                     // At most one native handle per ip: the old one is destroyed first.
-                    if (hardwareDecoders.containsKey(ip)) {
-                        stopDecoder(ip);
+                    synchronized (lock) {
+                        if (hardwareDecoders.containsKey(ip)) {
+                            stopDecoder(ip);
+                        }
                     }
 
                     // A one-element holder, so the callback can swap in a real buffer; length 1
@@ -59,7 +61,9 @@ public class H264DecoderManager {
 
                     H264Decoder.SetPixFormat(handle, 23L);
 
-                    hardwareDecoders.put(ip, handle);
+                    synchronized (lock) {
+                        hardwareDecoders.put(ip, handle);
+                    }
 
                     H264Decoder.addDataCallback(handle, new H264Decoder.H264DecoderCallback() {
                         @Override
@@ -74,7 +78,7 @@ public class H264DecoderManager {
                             }
 
                             byteBuffer.get(frame[0], 0, byteplane1);
-                            byteBuffer1.get(frame[0], byteplane1 - 1, byteplane2);
+                            byteBuffer1.get(frame[0], byteplane1, byteplane2);
 
                             if (callback != null) {
                                 // The same array is passed for every frame, so a callback must
