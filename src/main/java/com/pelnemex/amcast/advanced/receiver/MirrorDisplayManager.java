@@ -24,6 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,10 +79,10 @@ public class MirrorDisplayManager {
     }
 
     public MirrorDisplayManager() {
-        layouts = new HashMap();
+        layouts = new ConcurrentHashMap();
         jepgLayouts = new HashMap();
-        addingDevices = new HashMap();
-        layoutReady = new HashMap();
+        addingDevices = new ConcurrentHashMap();
+        layoutReady = new ConcurrentHashMap();
     }
 
     /**
@@ -283,10 +284,11 @@ public class MirrorDisplayManager {
     }
 
     /**
-     * Only the hasLayouts check runs when ip has no layout.
+     * When ip has no layout, only the adding flag is cleared and hasLayouts is checked.
      */
     public void removeDevice(String ip, final int code, final String msg) {
 
+        addingDevices.remove(ip);
         if (layouts.containsKey(ip)) {
             final AndroidMirrorLayout layout = (AndroidMirrorLayout) layouts.get(ip);
 
@@ -356,6 +358,9 @@ public class MirrorDisplayManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (!addingDevices.containsKey(ip)) {
+                    return;
+                }
                 AndroidMirrorLayout layout = null;
 
                 try {
