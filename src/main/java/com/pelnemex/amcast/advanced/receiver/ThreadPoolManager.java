@@ -53,7 +53,7 @@ public abstract class ThreadPoolManager {
         /**
          * Interrupts running tasks and drops queued ones; the next execute builds a new executor.
          */
-        public void shutdown() {
+        public synchronized void shutdown() {
             if (executor != null) {
                 executor.shutdownNow();
             }
