@@ -29,6 +29,7 @@ public class AudioSocketClient {
     // 定时ping|pong，检测超时
     public boolean heartBeatAlive = true;
     private boolean closing;
+    private volatile WebSocketClientFactory factory;
     boolean connected = true;
     boolean streamStarted = false;
     // 用于缓存分块的音频数据
@@ -56,6 +57,7 @@ public class AudioSocketClient {
             MirrorDisplayManager.getInstance().removeClient(host);
             stopPing();
             stopHeartBeat();
+            stopFactory();
             streamStarted = false;
             if (ReceiverApplication.getInstance().getCastCallback() != null) {
                 ReceiverApplication.getInstance().getCastCallback().onAudioStop(host);
@@ -162,7 +164,7 @@ public class AudioSocketClient {
                     pathSocket += "?pkg=com.pelnemex.mirror&module=mirror";
                     ReceiverLog.logDebug(logTag, "mirror uri:" + pathSocket);
 
-                    WebSocketClientFactory factory = new WebSocketClientFactory();
+                    factory = new WebSocketClientFactory();
                     factory.start();
                     WebSocketClient client = factory.newWebSocketClient();
                     client.setOrigin(pathSocket);
@@ -174,6 +176,7 @@ public class AudioSocketClient {
                     fcon.get(8, TimeUnit.SECONDS);
                 } catch (Exception e) {
                     connectState = 2;
+                    stopFactory();
                     ThreadPoolManager.getPool("AudioSocket" + host).shutdown();
 
                     ReceiverLog.logError(logTag, "connect server error:"
@@ -233,6 +236,22 @@ public class AudioSocketClient {
         }
     }
 
+    private void stopFactory() {
+        final WebSocketClientFactory f = factory;
+        factory = null;
+        if (f == null) return;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    f.stop();
+                } catch (Exception e) {
+                    ReceiverLog.logError(logTag, "factory stop error:" + e.getLocalizedMessage());
+                }
+            }
+        }).start();
+    }
+
     private void stopPing() {
         if (pingTimer != null) {
             pingTimer.cancel();
@@ -262,8 +281,7 @@ public class AudioSocketClient {
         closing = true;
         if (connection != null && connection.isOpen()) {
             connection.close();
-        }
-        if (ReceiverApplication.getInstance().getCastCallback() != null) {
+        } else if (ReceiverApplication.getInstance().getCastCallback() != null) {
             ReceiverApplication.getInstance().getCastCallback().onAudioStop(host);
         }
 
