@@ -58,6 +58,7 @@ public class CameraSocketClient {
         public void onClose(int closeCode, String message) {
             ReceiverLog.logDebug("AndroidCameraSocketClient", "与服务器相连的webSocket onClose! code:" + closeCode + " message:" + message);
             MirrorDisplayManager.getInstance().removeClient(host);
+            stopFactory();
             if (ReceiverApplication.getInstance().getDataCallback() != null) {
                 int status = CameraSocketClient.this.userStopped ? -2 : (closeCode == 1000 ? 0 : -1);
                 ReceiverApplication.getInstance().getDataCallback().onStreamClosed(host, status, TextUtils.isEmpty(message) ? "" : message);
@@ -128,12 +129,14 @@ public class CameraSocketClient {
         }
     };
     public boolean userStopped;
+    private volatile WebSocketClientFactory factory;
 
     public CameraSocketClient(final String host, final int port) {
         new Thread(new Runnable() {
 
             @Override
             public void run() {
+                Future<WebSocket.Connection> fcon = null;
                 try {
                     CameraSocketClient.this.host = host;
                     String protocol = "ws://";
@@ -150,7 +153,7 @@ public class CameraSocketClient {
 
                     ReceiverLog.logDebug("AndroidCameraSocketClient", "mirror uri:" + pathSocket);
 
-                    WebSocketClientFactory factory = new WebSocketClientFactory();
+                    factory = new WebSocketClientFactory();
                     factory.start();
                     WebSocketClient client = factory.newWebSocketClient();
                     client.setOrigin(pathSocket);
@@ -158,12 +161,16 @@ public class CameraSocketClient {
                     client.setMaxTextMessageSize(102400);
                     client.setProtocol("ApowerMirror");
                     client.setMaxIdleTime(3600000);
-                    Future<WebSocket.Connection> fcon = client.open(new URI(pathSocket), socketListener);
+                    fcon = client.open(new URI(pathSocket), socketListener);
                     fcon.get(8, TimeUnit.SECONDS);
                 } catch (Exception e) {
                     ReceiverLog.logError("AndroidCameraSocketClient", "connect server error:"
                             + e.getLocalizedMessage());
                     MirrorDisplayManager.getInstance().removeClient(CameraSocketClient.this.host);
+                    if (fcon != null) {
+                        fcon.cancel(true);
+                    }
+                    stopFactory();
                 }
             }
         }).start();
@@ -184,6 +191,24 @@ public class CameraSocketClient {
 
             return encodedText;
         }
+    }
+
+    private void stopFactory() {
+        final WebSocketClientFactory f = factory;
+        if (f == null) {
+            return;
+        }
+        factory = null;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    f.stop();
+                } catch (Exception e) {
+                    ReceiverLog.logError("AndroidCameraSocketClient", "stop factory error:" + e.getLocalizedMessage());
+                }
+            }
+        }).start();
     }
 
     public void close() {
