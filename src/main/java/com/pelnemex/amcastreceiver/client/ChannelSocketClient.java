@@ -41,6 +41,7 @@ public class ChannelSocketClient {
     private long lastHeartBeatTime;
     private boolean closed;
     private int state;
+    private WebSocketClientFactory factory;
 
     public ChannelSocketClient(final AndroidDeviceModel deviceModel) {
         device = deviceModel;
@@ -74,7 +75,7 @@ public class ChannelSocketClient {
                     params.put("DEVICE_ID", ReceiverApplication.getInstance().getDeviceId());
 
                     channelAddress += urlEncode(params.toString());
-                    WebSocketClientFactory factory = new WebSocketClientFactory();
+                    factory = new WebSocketClientFactory();
                     factory.start();
                     WebSocketClient webSocketClient = factory.newWebSocketClient();
                     webSocketClient.setOrigin(channelAddress);
@@ -88,6 +89,7 @@ public class ChannelSocketClient {
 
                 } catch (Exception e) {
                     state = 2;
+                    stopFactory();
                     CastDeviceManager.getInstance().getDeviceClients().remove((deviceModel.getIp()));
                     WXCastLog.e(TAG, e.toString());
                     if (listener != null) {
@@ -97,6 +99,7 @@ public class ChannelSocketClient {
                     ThreadPoolManager.getPool("AndroidChannelSocket" + device.getIp()).shutdown();
                 } catch (Error e) {
                     state = 2;
+                    stopFactory();
                     CastDeviceManager.getInstance().getDeviceClients().remove((deviceModel.getIp()));
                     WXCastLog.e(TAG, e.toString());
                     if (listener != null) {
@@ -273,6 +276,7 @@ public class ChannelSocketClient {
 
             CastDeviceManager.getInstance().getDeviceClients().remove((device.getIp()));
             stopHeartBeat();
+            stopFactory();
             ThreadPoolManager.getPool("AndroidChannelSocket" + device.getIp()).shutdown();
 
             WXCastLog.d(TAG, "与服务器相连的webSocket onClose! addDevice");
@@ -388,6 +392,23 @@ public class ChannelSocketClient {
         }
     }
 
+    private void stopFactory() {
+        final WebSocketClientFactory f = factory;
+        factory = null;
+        if (f != null) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        f.stop();
+                    } catch (Exception e) {
+                        WXCastLog.e(TAG, e.toString());
+                    }
+                }
+            }).start();
+        }
+    }
+
     private void stopHeartBeat() {
         if (heartBeatTimer != null) {
             heartBeatTimer.cancel();
@@ -400,11 +421,12 @@ public class ChannelSocketClient {
 
         stopHeartBeat();
         CastDeviceManager.getInstance().getDeviceClients().remove((device.getIp()));
-        if (connection != null && connection.isOpen()) {
+        boolean open = connection != null && connection.isOpen();
+        if (open) {
             connection.close();
         }
 
-        if (listener != null) {
+        if (!open && listener != null) {
             listener.onConnectClose();
         }
         ThreadPoolManager.getPool("AndroidChannelSocket" + device.getIp()).shutdown();
