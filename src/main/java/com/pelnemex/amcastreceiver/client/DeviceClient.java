@@ -63,6 +63,24 @@ public class DeviceClient {
     private int state;
     private long lastPongTime;
     private boolean closing;
+    private WebSocketClientFactory clientFactory;
+
+    private void stopFactory() {
+        final WebSocketClientFactory f = clientFactory;
+        clientFactory = null;
+        if (f != null) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        f.stop();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
+        }
+    }
 
     /**
      * 回调函数接口
@@ -76,6 +94,7 @@ public class DeviceClient {
         // filled.
         final ByteBuffer frameBuffer = ByteBuffer.allocate(1048576);
         int bufferedLength = 0;
+        boolean frameDropped = false;
 
         // Stream chunk headers are four bytes, and the last byte gives the type.
         private boolean isType2Header(byte[] data, int offset) {
@@ -95,11 +114,15 @@ public class DeviceClient {
         // 1000 bytes. A payload that is negative or larger than the remaining space discards the
         // whole partial frame and returns false.
         private boolean appendPayload(byte[] data, int offset, int length) {
+            if (frameDropped) {
+                return false;
+            }
             int payloadLength = length - 4;
             if (payloadLength < 0 || payloadLength > frameBuffer.remaining()) {
                 WXCastLog.e(TAG, "onMessage: frame exceeds buffer, dropped");
                 frameBuffer.clear();
                 bufferedLength = 0;
+                frameDropped = true;
                 return false;
             }
             frameBuffer.put(data, offset + 4, payloadLength);
@@ -124,6 +147,7 @@ public class DeviceClient {
                 int code = timedOut ? -2 : closeCode != 1000 ? -1 : 0;
                 ReceiverApplication.getInstance().getDataCallback().onStreamClosed(deviceIp, code, TextUtils.isEmpty(message) ? "" : message);
             }
+            stopFactory();
             ThreadPoolManager.getPool(POOL_NAME + deviceIp).shutdown();
         }
 
@@ -159,6 +183,7 @@ public class DeviceClient {
                     appendPayload(data, offset, length); //去头部
                 } else if (isType2Header(data, offset)) {
                     if (!appendPayload(data, offset, length)) {
+                        frameDropped = false;
                         return;
                     }
 
@@ -348,6 +373,7 @@ public class DeviceClient {
                     ReceiverLog.logDebug(TAG, "mirror uri:" + uriStr);
                     //client and config
                     WebSocketClientFactory factory = new WebSocketClientFactory();
+                    clientFactory = factory;
                     factory.start();  // 启动
                     WebSocketClient client = factory.newWebSocketClient();
                     client.setOrigin(uriStr);
@@ -364,6 +390,7 @@ public class DeviceClient {
                     DeviceClient.started = started;
                 } catch (Exception e) {
                     state = STATE_CLOSED;
+                    stopFactory();
                     ThreadPoolManager.getPool(POOL_NAME + deviceIp).shutdown();
                     ReceiverLog.logError(TAG, "connect server error:" + e.getLocalizedMessage());
                     MirrorDisplayManager.getInstance().removeClient(deviceIp);
