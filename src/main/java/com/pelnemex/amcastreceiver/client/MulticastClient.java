@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.NetworkInterface;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -27,7 +28,7 @@ public class MulticastClient implements Runnable {
 
     private DatagramSocket socket;
 
-    private boolean running = false;
+    private volatile boolean running = false;
     private Thread receiveThread = null;
 
     private String localIp;
@@ -80,9 +81,10 @@ public class MulticastClient implements Runnable {
                 byte[] buf = new byte[512];
                 lastPacket = new DatagramPacket(buf, buf.length);
                 socket.receive(lastPacket);
-                String msg = new String(lastPacket.getData());
+                String msg = new String(lastPacket.getData(), 0, lastPacket.getLength());
                 if (!TextUtils.isEmpty(msg) && ReceiverApplication.getInstance().isEnabled()) {
                     //接收的数据格式有问题 会导致异常
+                    try {
                         JSONObject jsonObject = new JSONObject(msg);
                         if (jsonObject.has("Key")) {
                             String key = jsonObject.getString("Key");
@@ -100,6 +102,9 @@ public class MulticastClient implements Runnable {
                                 CastDeviceManager.getInstance().addDevice(deviceModel, null);
                             }
                         }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                     // Pauses a second after each handled packet, so at most one is handled per
                     // second.
                     Thread.sleep(1000);
@@ -108,11 +113,11 @@ public class MulticastClient implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        try {
-            MulticastSocket multicastSocket = new MulticastSocket();
+        try (MulticastSocket multicastSocket = new MulticastSocket()) {
             NetworkInterface in = NetworkInterface.getByName("wlan0");
             multicastSocket.setNetworkInterface(in);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             // The lock is released once the loop ends.
