@@ -12,6 +12,7 @@ import com.pelnemex.amcastreceiver.model.AndroidDeviceModel;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 
 import java.util.Map;
+import java.util.concurrent.Semaphore;
 
 /**
  * Finds mirror senders advertised as _apowermirror._tcp and adds them to CastDeviceManager. init
@@ -21,6 +22,7 @@ public class NsdDiscoveryClient {
     private static NsdDiscoveryClient instance;
     private NsdManager nsdManager;
     private boolean discovering = false;
+    private final Semaphore resolveLock = new Semaphore(1);
 
     private NsdDiscoveryClient() {
     }
@@ -91,14 +93,17 @@ public class NsdDiscoveryClient {
             ThreadPoolManager.getPool("onServiceFound").execute(new Runnable() {
                 @Override
                 public void run() {
+                    resolveLock.acquireUninterruptibly();
                     try {
                         nsdManager.resolveService(serviceInfo, new NsdManager.ResolveListener() {
                             @Override
                             public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
+                                resolveLock.release();
                             }
 
                             @Override
                             public void onServiceResolved(NsdServiceInfo serviceInfo) {
+                                resolveLock.release();
                                 try {
                                     AndroidDeviceModel deviceModel = new AndroidDeviceModel();
                                     String deviceName = serviceInfo.getServiceName();
@@ -122,6 +127,7 @@ public class NsdDiscoveryClient {
                             }
                         });
                     } catch (Exception e){
+                        resolveLock.release();
                         e.printStackTrace();
                     }
                 }
