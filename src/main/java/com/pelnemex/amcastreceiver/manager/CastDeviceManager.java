@@ -40,9 +40,11 @@ public class CastDeviceManager {
      */
     public void addDevice(final AndroidDeviceModel deviceModel, final ChannelSocketClient.ConnectionListener listener) {
 
-        Iterator iterator = deviceClients.keySet().iterator();
-        while (iterator.hasNext()) {
-            WXCastLog.d(logTag, "mDeviceMap key:" + iterator.next());
+        synchronized (deviceClients) {
+            Iterator iterator = deviceClients.keySet().iterator();
+            while (iterator.hasNext()) {
+                WXCastLog.d(logTag, "mDeviceMap key:" + iterator.next());
+            }
         }
         // Checked again under the lock, after the possible 200 ms wait, because the service can
         // stop in between.
