@@ -31,11 +31,11 @@ public class DataChangeManager {
     /**
      * Callbacks run while the lock is held, so other threads calling add or remove wait until
      * every listener returns. A listener that adds or removes itself from inside onDataChanged
-     * re-enters the lock and throws ConcurrentModificationException.
+     * re-enters the lock and changes the list, not the copy being iterated.
      */
     public void notifyDataChanged(String key, Object value) {
         synchronized(this.listeners) {
-            Iterator iterator = this.listeners.iterator();
+            Iterator iterator = new ArrayList(this.listeners).iterator();
 
             while(iterator.hasNext()) {
                 DataChangeListener mListener = (DataChangeListener)iterator.next();
