@@ -196,7 +196,10 @@ public class MirrorDisplayManager {
             ThreadPoolManager.getPool("sendControlMsg").execute(new Runnable() {
                 @Override
                 public void run() {
-                    ((DeviceClient) displayClients.get(ip)).sendControlAction(action, x, y, extra_x2, extra_y2);
+                    DeviceClient client = displayClients.get(ip);
+                    if (client != null) {
+                        client.sendControlAction(action, x, y, extra_x2, extra_y2);
+                    }
                 }
             });
         }
@@ -213,7 +216,10 @@ public class MirrorDisplayManager {
             ThreadPoolManager.getPool("sendControlPerformAction").execute(new Runnable() {
                 @Override
                 public void run() {
-                    ((DeviceClient) displayClients.get(ip)).sendNavigationKey(key);
+                    DeviceClient client = displayClients.get(ip);
+                    if (client != null) {
+                        client.sendNavigationKey(key);
+                    }
                 }
             });
         }
