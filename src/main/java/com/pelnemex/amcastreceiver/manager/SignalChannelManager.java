@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Channels are kept in a HashMap. closeAll synchronizes on that map, and sendMessage does not.
+ * Channels are kept in a HashMap. closeAll synchronizes on that map, and sendMessage's task locks it for its lookup.
  */
 public class SignalChannelManager {
     private final String TAG = "SignalChannelManager";
@@ -62,7 +62,13 @@ public class SignalChannelManager {
             ThreadPoolManager.getShortPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    ((ChannelSocketClient) SignalChannelManager.this.channels.get(key)).sendMessage(message);
+                    ChannelSocketClient client;
+                    synchronized (SignalChannelManager.this.channels) {
+                        client = (ChannelSocketClient) SignalChannelManager.this.channels.get(key);
+                    }
+                    if (client != null) {
+                        client.sendMessage(message);
+                    }
                 }
             });
         }
