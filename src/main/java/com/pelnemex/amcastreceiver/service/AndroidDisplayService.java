@@ -15,7 +15,7 @@ import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 
 public class AndroidDisplayService {
 
-    public static boolean running = false;
+    public static volatile boolean running = false;
 
     private int port;
     private ConnectSocketServer socketServer;
@@ -47,6 +47,10 @@ public class AndroidDisplayService {
             @Override
             public void run() {
                 WXCastLog.e("AndroidDisplayService", "startReceiver");
+                synchronized (AndroidDisplayService.this) {
+                if (!running) {
+                    return;
+                }
 
                 try {
                     if (null == displayClient) {
@@ -73,6 +77,9 @@ public class AndroidDisplayService {
                     displayClient.startDiscovery();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    running = false;
+                    WXCastLog.e("AndroidDisplayService", "startReceiver failed: " + e);
+                }
                 }
             }
         });
@@ -82,6 +89,10 @@ public class AndroidDisplayService {
         ThreadPoolManager.getPool("stopReceiver").execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (AndroidDisplayService.this) {
+                if (running) {
+                    return;
+                }
                 if (null != primaryServer) {
                     primaryServer.stop();
                     primaryServer = null;
@@ -99,6 +110,7 @@ public class AndroidDisplayService {
                 if (null != socketServer) {
                     socketServer.closeServer();
                     socketServer = null;
+                }
                 }
             }
         });
