@@ -10,6 +10,7 @@ import com.pelnemex.amcastreceiver.model.AndroidDeviceModel;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 import com.pelnemex.wxcastcommonlib.utils.NetWorkUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -21,6 +22,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ConnectSocketServer {
@@ -158,7 +160,10 @@ public class ConnectSocketServer {
                 buffer = null;
                 WXCastLog.d(tag, "socket close over!");
 
-                clients.remove(ip);
+                synchronized (clients) {
+                    if (clients.get(ip) == this)
+                        clients.remove(ip);
+                }
                 WXCastLog.d(tag, "socket mSocketMap remove over!");
             } catch (IOException e) {
                 WXCastLog.e(e, tag + "close over!");
@@ -171,21 +176,36 @@ public class ConnectSocketServer {
         public void readMessages() {
             try {
                 reader = new DataInputStream(socket.getInputStream());
+                ByteArrayOutputStream received = new ByteArrayOutputStream();
                 closed = false;
                 while (!closed) {
                     if (socket.isClosed()) {
                         close(true);
                     }
 
-                    buffer = new byte[reader.available()];
-                    this.reader.readFully(buffer);
+                    int first = reader.read();
+                    if (first < 0) {
+                        close(true);
+                        return;
+                    }
+                    byte[] chunk = new byte[reader.available() + 1];
+                    chunk[0] = (byte) first;
+                    this.reader.readFully(chunk, 1, chunk.length - 1);
+                    received.write(chunk);
+                    buffer = received.toByteArray();
                     message = new String(buffer);
 
                     if (TextUtils.isEmpty(message)) {
                         Thread.sleep(1000);
                         continue;
                     }
-                    JSONObject json = new JSONObject(message);
+                    JSONObject json;
+                    try {
+                        json = new JSONObject(message);
+                    } catch (JSONException je) {
+                        continue;
+                    }
+                    received.reset();
                     int mirrorType = 0;
                     if (json.has("MIRRORTYPE"))
                         mirrorType = json.optInt("MIRRORTYPE");
@@ -203,6 +223,7 @@ public class ConnectSocketServer {
                         }
                         if (MirrorDisplayManager.getInstance().canShowFirstDisplay()) {
                             WXCastLog.d(tag, "can't add Device and SHOW_FIRST return");
+                            close(true);
                             return;
                         }
 
@@ -223,6 +244,8 @@ public class ConnectSocketServer {
                 }
             } catch (Exception e) {
                 WXCastLog.e(e, tag + "start error:");
+                if (!closed)
+                    close(true);
             }
         }
     }
