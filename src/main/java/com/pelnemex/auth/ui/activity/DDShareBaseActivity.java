@@ -90,7 +90,10 @@ public class DDShareBaseActivity extends Activity implements IDDAPIEventHandler 
                 authHandler.setOnActivityResult(Activity.RESULT_CANCELED, 1, cancelIntent);
                 break;
             case -1:
-                // no result is delivered for this code
+                // general error, reported like the other errors
+                Intent errorIntent = new Intent();
+                errorIntent.putExtra("extra_error_message_key", errStr);
+                authHandler.setOnActivityResult(Activity.RESULT_OK, errCode, errorIntent);
                 break;
             // Other errors are reported as RESULT_OK with the raw code, so the receiver must tell
             // them from success by that code.
