@@ -75,8 +75,11 @@ public class WXEntryBaseActivity extends Activity implements IWXAPIEventHandler 
 
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                // Precondition: an ERR_OK response reaching here is a SendAuth.Resp, because the
-                // cast is unchecked.
+                // Only an authorization response carries a code; other successful responses just
+                // close the page.
+                if (!(resp instanceof SendAuth.Resp)) {
+                    break;
+                }
                 String authCode = ((SendAuth.Resp) resp).code;
                 Log.d(logTag, "ERR_OK");
                 Intent intent = new Intent();
