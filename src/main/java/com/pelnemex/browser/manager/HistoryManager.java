@@ -20,8 +20,11 @@ public class HistoryManager {
 
     public boolean addHistory(HistoryWebInfo bm) {
         if (!histories.contains(bm)) {
-            histories.add(bm);
-            return bm.save();
+            boolean saved = bm.save();
+            if (saved) {
+                histories.add(bm);
+            }
+            return saved;
         }
 
         return false;
