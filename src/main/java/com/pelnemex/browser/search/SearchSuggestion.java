@@ -20,9 +20,9 @@ public abstract class SearchSuggestion {
     public static List fetchSuggestions(String query) {
         query = MiscUtil.toUrlEncoded(query.trim());
 
-        String url = "http://www.google.com/complete/search?output=toolbar&q=" + query;
+        String url = "https://www.google.com/complete/search?output=toolbar&q=" + query;
         if (Locale.getDefault().getLanguage().toLowerCase().equals("zh")) {
-            url = "http://suggestion.baidu.com/su?wd="+query;
+            url = "https://suggestion.baidu.com/su?wd="+query;
         }
         url = url.trim();
 
@@ -59,13 +59,19 @@ public abstract class SearchSuggestion {
         try {
             // 返回格式 window.baidu.sug({q:"码客o"s:["码客ourses","码客ompanies",]})
             int index1 = responseBody.indexOf("s:[");
+            if (index1 < 0) {
+                return list;
+            }
             // 以左中括号的索引加3，就能获取到百度的提示词了，但还有一个,和两个"，需去除
             String body = responseBody.substring(index1 + 3, responseBody.length() - 4);
             // 直接以","分割
             String[] strings = body.split(",");
             for (int i = 0; i < strings.length; i++) {
                 // 去除双引号
-                list.add(strings[i].replace("\"", ""));
+                String word = strings[i].replace("\"", "");
+                if (!word.isEmpty()) {
+                    list.add(word);
+                }
             }
         } catch (Exception e) {
             Log.e("GetGoogleSearch", "substring 过界了");
