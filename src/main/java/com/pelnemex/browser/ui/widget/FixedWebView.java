@@ -116,7 +116,7 @@ public class FixedWebView extends WebView {
     }
 
     private boolean isAtBottom() {
-        return getContentHeight() * scale - (getHeight() + getScrollY()) < 1;
+        return getContentHeight() * getScale() - (getHeight() + getScrollY()) < 1;
     }
 
     private boolean isAtTop() {
