@@ -11,7 +11,7 @@ public abstract class UrlFormatter {
     public static String format(String text) {
         String term = text.trim();
         if (term.contains(".") && !term.contains(" ")) {
-            return "http://" + term;
+            return term.matches("[a-zA-Z][a-zA-Z0-9+.-]*://.*") ? term : "http://" + term;
         }
         String query = MiscUtil.toUrlEncoded(term);
         if (Locale.getDefault().getLanguage().toLowerCase().equals("zh")) {
