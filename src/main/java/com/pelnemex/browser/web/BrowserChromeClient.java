@@ -151,13 +151,13 @@ public class BrowserChromeClient extends WebChromeClient
 
         Log.i(logTag, "onJsConfirm");
 
-        return true;
+        return super.onJsConfirm(view, url, message, result);
     }
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message,
                               String defaultValue, JsPromptResult result) {
-        return true;
+        return super.onJsPrompt(view, url, message, defaultValue, result);
     }
 
     @Override
