@@ -67,7 +67,7 @@ public class BrowserWebViewClient extends WebViewClient {
         mail.putExtra(Intent.EXTRA_EMAIL, Swho);
         mail.putExtra(Intent.EXTRA_TEXT, cc);
         mail.putExtra(Intent.EXTRA_SUBJECT, subject);
-        mail.putExtra(Intent.EXTRA_CC, data);
+        mail.putExtra(Intent.EXTRA_CC, data == null ? null : new String[]{data});
 
         // The message/rfc822 type restricts the chooser to apps that send email.
         mail.setType("message/rfc822");
@@ -78,6 +78,7 @@ public class BrowserWebViewClient extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler,
                                    SslError error) {
+        handler.cancel();
     }
 
     @Override
@@ -227,7 +228,7 @@ public class BrowserWebViewClient extends WebViewClient {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 BrowserContext.getContext().startActivity(intent);
-                return false;
+                return true;
             } catch (Exception e) {
                 Log.e(logTag, "跳转去其他APP失败:" + e.getMessage());
             }
