@@ -42,9 +42,12 @@ public class Configuration {
             // The text is decoded with the platform default charset, not the ISO-8859-1 that
             // Properties.load(InputStream) uses.
             BufferedReader bfr = new BufferedReader(new InputStreamReader(inputStream));
-            properties.load(bfr);
-            bfr.close();
-            inputStream.close();
+            try {
+                properties.load(bfr);
+            } finally {
+                bfr.close();
+                inputStream.close();
+            }
         } catch (FileNotFoundException ex) {
             Log.e(TAG, "load properties fail:" + ex.getLocalizedMessage());
             ex.printStackTrace();
@@ -75,9 +78,12 @@ public class Configuration {
             // ones. Any failure returns "".
             InputStream inputStream = new FileInputStream(fileName);
             BufferedReader bfr = new BufferedReader(new InputStreamReader(inputStream));
-            properties.load(bfr);
-            bfr.close();
-            inputStream.close();
+            try {
+                properties.load(bfr);
+            } finally {
+                bfr.close();
+                inputStream.close();
+            }
             if (properties.containsKey(key)) {
                 value = properties.getProperty(key);
             }
@@ -97,8 +103,11 @@ public class Configuration {
             // Overwrites the file with every current property, writing the comment as a header
             // line.
             outputFile = new FileOutputStream(fileName);
-            properties.store(outputFile, comment);
-            outputFile.close();
+            try {
+                properties.store(outputFile, comment);
+            } finally {
+                outputFile.close();
+            }
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
         } catch (IOException e) {
