@@ -259,7 +259,7 @@ public class DeviceUtil {
      * @return 系统版本号
      */
     public static int getSystemVersion() {
-        return Integer.parseInt(android.os.Build.VERSION.RELEASE);
+        return Integer.parseInt(android.os.Build.VERSION.RELEASE.split("\\.")[0]);
     }
 
     /**
@@ -349,8 +349,8 @@ public class DeviceUtil {
      */
 
     private static String getOrCreateSerialId(Context context) {
-        // Up to and including API 26, Build.SERIAL is returned directly and is never stored.
-        if (android.os.Build.VERSION.SDK_INT <= 26) {
+        // Below API 26, Build.SERIAL is returned directly and is never stored.
+        if (android.os.Build.VERSION.SDK_INT < 26) {
             return Build.SERIAL;
         } else {
             // Once stored, this id is used even if ANDROID_ID later changes.
