@@ -1,6 +1,8 @@
 package com.pelnemex.common.event;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -51,8 +53,23 @@ public final class LiveEventBus {
             super.setValue(value);
         }
 
-        public void myObserve(@NonNull LifecycleOwner owner, @NonNull Observer<T> observer) {
-            observe(owner, wrap(observer));
+        public void myObserve(@NonNull LifecycleOwner owner, @NonNull final Observer<T> observer) {
+            if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                return;
+            }
+            final Observer<T> wrapper = wrap(observer);
+            observe(owner, wrapper);
+            owner.getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        if (wrappers.get(observer) == wrapper) {
+                            wrappers.remove(observer);
+                        }
+                        source.getLifecycle().removeObserver(this);
+                    }
+                }
+            });
         }
 
         public void myObserveForever(@NonNull Observer<T> observer) {
