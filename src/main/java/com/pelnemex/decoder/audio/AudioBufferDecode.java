@@ -16,10 +16,10 @@ import java.util.List;
  */
 public class AudioBufferDecode {
     private static final String TAG = "AudioMirrorManager";
-    private AudioTrack audioTrack;
+    private volatile AudioTrack audioTrack;
     private final Object deviceMapLock = new Object();
     private int result = 0;
-    private boolean audioStart;
+    private volatile boolean audioStart;
     private List<byte[]> dataList;
     private String ip;
     private boolean mute;
@@ -39,23 +39,25 @@ public class AudioBufferDecode {
             public void run() {
                 while (audioStart) {
                     byte[] bytes;
-                    if (dataList != null && dataList.size() != 0) {
+                    AudioTrack track = audioTrack;
+                    if (track != null && dataList != null && dataList.size() != 0) {
                         bytes = dataList.get(0);
                         try {
                             // If the track is stopped, the head buffer is still removed below, so
                             // it is discarded unplayed.
-                            if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
+                            if (track.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
                                 int i = 0;
                                 while (i < bytes.length) {
                                     // write may accept fewer bytes than asked for. i keeps the
                                     // offset so the rest goes out on the next pass.
-                                    result = audioTrack.write(bytes, i, bytes.length - i);
+                                    result = track.write(bytes, i, bytes.length - i);
                                     if (result > 0) {
                                         i += result;
                                     } else if (result == 0) {
                                         // nothing written yet, retry
                                     } else {
                                         DecoderLog.e(TAG, "SDL audio: error return from write(byte)");
+                                        break;
                                     }
                                 }
                             }
@@ -114,10 +116,12 @@ public class AudioBufferDecode {
             if (!mute) {
                 // Caps the queue at 200 by dropping a random entry at index 1..199. Index 0 is the
                 // buffer the decode loop may be writing.
-                if (dataList.size() >= 200) {
-                    dataList.remove(randomNumber(1, 199));
+                synchronized (dataList) {
+                    if (dataList.size() >= 200) {
+                        dataList.remove(randomNumber(1, 199));
+                    }
+                    dataList.add(buffer);
                 }
-                dataList.add(buffer);
             }
         }
     }
@@ -129,6 +133,7 @@ public class AudioBufferDecode {
             ExecutorRegistry.getExecutor(ip).clearQueue();
             if (audioTrack != null) {
                 audioTrack.stop();
+                audioTrack.release();
                 audioTrack = null;
             }
             if (dataList != null) {
