@@ -48,6 +48,7 @@ public class AudioMirrorManager {
 
                 if (audio.getState() != AudioTrack.STATE_INITIALIZED) {
                     Log.e(TAG, "Failed during initialization of Audio Track");
+                    audio.release();
                     // The failed track is not stored, so a later call for this address tries
                     // again.
                     return -1;
@@ -186,6 +187,7 @@ public class AudioMirrorManager {
             for (AudioTrack audioTrack : mDeviceAudioMap.values()) {
                 if (audioTrack != null) {
                     audioTrack.stop();
+                    audioTrack.release();
                 }
             }
             // Clears the mute flags too, so devices added later start unmuted.
@@ -222,13 +224,15 @@ public class AudioMirrorManager {
      * Unmuting sets gain 1, not any earlier setAudioVolume level.
      */
     public void setMuteAudio(String deviceName, boolean muteAudio) {
-        audioStatus.put(deviceName, muteAudio);
-        if (mDeviceAudioMap.containsKey(deviceName)) {
-            if (mDeviceAudioMap.get(deviceName) != null) {
-                if (muteAudio) {
-                    mDeviceAudioMap.get(deviceName).setStereoVolume(0, 0);
-                } else {
-                    mDeviceAudioMap.get(deviceName).setStereoVolume(1, 1);
+        synchronized (deviceMapLock) {
+            audioStatus.put(deviceName, muteAudio);
+            if (mDeviceAudioMap.containsKey(deviceName)) {
+                if (mDeviceAudioMap.get(deviceName) != null) {
+                    if (muteAudio) {
+                        mDeviceAudioMap.get(deviceName).setStereoVolume(0, 0);
+                    } else {
+                        mDeviceAudioMap.get(deviceName).setStereoVolume(1, 1);
+                    }
                 }
             }
         }
