@@ -126,7 +126,10 @@ public class WxAACDecoder {
             }
             if (first) {
                 first = false;
-                softDecodeId = H264Decoder.Open(data, data.length);
+                synchronized (audioDatas) {
+                    releaseSoftDecode();
+                    softDecodeId = H264Decoder.Open(data, data.length);
+                }
                 WXCastLog.d("aac","softDecodeId:"+ softDecodeId);
                 return;
             }
@@ -212,6 +215,7 @@ public class WxAACDecoder {
                     releaseSoftDecode();
                 }else{
                     releaseHardDecode();
+                    releaseSoftDecode();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -251,6 +255,10 @@ public class WxAACDecoder {
             while (isRunning) {
                 byte[] b;
                 if (!audioDatas.isEmpty()) {
+                    synchronized (audioDatas) {
+                    if (!isRunning) {
+                        break;
+                    }
                     // Codec and track are built lazily on the first queued packet, because the
                     // sample rate is only known once putData has opened the native handle.
                     if (mAudioDecoder == null) {
@@ -265,7 +273,7 @@ public class WxAACDecoder {
 
                         WXCastLog.d(TAG,"read sampleRate"+l);
 
-                        H264Decoder.Close(softDecodeId);
+                        releaseSoftDecode();
                         // Recomputed because the minimum buffer size depends on the rate just
                         // read.
                         mMinBufferSize = AudioTrack.getMinBufferSize(mSampleRate, mChannelConfig, mAudioFormat);
@@ -303,6 +311,7 @@ public class WxAACDecoder {
 
                     } catch (Exception e) {
                         WXCastLog.e(TAG, "decode Exception:" + e.toString());
+                    }
                     }
                 } else {
                     // Waits 20 ms while the queue is empty instead of polling continuously.
@@ -384,7 +393,7 @@ public class WxAACDecoder {
                                         // nothing written, try again
                                     } else {
                                         Log.w(TAG, "SDL audio: error return from write(byte)");
-                                        return;
+                                        break;
                                     }
                                 }
                             }
@@ -438,7 +447,7 @@ public class WxAACDecoder {
                                 // nothing written, try again
                             } else {
                                 Log.w(TAG, "SDL audio: error return from write(byte)");
-                                return;
+                                break;
                             }
                         }
                     }
