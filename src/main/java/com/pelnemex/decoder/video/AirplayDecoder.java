@@ -105,14 +105,17 @@ public class AirplayDecoder {
 
     private void prepareDecoderNormal(int width, int height, Surface surface) throws Exception {
         mCodecLock.lock();
+        try {
+        String mimeType;
         if (useH265) {
-            MIME_TYPE = "video/hevc";
+            mimeType = "video/hevc";
         } else {
-            MIME_TYPE = "video/avc";
+            mimeType = "video/avc";
         }
-        WXCastLog.d(TAG, "prepareDecoderNormal width:" + width + " height:" + height + " MIME_TYPE:" + MIME_TYPE);
-        MediaFormat mediaFormat = MediaFormat.createVideoFormat(MIME_TYPE, width, height);
-        mVideoCodec = MediaCodec.createDecoderByType(MIME_TYPE);
+        MIME_TYPE = mimeType;
+        WXCastLog.d(TAG, "prepareDecoderNormal width:" + width + " height:" + height + " MIME_TYPE:" + mimeType);
+        MediaFormat mediaFormat = MediaFormat.createVideoFormat(mimeType, width, height);
+        mVideoCodec = MediaCodec.createDecoderByType(mimeType);
         WXCastLog.d(TAG, "prepareDecoderNormal mediaFormat:" + mediaFormat);
         WXCastLog.d(TAG, "above api 21, callback");
         // setCallback must come before configure for MediaCodec to run in asynchronous mode.
@@ -178,7 +181,9 @@ public class AirplayDecoder {
         });
         mVideoCodec.configure(mediaFormat, surface, null, 0);
         mVideoCodec.start();
-        mCodecLock.unlock();
+        } finally {
+            mCodecLock.unlock();
+        }
         WXCastLog.d(TAG, "prepareDecoderNormal outputBufferIndex prepareDecoderNormal ip:" + ip);
     }
 
@@ -190,7 +195,7 @@ public class AirplayDecoder {
      */
     private void processInput() {
         synchronized (dataList) {
-            while (!availableInputBuffers.isEmpty() && !dataList.isEmpty()) {
+            while (mVideoCodec != null && !availableInputBuffers.isEmpty() && !dataList.isEmpty()) {
                 Integer index = availableInputBuffers.poll();
                 byte[] poll = dataList.poll();
 
@@ -263,9 +268,9 @@ public class AirplayDecoder {
                                 mVideoCodec.queueInputBuffer(inputBufferIndex, 0, data.length, 0, 0);
                                 inputBuffer.clear();
                             } else {
-                                // With nothing queued, an empty buffer flagged end of stream is
-                                // submitted.
-                                mVideoCodec.queueInputBuffer(inputBufferIndex, 0, 0, System.currentTimeMillis(), MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                                // With nothing queued, an empty buffer is submitted so the index
+                                // goes back to the codec.
+                                mVideoCodec.queueInputBuffer(inputBufferIndex, 0, 0, System.currentTimeMillis(), 0);
                             }
                         }
                     }
@@ -291,12 +296,10 @@ public class AirplayDecoder {
                 }
             } catch (Exception e) {
                 DecoderLog.debug(TAG, e.toString());
-                // An exception clears bStop, so the loop keeps running.
-                bStop = false;
+                // An exception does not end the loop.
             }
         }
         DecoderLog.debug(TAG, "syncDecode end release");
-        bStop = false;
     }
 
     public RenderInfoCallback getRenderInfoCallback() {
@@ -394,21 +397,24 @@ public class AirplayDecoder {
         mCodecLock.lock();
         // Set before stop so callbacks already in flight bail out instead of touching the codec.
         bStop = true;
-        if (mVideoCodec != null) {
-            DecoderLog.debug(TAG, "releaseMediaCodec mVideoCodec not null!");
-            try {
-                mVideoCodec.stop();
-                DecoderLog.debug(TAG, "releaseMediaCodec stop success!");
-            } catch (Exception e) {
-                DecoderLog.exception(e, "releaseMediaCodec stop error:");
+        synchronized (dataList) {
+            if (mVideoCodec != null) {
+                DecoderLog.debug(TAG, "releaseMediaCodec mVideoCodec not null!");
+                try {
+                    mVideoCodec.stop();
+                    DecoderLog.debug(TAG, "releaseMediaCodec stop success!");
+                } catch (Exception e) {
+                    DecoderLog.exception(e, "releaseMediaCodec stop error:");
+                }
+                try {
+                    mVideoCodec.release();
+                    DecoderLog.debug(TAG, "releaseMediaCodec release success!");
+                } catch (Exception e) {
+                    DecoderLog.exception(e, "releaseMediaCodec release error:");
+                }
+                mVideoCodec = null;
             }
-            try {
-                mVideoCodec.release();
-                DecoderLog.debug(TAG, "releaseMediaCodec release success!");
-            } catch (Exception e) {
-                DecoderLog.exception(e, "releaseMediaCodec release error:");
-            }
-            mVideoCodec = null;
+            availableInputBuffers.clear();
         }
         // Also shuts down the executor registered under "syncDecode".
         ExecutorRegistry.getExecutor("syncDecode").shutdown();
