@@ -111,6 +111,7 @@ public class AirplayDecoderBack {
         }
 
         try {
+            releaseMediaCodec();
             prepareDecoderOther();
             return true;
         } catch (Exception e) {
@@ -150,8 +151,7 @@ public class AirplayDecoderBack {
                 try {
                     synchronized (dataList) {
                         // Sends only the oldest frame and removes it from the list after queueing.
-                        // An empty list makes the codec receive a zero-length end-of-stream
-                        // buffer.
+                        // An empty list makes the codec receive a zero-length buffer.
                         if (dataList.size() > 0) {
                             byte[] data = dataList.get(0);
                             ByteBuffer inputBuffer = codec.getInputBuffer(inputBufferIndex);
@@ -174,7 +174,7 @@ public class AirplayDecoderBack {
                                     0,
                                     0,
                                     frameIndex * 1000,
-                                    MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                                    0);
                         }
                     }
                 } catch (Exception e) {
@@ -237,7 +237,7 @@ public class AirplayDecoderBack {
         return true;
     }
 
-    boolean bEnd = false;
+    volatile boolean bEnd = false;
 
     /**
      * Blocks the caller in 10 ms steps until a codec callback sees bEnd and does the release. With
