@@ -26,7 +26,7 @@ public class AirplayDecoderLowVersion {
     int mDataHeight;
     int frameCount = 0;
     List<byte[]> dataList = new ArrayList<>();
-    boolean bEnd = false;
+    volatile boolean bEnd = false;
 
     private static final String MIME_TYPE = "video/avc"; // H.264 Advanced Video Coding
     private MediaCodec mVideoCodec;
@@ -126,16 +126,16 @@ public class AirplayDecoderLowVersion {
                             inputBuffer.clear();
                             inputBuffer.put(data);
                             // Presentation time in microseconds is frameCount × 100,000, so each
-                            // frame is 0.1 s apart (frame 3 → 300000 µs). This is int arithmetic
-                            // and wraps negative from frame 21475.
-                            mVideoCodec.queueInputBuffer(inputBufferIndex, 0, data.length, frameCount * 100 * 1000, 0);
+                            // frame is 0.1 s apart (frame 3 → 300000 µs). This is long arithmetic
+                            // so it stays positive.
+                            mVideoCodec.queueInputBuffer(inputBufferIndex, 0, data.length, frameCount * 100L * 1000, 0);
                             inputBuffer.clear();
                             dataList.remove(0);
                         } else {
                             // With nothing queued, the claimed input buffer is still handed back
                             // empty with the codec-config flag, so the codec never runs out of
                             // input buffers.
-                            mVideoCodec.queueInputBuffer(inputBufferIndex, 0, 0, frameCount * 100 * 1000, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
+                            mVideoCodec.queueInputBuffer(inputBufferIndex, 0, 0, frameCount * 100L * 1000, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
                         }
                     }
                 }
@@ -209,6 +209,7 @@ public class AirplayDecoderLowVersion {
         } catch (Exception e) {
             DecoderLog.error(e, TAG + "编码器初始化异常 w:" + w + "h:" + h);
             e.printStackTrace();
+            releaseMediaCodec();
             try {
                 prepareDecoderOther();
                 new Thread(new Runnable() {
@@ -218,7 +219,7 @@ public class AirplayDecoderLowVersion {
                     }
                 }).start();
             } catch (Exception e1) {
-                DecoderLog.error(e, TAG + "编码器初始化异常 0,0");
+                DecoderLog.error(e1, TAG + "编码器初始化异常 0,0");
                 result = false;
             }
         }
