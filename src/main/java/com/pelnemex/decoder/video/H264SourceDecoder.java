@@ -47,8 +47,7 @@ public class H264SourceDecoder {
 
     private MediaCodec mVideoCodec;
     /**
-     * Set by pause and release. Cleared by prepare, resume and the codec callbacks once they have
-     * released the codec.
+     * Set by pause and release. Cleared by prepare and resume.
      */
     boolean bStop = false;
 
@@ -107,6 +106,7 @@ public class H264SourceDecoder {
      */
     private void prepareDecoderNormal() throws Exception {
         mCodecLock.lock();
+        try {
         bStop = false;
         MediaFormat mediaFormat = MediaFormat.createVideoFormat(
                 MediaFormat.MIMETYPE_VIDEO_AVC, mWidth, mHeight);
@@ -118,12 +118,11 @@ public class H264SourceDecoder {
         mVideoCodec.setCallback(new MediaCodec.Callback() {
             @Override
             public void onInputBufferAvailable(MediaCodec codec, int inputBufferId) {
-                // A pending stop is handled on the codec's own thread. The flag is reset so later
+                // A pending stop is handled on the codec's own thread. The flag stays set so later
                 // callbacks, which see a null codec, do nothing.
                 if (bStop) {
                     WXCastLog.d(TAG, "onInputBufferAvailable end release");
                     releaseMediaCodec();
-                    bStop = false;
                     return;
                 }
                 inputCounter++;
@@ -150,11 +149,16 @@ public class H264SourceDecoder {
                             //0：有数据填充；2：视频数据清空，结束解码工作
                             mVideoCodec.queueInputBuffer(inputBufferId, 0, 0,
                                     System.currentTimeMillis(),
-                                    MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                                    0);
                         }
                     }
                 } catch (Exception e) {
                     WXCastLog.e(e, "H264SourceDecoder读取内存或者释放内存 出错！");
+                    try {
+                        codec.queueInputBuffer(inputBufferId, 0, 0,
+                                System.currentTimeMillis(), 0);
+                    } catch (Exception ignored) {
+                    }
                 }
             }
 
@@ -168,7 +172,6 @@ public class H264SourceDecoder {
                 if (bStop) {
                     DecoderLog.d(TAG, "onOutputBufferAvailable end release");
                     releaseMediaCodec();
-                    bStop = false;
                     return;
                 }
 
@@ -237,7 +240,9 @@ public class H264SourceDecoder {
         });
         mVideoCodec.configure(mediaFormat, null, null, 0);
         mVideoCodec.start();
-        mCodecLock.unlock();
+        } finally {
+            mCodecLock.unlock();
+        }
         DecoderLog.d(TAG, "prepareDecoderNormal outputBufferIndex prepareDecoderNormal");
     }
 
