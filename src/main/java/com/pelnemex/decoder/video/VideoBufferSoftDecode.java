@@ -23,7 +23,7 @@ public class VideoBufferSoftDecode {
     private final ConcurrentLinkedQueue<byte[]> dataList = new ConcurrentLinkedQueue<>();
     private int iFrameCount;
     // 解码状态
-    private boolean videoStart;
+    private volatile boolean videoStart;
     //视频解码
     private long softDecodeId;
 
@@ -74,13 +74,15 @@ public class VideoBufferSoftDecode {
                 try {
                     while (videoStart) {
                         if (!dataList.isEmpty()) {
-                            byte[] data = dataList.poll();
-                            // A result of 1 means a frame is ready. It is only rendered while
-                            // render is true and the decoder still exists.
-                            int r = H264Decoder.Decode(softDecodeId, data, data.length);
-                            if ((r == 1) && (softDecodeId != 0) && render) {
-                                H264Decoder.Render(softDecodeId);
-                                renderFrameCount++;
+                            synchronized (dataList) {
+                                byte[] data = dataList.poll();
+                                // A result of 1 means a frame is ready. It is only rendered while
+                                // render is true and the decoder still exists.
+                                int r = H264Decoder.Decode(softDecodeId, data, data.length);
+                                if ((r == 1) && (softDecodeId != 0) && render) {
+                                    H264Decoder.Render(softDecodeId);
+                                    renderFrameCount++;
+                                }
                             }
                         } else {
                             Thread.sleep(10);
@@ -224,9 +226,13 @@ public class VideoBufferSoftDecode {
             // on the first frame that arrives after a callback is set.
             if (System.currentTimeMillis() - time >= 1000) {
                 time = System.currentTimeMillis();
-                renderInfoCallback.onRenderStatus(new RenderStatus(receiveFrameRate, renderFrameCount, receiveBiteRate));
+                int rendered;
+                synchronized (dataList) {
+                    rendered = renderFrameCount;
+                    renderFrameCount = 0;
+                }
+                renderInfoCallback.onRenderStatus(new RenderStatus(receiveFrameRate, rendered, receiveBiteRate));
                 receiveFrameRate = 0;
-                renderFrameCount = 0;
                 receiveBiteRate = 0;
             }
         }
