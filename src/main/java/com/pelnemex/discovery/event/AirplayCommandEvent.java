@@ -9,4 +9,8 @@ public class AirplayCommandEvent {
     public AirplayCommandEvent(int command) {
         this.command = command;
     }
+
+    public int getCommand() {
+        return command;
+    }
 }
