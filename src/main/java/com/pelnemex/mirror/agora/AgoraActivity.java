@@ -50,6 +50,7 @@ public class AgoraActivity extends AppCompatActivity {
     private VideoInputConnection videoInputConnection;
     private IExternalVideoInputService videoInputService;
     private WindowManager windowManager;
+    private IRtcEngineEventHandler rtcEventHandler;
 
     private final String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO};
 
@@ -134,6 +135,9 @@ public class AgoraActivity extends AppCompatActivity {
             public void e(String str, int i) {
                 RtcTokenResponse response = new Gson().fromJson(str, RtcTokenResponse.class);
                 configureRtcEngine(channelName, response, uid);
+                if (response.getCode() != 200) {
+                    return;
+                }
                 // Binding starts before the capture prompt, so it can connect while the user
                 // answers it.
                 bindVideoInputService();
@@ -160,8 +164,20 @@ public class AgoraActivity extends AppCompatActivity {
         GlobalApplication.getInstance().getRtcEngine().setVideoEncoderConfiguration(new VideoEncoderConfiguration(new VideoEncoderConfiguration.VideoDimensions(720, 1080), VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15, 0, orientation_mode));
     }
 
+    private static boolean isNumericUserName(String userName) {
+        try {
+            Integer.parseInt(userName);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private void onStartClicked() {
-        // If no option is checked, the click does nothing.
+        // If no option is checked, or the user name is not a number, the click does nothing.
+        if (!isNumericUserName(this.binding.etUserName.getText().toString())) {
+            return;
+        }
         switch (this.binding.rgRtc.getCheckedRadioButtonId()) {
             case R.id.rb_cast:
                 requestRtcToken(this.binding.etRoom.getText().toString(), this.binding.etUserName.getText().toString());
@@ -268,13 +284,14 @@ public class AgoraActivity extends AppCompatActivity {
             // Request code 16. Setup below continues without waiting for the permission result.
             PermissionsActivity.start(this, false, 16, this.permissions);
         }
-        GlobalApplication.getInstance().getRtcEngine().addHandler(new IRtcEngineEventHandler() { // from class: com.pelnemex.mirror.agora.AgoraActivity.3
+        this.rtcEventHandler = new IRtcEngineEventHandler() { // from class: com.pelnemex.mirror.agora.AgoraActivity.3
             @Override // io.agora.rtc.IRtcEngineEventHandler
             public void onJoinChannelSuccess(String str, int i, int i2) {
                 super.onJoinChannelSuccess(str, i, i2);
                 Log.e("AgoraActivity", "joinSuccess");
             }
-        });
+        };
+        GlobalApplication.getInstance().getRtcEngine().addHandler(this.rtcEventHandler);
         this.windowManager = (WindowManager) GlobalApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
 
         ListenerService.startListener(GlobalApplication.getContext());
@@ -285,6 +302,7 @@ public class AgoraActivity extends AppCompatActivity {
         EventBus.getDefault().unregister(this);
         unbindVideoInputService();
         stopRtc();
+        GlobalApplication.getInstance().getRtcEngine().removeHandler(this.rtcEventHandler);
         super.onDestroy();
     }
 
