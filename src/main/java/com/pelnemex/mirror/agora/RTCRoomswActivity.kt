@@ -322,9 +322,10 @@ class RTCRoomswActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        // Timeout runnables are not removed here. Clearing connected makes them do nothing when
-        // they fire.
+        // Timeout runnables are removed here, so none can fire after this activity is gone.
         AgoraState.connected = false
+        mainHandler.removeCallbacks(socketTimeoutRunnable)
+        mainHandler.removeCallbacks(cloudTimeoutRunnable)
         mainHandler.removeCallbacks(sendStopShareRunnable)
         GlobalApplication.getInstance().removeRtcEventHandler(rcEventHandler)
         EventBus.getDefault().unregister(this)
