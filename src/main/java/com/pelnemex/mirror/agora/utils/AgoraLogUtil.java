@@ -18,7 +18,7 @@ public abstract class AgoraLogUtil {
             dirRoot = null;
         }
 
-        if (dirRoot != null && !dirRoot.exists() && !dirRoot.mkdir()) {
+        if (dirRoot == null || (!dirRoot.exists() && !dirRoot.mkdir())) {
             return "";
         } else {
             File file = new File(dirRoot, "agora-rtc.log");
