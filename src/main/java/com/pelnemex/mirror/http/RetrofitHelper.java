@@ -16,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public abstract class RetrofitHelper {
 
-    private static BaseHttpService service;
+    private static volatile BaseHttpService service;
 
     private static BaseHttpService createService() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
