@@ -230,7 +230,9 @@ class CastSenderManager {
      * null means a check is waiting for an answer. Only setCheckResult, or the timeout, fills it
      * in while checking is true.
      */
+    @Volatile
     private var checkResult: Boolean? = false
+    @Volatile
     private var checking: Boolean = false
     /**
      * Runs on the checkCast pool and blocks it for up to about 3 s. It sends cancel and then
