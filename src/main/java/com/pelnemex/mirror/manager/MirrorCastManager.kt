@@ -43,11 +43,13 @@ class MirrorCastManager {
      * While true, castToDevice returns at once without calling onResult, and setCastResult accepts
      * answers. It is cleared once the wait loop ends, whether an answer arrived or not.
      */
+    @Volatile
     private var isCheckingCast = false
     /**
      * null means a check is in progress and the receiver has not answered. The wait loop polls
      * until setCastResult or the timeout makes it non-null.
      */
+    @Volatile
     private var castResult: Boolean? = false
 
     private fun sendCastMessage(ip: String, msg: String) {
@@ -86,11 +88,12 @@ class MirrorCastManager {
         }
         // This is cleared before any callback runs, so later setCastResult calls are dropped and a
         // new castToDevice can start.
+        val result = manager.castResult ?: false
         manager.isCheckingCast = false
-        WXCastLog.d("AMCastSenderManager", "callback :${manager.castResult}")
+        WXCastLog.d("AMCastSenderManager", "callback :$result")
         // Only an explicit false from the receiver shows the toast and skips mirroring. After a
         // timeout, mirroring still starts when startCast is set, but onResult receives false.
-        if (manager.castResult == false && !timeout) {
+        if (!result && !timeout) {
             MainThreadHandler.getHandler().post {
                 showReceiverCastedToast()
             }
@@ -98,7 +101,7 @@ class MirrorCastManager {
             manager.startMirrorWithCallback(ip!!, msg, callback)
         }
         // Runs on the "checkCast" executor thread, not the main thread.
-        onResult?.invoke(manager.castResult!!)
+        onResult?.invoke(result)
     }
 
     private fun showReceiverCastedToast() {
@@ -275,8 +278,11 @@ class MirrorCastManager {
             (clientSocket?.deviceType == 2 && clientSocket.getmVersion() >= 150)) {
             // Both fields are set on the calling thread before the task is queued. This way an
             // answer that arrives before the loop starts is not lost.
-            isCheckingCast = true
-            castResult = null
+            synchronized(this) {
+                if (isCheckingCast) return
+                isCheckingCast = true
+                castResult = null
+            }
             ThreadPools.getNamedPool("checkCast").execute {
                 waitForCastCheck(ip, this, startCast, msg, callback, onResult)
             }
