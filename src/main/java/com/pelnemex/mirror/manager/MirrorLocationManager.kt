@@ -69,11 +69,7 @@ class MirrorLocationManager {
                     }
                     Log.d("MirrorLocationManager","requestLocationUpdates")
                     // 注册定位监听(获取一次后就取消定位监听)
-                    locationManager.requestLocationUpdates(
-                        LocationManager.GPS_PROVIDER,
-                        1000,
-                        0f,
-                        object : LocationListener {
+                    val gpsListener = object : LocationListener {
                             override fun onLocationChanged(location: Location) {
                                 requestRegion(context, location)
                                 locationManager.removeUpdates(this)
@@ -82,6 +78,11 @@ class MirrorLocationManager {
                             override fun onProviderEnabled(provider: String) {}
                             override fun onProviderDisabled(provider: String) {}
                         }
+                    locationManager.requestLocationUpdates(
+                        LocationManager.GPS_PROVIDER,
+                        1000,
+                        0f,
+                        gpsListener
                     )
                     locationManager.requestLocationUpdates(
                         LocationManager.NETWORK_PROVIDER,
@@ -91,6 +92,7 @@ class MirrorLocationManager {
                             override fun onLocationChanged(location: Location) {
                                 requestRegion(context, location)
                                 locationManager.removeUpdates(this)
+                                locationManager.removeUpdates(gpsListener)
                             }
                             override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}
                             override fun onProviderEnabled(provider: String) {}
@@ -124,7 +126,7 @@ class MirrorLocationManager {
                 region = if (!isChina) {
                     "海外"
                 } else {
-                    state.toString()
+                    state ?: ""
                 }
                 // This runs after region has been assigned, and only for a logged-in account.
                 if (AccountManager.getInstance().isLoggedIn) {
