@@ -15,6 +15,7 @@ import com.pelnemex.amcastreceiver.service.AndroidDisplayService
 import com.pelnemex.mirror.util.PreferenceHelper
 import com.pelnemex.mirrorcast.screencast.mgr.ThreadPools
 import com.pelnemex.mirrorreceiver.AppConstants
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Singleton that receives mirror events from AmcastApi and passes each one on to the callbacks
@@ -37,7 +38,7 @@ class ReceiverManager private constructor() : com.pelnemex.amcast.advanced.api.c
      * Callbacks are called in the order they were added. A callback added twice is called twice,
      * and each remove takes out one copy.
      */
-    private val callbacks = ArrayList<MirrorSizeCallback>()
+    private val callbacks = CopyOnWriteArrayList<MirrorSizeCallback>()
 
     /**
      * This is only a flag that callers set. It is not tied to the receiver; isServiceRunning reads
