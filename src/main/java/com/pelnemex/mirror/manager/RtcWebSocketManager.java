@@ -116,7 +116,7 @@ public class RtcWebSocketManager {
             // 启动检查任务
             reconnectHandler.removeCallbacks(reconnectRunnable);
             // Removing first keeps a single pending check, however often this is called.
-            reconnectHandler.postDelayed(reconnectRunnable, 2000);  // 延迟2秒后开始检查
+            reconnectHandler.postDelayed(reconnectRunnable, reconnectCount >= 10 ? 60000 : 2000);  // 延迟2秒（重试10次后60秒）后开始检查
         }
     }
 
@@ -205,8 +205,10 @@ public class RtcWebSocketManager {
         }
 
         // Closes any previous client so at most one socket exists. disconnect() clears
-        // autoReconnect, so it has to be set again after this call.
+        // autoReconnect, so it has to be set again after this call; the retry count is kept.
+        int previousReconnectCount = reconnectCount;
         disconnect();
+        reconnectCount = previousReconnectCount;
 
         connecting = true;
         autoReconnect = true;
@@ -332,11 +334,12 @@ public class RtcWebSocketManager {
 
         // A single-thread pool serializes blocking connects. The reconnect check is scheduled
         // whether the connect succeeded or threw.
+        final WebSocketClient client = webSocketClient;
         ThreadManager.getSinglePool("rtcSocketConnect").execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    webSocketClient.connectBlocking();
+                    client.connectBlocking();
                 } catch (Exception e) {
                     EventBus.getDefault().post(new LogoutEvent(3));
                     e.printStackTrace();
@@ -394,8 +397,8 @@ public class RtcWebSocketManager {
                 sendActionNow(action, data);
             });
         } else {
-            // data is read here, so it must not be null when the socket is down.
-            Logger.d("tag---", "webSocketClient is empty, action:" + action + ",channel:" + data.get("channel_name"));
+            // data is read here when present; null data logs a null channel.
+            Logger.d("tag---", "webSocketClient is empty, action:" + action + ",channel:" + (data != null ? data.get("channel_name") : null));
         }
     }
 
