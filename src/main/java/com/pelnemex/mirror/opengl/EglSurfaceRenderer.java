@@ -317,7 +317,7 @@ public class EglSurfaceRenderer implements SurfaceTexture.OnFrameAvailableListen
     private EGLSurface windowSurface;
     private Surface inputSurface;
     private SurfaceTexture surfaceTexture;
-    private boolean frameAvailable;
+    private volatile boolean frameAvailable;
     private boolean readbackPending;
 
     private long lastFrameTimeMs;
@@ -329,7 +329,7 @@ public class EglSurfaceRenderer implements SurfaceTexture.OnFrameAvailableListen
     private FrameCallback frameCallback;
     private final ExecutorService executor;
 
-    private boolean running;
+    private volatile boolean running;
 
     public interface FrameCallback {
         void onFrameReady();
