@@ -25,6 +25,7 @@ public class PhoneReceiver extends BroadcastReceiver {
      * with a number always passes the 2000 ms filter.
      */
     long lastcalltime=0;
+    int laststate=-1;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -52,6 +53,10 @@ public class PhoneReceiver extends BroadcastReceiver {
             // lastcalltime.
             if (TextUtils.isEmpty(incomingNumber)){
                 return;
+            }
+            if (state != laststate) {
+                lastcalltime = 0;
+                laststate = state;
             }
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
