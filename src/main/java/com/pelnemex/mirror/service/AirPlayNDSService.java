@@ -34,9 +34,9 @@ public class AirPlayNDSService extends Service {
     private final int port = 9029;
     /**
      * This flag is static, so the start helper and every instance see the same value. It is set on
-     * the first onStartCommand and cleared in onDestroy.
+     * the first onStartCommand and cleared once the AirPlay exit started in onDestroy has finished.
      */
-    private static boolean isStart = false;
+    private static volatile boolean isStart = false;
     private Timer closeTimer;
 
     /**
@@ -115,14 +115,17 @@ public class AirPlayNDSService extends Service {
         Logger.d("AirPlayNDSService", "onDestroy");
         stopCloseServerTimer();
 
-        // isStart is cleared before the AirPlay exit runs on its own pool thread, so a waiting
-        // start can go ahead while that exit is still running.
+        // isStart is cleared only after the AirPlay exit has run on its own pool thread, so a
+        // waiting start does not go ahead while that exit is still running.
         if(isStart){
-            isStart = false;
             ThreadManager.getSinglePool("ExitAirPlay").execute(new Runnable() {
                 @Override
                 public void run() {
-                    AirplayDisplay.getInstance().exitAirplayService();
+                    try {
+                        AirplayDisplay.getInstance().exitAirplayService();
+                    } finally {
+                        isStart = false;
+                    }
                 }
             });
         }
