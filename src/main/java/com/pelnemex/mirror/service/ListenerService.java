@@ -95,7 +95,7 @@ public class ListenerService extends Service {
      * command and on every Wi-Fi connect, so existing instances get start called again. dnsServer
      * is set in onCreate. An IOException from one start skips the starts after it.
      */
-    private void startServers() {
+    private synchronized void startServers() {
         try {
             if (null == primaryServer) {
                 primaryServer = new MulticastServer(getApplicationContext(), 4486);
@@ -121,7 +121,7 @@ public class ListenerService extends Service {
      * Both multicast servers are cleared here, so the next startServers builds new ones. A failure
      * to unregister the screen receiver is only printed.
      */
-    private void stopServers() {
+    private synchronized void stopServers() {
         if (primaryServer != null) {
             primaryServer.stop();
             primaryServer = null;
@@ -376,7 +376,7 @@ public class ListenerService extends Service {
     /**
      * Set true by every start command and false by onDestroy.
      */
-    private boolean rotationRunning = true;
+    private volatile boolean rotationRunning = true;
 
     /**
      * Every start command queues another polling loop on the "ListenerRotate" pool. The loop
