@@ -151,8 +151,8 @@ public class WxExternalAudioService extends Service {
                     break;
             }
             Logger.e("AudioRecordService", recordError);
-            // Releases the recorder, which also stops the service, and interrupts this thread so
-            // the loop ends.
+            // Interrupts this thread so the loop ends, which then releases the recorder and stops
+            // the service.
             stopRecordThread();
         }
 
@@ -213,6 +213,7 @@ public class WxExternalAudioService extends Service {
                     // Any failure while reading or pushing releases the recorder and stops the
                     // service.
                     releaseRecorder();
+                    interrupt();
                 }
             }
             releaseRecorder();
@@ -240,9 +241,12 @@ public class WxExternalAudioService extends Service {
 
     private void stopRecordThread() {
         try {
-            // Only the first stop releases and interrupts; after that, recordThread is null.
+            // Only the first stop acts; a live thread releases its own recorder when its loop
+            // ends. After that, recordThread is null.
             if (recordThread != null && !recordThread.isInterrupted()) {
-                recordThread.releaseRecorder();
+                if (!recordThread.isAlive()) {
+                    recordThread.releaseRecorder();
+                }
                 recordThread.interrupt();
                 recordThread = null;
             }
