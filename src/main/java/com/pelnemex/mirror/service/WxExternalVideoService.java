@@ -73,6 +73,7 @@ public class WxExternalVideoService extends Service implements IVideoSource {
     private int width, height;
     int rotation;
     boolean stopped = true;
+    private volatile boolean rotating;
     private float[] transformMatrix = new float[16];
     private volatile IVideoFrameConsumer consumer;
     private MediaCodec.BufferInfo outputInfo = new MediaCodec.BufferInfo();
@@ -134,7 +135,11 @@ public class WxExternalVideoService extends Service implements IVideoSource {
             Logger.d(tag, "castScreenRun Exception:" + e.toString());
             e.printStackTrace();
         } finally {
-            releaseResources();
+            if (rotating) {
+                rotating = false;
+            } else {
+                releaseResources();
+            }
         }
     }
 
@@ -253,8 +258,8 @@ public class WxExternalVideoService extends Service implements IVideoSource {
     }
 
     /**
-     * Can run twice in a row; during a rotation, rotateDisplay calls it and so does the finally in
-     * startCastScreen. The encoder is nulled, so the second call skips it.
+     * Can run twice in a row; onDestroy calls it and so does the finally in startCastScreen, which
+     * skips it after a rotation. The encoder is nulled, so the second call skips it.
      */
     private synchronized void releaseResources() {
         stopped = true;
@@ -305,10 +310,13 @@ public class WxExternalVideoService extends Service implements IVideoSource {
      */
     private void rotateDisplay() {
         releaseResources();
-        // Width and height swap on rotation; for example, 1080x2340 becomes 2340x1080.
-        int tempH = height;
-        height = width;
-        width = tempH;
+        // Width and height swap on a 90-degree rotation; for example, 1080x2340 becomes 2340x1080.
+        if (displayRotation % 2 != rotation % 2) {
+            int tempH = height;
+            height = width;
+            width = tempH;
+        }
+        rotating = true;
         startCasting();
     }
 
@@ -380,7 +388,10 @@ public class WxExternalVideoService extends Service implements IVideoSource {
     /**
      * Takes at most one encoded buffer per rendered frame. A format change is only logged.
      */
-    private void pumpEncoder() {
+    private synchronized void pumpEncoder() {
+        if (encoder == null) {
+            return;
+        }
         int outputIndex;
         final long initialTime = System.currentTimeMillis();     //编码缓存处理
         outputInfo.presentationTimeUs = initialTime;    // 时间戳
