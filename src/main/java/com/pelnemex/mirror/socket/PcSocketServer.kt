@@ -46,6 +46,7 @@ object PcSocketServer {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Logger.e(e, "PcSocketServer startServer error:" + e.message)
+                    return@execute
                 }
             }
             try {
@@ -68,13 +69,16 @@ object PcSocketServer {
             } catch (e: Exception) {
                 e.printStackTrace()
                 Logger.e("PcSocketServer", "startServer error:" + e.message)
-                // An accept failure tears everything down and retries on the main handler after
-                // 1000 ms, reusing the last probed port.
+                // An accept failure not caused by stopServer tears everything down and retries on
+                // the main handler after 1000 ms, reusing the last probed port.
+                val restart = !stopped
                 stopServer()
                 socketThreads.clear()
-                HandlerUtil.getMainHandler().postDelayed({
-                    restartServer(bindPort)
-                }, 1000)
+                if (restart) {
+                    HandlerUtil.getMainHandler().postDelayed({
+                        restartServer(bindPort)
+                    }, 1000)
+                }
             } finally {
                 Logger.e("PcSocketServer", "startServer end")
             }
