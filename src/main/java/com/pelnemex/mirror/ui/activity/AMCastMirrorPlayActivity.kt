@@ -630,6 +630,7 @@ class AMCastMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, C
         ReceiverManager.instance.disconnect()
         ReceiverManager.instance.stopService()
         receiverManager.removeCallback(receiverCallback)
+        VipManager.getInstance().deleteObserver(this)
         SettingManager.getInstance().isReady = false
         // Cancelling here stops onFinish from showing the VIP dialog on a destroyed activity.
         countDownTimer?.cancel()
