@@ -63,6 +63,10 @@ class AirplayMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, 
         toggleMainMenu()
     }
 
+    private val setUpVipTask = Runnable {
+        setUpVip()
+    }
+
     // 倒计时相关
     private var countDownTimer: CountDownTimer? = null
     private var vipDialog: ControlVipTipFragmentDialog? = null
@@ -693,9 +697,7 @@ class AirplayMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, 
     override fun onResume() {
         super.onResume()
         // VIP state is rechecked one second after each resume.
-        Handler(Looper.getMainLooper()).postDelayed({
-            setUpVip()
-        }, 1000)
+        handler.postDelayed(setUpVipTask, 1000)
     }
 
     override fun onDestroy() {
@@ -706,6 +708,8 @@ class AirplayMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, 
         receiverManager.closeAllAirplayConnections()
         receiverManager.releasePlayer2()
         SettingManager.getInstance().ready = false
+        handler.removeCallbacks(setUpVipTask)
+        VipManager.getInstance().deleteObserver(this)
         stopCountDown()
     }
 
