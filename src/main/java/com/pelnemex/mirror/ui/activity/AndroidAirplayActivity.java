@@ -358,22 +358,22 @@ public class AndroidAirplayActivity extends PresenterActivity<AirplayDelegate> {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
 
-                // Layouts turned to 90 or 270 degrees are rescaled to width over height of the new
-                // size, e.g. 1920x1080 gives about 1.78. Layouts at 0 or 180 keep scale 1.
+                // Layouts turned to 90 or 270 degrees are rescaled to short side over long side of
+                // the new size, e.g. 1920x1080 gives 0.5625. Layouts at 0 or 180 keep scale 1.
                 for (Object mirrorLayout : mirrorLayouts) {
                     AndroidMirrorLayout layout = (AndroidMirrorLayout) mirrorLayout;
                     if (layout.getRotation() == 0) {
                         layout.setScaleX(1);
                         layout.setScaleY(1);
                     } else if (layout.getRotation() == 90) {
-                        float i = (width * 1.0f) / (height * 1.0f);
+                        float i = (Math.min(width, height) * 1.0f) / (Math.max(width, height) * 1.0f);
                         layout.setScaleX(i);
                         layout.setScaleY(i);
                     } else if (layout.getRotation() == 180) {
                         layout.setScaleX(1);
                         layout.setScaleY(1);
                     } else if (layout.getRotation() == 270) {
-                        float i = (width * 1.0f) / (height * 1.0f);
+                        float i = (Math.min(width, height) * 1.0f) / (Math.max(width, height) * 1.0f);
                         layout.setScaleX(i);
                         layout.setScaleY(i);
                     }
