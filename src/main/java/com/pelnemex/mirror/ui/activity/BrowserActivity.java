@@ -1,5 +1,6 @@
 package com.pelnemex.mirror.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -411,9 +412,8 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
     public void onPageFinished(String url) {
         Log.d(tag, "notifyPageFinished url:" + url);
         CookieManager cookieManager = CookieManager.getInstance();
-        // Each URL's cookie string is set again and flushed to storage. This runs before the mode
-        // check, so it happens in every mode.
-        cookieManager.setCookie(url, cookieManager.getCookie(url));
+        // Cookies are flushed to storage. This runs before the mode check, so it happens in every
+        // mode.
         cookieManager.flush();
         if (currentModel != 3)
             return;
@@ -590,7 +590,11 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
         //用户点击了下载，打开系统浏览器，进行下载
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w(tag, "no activity to handle download url:" + url);
+        }
     }
 
     public void clearHistory() {
