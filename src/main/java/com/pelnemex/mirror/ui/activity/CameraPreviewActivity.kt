@@ -243,6 +243,7 @@ class CameraPreviewActivity : BaseActivity<ActivityCameraPreviewBinding, CommonV
                         cameraProvider.bindToLifecycle(this, faceBeautySelector, imageAnalysis)
                     }
                 } catch (e: Exception) {
+                    Log.e("CameraPreviewActivity", "startCamera failed", e)
                 }
             }, ContextCompat.getMainExecutor(this))
         }, ContextCompat.getMainExecutor(this))
@@ -311,6 +312,9 @@ class CameraPreviewActivity : BaseActivity<ActivityCameraPreviewBinding, CommonV
                             .subscribe { granted ->
                                 if (granted) { // Always true pre-M
                                     audioEnabled = true
+                                    CastSenderManager.getInstance().enableAudio2(true)
+                                    binding.ivAudio.setImageResource(R.drawable.ic_audio_open)
+                                    binding.tvAudio.text = getString(R.string.key_microphone)
                                 }
 
                             }
@@ -420,6 +424,9 @@ class CameraPreviewActivity : BaseActivity<ActivityCameraPreviewBinding, CommonV
         if (mirrorIp.isNotEmpty()) {
             CastSenderManager.getInstance().setAudioMode2(audioCastMode)
             CastSenderManager.getInstance().enableAudio2(audioCastOpen)
+        }
+        if (::cameraPermissionDisposable.isInitialized) {
+            cameraPermissionDisposable.dispose()
         }
 
         super.onDestroy()
