@@ -398,11 +398,7 @@ public class ChoiceMirrorActivity extends BaseActivity<ChoiceMirrorDelegate> {
                     ChannelSocketServlet.ChannelSocket channelSocket = ChannelSocketServlet.getClients().get(deviceIp);
                     if (channelSocket != null) {
                         WXCastLog.d(TAG, "pc version:" + channelSocket.getmVersion());
-                        if (channelSocket.getmVersion() >= 1717) {
-                            ChannelSocketServlet.sendMessage(deviceIp, MirrorJsonConstants.getCheckCastJson());
-                        } else {
-                            ChannelSocketServlet.sendMessage(deviceIp, ChannelSocketServlet.getRequestMirrorToPcJson());
-                        }
+                        ChannelSocketServlet.sendMessage(deviceIp, ChannelSocketServlet.getRequestMirrorToPhoneJson());
                     }
                 });
             } else if (deviceType == 0 || deviceType == 1) {
