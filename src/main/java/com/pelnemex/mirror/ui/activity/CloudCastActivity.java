@@ -231,6 +231,8 @@ public class CloudCastActivity extends BaseActivity<ActivityCloudCastBinding, Ba
             }
             // The capture tab opens only if the camera was actually granted.
             if (!PermissionsChecker.lacksPermissions(CloudCastActivity.this, cameraPermission)) {
+                modeAdapter.setSelectedPosition(1);
+                modeAdapter.notifyDataSetChanged();
                 switchTab(1);
             }
         }
