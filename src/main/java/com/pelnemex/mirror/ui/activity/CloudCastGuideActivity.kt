@@ -120,4 +120,9 @@ class CloudCastGuideActivity : BaseActivity<ActivityCloudCastGuideBinding, Commo
     override fun onBackPressed() {
 
     }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 }
