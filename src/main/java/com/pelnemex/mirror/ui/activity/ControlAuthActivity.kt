@@ -79,7 +79,7 @@ class ControlAuthActivity : AppCompatActivity() {
 				val intent = Intent(this@ControlAuthActivity, HomeActivity::class.java)
 				HomeActivity.sCastState = 1
 				startActivity(intent)
-			} else {
+			} else if (authDialogShowing != true) {
 				// 设备不在权限列表，弹出授权弹窗
 				authControlDialog = AuthControlFragmentDialog(deviceName ?: "")
 				authControlDialog?.setDialogListeners(
@@ -133,6 +133,9 @@ class ControlAuthActivity : AppCompatActivity() {
 			// 未开启权限：若之前有授权弹窗，先关闭它
 			if (authDialogShowing == true) {
 				authControlDialog?.dismissAllowingStateLoss()
+			}
+			if (requestDialogShowing == true) {
+				return
 			}
 			requestControlDialog = RequestControlFragmentDialog(deviceName)
 			requestControlDialog?.setListeners(
