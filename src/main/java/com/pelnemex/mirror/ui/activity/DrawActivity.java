@@ -136,6 +136,8 @@ public class DrawActivity extends BaseActivity<DrawDelegate> {
 
 
     int noteIndex = -1;
+    // The note this fresh board was last saved as; a later save replaces it (unless deleted).
+    DrawBoardInfo savedNote;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -179,6 +181,7 @@ public class DrawActivity extends BaseActivity<DrawDelegate> {
         // Resetting to -1 makes the next save append a new note unless the extra below names a
         // valid index. An out-of-range index leaves a blank board.
         noteIndex = -1;
+        savedNote = null;
         if (getIntent() != null && getIntent().hasExtra("draw_note_index")) {
             int index = getIntent().getIntExtra("draw_note_index", -1);
             if (index >= 0 && index < DrawBoardManager.getInstance().getDrawBoardList().size()) {
@@ -352,7 +355,13 @@ public class DrawActivity extends BaseActivity<DrawDelegate> {
                             // and image path are overwritten, while its rotation stays as first
                             // saved.
                             if (noteIndex == -1) {
-                                DrawBoardManager.getInstance().getDrawBoardList().add(info);
+                                int savedIndex = DrawBoardManager.getInstance().getDrawBoardList().indexOf(savedNote);
+                                if (savedIndex >= 0) {
+                                    DrawBoardManager.getInstance().getDrawBoardList().set(savedIndex, info);
+                                } else {
+                                    DrawBoardManager.getInstance().getDrawBoardList().add(info);
+                                }
+                                savedNote = info;
                             } else {
                                 DrawBoardManager.getInstance().getDrawBoardList().get(noteIndex).drawInfoList = info.drawInfoList;
                                 DrawBoardManager.getInstance().getDrawBoardList().get(noteIndex).pastDrawInfoList = info.pastDrawInfoList;
