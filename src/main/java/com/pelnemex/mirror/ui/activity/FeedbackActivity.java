@@ -43,8 +43,8 @@ public class FeedbackActivity extends BaseActivity<FeedbackDelegate> {
     private static final int MSG_UPLOAD_SUCCESS = 7;
 
     /**
-     * Static, so the flag is shared by every instance and outlives a finished activity. The upload
-     * thread sets and clears it, and a back press also clears it.
+     * Static, so the flag is shared by every instance and outlives a finished activity. Send sets
+     * it before the upload thread starts, and the upload thread clears it.
      */
     static boolean uploading = false;
 
@@ -170,11 +170,11 @@ public class FeedbackActivity extends BaseActivity<FeedbackDelegate> {
             mHandler.sendEmptyMessage(MSG_UPLOADING);
             return;
         }
+        uploading = true;
 
         // The worker copies the picked images into a cache folder, zips them with the logs, sends,
         // and reports the result to the handler.
         new Thread(() -> {
-            uploading = true;
             mHandler.sendEmptyMessage(MSG_UPLOADING);
 
             List<FeedbackImageItem> imgList = mViewDelegate.adapter.getData();
@@ -206,15 +206,17 @@ public class FeedbackActivity extends BaseActivity<FeedbackDelegate> {
             if (innerImgSize > 0) {
                 info.append("(含图片文件").append(innerImgSize).append("张）");
             }
-            // If the log folder is missing, nothing is zipped and an empty path is sent, even when
-            // images were copied.
+            // If the log folder is missing and no images were copied, nothing is zipped and an
+            // empty path is sent.
             String imgZipPath = "";
             File loggerFile = new File(AppStorageUtil.LOG_DIR);
-            if (loggerFile.exists()) {
+            if (loggerFile.exists() || innerImgSize > 0) {
                 // A random, hashed name means each send writes a new zip into the cache folder.
                 String zipName = MD5.getMD5(UUID.randomUUID().toString()) + ".zip";
                 imgZipPath = AppStorageUtil.CACHE_DIR + File.separator + zipName;
-                if (innerImgSize > 0) {
+                if (!loggerFile.exists()) {
+                    ZipUtil.zipPathsToFile(new String[]{tempImgPath}, imgZipPath);
+                } else if (innerImgSize > 0) {
                     ZipUtil.zipPathsToFile(new String[]{AppStorageUtil.LOG_DIR, tempImgPath}, imgZipPath);
                 } else {
                     ZipUtil.zipPathsToFile(new String[]{AppStorageUtil.LOG_DIR}, imgZipPath);
@@ -314,10 +316,6 @@ public class FeedbackActivity extends BaseActivity<FeedbackDelegate> {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Back clears the shared flag even while an upload thread is still running.
-        if (uploading) {
-            uploading = false;
-        }
         finishWithAnimation();
     }
 }
