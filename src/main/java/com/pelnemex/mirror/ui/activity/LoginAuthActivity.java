@@ -121,7 +121,11 @@ public class LoginAuthActivity extends BaseActivity<LoginAuthDelegate> {
                                 BehaviorTracker.getInstance().logEvent("Expose_ScanLoginSuccess", map);
                             }
                         });
+            } else {
+                requesting = false;
             }
+        } else {
+            requesting = false;
         }
     }
 
