@@ -77,6 +77,8 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
 
     private var state = 1
 
+    private var sizeCallback: MirrorSizeCallback? = null
+
     private val mirrorCallback: MirrorSizeCallback = object : MirrorSizeCallback(){
         override fun onDisconnected(ip: String) {
             super.onDisconnected(ip)
@@ -210,8 +212,7 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
             )
         }
 
-        ReceiverManager.instance
-            .addCallback(object : MirrorSizeCallback(){
+        sizeCallback = object : MirrorSizeCallback(){
                 override fun onSizeChanged(width: Int, height: Int, ip: String) {
                     super.onSizeChanged(width, height, ip)
                     WXCastLog.d(TAG, "width:$width height:$height")
@@ -221,7 +222,8 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
                         resetLayout(androidMirrorLayout)
                     }
                 }
-            })
+            }
+        ReceiverManager.instance.addCallback(sizeCallback!!)
 
         binding.ivRotate.setOnClickListener {
             for (androidMirrorLayout in mirrorLayouts) {
@@ -458,6 +460,8 @@ class MirrorControlActivity : BaseActivity<ActivityMirrorControlBinding, CommonV
         controlRunning = false
         // The disconnect callback is removed before casting stops.
         ReceiverManager.instance.removeCallback(mirrorCallback)
+        sizeCallback?.let { ReceiverManager.instance.removeCallback(it) }
+        sizeCallback = null
         ReceiverManager.instance.disconnect()
         ReceiverManager.instance.stopService()
         EventBus.getDefault().unregister(this)
