@@ -75,7 +75,7 @@ public class MirrorNumActivity extends BaseActivity<MirrorNumViewDelegate> {
      * requestDone must be reset before each probe.
      */
     boolean serverReachable = false;
-    boolean requestDone = false;
+    volatile boolean requestDone = false;
     /**
      * Kept so a record permission result (request 4098) can retry the same IP.
      */
@@ -177,7 +177,7 @@ public class MirrorNumActivity extends BaseActivity<MirrorNumViewDelegate> {
             return;
         }
         if (inputMethodManager != null) {
-            inputMethodManager.hideSoftInputFromInputMethod(mViewDelegate.getInputView().getWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(mViewDelegate.getInputView().getWindowToken(), 0);
         }
         mViewDelegate.getInputView().setEnabled(false);
         mViewDelegate.setButtonText(getString(R.string.cast_disconn_button));
@@ -449,7 +449,7 @@ public class MirrorNumActivity extends BaseActivity<MirrorNumViewDelegate> {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_ENTER:
                         if (inputMethodManager != null) {
-                            inputMethodManager.hideSoftInputFromInputMethod(mViewDelegate.getInputView().getWindowToken(), 0);
+                            inputMethodManager.hideSoftInputFromWindow(mViewDelegate.getInputView().getWindowToken(), 0);
                         }
                         handled = true;
                         break;
