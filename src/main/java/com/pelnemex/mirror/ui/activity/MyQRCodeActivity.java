@@ -104,8 +104,8 @@ public class MyQRCodeActivity extends BaseActivity<QRCodeViewDelegate> {
                 );
                 dialog.show(getSupportFragmentManager(), "camera");
             } else {
-                permissionDialog = PermissionTipsDialogFragment.Companion.getInstance(getString(R.string.key_mirror_permission_record_audio),
-                        getString(R.string.key_mirror_permission_record_audio_tip)
+                permissionDialog = PermissionTipsDialogFragment.Companion.getInstance(getString(R.string.key_permission_camera_title),
+                        getString(R.string.key_permission_camera_sub_title)
                     );
                 permissionDialog.show(getSupportFragmentManager(), "");
                 PermissionsActivity.start(this, false, cameraRequestCode, cameraPermission);
