@@ -129,7 +129,7 @@ public class QRCodeActivity extends BaseActivity<QRCodeDelegate> {
         });
     }
 
-    private void startExpiryTimer() {
+    private synchronized void startExpiryTimer() {
         // Only one timer is pending at a time. Regenerating the code while one is pending keeps
         // the earlier deadline instead of restarting the 60 s.
         if (expiryTimer == null) {
@@ -156,7 +156,7 @@ public class QRCodeActivity extends BaseActivity<QRCodeDelegate> {
         }
     }
 
-    private void cancelExpiryTimer() {
+    private synchronized void cancelExpiryTimer() {
         if (expiryTimer != null) {
             expiryTimer.cancel();
             expiryTimer = null;
