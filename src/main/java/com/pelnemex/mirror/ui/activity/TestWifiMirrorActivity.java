@@ -35,8 +35,7 @@ public class TestWifiMirrorActivity extends AppCompatActivity {
     private MulticastServer multicastServer;
     private MulticastServer secondaryServer;
     /**
-     * The list is changed on the calling thread; only the adapter refresh is posted to the UI
-     * thread.
+     * The list change and the adapter refresh are both posted to the UI thread.
      */
     private DeviceEventManager.Listener eventListener = new DeviceEventManager.Listener<Object>() {
         @Override
@@ -46,13 +45,16 @@ public class TestWifiMirrorActivity extends AppCompatActivity {
             if (object instanceof CastClient.DeviceInfo) {
                 deviceInfo = (CastClient.DeviceInfo) object;
             }
+            final CastClient.DeviceInfo info = deviceInfo;
             switch (eventName) {
                 case "DEVICE_UP":
-                    // Index 0 puts the newest device at the top.
-                    devices.add(0, deviceInfo);
+                    if (info == null)
+                        break;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Index 0 puts the newest device at the top.
+                            devices.add(0, info);
                             deviceAdapter.notifyDataSetChanged();
                         }
                     });
@@ -62,18 +64,20 @@ public class TestWifiMirrorActivity extends AppCompatActivity {
                 case "DEVICE_DOWN":
                     if (deviceInfo != null)
                         Log.e("Down DeviceName:", deviceInfo.getDeviceName());
-                    // Removes only the first device with the same name. The break ends the loop
-                    // right after the removal, which a for-each loop needs to avoid a
-                    // ConcurrentModificationException.
-                    for (CastClient.DeviceInfo item : devices) {
-                        if (item.getDeviceName().equals(deviceInfo.getDeviceName())) {
-                            devices.remove(item);
-                            break;
-                        }
-                    }
+                    if (info == null)
+                        break;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Removes only the first device with the same name. The break ends the loop
+                            // right after the removal, which a for-each loop needs to avoid a
+                            // ConcurrentModificationException.
+                            for (CastClient.DeviceInfo item : devices) {
+                                if (item.getDeviceName().equals(info.getDeviceName())) {
+                                    devices.remove(item);
+                                    break;
+                                }
+                            }
                             deviceAdapter.notifyDataSetChanged();
                         }
                     });
