@@ -169,7 +169,7 @@ public class TrialCloudCastActivity extends BaseActivity<ActivityTrialCloudCastB
 
         permissionDialog.show(getSupportFragmentManager(), "");
         // Request code 2 is matched in onActivityResult, which dismisses the tips dialog and then
-        // starts the cast.
+        // starts the cast if the permission was granted.
         PermissionsActivity.start(this, false, 2, permissions);
     }
 
@@ -214,7 +214,9 @@ public class TrialCloudCastActivity extends BaseActivity<ActivityTrialCloudCastB
                     permissionDialog.dismiss();
                 }
             }
-            startCloudCast();
+            if (!PermissionsChecker.lacksPermissions(this, permissions)) {
+                startCloudCast();
+            }
         }
     }
 
