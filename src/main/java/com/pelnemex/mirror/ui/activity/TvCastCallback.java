@@ -98,6 +98,8 @@ class TvCastCallback extends MirrorSizeCallback {
                                 );
                                 if (ActivityStack.getInstance().topActivity() != null && ActivityStack.getInstance().topActivity() instanceof AppCompatActivity) {
                                     homeActivity.tvRequestCastDialog.show(((AppCompatActivity) ActivityStack.getInstance().topActivity()).getSupportFragmentManager(), "requestCastFragmentDialog");
+                                } else {
+                                    homeActivity.tvRequestCastDialog = null;
                                 }
                             }
                             break;
