@@ -216,10 +216,15 @@ class UsbGuideActivity : BaseActivity<ActivityUsbGuideBinding, CommonViewModel>(
 
     // 退出动画，200毫秒
     private fun exitWithAnimation() {
+        if (slideAnimator == null) {
+            finish()
+            overridePendingTransition(R.anim.fade_out, R.anim.fade_out)
+            return
+        }
         // 向下滑动并淡出动画
         slideAnimator?.reverse()
-        // Each call adds another listener. finish happens only in this end callback, which
-        // requires slideAnimator to exist.
+        // Each call adds another listener. With an animator, finish happens in this end
+        // callback; without one it happens at once above.
         slideAnimator?.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
             override fun onAnimationEnd(animation: Animator) {
