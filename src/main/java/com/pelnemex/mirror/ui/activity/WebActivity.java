@@ -69,7 +69,11 @@ public class WebActivity extends BaseActivity<WebDelegate> {
                         // Outside the main process, WebView gets its own data directory
                         String processName = getProcessName(this);
                         if (!getPackageName().equals(processName)) {
-                            WebView.setDataDirectorySuffix(processName);
+                            try {
+                                WebView.setDataDirectorySuffix(processName);
+                            } catch (IllegalStateException e) {
+                                Logger.d("WebActivity", "setDataDirectorySuffix: " + e.getMessage());
+                            }
                         }
                     }
                 }
@@ -102,10 +106,10 @@ public class WebActivity extends BaseActivity<WebDelegate> {
                         // Only image files are passed on; anything else leaves the slot empty
                         Uri[] uris = new Uri[1];
                         File file = UriUtils.uri2File(uri);
-                        Logger.d("WebActivity", "file:" + file.getName());
+                        Logger.d("WebActivity", "file:" + (file == null ? null : file.getName()));
                         // The extension test is case-insensitive: "IMG.JPG" passes, while "a.gif"
                         // leaves uris[0] null and triggers the image-only toast.
-                        if (file.getName().toLowerCase().endsWith(".png") || file.getName().toLowerCase().endsWith(".jpeg") || file.getName().toLowerCase().endsWith(".jpg")) {
+                        if (file != null && (file.getName().toLowerCase().endsWith(".png") || file.getName().toLowerCase().endsWith(".jpeg") || file.getName().toLowerCase().endsWith(".jpg"))) {
                             uris[0] = uri;
                             deliverUploadResult(uris);
                         } else {
