@@ -163,10 +163,12 @@ public class DocumentDetailActivity extends BaseActivity<FileDelegate> {
         super.bindEventListener();
         if (getIntent() == null) {
             finish();
+            return;
         }
         // The screen needs either a suffix array or "other_flag_key" set to true.
         if (getIntent().getExtras() == null || (getIntent().getExtras().getStringArray("suffix_key") == null && !getIntent().getExtras().getBoolean("other_flag_key", false))) {
             finish();
+            return;
         }
         detailAdapter = new DocDetailAdapter();
         mViewDelegate.setAdapter(detailAdapter);
