@@ -111,7 +111,7 @@ internal class FeedbackImageAdapter :
     }
 
     fun addImage(uri: Uri) {
-        if (itemCount == MAX_SIZE) {
+        if (itemCount == MAX_SIZE || data.none { it.uri == null }) {
             Logger.d(TAG, "addImage MAX_SIZE")
             return
         }
