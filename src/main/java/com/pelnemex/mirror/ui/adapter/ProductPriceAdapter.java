@@ -83,7 +83,7 @@ public class ProductPriceAdapter extends a {
             String originPrice = item.getPriceText();
             String tips = item.getPriceDetailDesc();
             // Clears the strike-through that the overseas branch may have left on a recycled view.
-            tvPrice.getPaint().setFlags(0);
+            tvPrice.getPaint().setFlags(tvPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             if (TextUtils.isEmpty(tips)) {
                 tvPrice.setText("");
                 helper.h(R.id.tv_per_month, originPrice);
@@ -95,7 +95,7 @@ public class ProductPriceAdapter extends a {
             // Overseas layout: original price struck through in grey, current price in
             // tv_per_month.
             tvPrice.setText(item.getOriginPriceText());
-            tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvPrice.getPaint().setFlags(tvPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvPrice.setTextColor(Color.parseColor("#999999"));
             helper.h(R.id.tv_per_month, item.getPriceText());
         }
