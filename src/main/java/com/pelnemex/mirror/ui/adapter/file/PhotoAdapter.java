@@ -48,7 +48,7 @@ public class PhotoAdapter extends BaseListAdapter implements StickyGridHeadersSi
     public long getHeaderId(int position) {
         ImageFile imageFile = (ImageFile) getItem(position);
         // day number in the local time zone, so photos of one day share a header
-        long time = imageFile.modifiedDate + TimeZone.getDefault().getRawOffset() / 1000;
+        long time = imageFile.modifiedDate + TimeZone.getDefault().getOffset(imageFile.modifiedDate * 1000L) / 1000;
         // Example: with a +8 h offset (28800 s), modifiedDate 1000000 gives 1028800 / 86400 = day
         // 11.
         return time / (60 * 60 * 24);
