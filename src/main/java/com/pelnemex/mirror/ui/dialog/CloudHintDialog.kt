@@ -20,7 +20,7 @@ import com.pelnemex.wxbehavior.BehaviorTracker
 /**
  * City line is shown only in the CN environment with a non-empty city; otherwise tvCity is hidden.
  */
-class CloudHintDialog(private val city: String) : BaseDialogFragment<DialogCloudHintBinding>() {
+class CloudHintDialog(private val city: String = "") : BaseDialogFragment<DialogCloudHintBinding>() {
     var continueCallback: (() -> Unit)? = null
     var cancelCallback: (() -> Unit)? = null
 
