@@ -90,7 +90,7 @@ class MicOccupiedTipsDialog : BaseDialogFragment<DialogMicOccupiedTipsBinding>()
                 // is coloured and only 3..7 is bold.
                 spannable.setSpan(
                     ForegroundColorSpan(Color.parseColor("#FFF48B00")),
-                    start - 1, end + 1,
+                    maxOf(start - 1, 0), minOf(end + 1, fullText.length),
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                 )
                 spannable.setSpan(
