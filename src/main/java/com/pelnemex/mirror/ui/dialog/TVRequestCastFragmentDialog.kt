@@ -35,6 +35,7 @@ class TVRequestCastFragmentDialog : BaseDialogFragment<TvRequestCastDialogBindin
         }
         binding.tvOpen.setOnClickListener {
             isHandled = true
+            countDownTimer.cancel()
             openListener?.invoke(castDevice)
         }
 
@@ -82,6 +83,11 @@ class TVRequestCastFragmentDialog : BaseDialogFragment<TvRequestCastDialogBindin
             // setListeners do not.
             castDevice = requireArguments().getSerializable("castDevice") as DeviceInfo2?
         }
+    }
+
+    override fun onDestroyView() {
+        countDownTimer.cancel()
+        super.onDestroyView()
     }
 
     /**
