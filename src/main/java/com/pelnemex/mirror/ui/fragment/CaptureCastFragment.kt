@@ -59,6 +59,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
 import org.json.JSONObject
 import java.net.URLDecoder
+import java.util.concurrent.atomic.AtomicInteger
 
 class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>() {
 
@@ -98,6 +99,8 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
         permissionTipsDialog?.dismiss()
         if (isGranted) {
             checkScanResult(resultCode)
+        } else {
+            resumeScanDelayed()
         }
     }
 
@@ -397,6 +400,8 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
                             }
                         }
                     )
+                } else {
+                    showErrorAndResume(getString(R.string.mirror_error_qr_code))
                 }
             } else {
 
@@ -546,6 +551,7 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
 
             } catch (e: java.lang.Exception) {
                 WXCastLog.e(e, "getCode error:")
+                sb.setLength(0)
             }
         }
         WXCastLog.d(TAG, "str code:$sb")
@@ -737,7 +743,7 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
             // Both connection paths below share this counter. The socket link and the mirror call
             // each add one on failure, so onConnectFail fires only on the second failure, once
             // both have failed.
-            var failCallback = 0
+            val failCallback = AtomicInteger(0)
             socketClient?.setListener(object : PinCodeLinkRunnable.PinCodeLinkListener {
                 override fun onLinked() {
                     this@CaptureCastFragment.callback?.onConnectSuccess(deviceIp)
@@ -745,8 +751,7 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
                 }
 
                 override fun linkFail() {
-                    failCallback += 1
-                    if (failCallback == 2) {
+                    if (failCallback.incrementAndGet() == 2) {
                         this@CaptureCastFragment.callback?.onConnectFail(deviceIp)
                     }
                 }
@@ -763,8 +768,7 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
                         }
 
                         override fun onFail(p0: String?) {
-                            failCallback += 1
-                            if (failCallback == 2) {
+                            if (failCallback.incrementAndGet() == 2) {
                                 this@CaptureCastFragment.callback?.onConnectFail(deviceIp)
                             }
                         }
