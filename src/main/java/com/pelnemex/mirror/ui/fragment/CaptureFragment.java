@@ -60,6 +60,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.goldze.mvvmhabit.base.BaseFragment;
 import me.goldze.mvvmhabit.base.BaseViewModel;
@@ -95,7 +96,7 @@ public class CaptureFragment extends BaseFragment<FragmentCloudCaptureBinding, B
     };
 
     // 扫码回调中置 true，上报后置 false，保证每次扫码只上报一次
-    private boolean awaitingScanResult = false;
+    private volatile boolean awaitingScanResult = false;
     /**
      * Set only when the PC already has a channel connection. The auth-success cast,
      * CastResultCallback and the cancel message in cancelCastingToPc all use it.
@@ -221,6 +222,7 @@ public class CaptureFragment extends BaseFragment<FragmentCloudCaptureBinding, B
         new Handler(Looper.getMainLooper()).post(() -> {
             if (event.getAuthType() == 1) {
                 if (event.isSuccess()) {
+                    mainHandler.removeCallbacks(connectTimeoutTask);
                     hideAuthTips();
                     if (getActivity() != null && CastModeUtil.isCastModeReady() && PermissionsChecker.lacksPermission(getActivity(), Manifest.permission.RECORD_AUDIO)) {
                         new Handler(Looper.getMainLooper()).post(this::requestRecordPermission);
@@ -427,7 +429,7 @@ public class CaptureFragment extends BaseFragment<FragmentCloudCaptureBinding, B
      * One link client per IP; a repeated scan stops the previous client for that IP before
      * replacing it.
      */
-    private final Map<String, PinCodeLinkRunnable> socketClients = new HashMap<>();
+    private final Map<String, PinCodeLinkRunnable> socketClients = new ConcurrentHashMap<>();
     private static final int CONNECT_TIMEOUT_MS = 8000;
 
     /**
@@ -456,6 +458,7 @@ public class CaptureFragment extends BaseFragment<FragmentCloudCaptureBinding, B
             MirrorCastManager.getInstance().castToDevice(connectedIp, "", c -> {if (!c) reportScanResult(false, castType, true, "设备被占用");return null;}, new CastCallback() {
                 @Override
                 public void onSuccess() {
+                    mainHandler.removeCallbacks(connectTimeoutTask);
                     CastConstants.reportCastSuccess();
                     reportScanResult(true, castType, false, "");
                 }
@@ -567,11 +570,13 @@ public class CaptureFragment extends BaseFragment<FragmentCloudCaptureBinding, B
      */
     final void reportScanResult(boolean isSuccess, int type, boolean directMode, String reason) {
         // 同一轮只上报一次
-        if (!awaitingScanResult) {
-            return;
+        synchronized (this) {
+            if (!awaitingScanResult) {
+                return;
+            }
+            // Cleared before tracking, so a concurrent or later call for the same scan returns early.
+            awaitingScanResult = false;
         }
-        // Cleared before tracking, so a concurrent or later call for the same scan returns early.
-        awaitingScanResult = false;
 
         String systemType;
         switch (type) {
@@ -642,6 +647,7 @@ public class CaptureFragment extends BaseFragment<FragmentCloudCaptureBinding, B
                     String keyType = object.getString("KEY");
                     if ("StartMirror".equals(keyType)) {
                         startMirrorFromJson(object);
+                        return;
                     }
                 }
 
@@ -684,7 +690,7 @@ public class CaptureFragment extends BaseFragment<FragmentCloudCaptureBinding, B
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        binding.rlAuthTips.setAnimation(animation);
+        binding.rlAuthTips.startAnimation(animation);
     }
 
 
@@ -716,6 +722,7 @@ public class CaptureFragment extends BaseFragment<FragmentCloudCaptureBinding, B
         // Drops every pending resume, timeout and error-tip post first, so none runs against a
         // destroyed view.
         mainHandler.removeCallbacksAndMessages(null);
+        if (lineAnimator != null) lineAnimator.cancel();
         EventBus.getDefault().unregister(this);
         cancelCastingToPc();
         Logger.d("CaptureFragment", "onDestroy");
