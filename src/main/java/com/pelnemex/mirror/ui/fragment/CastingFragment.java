@@ -90,9 +90,9 @@ public class CastingFragment extends BaseFragment<FragmentCastingBinding, BaseVi
 
     /**
      * Guards setMicAudio and setSystemAudio against overlapping switches. It is set on the
-     * caller's thread and cleared on the changeAudio worker.
+     * caller's thread and cleared once the switch has started recording.
      */
-    private boolean isChangingAudio = false;//是否正在改变音频源
+    private volatile boolean isChangingAudio = false;//是否正在改变音频源
 
     /**
      * Stays -1 until a channel socket is found. Types 0 and 3 show the control menu, and only type
@@ -357,9 +357,9 @@ public class CastingFragment extends BaseFragment<FragmentCastingBinding, BaseVi
                 binding.layoutVolume.setVisibility(GONE);
                 MirrorCastManager.getInstance().setAudioMode2(0);
                 AudioEncoderService.startRecord(GlobalApplication.getAppContext());
+                // Cleared on the main thread, after the posted block has started recording.
+                isChangingAudio = false;
             });
-            // Cleared on the worker, which can happen before the posted UI block has run.
-            isChangingAudio = false;
         });
     }
 
