@@ -140,6 +140,8 @@ public class CloudCaptureFragment extends BaseFragment<FragmentCloudCaptureBindi
             }
             if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
                 getActivity().finish();
+            } else if (requestCode == 0) {
+                handler.post(resumeScanTask);
             }
         }
     }
@@ -198,8 +200,8 @@ public class CloudCaptureFragment extends BaseFragment<FragmentCloudCaptureBindi
 
     /**
      * A JSON code whose id is "ApowerMirror" is rejected, and scanning resumes after 1s. Text that
-     * is not JSON, or has no "id", throws JSONException. That schedules a resume and still falls
-     * through to the cloud check.
+     * is not JSON, or has no "id", throws JSONException. That falls through to the cloud check,
+     * whose reply decides when scanning resumes.
      */
     public void handleScanResult(String result) {
         try {
@@ -214,7 +216,6 @@ public class CloudCaptureFragment extends BaseFragment<FragmentCloudCaptureBindi
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            handler.postDelayed(resumeScanTask, 1000);
         }
 
         try {
@@ -290,6 +291,7 @@ public class CloudCaptureFragment extends BaseFragment<FragmentCloudCaptureBindi
             Logger.d("CloudCaptureFragment", msg);
             trackScanResult(false, "扫描错误的二维码");
             showErrorMessage(getString(R.string.mirror_error_qr_code));
+            handler.postDelayed(resumeScanTask, 1000);
         }
     }
 
@@ -404,11 +406,13 @@ public class CloudCaptureFragment extends BaseFragment<FragmentCloudCaptureBindi
                 if ("0".equals(targetStatus)) {
                     trackScanResult(false, "扫描错误的二维码");
                     showErrorMessage(getString(R.string.mirror_error_qr_code));
+                    handler.postDelayed(resumeScanTask, 1000);
                     return;
                 }
                 if ("2".equals(targetStatus)) {
                     trackScanResult(false, "目标设备正在投屏中");
                     showErrorMessage(getString(R.string.target_casting));
+                    handler.postDelayed(resumeScanTask, 1000);
                     return;
                 }
 
@@ -442,6 +446,7 @@ public class CloudCaptureFragment extends BaseFragment<FragmentCloudCaptureBindi
                             @Override
                             public void onCancel() {
                                 trackScanResult(false, "无wifi取消投屏");
+                                handler.post(resumeScanTask);
                             }
                         });
                         notUseWifiDialog.show(getChildFragmentManager(), "notUseWifi");
@@ -453,11 +458,13 @@ public class CloudCaptureFragment extends BaseFragment<FragmentCloudCaptureBindi
             } catch (JSONException e) {
                 trackScanResult(false, "websocket数据出错");
                 e.printStackTrace();
+                handler.postDelayed(resumeScanTask, 1000);
             }
 
             //判断是否跨域
         } else if (webSocketEvent.getStatus() == 106) {
             showErrorMessage(getString(R.string.key_cloud_crossBorder_error));
+            handler.postDelayed(resumeScanTask, 1000);
         }
     }
 
