@@ -233,7 +233,9 @@ public class CloudCastFragment extends BaseFragment<FragmentCloudCastBinding, Ba
                 // This flips a static flag, so the shown or hidden state is shared process-wide
                 // rather than kept per fragment.
                 FeatureConfig.enabled = !FeatureConfig.enabled;
-                showCloudCode();
+                if (AccountSession.getInstance().getCodeInfo() != null) {
+                    showCloudCode();
+                }
             }
         });
 
