@@ -1,6 +1,8 @@
 package com.pelnemex.mirror.ui.fragment;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -35,7 +37,7 @@ public class CloudCastWarpFragment extends BaseFragment<FragmentCloudCastWarpBin
         @Override
         public void update(Observable o, Object arg) {
             try {
-                UiThreadStatement.runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         switchContent();
