@@ -291,7 +291,7 @@ public class CloudCastingFragment extends BaseFragment<FragmentCloudCastingBindi
      */
     Observer durationObserver = (observable, data) -> {
         try {
-            UiThreadStatement.runOnUiThread(() -> {
+            binding.tvDuration.post(() -> {
                 showDuration(ConnectionStateObservable.getInstance().getState());
             });
         } catch (Throwable throwable) {
