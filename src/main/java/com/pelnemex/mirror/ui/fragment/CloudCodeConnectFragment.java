@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class CloudCodeConnectFragment extends BaseFragment<FragmentCloudCodeConnectBinding, BaseViewModel> {
 
     /**
-     * True from checkCode until a 205 reply or a failed send, so repeated submits are ignored
+     * True from checkCode until a 205 or 106 reply or a failed send, so repeated submits are ignored
      * meanwhile.
      */
     private boolean connecting;
@@ -207,7 +207,7 @@ public class CloudCodeConnectFragment extends BaseFragment<FragmentCloudCodeConn
     Observer accountObserver = (observable, data) -> {
         if (binding != null)
             try {
-                UiThreadStatement.runOnUiThread(() -> {
+                handler.post(() -> {
                     if (AccountSession.getInstance().getCastCodeInfo() != null) {
                         showCloudCode();
                     } else {
@@ -294,6 +294,10 @@ public class CloudCodeConnectFragment extends BaseFragment<FragmentCloudCodeConn
                 e.printStackTrace();
             }
         } else if (event.getStatus() == 106) {
+            connecting = false;
+            binding.pbCircle.setVisibility(View.GONE);
+            binding.multiCodeView.setEnabled(true);
+            setCastButtonState(true);
             showErrorCode(getString(R.string.key_cloud_crossBorder_error));
         }
     }
