@@ -481,6 +481,8 @@ class CodeCastFragment : BaseViewBindingFragment<FragmentCodeConnectNewBinding>(
             } else {//云投屏
                 checkCloudCode(inputCode)
             }
+        } else {
+            dismissProgress()
         }
     }
 
