@@ -452,6 +452,7 @@ public class CodeConnectFragment extends BaseFragment<FragmentCodeConnectBinding
                 }
             } catch (Exception e) {
                 WXCastLog.e(e, "getCode error:");
+                ip.setLength(0);
             }
         }
         WXCastLog.d(TAG, "str code:" + ip);
@@ -701,6 +702,10 @@ public class CodeConnectFragment extends BaseFragment<FragmentCodeConnectBinding
 
         BehaviorTracker.getInstance().trackEvent("Wifi_PinCodePage_Expose");
         Logger.d(TAG, "aliyunlog Wifi_PinCodePage_Expose");
+
+        if (binding.llErrorCode.getAlpha() != 0.0f) {
+            handler.postDelayed(this::fadeOutErrorTip, 2000);
+        }
 
         // An unexpected address format makes parsing throw; the exception is caught so that only
         // the displayed code is left unchanged.
