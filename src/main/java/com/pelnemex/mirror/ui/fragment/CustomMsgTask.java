@@ -68,7 +68,9 @@ class CustomMsgTask implements Runnable {
                             MirrorCastManager.getInstance().sendCustomMessage(receiver.fragment.mirrorIp, ChannelMsg.getCancelVipTipMsg());
                             return null;
                         });
-                        outer.winNotVipDialog.show(outer.getParentFragmentManager(), "winNotVip");
+                        if (!outer.winNotVipDialog.isAdded()) {
+                            outer.winNotVipDialog.show(outer.getParentFragmentManager(), "winNotVip");
+                        }
                         return;
                     }
                     MirrorCastManager.getInstance().sendCustomMessage(outer.mirrorIp, ChannelMsg.getCancelVipTipMsg());
