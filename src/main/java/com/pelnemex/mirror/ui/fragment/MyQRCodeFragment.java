@@ -82,12 +82,17 @@ public class MyQRCodeFragment extends PresenterFragment<MyQRCodeFragmentDelegate
 
     private void initData() {
         Logger.d(tag, "initData");
+        final Context context = getContext();
+        if (context == null) {
+            return;
+        }
+        final Context appContext = context.getApplicationContext();
         // The connection info and QR bitmap are built on a pool thread. The result is posted back
         // to the main thread and dropped if the bitmap is null or the delegate is gone.
         ThreadManager.getShortPool().execute(new Runnable() {
             @Override
             public void run() {
-                ConnectParams connectInfo = QrCodeUtil.buildCastInfo(getContext());
+                ConnectParams connectInfo = QrCodeUtil.buildCastInfo(appContext);
                 JSONObject json = connectInfo.toJsonObject();
                 try {
                     // JSON keys are case-sensitive, so "Key" and "KEY" are stored as two separate
@@ -99,7 +104,7 @@ public class MyQRCodeFragment extends PresenterFragment<MyQRCodeFragmentDelegate
                     e.printStackTrace();
                 }
                 // The code is rendered at 200 x 200 pixels with the app logo inside.
-                Bitmap qrBitmap = QrCodeUtil.createQrBitmapWithLogo(json.toString(), 200, 200, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_welcom_logo));
+                Bitmap qrBitmap = QrCodeUtil.createQrBitmapWithLogo(json.toString(), 200, 200, BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_welcom_logo));
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
