@@ -108,7 +108,9 @@ public class QrCodeFragment extends BaseFragment<FragmentMyQrcodeBinding, BaseVi
     public void initViewObservable() {
         super.initViewObservable();
         //注册EventBus
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Registered before the first refresh so a Wi-Fi event during setup is not missed.
         refreshWifiName();
         refreshQrCode();
