@@ -55,7 +55,7 @@ public class ScanLoginFragment extends BaseFragment<FragmentScanLoginBinding, Ba
 
         // The scan box is a centred square sized from the window metrics. For example, with width
         // 1080, height 1920, minSideMargin 240, verticalMargin 270, minWidth 1080, minHeight 660
-        // and edgeMargin 48, the result is boundSize 984 and the Rect (48, 468, 1032, 1452).
+        // and edgeMargin 48, the result is boundSize 660 and the Rect (210, 630, 870, 1290).
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
@@ -74,8 +74,8 @@ public class ScanLoginFragment extends BaseFragment<FragmentScanLoginBinding, Ba
         int safeWidth = width - edgeMargin * 2;
         int safeHeight = height - edgeMargin * 2;
 
-        int maxScanWidth = Math.max(width - minSideMargin * 2, safeWidth);
-        int maxScanHeight = Math.max(height - verticalMargin * 2, safeHeight);
+        int maxScanWidth = Math.min(width - minSideMargin * 2, safeWidth);
+        int maxScanHeight = Math.min(height - verticalMargin * 2, safeHeight);
         int scanSize = Math.min(maxScanWidth, maxScanHeight);
         // The box is capped at minWidth, but never smaller than the lesser of minHeight and the
         // short side minus both edge margins.
@@ -184,6 +184,7 @@ public class ScanLoginFragment extends BaseFragment<FragmentScanLoginBinding, Ba
         super.onPause();
         //lifecycle for remoteView
         scanView.onPause();
+        stopLineAnimation();
     }
 
     @Override
