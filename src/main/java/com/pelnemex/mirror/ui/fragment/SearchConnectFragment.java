@@ -138,18 +138,18 @@ public class SearchConnectFragment extends BaseFragment<FragmentSearchConnectBin
             if(deviceName.startsWith("LetsView")){
                 return;
             }
-            // Only the first entry with this IP is removed. Breaking right after remove() is
-            // required, because continuing a for-each after modifying the list throws
-            // ConcurrentModificationException.
-            for (DeviceBean device : (List<DeviceBean>) devices) {
-                if (device.getIpAddress().equals(ipAddress)) {
-                    devices.remove(device);
-                    break;
-                }
-            }
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // Only the first entry with this IP is removed. Breaking right after remove() is
+                    // required, because continuing a for-each after modifying the list throws
+                    // ConcurrentModificationException.
+                    for (DeviceBean device : (List<DeviceBean>) devices) {
+                        if (device.getIpAddress().equals(ipAddress)) {
+                            devices.remove(device);
+                            break;
+                        }
+                    }
                     try {
                         deviceAdapter.notifyDataSetChanged();
                         // When the last device goes away, the list is put back into the same state
@@ -445,6 +445,7 @@ public class SearchConnectFragment extends BaseFragment<FragmentSearchConnectBin
         }
         //扫描设备
         refreshDevices();
+        deviceAdapter.notifyDataSetChanged();
         emptyView.setVisibility(View.GONE);
         startScan();
         // new Handler() binds to the looper of the thread calling searchDevices. The 6000 ms delay
