@@ -139,8 +139,8 @@ public class StartCastFragment extends BaseFragment<FragmentStartMirrorBinding, 
 
     /**
      * May be notified off the main thread, so the view update is run on the UI thread. A null
-     * binding means the view is not bound yet, and the update is dropped. runOnUiThread is
-     * declared to throw Throwable, so failures are only logged.
+     * binding means the view is not bound yet, and the update is dropped. The update is posted
+     * to the main looper, and any failure is only logged.
      */
     Observer wifiObserver = new Observer() {
         @Override
@@ -149,7 +149,7 @@ public class StartCastFragment extends BaseFragment<FragmentStartMirrorBinding, 
                 return;
             }
             try {
-                UiThreadStatement.runOnUiThread(() ->
+                new Handler(Looper.getMainLooper()).post(() ->
                         refreshWifiName()
                 );
             } catch (Throwable e) {
