@@ -221,11 +221,19 @@ public class WifiConnFragment extends BaseFragment<FragmentWifiBinding, BaseView
                 if (captureFragment.isAdded()) {
                     transaction.remove(captureFragment);
                 }
-                transaction.add(R.id.fl_content, codeFragment).commitAllowingStateLoss();
+                if (searchFragment.isAdded()) {
+                    transaction.remove(searchFragment);
+                }
+                if (!codeFragment.isAdded())
+                    transaction.add(R.id.fl_content, codeFragment);
+                transaction.commitAllowingStateLoss();
                 break;
             case 2:
                 if (codeFragment.isAdded()) {
                     transaction.remove(codeFragment);
+                }
+                if (searchFragment.isAdded()) {
+                    transaction.remove(searchFragment);
                 }
                 transaction.add(R.id.fl_content, captureFragment).commitAllowingStateLoss();
                 break;
