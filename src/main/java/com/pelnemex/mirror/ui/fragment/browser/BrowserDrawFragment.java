@@ -175,6 +175,7 @@ public class BrowserDrawFragment extends PresenterFragment<DrawFragmentDelegate>
                 case R.id.rl_size_big:
                     mViewDelegate.getDrawBoardView().setDrawPenSizeType(4);
                     mViewDelegate.showOrHideColorMenu(false);
+                    mViewDelegate.showOrHideSizeMenu(false);
                     mViewDelegate.showOrHidePenTypeMenu(false);
                     mViewDelegate.refreshSizeView();
                     mViewDelegate.refreshSizeMenuView();
