@@ -157,7 +157,7 @@ public class AboutDelegate extends BaseDelegate implements View.OnClickListener 
                 public void onClick(@NonNull View widget) {
                     Intent intent = new Intent(getActivity(), WebActivity.class);
                     intent.putExtra("url_key", UrlProvider.getPrivacyUrl());
-                    intent.putExtra("title_key", getActivity().getResources().getString(R.string.key_terms_of_service_full));
+                    intent.putExtra("title_key", getActivity().getResources().getString(R.string.not_translate_privacy_policy));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivity().startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.translate_right_in, R.anim.translate_left_out);
