@@ -30,6 +30,7 @@ public class ChoiceMirrorDelegate extends BaseDelegate implements View.OnClickLi
     public RelativeLayout rlAuthTips;
     public ImageView ivCloseTips;
     public TextView tvAuthTip;
+    private boolean hidingTip;
 
     @Override
     public void initWidget() {
@@ -81,6 +82,7 @@ public class ChoiceMirrorDelegate extends BaseDelegate implements View.OnClickLi
         }
         // Cancels any running slide-in so the slide-out takes its place.
         rlAuthTips.clearAnimation();
+        hidingTip = true;
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.translate_bottom_out);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -89,7 +91,9 @@ public class ChoiceMirrorDelegate extends BaseDelegate implements View.OnClickLi
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                rlAuthTips.setVisibility(View.GONE);
+                if (hidingTip) {
+                    rlAuthTips.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -105,9 +109,10 @@ public class ChoiceMirrorDelegate extends BaseDelegate implements View.OnClickLi
         // The text is updated even when the tip is already shown. Only the slide-in is skipped
         // then.
         tvAuthTip.setText(tip);
-        if (rlAuthTips.getVisibility() == View.VISIBLE) {
+        if (rlAuthTips.getVisibility() == View.VISIBLE && !hidingTip) {
             return;
         }
+        hidingTip = false;
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.translate_bottom_in);
         rlAuthTips.setAnimation(animation);
         rlAuthTips.setVisibility(View.VISIBLE);
