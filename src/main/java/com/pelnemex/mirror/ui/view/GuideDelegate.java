@@ -179,7 +179,6 @@ public class GuideDelegate extends BaseDelegate implements View.OnClickListener 
                 });
                 final AlertDialog alertDialog = builder.create();
                 alertDialog.show();
-                handler.cancel();
             } else {
                 handler.cancel();
             }
