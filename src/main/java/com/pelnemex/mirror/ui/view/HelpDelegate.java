@@ -126,13 +126,17 @@ public class HelpDelegate extends BaseDelegate implements View.OnClickListener {
             int type = view.getHitTestResult() == null ? WebView.HitTestResult.UNKNOWN_TYPE : view.getHitTestResult().getType();
             if (type == WebView.HitTestResult.EMAIL_TYPE) {
                 Log.i(TAG, "shouldOverrideUrlLoading EMAIL_TYPE");
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                getActivity().startActivity(intent);
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    getActivity().startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
 
-            // Non-web schemes go to the system. If the intent starts, false is returned and the
-            // WebView also gets the URL. If startActivity throws, true drops it.
+            // Non-web schemes go to the system. If the intent starts, true is returned so the
+            // WebView does not load the URL. If startActivity throws, true drops it.
             if (!(URLUtil.isHttpsUrl(url) || URLUtil.isHttpUrl(url))) {
                 try {
                     Log.i(TAG, "shouldOverrideUrl 其他 url 自己处理");
@@ -142,7 +146,7 @@ public class HelpDelegate extends BaseDelegate implements View.OnClickListener {
                 } catch (Exception e) {
                     return true;
                 }
-                return false;
+                return true;
             }
 
             Log.i(TAG, "shouldOverrideUrlLoading 再次加载url:" + url);
@@ -219,7 +223,6 @@ public class HelpDelegate extends BaseDelegate implements View.OnClickListener {
                 });
                 final AlertDialog alertDialog = builder.create();
                 alertDialog.show();
-                handler.cancel();
             } else {
                 handler.cancel();
             }
