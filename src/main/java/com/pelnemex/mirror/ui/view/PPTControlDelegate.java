@@ -52,6 +52,8 @@ public class PPTControlDelegate extends BaseDelegate implements
 
     private Activity mActivity;
 
+    private boolean mHiding;
+
     @Override
     public void initWidget() {
         super.initWidget();
@@ -117,13 +119,14 @@ public class PPTControlDelegate extends BaseDelegate implements
         if (rl_ppt_control_playing == null) {
             return;
         }
-        if (isShow && rl_ppt_control_playing.getVisibility() == View.VISIBLE) {
+        if (isShow && rl_ppt_control_playing.getVisibility() == View.VISIBLE && !mHiding) {
             return;
         }
         if (!isShow && rl_ppt_control_playing.getVisibility() == View.GONE) {
             return;
         }
         rl_ppt_control_playing.clearAnimation();
+        mHiding = !isShow;
         // Made visible even when hiding, so the slide-out can be seen. GONE is set only in
         // onAnimationEnd.
         rl_ppt_control_playing.setVisibility(View.VISIBLE);
