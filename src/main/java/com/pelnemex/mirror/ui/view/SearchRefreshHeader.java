@@ -24,6 +24,7 @@ public class SearchRefreshHeader extends FrameLayout implements PtrUIHandler {
 
     private TextView tvSearching;
     private ImageView ivSearching;
+    private Runnable hideSearching;
 
     public SearchRefreshHeader(Context context) {
         // Every constructor leads to the three-argument one, so init runs exactly once.
@@ -59,6 +60,7 @@ public class SearchRefreshHeader extends FrameLayout implements PtrUIHandler {
 
     @Override
     public void onUIRefreshBegin(PtrFrameLayout frame) {
+        tvSearching.removeCallbacks(hideSearching);
         tvSearching.setVisibility(VISIBLE);
         ivSearching.setVisibility(VISIBLE);
         tvSearching.setText(getResources().getString(R.string.searching_devices));
@@ -67,7 +69,7 @@ public class SearchRefreshHeader extends FrameLayout implements PtrUIHandler {
     @Override
     public void onUIRefreshComplete(PtrFrameLayout frame) {
         // hide the searching hint shortly after the refresh ends
-        tvSearching.postDelayed(new Runnable() {
+        tvSearching.postDelayed(hideSearching = new Runnable() {
             @Override
             public void run() {
                 // INVISIBLE rather than GONE keeps the header's size the same while the hint is
