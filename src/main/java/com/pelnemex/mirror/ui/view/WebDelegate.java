@@ -135,7 +135,7 @@ public class WebDelegate extends BaseDelegate implements View.OnClickListener {
                 });
                 AlertDialog alertDialog = b.create();
                 alertDialog.show();
-                handler.cancel();
+                alertDialog.setOnCancelListener(dialog -> handler.cancel());
             }else {
                 handler.cancel();
             }
