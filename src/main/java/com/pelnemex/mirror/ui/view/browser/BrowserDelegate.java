@@ -55,6 +55,9 @@ public class BrowserDelegate extends BaseDelegate implements View.OnClickListene
     LinearLayout ll_browser_title;
     LinearLayout ll_browser_bottom;
     int bottomHeight;
+    boolean mBarsShown = true;
+    ValueAnimator mTopAnim;
+    ValueAnimator mBottomAnim;
 
 
 
@@ -145,18 +148,24 @@ public class BrowserDelegate extends BaseDelegate implements View.OnClickListene
             return;
         }
         //判断现在是显示还是隐藏
-        if( ll_browser_title.getLayoutParams().height != 0 && show){
+        if(mBarsShown == show){
             return;
-        } else if((ll_browser_title.getLayoutParams().height == 0) && !show){
-            return;
+        }
+        mBarsShown = show;
+        if(mTopAnim != null){
+            mTopAnim.cancel();
+        }
+        if(mBottomAnim != null){
+            mBottomAnim.cancel();
         }
 
         ValueAnimator anim;
         if(show){
-            anim = ValueAnimator.ofInt(0, topHeight);
+            anim = ValueAnimator.ofInt(ll_browser_title.getLayoutParams().height, topHeight);
         }else {
-            anim = ValueAnimator.ofInt(topHeight, 0);
+            anim = ValueAnimator.ofInt(ll_browser_title.getLayoutParams().height, 0);
         }
+        mTopAnim = anim;
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -173,10 +182,11 @@ public class BrowserDelegate extends BaseDelegate implements View.OnClickListene
 
         ValueAnimator anim2;
         if(show){
-            anim2 = ValueAnimator.ofInt(0, bottomHeight);
+            anim2 = ValueAnimator.ofInt(ll_browser_bottom.getLayoutParams().height, bottomHeight);
         }else {
-            anim2 = ValueAnimator.ofInt(bottomHeight, 0);
+            anim2 = ValueAnimator.ofInt(ll_browser_bottom.getLayoutParams().height, 0);
         }
+        mBottomAnim = anim2;
         anim2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -550,7 +560,7 @@ public class BrowserDelegate extends BaseDelegate implements View.OnClickListene
     public void releaseDrawFragment(){
         if(mDrawFragment != null){
             mDrawFragment.clearDrawing();
-            mFragmentManager.beginTransaction().addToBackStack(null).remove(mDrawFragment).commitAllowingStateLoss();
+            mFragmentManager.beginTransaction().remove(mDrawFragment).commitAllowingStateLoss();
             mDrawFragment = null;
         }
     }
