@@ -166,6 +166,7 @@ public class DrawFragmentDelegate extends BaseDelegate implements View.OnClickLi
         refreshColorView();
         refreshSizeView();
         refreshTypeView();
+        refreshTypeMenuView();
         refreshColorMenuView();
         refreshSizeMenuView();
         refreshBackForwardView();
@@ -337,7 +338,8 @@ public class DrawFragmentDelegate extends BaseDelegate implements View.OnClickLi
         // The button state is updated before the early returns, so it follows isShow even when the
         // menu is already in that state.
         iv_pen.setSelected(isShow);
-        if (isShow && rl_pen_type_menu.getVisibility() == View.VISIBLE) {
+        if (isShow && rl_pen_type_menu.getVisibility() == View.VISIBLE
+                && rl_pen_type_menu.getAnimation() == null) {
             return;
         }
         if (!isShow && rl_pen_type_menu.getVisibility() == View.GONE) {
