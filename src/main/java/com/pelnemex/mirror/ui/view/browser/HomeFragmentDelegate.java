@@ -146,10 +146,10 @@ public class HomeFragmentDelegate extends BaseDelegate {
         mBookMarkGV.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
-                // Mode 2 is entered only when the grid holds more than six items. On the "google"
-                // channel there are five defaults, so one stored bookmark still gives a count of
+                // Mode 2 is entered only when the grid holds more items than the defaults. On the
+                // "google" channel there are five defaults, so one stored bookmark gives a count of
                 // six. Returning false leaves the press unhandled by this listener.
-                if (mAdapter.getMode() == 2 || mAdapter.getCount() <= 6) {
+                if (mAdapter.getMode() == 2 || mAdapter.getCount() <= initDefaultWebInfo().size()) {
                     return false;
                 }
                 mAdapter.setMode(2);
@@ -161,9 +161,9 @@ public class HomeFragmentDelegate extends BaseDelegate {
         mBookMarkGV.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // In mode 1 every event goes to the grid as usual. Otherwise only ACTION_DOWN gets
+                // In mode 1 every event goes to the grid as usual. Otherwise every event gets
                 // past this check.
-                if (mAdapter.getMode() == 1 || event.getAction() != MotionEvent.ACTION_DOWN) {
+                if (mAdapter.getMode() == 1) {
                     return false;
                 }
                 switch (event.getAction()) {
