@@ -548,7 +548,9 @@ public class PhotoDetailDelegate extends BaseDelegate implements View.OnClickLis
                         return;
                     }
                     ll_size_menu.clearAnimation();
-                    ll_size_menu.setVisibility(View.GONE);
+                    if (!mSizeView.isSelected()) {
+                        ll_size_menu.setVisibility(View.GONE);
+                    }
                 }
 
                 @Override
