@@ -48,6 +48,7 @@ public class CloudCastGuideView extends View {
             int layout = getMeasuredWidth();
             int height = getMeasuredHeight();
             paint.setColor(Color.parseColor("#CC000000"));
+            int saveCount = canvas.saveLayer(0, 0, layout, height, null);
             canvas.drawRect(0, 0, layout, height, paint);
             // SRC_OUT keeps the source only where the overlay is absent, so the circles cut into
             // it. For radius 80, the trailing holes are 20 at (cx-80, cy-100) and 10 at (cx-120,
@@ -60,6 +61,7 @@ public class CloudCastGuideView extends View {
 
             // Reset so the next frame's overlay rectangle paints normally.
             paint.setXfermode(null);
+            canvas.restoreToCount(saveCount);
 
         }
 
