@@ -41,8 +41,10 @@ public class FixedWebView extends WebView {
 
     private boolean isAtBottom() {
         // Content height is in CSS pixels. It is scaled by the zoom last reported to
-        // onScaleChanged before comparing with the scrolled bottom edge.
-        return getContentHeight() * scale - (getHeight() + getScrollY()) < 1;
+        // onScaleChanged, or by the view's current scale until one is reported, before
+        // comparing with the scrolled bottom edge.
+        float s = scale > 0 ? scale : getScale();
+        return getContentHeight() * s - (getHeight() + getScrollY()) < 1;
     }
 
     private boolean isAtTop() {
