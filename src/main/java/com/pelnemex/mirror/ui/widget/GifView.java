@@ -9,6 +9,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 /**
@@ -186,15 +188,25 @@ public class GifView extends AppCompatImageView {
     public void setMovie(Movie movie) {
         this.movie = movie;
         updateScale();
+        requestLayout();
         invalidate();
     }
 
     public void setMovieResource(int resId) {
         this.movieResId = resId;
         // 读取流
-        movie = Movie.decodeStream(getResources().openRawResource(this.movieResId));
-        // Re-measures so onMeasure sizes the view to the new movie. Scale is recomputed in
-        // onLayout only when the bounds change.
+        InputStream is = getResources().openRawResource(this.movieResId);
+        try {
+            movie = Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
+        updateScale();
+        // Re-measures so onMeasure sizes the view to the new movie. Scale is recomputed here for
+        // the current bounds and again in onLayout when the bounds change.
         requestLayout();
     }
 
