@@ -108,7 +108,7 @@ public class MyCustomSeekBar extends View {
         canvas.drawLine( thumbRadius, viewHeight*2/3,trackEnd, viewHeight*2/3, paint);
         paint.setColor(colors[0]);
         // Integer math multiplies before dividing, e.g. 50*600/100 = 300, then adds trackStart.
-        canvas.drawLine( thumbBitmap.getWidth()/2 + blueBitmap.getWidth(),viewHeight*2/3,progress*trackEnd/maxProgress+trackStart, viewHeight*2/3, paint);
+        canvas.drawLine( thumbBitmap.getWidth()/2 + blueBitmap.getWidth(),viewHeight*2/3,progress*(trackEnd - trackStart)/maxProgress+trackStart, viewHeight*2/3, paint);
         for(int i=0; i<sectionLabels.size(); i++){
             //画白色圆圈
             //画边框
@@ -137,7 +137,7 @@ public class MyCustomSeekBar extends View {
             }
         }
         //画button
-        canvas.drawBitmap(thumbBitmap, progress * trackEnd / maxProgress, viewHeight*2/3 - thumbRadius, bitmapPaint);
+        canvas.drawBitmap(thumbBitmap, progress * (trackEnd - trackStart) / maxProgress + trackStart - thumbBitmap.getWidth()/2, viewHeight*2/3 - thumbRadius, bitmapPaint);
     }
 
     @Override
