@@ -26,7 +26,10 @@ public class MyEditText extends AppCompatEditText {
         if (id == android.R.id.paste) {
             ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             if(pasteListener != null){
-                pasteListener.onPaste(clipboard.getText().toString());
+                CharSequence text = clipboard.getText();
+                if (text != null) {
+                    pasteListener.onPaste(text.toString());
+                }
                 return true;
             }
         }
