@@ -109,7 +109,7 @@ public class ChooseSizeColorView extends AppCompatImageView {
                 canvas.drawOval(r - (radius - strokeInset), t - (radius - strokeInset), (radius - strokeInset) + r, t + (radius - strokeInset), this.paint);
             } else {
                 int radius = this.radius;
-                canvas.drawOval(r - radius - 1, t - radius - 1, r + radius, t + radius, this.paint);
+                canvas.drawOval(r - radius, t - radius, r + radius, t + radius, this.paint);
             }
             Drawable drawable = getResources().getDrawable(R.mipmap.stroke_normal, null);
             if (isSelected() || isPressed()) {
