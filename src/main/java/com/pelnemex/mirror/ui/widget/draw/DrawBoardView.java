@@ -41,7 +41,8 @@ public class DrawBoardView extends SurfaceView implements SurfaceHolder.Callback
     private EditText editText;
     private InputMethodManager inputMethodManager;
     private int textSize;
-    private boolean running = true;
+    private volatile boolean running = true;
+    private Thread renderThread;
     /**
      * Shared between the UI thread (touch, undo, redo) and the render thread, so always lock on
      * it. Only undo holds both lists' locks, taking drawList before pastDrawList; keep that order
@@ -98,8 +99,8 @@ public class DrawBoardView extends SurfaceView implements SurfaceHolder.Callback
         // The head size comes from the stroke width, which is cast to int before scaling. With
         // width 6 (pen size 3), H is 24 and L is 15, so the outer barbs sit atan(15/24), about
         // 32°, off the shaft and √801, about 28.3, from the tip.
-        double H = (int) drawInfo.getPaint().getStrokeWidth() * 4;
-        double L = (int) drawInfo.getPaint().getStrokeWidth() * 2.5;
+        double H = Math.max((int) drawInfo.getPaint().getStrokeWidth(), 1) * 4;
+        double L = Math.max((int) drawInfo.getPaint().getStrokeWidth(), 1) * 2.5;
         int x3 = drawInfo.getRect().left;
         int y3 = drawInfo.getRect().top;
         int x4 = drawInfo.getRect().right;
@@ -130,8 +131,8 @@ public class DrawBoardView extends SurfaceView implements SurfaceHolder.Callback
         // A narrower inner pair uses H = 3w and L = w. For w = 6 that is about 18.4° and 19.0 from
         // the tip; these points are where the shaft joins the head, which gives the shaft its
         // width.
-        H = (int) drawInfo.getPaint().getStrokeWidth() * 3;
-        L = (int) drawInfo.getPaint().getStrokeWidth();
+        H = Math.max((int) drawInfo.getPaint().getStrokeWidth(), 1) * 3;
+        L = Math.max((int) drawInfo.getPaint().getStrokeWidth(), 1);
         b = Math.atan(L / H);
         l = Math.sqrt(H * H + L * L);
         arg = rotateVector(vx, vy, b, true, l);
@@ -383,10 +384,10 @@ public class DrawBoardView extends SurfaceView implements SurfaceHolder.Callback
             // of 50, and only the rest are drawn each frame. For example, with 137 items n is 2,
             // items 0 to 99 come from the bitmap and items 100 to 136 are drawn live.
             if (drawList.size() > BATCH_SIZE) {
-                int n = drawList.size() / BATCH_SIZE;
+                int n = (drawList.size() - 1) / BATCH_SIZE;
                 if (bitmap != null) {
                     // The cache is rebuilt only when the batch count changes. After an undo from
-                    // 100 to 99 items, drawnCount drops to 50 and the bitmap is redrawn.
+                    // 101 to 100 items, drawnCount drops to 50 and the bitmap is redrawn.
                     if (n * BATCH_SIZE != drawnCount) {
                         drawnCount = n * BATCH_SIZE;
                         Canvas batchCanvas = new Canvas(bitmap);
@@ -701,7 +702,9 @@ public class DrawBoardView extends SurfaceView implements SurfaceHolder.Callback
      */
     public void stopDrawing() {
         Log.d("DrawBoardView", "stopRightNow");
-        getDrawList().clear();
+        synchronized (drawList) {
+            drawList.clear();
+        }
         try {
             Thread.sleep(100);
         } catch (InterruptedException e1) {
@@ -800,15 +803,24 @@ public class DrawBoardView extends SurfaceView implements SurfaceHolder.Callback
         Log.d("DrawBoardView", "surfaceCreated");
         this.surfaceHolder = holder;
         running = true;
-        // Each surface creation starts a new render thread. surfaceDestroyed only clears running,
-        // so the old loop ends after its current pass.
-        new Thread(this).start();
+        // Each surface creation starts a new render thread. surfaceDestroyed clears running and
+        // waits for the old loop to end.
+        renderThread = new Thread(this);
+        renderThread.start();
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         Log.d("DrawBoardView", "surfaceDestroyed");
         running = false;
+        if (renderThread != null) {
+            try {
+                renderThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            renderThread = null;
+        }
     }
 
     public DrawBoardView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
