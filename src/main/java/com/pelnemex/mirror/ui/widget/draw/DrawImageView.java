@@ -2,6 +2,7 @@ package com.pelnemex.mirror.ui.widget.draw;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -9,6 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -269,7 +271,7 @@ public class DrawImageView extends View {
      * over earlier ones.
      */
     private void redrawAll(Canvas canvas) {
-        if (this.baseBitmap == null || this.drawList == null) {
+        if (this.baseBitmap == null || this.drawList == null || canvas == null) {
             return;
         }
 
@@ -382,12 +384,14 @@ public class DrawImageView extends View {
     }
 
     /**
-     * DST_OUT removes destination pixels under the stroke; the colour supplies only alpha.
+     * The stroke paints the base bitmap back under it; the colour supplies only alpha.
      */
     private Paint createEraserPaint() {
         Paint paint = new Paint();
         paint.setColor(0xFFFFFFFF);
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+        if (this.baseBitmap != null) {
+            paint.setShader(new BitmapShader(this.baseBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        }
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);
@@ -704,7 +708,9 @@ public class DrawImageView extends View {
                         this.currentDrawList.remove(drawInfo1);
                         this.drawList.add(drawInfo1);
                         // 将完成的绘制写入缓存画布
-                        drawInfo(cacheCanvas, drawInfo1);
+                        if (cacheCanvas != null) {
+                            drawInfo(cacheCanvas, drawInfo1);
+                        }
                     }
                 }
                 if (callback != null) {
