@@ -63,9 +63,9 @@ public class ShadowLayout extends RelativeLayout {
         if (attr != null) {
             // styleable indices: 0 corner radius, 1 color, 2 dx, 3 dy, 4 radius, 5 sides
             shadowColor = attr.getColor(1, ContextCompat.getColor(getContext(), android.R.color.black));
-            shadowRadius = attr.getDimension(4, dpToPx(0f));
-            shadowDx = attr.getDimension(2, dpToPx(0f));
-            shadowDy = attr.getDimension(3, dpToPx(0f));
+            shadowRadius = attr.getDimension(4, 0f);
+            shadowDx = attr.getDimension(2, 0f);
+            shadowDy = attr.getDimension(3, 0f);
             cornerRadius = attr.getDimension(0, 10f);
             shadowSides = attr.getInt(5, 0x1111);
             attr.recycle();
