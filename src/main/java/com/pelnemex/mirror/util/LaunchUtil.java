@@ -17,6 +17,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Static helpers that open or share local files through the app's FileProvider, plus a best-effort
@@ -135,7 +136,7 @@ public class LaunchUtil {
             return type;
         }
         // 文件类型
-        String checkedFileType = fileName.substring(dotIndex, fileName.length()).toLowerCase();
+        String checkedFileType = fileName.substring(dotIndex, fileName.length()).toLowerCase(Locale.ROOT);
         if (TextUtils.isEmpty(checkedFileType)) {
             return type;
         }
@@ -292,11 +293,14 @@ public class LaunchUtil {
     private static String read(String path) throws IOException {
         StringBuilder output = new StringBuilder();
         BufferedReader reader = new BufferedReader(new FileReader(path));
-        output.append(reader.readLine());
-        for (String line = ""; (line = reader.readLine()) != null; ) {
-            output.append('\n').append(line);
+        try {
+            output.append(reader.readLine());
+            for (String line = ""; (line = reader.readLine()) != null; ) {
+                output.append('\n').append(line);
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         return output.toString().trim();
     }
 
