@@ -139,14 +139,14 @@ public final class MirrorCastSender {
                         if (!hasInit) {
                             hasInit = activeResult.isSuccess();
                             if (hasInit) {
-                                if (wxAMCastSenderInitCallback != null) {
-                                    wxAMCastSenderInitCallback.onSuccess();
-                                }
                                 canSettingEncode = WxActiveManager.getInstance(application).containsFunction("安卓发射端画面调整", appKey, "android-amcast-sender");
                                 canMultiCast = WxActiveManager.getInstance(application).containsFunction("一投多", appKey, "android-amcast-sender");
                                 canControl = WxActiveManager.getInstance(application).containsFunction("安卓无障碍反控", appKey, "android-amcast-sender");
                                 canCastCamera = WxActiveManager.getInstance(application).containsFunction("安卓投射摄像头", appKey, "android-amcast-sender");
                                 canCastAudio = WxActiveManager.getInstance(application).containsFunction("安卓投射音频", appKey, "android-amcast-sender");
+                                if (wxAMCastSenderInitCallback != null) {
+                                    wxAMCastSenderInitCallback.onSuccess();
+                                }
                             } else {
                                 if (wxAMCastSenderInitCallback != null) {
                                     wxAMCastSenderInitCallback.onFail(activeResult.getFailCode(), activeResult.getFailMsg());
