@@ -78,23 +78,38 @@ public class EglEncodeSurface {
         }
         long interval = 1000L / fps;
         long last = 0;
+        boolean pending = false;
         try {
             while (running) {
+                boolean fresh;
                 synchronized (frameLock) {
                     while (!frameAvailable && running) {
-                        frameLock.wait(interval);
+                        if (pending) {
+                            long remaining = interval - (System.currentTimeMillis() - last);
+                            if (remaining <= 0) {
+                                break;
+                            }
+                            frameLock.wait(remaining);
+                        } else {
+                            frameLock.wait(interval);
+                        }
                     }
                     if (!running) {
                         break;
                     }
+                    fresh = frameAvailable;
                     frameAvailable = false;
                 }
-                surfaceTexture.updateTexImage();
+                if (fresh) {
+                    surfaceTexture.updateTexImage();
+                    pending = true;
+                }
                 long now = System.currentTimeMillis();
                 if (now - last < interval) {
                     continue;
                 }
                 last = now;
+                pending = false;
                 draw();
                 EGLExt.eglPresentationTimeANDROID(eglDisplay, eglSurface, System.nanoTime());
                 EGL14.eglSwapBuffers(eglDisplay, eglSurface);
