@@ -29,7 +29,7 @@ public class MulticastServer implements Runnable {
     private DatagramPacket packet;
     private Thread sendThread = null;
     private Context context = null;
-    private boolean running = true;
+    private volatile boolean running = true;
     private int hostSuffix = 2;
 
 
@@ -108,9 +108,16 @@ public class MulticastServer implements Runnable {
      * repeated call only sets running.
      */
     public void startBroadcast() throws Exception {
+        if (!running && sendThread != null) {
+            sendThread.join();
+            sendThread = null;
+        }
         running = true;
         if (sendThread == null) {
             WXCastLog.d("MulticastServer", "startSend");
+            if (socket == null || socket.isClosed()) {
+                socket = new DatagramSocket(null);
+            }
             initData();
             sendThread = new Thread(this);
             sendThread.start();
@@ -120,8 +127,13 @@ public class MulticastServer implements Runnable {
     public void stopBroadcast() {
         running = false;
         WXCastLog.d("MulticastServer", "stop Send");
-        // Clearing sendThread makes the next startBroadcast rebuild the payload and start a new
-        // thread. The old thread exits after its current sleep.
-        sendThread = null;
+        // Interrupting ends the current sleep; the next startBroadcast waits for the old thread to
+        // exit, then rebuilds the payload and starts a new thread.
+        if (sendThread != null) {
+            sendThread.interrupt();
+        }
+        if (socket != null) {
+            socket.close();
+        }
     }
 }
