@@ -149,7 +149,7 @@ class ResetCaptchaVerifyFragment : BaseFragment() {
                     etAccount.setHint(StringIds.account_phone_email)
                     // With other keyboards, the input type from the layout is kept.
                     if (isGoogleInputMethod(requireContext())) {
-                        etAccount.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                        etAccount.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                     }
                 }
             } else {
