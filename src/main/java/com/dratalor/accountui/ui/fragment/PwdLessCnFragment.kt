@@ -159,7 +159,7 @@ class PwdLessCnFragment : BaseFragment() {
             // The email input type is set only for the Google keyboard. Other keyboards keep the
             // layout's default type.
             if (isGoogleInputMethod(requireContext())) {
-                etAccount.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                etAccount.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             }
         }
         etAccount.addTextChangedListener(object : TextWatcher {
