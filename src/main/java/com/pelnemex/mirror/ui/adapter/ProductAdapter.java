@@ -82,13 +82,13 @@ public class ProductAdapter extends BaseQuickAdapter<GoodsData, BaseViewHolder> 
         }
 
         TextView price = (TextView) helper.getView(R.id.tv_price);
-        // Flags are reset to 0 because a recycled view may still carry the overseas
+        // The strike-through is cleared because a recycled view may still carry the overseas
         // strike-through. When there is no detail text, the price moves into tv_per_month and
         // tv_price is left empty.
         if (!overseas) {
             String priceText = item.getPriceText();
             String per = item.getPriceDetailDesc();
-            price.getPaint().setFlags(0);
+            price.getPaint().setFlags(price.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             if (TextUtils.isEmpty(per)) {
                 price.setText("");
                 helper.setText(R.id.tv_per_month, priceText);
@@ -100,7 +100,7 @@ public class ProductAdapter extends BaseQuickAdapter<GoodsData, BaseViewHolder> 
             // Overseas shows the original price struck through in grey, with the actual price in
             // tv_per_month.
             price.setText(item.getOriginPriceText());
-            price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             price.setTextColor(Color.parseColor("#999999"));
             helper.setText(R.id.tv_per_month, item.getPriceText());
         }
