@@ -231,6 +231,33 @@ public class AccountScreensTest {
         assertNotNull(sheetHost.getSupportFragmentManager().findFragmentByTag("PrivacyBottomFragment"));
     }
 
+    /** The terms sheet of the account host, agreed after the screen was turned (the activity
+     *  recreated with the sheet restored), records the consent. */
+    @Test
+    public void accountHostTermsAgreedAfterRotationAreRecorded() throws Exception {
+        AccountFlowManager.INSTANCE.setPrivacyChecked(false);
+        AccountFlowManager.INSTANCE.setAgreementChecked(false);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent privacy = new Intent().setClassName(app, "com.dratalor.accountui.ui.activity.AccountHostActivity")
+                .putExtra("extra_method", "extra_privacy_affirm");
+        org.robolectric.android.controller.ActivityController<com.dratalor.accountui.ui.activity.AccountHostActivity> c =
+                Robolectric.buildActivity(com.dratalor.accountui.ui.activity.AccountHostActivity.class, privacy).setup();
+        started.add(c);
+        shadowOf(Looper.getMainLooper()).idle();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment sheet = c.get().getSupportFragmentManager().findFragmentByTag("PrivacyBottomFragment");
+        sheet.requireView().findViewById(R.id.tv_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            assertTrue(AccountFlowManager.INSTANCE.getPrivacyChecked());
+            assertTrue(AccountFlowManager.INSTANCE.getAgreementChecked());
+        } finally {
+            AccountFlowManager.INSTANCE.setPrivacyChecked(false);
+            AccountFlowManager.INSTANCE.setAgreementChecked(false);
+        }
+    }
+
     /** The older binder page (com.pelnemex.account) hosts the current bind fragments: e-mail by
      *  default, phone when asked; without a user it closes. */
     @Test

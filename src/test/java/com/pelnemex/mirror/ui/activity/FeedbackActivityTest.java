@@ -78,6 +78,38 @@ public class FeedbackActivityTest {
     }
 
     @Test
+    public void aPickedPictureIsSentWhenThereIsNoLogFolder() throws Exception {
+        LocalServer.start();
+        ShadowEnvironment.addExternalDir("sdcard");
+        FeedbackActivity activity = open("user@example.com", "The cast stops");
+        File picture = new File(android.os.Environment.getExternalStorageDirectory(), "shore.jpg");
+        Bitmap blue = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream os = new FileOutputStream(picture)) {
+            blue.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        RecyclerView grid = activity.findViewById(R.id.imageRecycler);
+        grid.getChildAt(0).findViewById(R.id.addImageRl).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowLooper.idleMainLooper();
+        File logDir = new File(com.pelnemex.common.business.utils.AppStorageUtil.LOG_DIR);
+        com.blankj.utilcode.util.FileUtils.delete(logDir); // a device whose log folder was cleared
+        try {
+            int before = SupportRoutes.feedbacks().size();
+            activity.findViewById(R.id.send_tv).performClick();
+            for (int i = 0; i < 100 && SupportRoutes.feedbacks().size() == before; i++) {
+                Thread.sleep(100);
+            }
+            List<String> sent = SupportRoutes.feedbacks();
+            assertEquals(before + 1, sent.size());
+            String body = sent.get(sent.size() - 1);
+            assertTrue(body, body.contains("shore.jpg"));
+        } finally {
+            logDir.mkdirs();
+        }
+    }
+
+    @Test
     public void feedbackNeedsAnEmailAndSomeText() {
         int before = SupportRoutes.feedbacks().size();
         FeedbackActivity noEmail = open("no address", "Something");
