@@ -178,8 +178,9 @@ public final class NsdAirPlayServer implements Runnable {
             // away.
             new Thread(new RegistrationResultNotifier(this, port)).start();
         } catch (Exception e) {
-            // Failures are only logged. Waiting callbacks get no result from this start.
+            // Waiting callbacks are told of the failure, so discovery can fall back to JmDNS.
             WXCastLog.d(TAG, "startService Exception" + e.toString());
+            notifyResult(this, false, port);
         }
     }
 
