@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.pelnemex.amcast.advanced.api.callback.MirrorSizeCallback;
+import com.pelnemex.amcast.advanced.api.callback.ReceiverCallbackAdapter;
+import com.pelnemex.amcast.advanced.receiver.AndroidAirplayDisplay;
+import com.pelnemex.amcast.advanced.receiver.AndroidMirrorLayout;
 import com.pelnemex.amcastreceiver.ReceiverApplication;
 import com.pelnemex.mirror.manager.ReceiverManager;
+import com.pelnemex.mirror.ui.activity.AndroidAirplayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +58,28 @@ public class ReceiverManagerTest {
         } finally {
             receiver.removeCallback(home);
             receiver.removeCallback(control);
+        }
+    }
+
+    /** A sender's mirror turned to 90 degrees on the receive screen still fits when its stream
+     *  changes to 1920x1080: it is scaled by 1080/1920, not by 1920/1080. */
+    @Test
+    public void turnedMirrorStillFitsWhenTheStreamSizeChanges() throws Exception {
+        ActivityController<AndroidAirplayActivity> controller = Robolectric.buildActivity(AndroidAirplayActivity.class).setup();
+        AndroidAirplayActivity screen = controller.get();
+        java.lang.reflect.Field listenerField = AndroidAirplayDisplay.class.getDeclaredField("callback");
+        listenerField.setAccessible(true);
+        ReceiverCallbackAdapter listener = (ReceiverCallbackAdapter) listenerField.get(AndroidAirplayDisplay.getInstance());
+        AndroidMirrorLayout layout = new AndroidMirrorLayout(screen, "192.168.1.20", null, 3, "PIXEL-7");
+        listener.onMirrorLayoutAdded(layout, "192.168.1.20");
+        layout.setRotation(90);
+
+        try {
+            ReceiverManager.getInstance().onSizeChanged(1920, 1080, "192.168.1.20");
+            assertEquals(1080f / 1920f, layout.getScaleX(), 0.001f);
+            assertEquals(1080f / 1920f, layout.getScaleY(), 0.001f);
+        } finally {
+            controller.destroy();
         }
     }
 }
