@@ -29,6 +29,7 @@ public class VncSocketClient
     private ConnectCallback connectCallback;
     private AuthorityCallback authCallback;
     private DeviceModel connectInfo;
+    private volatile WebSocketClientFactory factory;
 
     public VncSocketClient(final DeviceModel deviceInfo)
     {
@@ -55,7 +56,7 @@ public class VncSocketClient
                     String websocketUrl = "ws://" + connectInfo.getIp() + ":16620/";
                     Log.d(TAG, "channel uri:" + websocketUrl);
 
-                    WebSocketClientFactory factory = new WebSocketClientFactory();
+                    factory = new WebSocketClientFactory();
                     factory.start();
                     WebSocketClient client =
                             factory.newWebSocketClient();
@@ -72,6 +73,7 @@ public class VncSocketClient
                 catch (Exception e)
                 {
                     Logger.e(TAG, "connect server exception:" + e.getLocalizedMessage());
+                    stopFactory();
                     if (connectCallback != null)
                     {
                         connectCallback.onConnectError();
@@ -82,6 +84,7 @@ public class VncSocketClient
                     // Errors are reported as a connect error too, instead of ending the pool task
                     // silently.
                     Logger.e(TAG, "connect server error:" + e.getLocalizedMessage());
+                    stopFactory();
                     if (connectCallback != null)
                     {
                         connectCallback.onConnectError();
@@ -93,6 +96,28 @@ public class VncSocketClient
     }
 
     private final static String TAG = "VNCSocketClient";
+
+    private void stopFactory()
+    {
+        final WebSocketClientFactory f = factory;
+        factory = null;
+        if (f == null) return;
+        new Thread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    f.stop();
+                }
+                catch (Exception e)
+                {
+                    Logger.e(TAG, "factory stop error:" + e.getLocalizedMessage());
+                }
+            }
+        }).start();
+    }
 
     public void disconnect()
     {
@@ -232,6 +257,7 @@ public class VncSocketClient
         public void onClose(int closeCode, String message)
         {
             // The connection field is not cleared, but isOpen reports false after close.
+            stopFactory();
             if (connectCallback != null)
             {
                 connectCallback.onConnectClose();
