@@ -79,4 +79,53 @@ public class SenderBeaconTest {
             }
         }
     }
+
+    @Test
+    public void aDatagramThatIsNotJsonDoesNotStopDiscovery() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MirrorCastApplication.getInstance().initWithName(app, null, "TestPhone");
+        int port = SamsungMirrorWebService.port;
+        if (!SamsungMirrorWebService.isStarted()) {
+            try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+                port = free.getLocalPort();
+            }
+            SamsungMirrorWebService.startWebService(app, port);
+            Robolectric.buildService(SamsungMirrorWebService.class).create().startCommand(0, 1);
+        }
+        for (int i = 0; i < 100 && !SamsungMirrorWebService.isStarted(); i++) {
+            Thread.sleep(100);
+        }
+        NetWorkUtil.localIp = "";
+        ReceiverApplication.getInstance().init2(app, "");
+        AndroidDisplayService.getInstance().startWithPorts(4486, 14486, 15432);
+        Thread.sleep(1000);
+        // another app's datagram on the discovery port, before the sender's beacon
+        byte[] junk = "hello".getBytes();
+        try (java.net.DatagramSocket other = new java.net.DatagramSocket()) {
+            other.setBroadcast(true);
+            other.send(new java.net.DatagramPacket(junk, junk.length,
+                    new java.net.InetSocketAddress(System.getProperty("mirror.broadcast"), 4486)));
+        }
+        NetWorkUtil.localIp = "127.0.0.1";
+        MulticastServer beacon = new MulticastServer(app, 4486);
+        beacon.startBroadcast();
+        NetWorkUtil.localIp = "";
+        ChannelSocketClient client = null;
+        for (int i = 0; i < 100 && (client == null || !client.isConnected()); i++) {
+            Thread.sleep(100);
+            client = CastDeviceManager.getInstance().getDeviceClients().get("127.0.0.1");
+        }
+        beacon.stopBroadcast();
+        boolean connected = client != null && client.isConnected();
+        AndroidDisplayService.getInstance().destroy();
+        PushReceiverLogic.getInstance().stopReceiver();
+        for (int i = 0; i < 100; i++) {
+            try (java.net.ServerSocket probe = new java.net.ServerSocket(25333)) {
+                break;
+            } catch (java.io.IOException inUse) {
+                Thread.sleep(50);
+            }
+        }
+        assertTrue(connected);
+    }
 }
