@@ -83,6 +83,51 @@ public class SenderBeaconTest {
     @Test
     public void aDatagramThatIsNotJsonDoesNotStopDiscovery() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        startSender(app);
+        startReceiver(app);
+        // another app's datagram on the discovery port, before the sender's beacon
+        byte[] junk = "hello".getBytes();
+        try (java.net.DatagramSocket other = new java.net.DatagramSocket()) {
+            other.setBroadcast(true);
+            other.send(new java.net.DatagramPacket(junk, junk.length,
+                    new java.net.InetSocketAddress(System.getProperty("mirror.broadcast"), 4486)));
+        }
+        NetWorkUtil.localIp = "127.0.0.1";
+        MulticastServer beacon = new MulticastServer(app, 4486);
+        beacon.startBroadcast();
+        NetWorkUtil.localIp = "";
+        ChannelSocketClient client = awaitSender();
+        beacon.stopBroadcast();
+        boolean connected = client != null && client.isConnected();
+        stopReceiver();
+        assertTrue(connected);
+    }
+
+    @Test
+    public void aLinkMessageArrivingInTwoPartsAddsTheSender() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int port = startSender(app);
+        startReceiver(app);
+        // the sender's link message (IpLinkRunnable) to port 15432, split in two TCP segments
+        String message = "{\"IP\":\"127.0.0.1\",\"PORT\":" + port + ",\"NAME\":\"TestPhone\",\"MIRRORTYPE\":1}\r\n";
+        try (java.net.Socket link = new java.net.Socket("127.0.0.1", 15432)) {
+            link.setTcpNoDelay(true);
+            link.getOutputStream().write(message.substring(0, 20).getBytes("gbk"));
+            link.getOutputStream().flush();
+            Thread.sleep(1500);
+            link.getOutputStream().write(message.substring(20).getBytes("gbk"));
+            link.getOutputStream().flush();
+            Thread.sleep(1000);
+        }
+        ChannelSocketClient client = awaitSender();
+        boolean connected = client != null && client.isConnected();
+        stopReceiver();
+        assertTrue(connected);
+    }
+
+    /** The sender: its web server (as MirrorCastSender.startMirrorService starts it; the service
+     *  the intent asks for is run by hand); returns its port. */
+    private static int startSender(Application app) throws Exception {
         MirrorCastApplication.getInstance().initWithName(app, null, "TestPhone");
         int port = SamsungMirrorWebService.port;
         if (!SamsungMirrorWebService.isStarted()) {
@@ -95,28 +140,29 @@ public class SenderBeaconTest {
         for (int i = 0; i < 100 && !SamsungMirrorWebService.isStarted(); i++) {
             Thread.sleep(100);
         }
+        return port;
+    }
+
+    /** The receiver, on this host's LAN address, so the sender is not taken for itself. */
+    private static void startReceiver(Application app) throws Exception {
         NetWorkUtil.localIp = "";
         ReceiverApplication.getInstance().init2(app, "");
         AndroidDisplayService.getInstance().startWithPorts(4486, 14486, 15432);
         Thread.sleep(1000);
-        // another app's datagram on the discovery port, before the sender's beacon
-        byte[] junk = "hello".getBytes();
-        try (java.net.DatagramSocket other = new java.net.DatagramSocket()) {
-            other.setBroadcast(true);
-            other.send(new java.net.DatagramPacket(junk, junk.length,
-                    new java.net.InetSocketAddress(System.getProperty("mirror.broadcast"), 4486)));
-        }
-        NetWorkUtil.localIp = "127.0.0.1";
-        MulticastServer beacon = new MulticastServer(app, 4486);
-        beacon.startBroadcast();
-        NetWorkUtil.localIp = "";
+    }
+
+    private static ChannelSocketClient awaitSender() throws Exception {
         ChannelSocketClient client = null;
         for (int i = 0; i < 100 && (client == null || !client.isConnected()); i++) {
             Thread.sleep(100);
             client = CastDeviceManager.getInstance().getDeviceClients().get("127.0.0.1");
         }
-        beacon.stopBroadcast();
-        boolean connected = client != null && client.isConnected();
+        return client;
+    }
+
+    /** The push server on 25333 is stopped by the API's release (CastReceiverApi.release), not by
+     *  the service: stop it the same way, so later tests find the port free. */
+    private static void stopReceiver() throws Exception {
         AndroidDisplayService.getInstance().destroy();
         PushReceiverLogic.getInstance().stopReceiver();
         for (int i = 0; i < 100; i++) {
@@ -126,6 +172,5 @@ public class SenderBeaconTest {
                 Thread.sleep(50);
             }
         }
-        assertTrue(connected);
     }
 }
