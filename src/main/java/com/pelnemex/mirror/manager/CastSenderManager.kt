@@ -265,14 +265,15 @@ class CastSenderManager {
         }
         // Cleared before the callbacks run, so a late setCheckResult is ignored and a new
         // castToDevice can start.
+        val result = checkResult ?: false
         checking = false
         WXCastLog.d(
             "AMCastSenderManager",
-            "callback :$checkResult"
+            "callback :$result"
         )
         // An explicit false shows the already-casting toast on the main thread and skips
         // mirroring. A timeout goes to the else branch and still mirrors.
-        if (checkResult == false && !isTimeout) {
+        if (!result && !isTimeout) {
             MainThreadHandler.getHandler().post {
                 showCastedToast()
             }
@@ -281,9 +282,8 @@ class CastSenderManager {
                 startMirrorWithCallback(ip!!, msg, onDeviceStartCallback)
             }
         }
-        // Never null here, because either the receiver answered or the timeout set false. The
-        // callback sees false on timeout even though mirroring started.
-        callback?.invoke(checkResult!!)
+        // The callback sees false on timeout even though mirroring started.
+        callback?.invoke(result)
     }
 
     /**
