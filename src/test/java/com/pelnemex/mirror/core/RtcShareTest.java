@@ -1,6 +1,7 @@
 package com.pelnemex.mirror.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,21 @@ public class RtcShareTest {
         shadow.receiveResult(prompt.intent, Activity.RESULT_OK, new Intent());
         assertEquals("结束", ((TextView) screen.findViewById(R.id.tv_start)).getText().toString());
         assertEquals(2, input.getInputType());
+        controller.destroy();
+    }
+
+    @Test
+    public void receiveWithANonNumericUserNameStartsNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<AgoraActivity> controller = Robolectric.buildActivity(AgoraActivity.class).setup();
+        AgoraActivity screen = controller.get();
+        ((EditText) screen.findViewById(R.id.et_room)).setText("room-9");
+        ((EditText) screen.findViewById(R.id.et_user_name)).setText("bob");
+        ((RadioButton) screen.findViewById(R.id.rb_receive)).setChecked(true);
+        screen.findViewById(R.id.tv_start).performClick();
+
+        assertNull(shadowOf(screen).getNextStartedActivity());
         controller.destroy();
     }
 }
