@@ -1,6 +1,8 @@
 package com.pelnemex.mirror.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.pelnemex.mirror.GlobalApplication;
 import com.pelnemex.mirror.socket.PcSocketServer;
@@ -10,8 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.os.Looper;
+
 import java.io.InputStream;
 import java.net.Socket;
+import java.time.Duration;
 
 /** The PC link server on TCP 16345 greets each PC with this phone's device info. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +46,35 @@ public class PcSocketServerTest {
         } finally {
             PcSocketServer.INSTANCE.stopServer();
         }
+    }
+
+    @Test
+    public void stoppedServerStaysStopped() throws Exception {
+        PcSocketServer.INSTANCE.startServer(16346);
+        Socket pc = null;
+        for (int i = 0; i < 100 && pc == null; i++) {
+            try {
+                pc = new Socket("127.0.0.1", 16346);
+            } catch (java.io.IOException e) {
+                Thread.sleep(50);
+            }
+        }
+        pc.setSoTimeout(5000);
+        pc.getInputStream().read(new byte[4096]);
+        pc.close();
+        Thread.sleep(200);
+        PcSocketServer.INSTANCE.stopServer();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Thread.sleep(1000);
+
+        boolean listening;
+        try (Socket again = new Socket("127.0.0.1", 16346)) {
+            listening = true;
+        } catch (java.io.IOException e) {
+            listening = false;
+        }
+        PcSocketServer.INSTANCE.stopServer();
+        assertFalse(listening);
     }
 }
