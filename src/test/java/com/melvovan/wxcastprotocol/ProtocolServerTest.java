@@ -81,4 +81,27 @@ public class ProtocolServerTest {
         assertTrue(first, first.contains("\"Action\":103") || first.startsWith("closed 1003"));
         WxCastProtocolApi.getInstance().stopReceiverServer();
     }
+
+    @Test
+    public void aFrameTooLargeForTheBufferIsDroppedAndTheNextFrameArrivesWhole() {
+        WxCastVideoWsServlet video = new WxCastVideoWsServlet();
+        BlockingQueue<byte[]> frames = new LinkedBlockingQueue<>();
+        video.addCallback(new WxCastProtocolCallback() {
+            @Override public void onVideoData(String clientIp, byte[] data) {
+                frames.add(data);
+            }
+        });
+        video.onConnectionOpened("10.0.0.2");
+        byte[] part = new byte[4 + 1500000];
+        video.onBinaryReceived("10.0.0.2", part, 0, part.length);
+        video.onBinaryReceived("10.0.0.2", part, 0, part.length);
+        byte[] last = {0, 0, 0, 2, 9};
+        video.onBinaryReceived("10.0.0.2", last, 0, last.length);
+        byte[] next = {0, 0, 0, 2, 1, 2, 3};
+        video.onBinaryReceived("10.0.0.2", next, 0, next.length);
+
+        byte[] first = frames.poll();
+        assertNotNull(first);
+        assertEquals(3, first.length);
+    }
 }
