@@ -367,10 +367,16 @@ public class ChoiceMirrorActivity extends BaseActivity<ChoiceMirrorDelegate> {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Return from the RECORD_AUDIO screen launched with 4098. This branch does not check
-        // resultCode; it starts the cast, closes the activity and dismisses the tip dialog if it
-        // is still visible.
+        // Return from the RECORD_AUDIO screen launched with 4098. If the permission was granted,
+        // it starts the cast, closes the activity and dismisses the tip dialog if it is still
+        // visible; otherwise it only dismisses the tip dialog.
         if (requestCode == 4098) {
+            if (PermissionsChecker.lacksPermission(this, Manifest.permission.RECORD_AUDIO)) {
+                if (permissionDialog != null && permissionDialog.isVisible()) {
+                    permissionDialog.dismiss();
+                }
+                return;
+            }
 
             ThreadManager.getSinglePool("Mirror_StartCast").execute(new Runnable() {
                 @Override
