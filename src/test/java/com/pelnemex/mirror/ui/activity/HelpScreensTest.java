@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.pelnemex.mirror.R;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpScreensTest {
@@ -34,5 +36,19 @@ public class HelpScreensTest {
                 ((TextView) faq.findViewById(R.id.tv_title)).getText().toString());
         faq.onBackPressed();
         assertTrue(faq.isFinishing());
+    }
+
+    /** Tapping an e-mail address on the FAQ page of a phone without a mail app keeps the page open. */
+    @Test
+    public void anEmailLinkWithoutAMailAppKeepsTheFaqOpen() {
+        HelpActivity faq = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        WebView page = faq.findViewById(R.id.webview);
+        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.EMAIL_TYPE, "support@pelnemex.com"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        try {
+            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:support@pelnemex.com"));
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        }
     }
 }
