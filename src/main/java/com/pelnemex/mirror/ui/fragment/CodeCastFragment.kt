@@ -328,6 +328,7 @@ class CodeCastFragment : BaseViewBindingFragment<FragmentCodeConnectNewBinding>(
                 }
             } catch (e: Exception) {
                 WXCastLog.e(e, "getCode error:")
+                connectIP.setLength(0)
             }
         }
         WXCastLog.d(TAG, "str code:$connectIP")
