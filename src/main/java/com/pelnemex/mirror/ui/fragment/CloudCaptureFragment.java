@@ -506,6 +506,6 @@ public class CloudCaptureFragment extends BaseFragment<FragmentCloudCaptureBindi
 
             }
         });
-        binding.rlAuthTips.setAnimation(animSlideOut);
+        binding.rlAuthTips.startAnimation(animSlideOut);
     }
 }
