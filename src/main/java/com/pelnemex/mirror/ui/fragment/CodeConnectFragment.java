@@ -494,7 +494,7 @@ public class CodeConnectFragment extends BaseFragment<FragmentCodeConnectBinding
             public void onAnimationStart(Animation arg0) {
             }
         });
-        binding.rlAuthTips.setAnimation(traslate);
+        binding.rlAuthTips.startAnimation(traslate);
     }
 
     public void addCodeTextWatcher() {
