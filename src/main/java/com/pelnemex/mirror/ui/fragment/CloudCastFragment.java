@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Layout;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -55,15 +57,15 @@ import org.greenrobot.eventbus.EventBus;
 public class CloudCastFragment extends BaseFragment<FragmentCloudCastBinding, BaseViewModel> {
 
     /**
-     * The binding check skips notifications that arrive before the view is bound. runOnUiThread
-     * declares Throwable, so the whole call is wrapped.
+     * The binding check skips notifications that arrive before the view is bound. The update is
+     * posted to the main looper, and any failure is only logged.
      */
     Observer codeObserver = (o, arg) -> {
         if (binding == null) {
             return;
         }
         try {
-            UiThreadStatement.runOnUiThread(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 // showCloudCode needs a non-null code info, so a cleared code only empties the
                 // text.
                 if (AccountSession.getInstance().getCodeInfo() != null) {
@@ -81,12 +83,13 @@ public class CloudCastFragment extends BaseFragment<FragmentCloudCastBinding, Ba
             return;
         }
         try {
-            try {
-                UiThreadStatement.runOnUiThread(() -> updateDuration((int) VipManager.getInstance().getVipInfo().getQuota()));
-            } catch (NullPointerException nullPointerException) {
-                UiThreadStatement.runOnUiThread(() -> updateDuration(0));
-            }
-            UiThreadStatement.runOnUiThread(() -> updateDuration((int) VipManager.getInstance().getVipInfo().getQuota()));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                    updateDuration((int) VipManager.getInstance().getVipInfo().getQuota());
+                } catch (NullPointerException nullPointerException) {
+                    updateDuration(0);
+                }
+            });
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -100,7 +103,7 @@ public class CloudCastFragment extends BaseFragment<FragmentCloudCastBinding, Ba
             return;
         }
         try {
-            UiThreadStatement.runOnUiThread(() -> initView());
+            new Handler(Looper.getMainLooper()).post(() -> initView());
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
