@@ -1,6 +1,8 @@
 package com.pelnemex.mirror.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +14,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelnemex.mirror.R;
+import com.pelnemex.mirror.eventbus.event.CastEvent;
 import com.pelnemex.mirror.receiver.WifiChangeReceiver;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +63,33 @@ public class MirrorCastActivityTest {
         code.onEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("the field is locked while the code is dialled", code.isEnabled());
+    }
+
+    /** A cast code with a letter that is not hex is refused with the code error, not dialled as an address. */
+    @Test
+    public void castCodeWithABadDigitShowsTheCodeError() {
+        openCastCodePage();
+        EditText code = screen.get().findViewById(R.id.et_ip_code);
+        code.setText("zz12");
+        EditorInfo keyboard = new EditorInfo();
+        code.onCreateInputConnection(keyboard);
+        code.onEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.get().getString(R.string.mirror_error_code),
+                ((TextView) screen.get().findViewById(R.id.tv_code_error)).getText().toString());
+    }
+
+    /** Asked for the cast-code page while on the device list (and asked again), the page shows the code entry in place of the list. */
+    @Test
+    public void castCodeRequestReplacesTheDeviceList() {
+        WifiChangeReceiver.networkReady = true;
+        screen = Robolectric.buildActivity(MirrorCastActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 2; i++) {
+            EventBus.getDefault().postSticky(new CastEvent(21));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(screen.get().findViewById(R.id.et_ip_code).isShown());
+        assertNull(screen.get().findViewById(R.id.re_devices));
     }
 }
