@@ -693,7 +693,8 @@ public class DrawDelegate extends BaseDelegate implements View.OnClickListener {
         // The selected state is updated even when the early returns below skip the animation, so
         // the toggle icon always reflects the state that was asked for.
         mColorView.setSelected(isShow);
-        if (isShow && ll_color_menu.getVisibility() == View.VISIBLE) {
+        if (isShow && ll_color_menu.getVisibility() == View.VISIBLE
+                && ll_color_menu.getAnimation() == null) {
             return;
         }
         // During a hide animation the menu is still VISIBLE, so a second hide call restarts the
@@ -758,7 +759,8 @@ public class DrawDelegate extends BaseDelegate implements View.OnClickListener {
         // Follows the same show and hide rules as showOrHideColorMenu, applied to the pen type
         // menu.
         iv_pen.setSelected(isShow);
-        if (isShow && rl_pen_type_menu.getVisibility() == View.VISIBLE) {
+        if (isShow && rl_pen_type_menu.getVisibility() == View.VISIBLE
+                && rl_pen_type_menu.getAnimation() == null) {
             return;
         }
         if (!isShow && rl_pen_type_menu.getVisibility() == View.GONE)
@@ -816,7 +818,8 @@ public class DrawDelegate extends BaseDelegate implements View.OnClickListener {
         }
         // Follows the same show and hide rules as showOrHideColorMenu, applied to the size menu.
         mSizeView.setSelected(isShow);
-        if (isShow && ll_size_menu.getVisibility() == View.VISIBLE) {
+        if (isShow && ll_size_menu.getVisibility() == View.VISIBLE
+                && ll_size_menu.getAnimation() == null) {
             return;
         }
         if (!isShow && ll_size_menu.getVisibility() == View.GONE)
