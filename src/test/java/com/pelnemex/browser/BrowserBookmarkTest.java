@@ -108,6 +108,24 @@ public class BrowserBookmarkTest {
         controller.destroy();
     }
 
+    /** A download the page starts that no app can open (an in-page blob) leaves the browser open. */
+    @Test
+    public void downloadNoAppCanOpenLeavesTheBrowserOpen() {
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+        shadowOf(controller.get().getApplication()).checkActivities(true);
+        EditText address = controller.get().findViewById(R.id.et_browser_search);
+        address.requestFocus();
+        address.setText("http://127.0.0.1/files");
+        address.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        WebView page = controller.get().findViewById(R.id.fwv_main);
+        shadowOf(page).getDownloadListener().onDownloadStart("blob:http://127.0.0.1/report", "Mozilla/5.0",
+                "attachment; filename=report.pdf", "application/pdf", 1024);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(controller.get().isFinishing());
+        controller.destroy();
+    }
+
     private static class OpenedPages implements BrowserView {
         private final List<String> opened;
 
