@@ -195,7 +195,12 @@ public class AccountPolicyActivity extends BaseViewBindingActivity<WxaccountActi
             });
             final AlertDialog dialog = builder.create();
             dialog.show();
-            handler.cancel();
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    handler.cancel();
+                }
+            });
         }
     }
 
