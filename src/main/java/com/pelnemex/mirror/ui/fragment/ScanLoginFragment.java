@@ -266,7 +266,7 @@ public class ScanLoginFragment extends BaseFragment<FragmentScanLoginBinding, Ba
 
             }
         });
-        binding.rlAuthTips.setAnimation(animation);
+        binding.rlAuthTips.startAnimation(animation);
     }
 
     public void setTipText(String tipText) {
