@@ -267,6 +267,6 @@ public class MCodeNumDelegate extends BaseDelegate implements
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        rlAuthTips.setAnimation(outAnimation);
+        rlAuthTips.startAnimation(outAnimation);
     }
 }
