@@ -100,8 +100,7 @@ public class ChoiceMirrorDelegate extends BaseDelegate implements View.OnClickLi
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        // setAnimation only schedules the animation; it starts when the view is next drawn.
-        rlAuthTips.setAnimation(animation);
+        rlAuthTips.startAnimation(animation);
     }
 
     //显示提示
