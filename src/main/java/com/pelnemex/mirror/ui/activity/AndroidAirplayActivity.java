@@ -60,6 +60,7 @@ public class AndroidAirplayActivity extends PresenterActivity<AirplayDelegate> {
     public static String vipState = "0";
     private List layoutNames = new ArrayList();
     private List mirrorLayouts = new ArrayList();
+    private MirrorSizeCallback sizeCallback;
 
     private int mediaWidth = 0;
     private int mediaHeight = 1;
@@ -342,7 +343,7 @@ public class AndroidAirplayActivity extends PresenterActivity<AirplayDelegate> {
             }
         });
 
-        ReceiverManager.getInstance().addCallback(new MirrorSizeCallback() {
+        ReceiverManager.getInstance().addCallback(sizeCallback = new MirrorSizeCallback() {
             @Override
             public void onSizeChanged(int width, int height, String name) {
                 super.onSizeChanged(width, height, name);
@@ -577,6 +578,7 @@ public class AndroidAirplayActivity extends PresenterActivity<AirplayDelegate> {
         Log.d(tag, "onDestroy");
         ReceiverManager.getInstance().disconnect();
         ReceiverManager.getInstance().stopDiscovery();
+        ReceiverManager.getInstance().removeCallback(sizeCallback);
         SettingManager.getInstance().airplayShowing = false;
         if (countDownTimer != null) {
             countDownTimer.cancel();
