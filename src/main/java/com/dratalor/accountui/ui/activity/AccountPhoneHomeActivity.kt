@@ -52,8 +52,18 @@ class AccountPhoneHomeActivity : BaseAccountActivity<WxaccountActivityAccountPho
         isHomePage = intent.getBooleanExtra(EXTRA_HOME_PAGE, false)
     }
 
+    private fun onPrivacyAgreed() {
+        // 同步勾选状态到统一流程管理器
+        AccountFlowManager.privacyChecked = true
+        refreshView()
+        AccountLoginActivity.Companion.start(this)
+    }
+
     override fun initView() {
         StatusBarHelper.setTransparent(this, true)
+        // A sheet restored after the activity was recreated gets its listener back.
+        (supportFragmentManager.findFragmentByTag("PrivacyBottomFragment") as? PrivacyBottomFragment)
+            ?.setOnAgreeListener { onPrivacyAgreed() }
         viewBinding.ivClose.setOnClickListener {
             // The close event also reaches other pages observing it, such as the login page, so
             // the whole login flow closes together.
@@ -74,13 +84,8 @@ class AccountPhoneHomeActivity : BaseAccountActivity<WxaccountActivityAccountPho
             // page.
             if (!checkBoxChecked()) {
                 val dialog = PrivacyBottomFragment.newInstance()
-                    .setOnAgreeListener {
-                        // 同步勾选状态到统一流程管理器
-                        AccountFlowManager.privacyChecked = true
-                        refreshView()
-                        AccountLoginActivity.Companion.start(it.context)
-                    }
-                dialog.show(supportFragmentManager, "")
+                    .setOnAgreeListener { onPrivacyAgreed() }
+                dialog.show(supportFragmentManager, "PrivacyBottomFragment")
                 return@setOnClickListener
             }
             AccountLoginActivity.Companion.start(it.context)
