@@ -40,8 +40,18 @@ class AccountWechatHomeActivity : BaseAccountActivity<WxaccountActivityAccountWe
         isHomePage = intent.getBooleanExtra(EXTRA_HOME_PAGE, false)
     }
 
+    private fun onPrivacyAgreed() {
+        // Store consent first, then sync the checkbox, so the login flow sees the agreed state.
+        AccountFlowManager.privacyChecked = true
+        refreshView()
+        WechatLoginManager.startLogin(this)
+    }
+
     override fun initView() {
         StatusBarHelper.setStatusBar(this, true)
+        // A sheet restored after the activity was recreated gets its listener back.
+        (supportFragmentManager.findFragmentByTag("PrivacyBottomFragment") as? PrivacyBottomFragment)
+            ?.setOnAgreeListener { onPrivacyAgreed() }
 
         viewBinding.ivClose.setOnClickListener {
             // Other observers of "account_same_close" close too. This activity also observes the
@@ -66,13 +76,8 @@ class AccountWechatHomeActivity : BaseAccountActivity<WxaccountActivityAccountWe
             }
             if (!checkBoxChecked()) {
                 PrivacyBottomFragment.newInstance()
-                    .setOnAgreeListener {
-                        // Store consent first, then sync the checkbox, so the login flow sees the
-                        // agreed state.
-                        AccountFlowManager.privacyChecked = true
-                        refreshView()
-                        WechatLoginManager.startLogin(ac)
-                    }.show(ac.supportFragmentManager, "")
+                    .setOnAgreeListener { onPrivacyAgreed() }
+                    .show(ac.supportFragmentManager, "PrivacyBottomFragment")
             } else {
                 WechatLoginManager.startLogin(ac)
             }
