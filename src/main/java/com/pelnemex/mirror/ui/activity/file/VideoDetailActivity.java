@@ -97,11 +97,13 @@ public class VideoDetailActivity extends BaseActivity<FileDelegate> {
         });
         if (getIntent() == null) {
             finish();
+            return;
         }
 
         String folder_id = getIntent().getStringExtra("folder_id_key");
         if (folder_id == null) {
             finish();
+            return;
         }
 
         adapter = new FileDetailAdapter();
