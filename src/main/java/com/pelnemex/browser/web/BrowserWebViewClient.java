@@ -187,7 +187,11 @@ public class BrowserWebViewClient extends WebViewClient {
                     Intent.ACTION_VIEW,
                     Uri.parse(url));
             emailIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-            BrowserContext.getContext().startActivity(emailIntent);
+            try {
+                BrowserContext.getContext().startActivity(emailIntent);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
             return true;
         }
 
@@ -198,7 +202,11 @@ public class BrowserWebViewClient extends WebViewClient {
             Intent i = createEmailIntent(BrowserContext.getContext(),
                     mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(),
                     mailTo.getCc());
-            BrowserContext.getContext().startActivity(i);
+            try {
+                BrowserContext.getContext().startActivity(i);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
             view.reload();
             return true;
         }
