@@ -165,6 +165,12 @@ class OtherBottomFragment : BottomSheetDialogFragment() {
         // restored value.
         registerObservers()
         initView()
+        // Terms sheets restored after a recreation get their listeners back.
+        mapOf("privacy_dingtalk" to ::startDefaultLogin, "privacy_wechat" to ::startWechatLogin,
+            "privacy_qq" to ::startQqLogin, "privacy_phone" to ::startPhoneLogin).forEach { (tag, login) ->
+            (parentFragmentManager.findFragmentByTag(tag) as? PrivacyBottomFragment)
+                ?.setOnAgreeListener { onPrivacyAgreed(login) }
+        }
         return viewBinding.root
     }
 
@@ -210,12 +216,8 @@ class OtherBottomFragment : BottomSheetDialogFragment() {
             // Without agreement a privacy sheet is shown; agreeing sets the shared flag, re-syncs
             // the box and continues the same login.
             PrivacyBottomFragment.newInstance().setForceCompatDialog(needPrivacyCheck)
-                .setOnAgreeListener {
-                    AccountFlowManager.agreementChecked = true
-                    syncCheckBox()
-                    startDefaultLogin()
-                }
-                .show(parentFragmentManager, "")
+                .setOnAgreeListener { onPrivacyAgreed(::startDefaultLogin) }
+                .show(parentFragmentManager, "privacy_dingtalk")
             return
         }
         startDefaultLogin()
@@ -225,12 +227,8 @@ class OtherBottomFragment : BottomSheetDialogFragment() {
         if (DisplayGuard.checkPrivacyAndToast(view.context, true)) return
         if (!isAgreementChecked()) {
             PrivacyBottomFragment.newInstance().setForceCompatDialog(needPrivacyCheck)
-                .setOnAgreeListener {
-                    AccountFlowManager.agreementChecked = true
-                    syncCheckBox()
-                    startWechatLogin()
-                }
-                .show(parentFragmentManager, "")
+                .setOnAgreeListener { onPrivacyAgreed(::startWechatLogin) }
+                .show(parentFragmentManager, "privacy_wechat")
             return
         }
         startWechatLogin()
@@ -240,12 +238,8 @@ class OtherBottomFragment : BottomSheetDialogFragment() {
         if (DisplayGuard.checkPrivacyAndToast(view.context, true)) return
         if (!isAgreementChecked()) {
             PrivacyBottomFragment.newInstance().setForceCompatDialog(needPrivacyCheck)
-                .setOnAgreeListener {
-                    AccountFlowManager.agreementChecked = true
-                    syncCheckBox()
-                    startQqLogin()
-                }
-                .show(parentFragmentManager, "")
+                .setOnAgreeListener { onPrivacyAgreed(::startQqLogin) }
+                .show(parentFragmentManager, "privacy_qq")
             return
         }
         startQqLogin()
@@ -256,12 +250,8 @@ class OtherBottomFragment : BottomSheetDialogFragment() {
         if (!isAgreementChecked()) {
             // Only the phone path passes the localized-resources option on to the privacy sheet.
             PrivacyBottomFragment.newInstance().setForceCompatDialog(needPrivacyCheck)
-                .setUseLocalResources(useLocalizedResources).setOnAgreeListener {
-                    AccountFlowManager.agreementChecked = true
-                    syncCheckBox()
-                    startPhoneLogin()
-                }
-                .show(parentFragmentManager, "")
+                .setUseLocalResources(useLocalizedResources).setOnAgreeListener { onPrivacyAgreed(::startPhoneLogin) }
+                .show(parentFragmentManager, "privacy_phone")
             return
         }
         startPhoneLogin()
@@ -279,6 +269,12 @@ class OtherBottomFragment : BottomSheetDialogFragment() {
             return false
         }
         return true
+    }
+
+    private fun onPrivacyAgreed(login: () -> Unit) {
+        AccountFlowManager.agreementChecked = true
+        syncCheckBox()
+        login()
     }
 
     private fun syncCheckBox() {
