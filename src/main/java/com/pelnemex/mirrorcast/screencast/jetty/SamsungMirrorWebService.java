@@ -286,6 +286,15 @@ public class SamsungMirrorWebService extends Service {
         }
         UsbReceiver.stopRegister(this.getApplicationContext());
         WXCastLog.d(TAG, "onDestroy");
+        //移除悬浮按钮
+        if (floatView != null && windowManager != null) {
+            try {
+                windowManager.removeView(floatView);
+            } catch (Exception e) {
+                WXCastLog.e(e, "NormalMirrorWebService:移除悬浮按钮失败!");
+            }
+            floatView = null;
+        }
         //恢复原来的亮度
         EventBus.getDefault().post(new ScreenBrightnessEvent(false));
         EventBus.getDefault().unregister(this);
