@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class WxMirrorWebService extends Service {
 
-    private static Server server;
+    private static volatile Server server;
     public static int port = 0;
 
     public final static int processId = android.os.Process.myPid();
@@ -51,7 +51,7 @@ public class WxMirrorWebService extends Service {
 
     private View brightnessView;
 
-    private boolean started;
+    private volatile boolean started;
 
     private final OperateManager.OperateListener pointerListener = new OperateManager.OperateListener() {
         @Override
@@ -147,6 +147,10 @@ public class WxMirrorWebService extends Service {
                         handler.setMaxFormContentSize(-1);
                         server.setHandler(handler);
                         JettyRegistrar.registerServlets(handler);
+                        if (!started) {
+                            server = null;
+                            return;
+                        }
                         server.start();
                         WXCastLog.d("WxMirrorWebService","服务器启动成功！IP:" + NetWorkUtil.getIpAddress() + "，port:" + port);
                         WebStatusManager.getInstance().setWebServerStarted(true);
@@ -224,6 +228,14 @@ public class WxMirrorWebService extends Service {
         EventBus.getDefault().unregister(this);
 
         stopServerAsync();
+        if (windowManager != null && floatView != null) {
+            try {
+                windowManager.removeView(floatView);
+            } catch (Exception e) {
+                WXCastLog.e(e, "WxMirrorWebService:移除悬浮按钮失败!");
+            }
+            floatView = null;
+        }
         OperateManager.getInstance().removeOperateListener(pointerListener);
         OperateManager.getInstance().removeKeyListener(keyListener);
         super.onDestroy();
@@ -351,9 +363,8 @@ public class WxMirrorWebService extends Service {
 
         OperateManager.getInstance().addOperateListener(pointerListener);
         OperateManager.getInstance().addKeyListener(keyListener);
-        startServerAsync();
-
         started = true;
+        startServerAsync();
 
         return super.onStartCommand(intent, flags, startId);
     }
