@@ -37,7 +37,8 @@ public class ChannelMsgSender {
                 try {
                     Thread.sleep(delayMillis);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
                 Log.d("TEST", "延时发送数据！");
                 ChannelSocketServlet.sendMessage(message);
