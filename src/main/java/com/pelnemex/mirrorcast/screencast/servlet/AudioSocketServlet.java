@@ -141,6 +141,9 @@ public class AudioSocketServlet extends WebSocketServlet {
             }
             ipList.remove(ip);
             clients.remove(oldClient);
+            if (oldClient != null) {
+                oldClient.closeConnection();
+            }
         }
         WXCastLog.d("MirrorAudioSocket", "doWebSocketConnect ip:" + ip);
         AudioClient client = new AudioClient();
