@@ -484,8 +484,10 @@ public class ChannelSocketServlet extends WebSocketServlet {
         if (connection != null && connection.isOpen()) {
             connection.close();
         }
-        clients.remove(socket.getIP());
-        clientsData.remove(socket.getIP());
+        if (clients.get(socket.getIP()) == socket) {
+            clients.remove(socket.getIP());
+            clientsData.remove(socket.getIP());
+        }
         WebStatusManager.getInstance().notifyDataChanged("DEVICE_DOWN", socket);
     }
 
@@ -521,9 +523,13 @@ public class ChannelSocketServlet extends WebSocketServlet {
         if (!TextUtils.isEmpty(parameter)) {
             parameter = URLDecoder.decode(parameter);
         }
-        if (clients.containsKey(ip)) {
+        ChannelSocket previous = (ChannelSocket) clients.get(ip);
+        if (previous != null) {
             clients.remove(ip);
             clientsData.remove(ip);
+            previous.stopHeartBreakTimer();
+            previous.stopLiveTimer();
+            previous.close();
             WXCastLog.d("ChannelSocketServlet", "mIPList contains " + "ip:" + ip + " closeClientByIP");
         }
         WXCastLog.d("ChannelSocketServlet", "IP:" + ip + " Parameter:" + parameter);
@@ -555,7 +561,7 @@ public class ChannelSocketServlet extends WebSocketServlet {
             }
         }
         if (TextUtils.isEmpty(deviceName)) {
-            socket = (ChannelSocket) clients.get(ip);
+            socket = previous;
             if ((null != socket) && (!TextUtils.isEmpty(socket.getDeviceName()))) {
                 deviceName = socket.getDeviceName();
             } else {
@@ -740,11 +746,12 @@ public class ChannelSocketServlet extends WebSocketServlet {
             if (MirrorSocketServlet.getClientIps().contains(ip)) {
                 MirrorCastSender.getInstance().discoverReceiver(0, 0);
 
-                new Timer().schedule(new TimerTask() {
+                final Timer discoverTimer = new Timer();
+                discoverTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         MirrorCastSender.getInstance().stopDiscoverReceiver();
-                        cancel();
+                        discoverTimer.cancel();
                     }
                 }, 1500);
             }
