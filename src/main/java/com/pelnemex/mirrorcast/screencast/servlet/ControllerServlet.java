@@ -108,6 +108,7 @@ public class ControllerServlet extends BaseServlet {
                         e.printStackTrace();
                     }
                     intent.setAction("input_char_action");
+                    intent.setPackage(MirrorCastApplication.getContext().getPackageName());
                     intent.putExtra("Code", code);
                     MirrorCastApplication.getContext().sendBroadcast(intent);
                     writeResponse(response, "yes");
@@ -120,6 +121,7 @@ public class ControllerServlet extends BaseServlet {
                     Intent intent = new Intent();
                     String value = request.getParameter("Value");
                     intent.setAction("input_text_action");
+                    intent.setPackage(MirrorCastApplication.getContext().getPackageName());
                     intent.putExtra("Text", value);
                     MirrorCastApplication.getContext().sendBroadcast(intent);
                     writeResponse(response, "yes");
@@ -132,6 +134,7 @@ public class ControllerServlet extends BaseServlet {
                     Intent intent = new Intent();
                     String value = request.getParameter("Value");
                     intent.setAction("input_text_replace_action");
+                    intent.setPackage(MirrorCastApplication.getContext().getPackageName());
                     intent.putExtra("Text", value);
                     MirrorCastApplication.getContext().sendBroadcast(intent);
                     writeResponse(response, "yes");
@@ -196,7 +199,7 @@ public class ControllerServlet extends BaseServlet {
 
         response.setStatus(200);
         response.setContentLength(bytes.length);
-        response.setHeader("Cache-Control", "max-age=" + 24 * 60 * 60 * 1000);
+        response.setHeader("Cache-Control", "max-age=" + 24 * 60 * 60);
         PrintWriter writer = response.getWriter();
         writer.write(json);
         writer.close();
