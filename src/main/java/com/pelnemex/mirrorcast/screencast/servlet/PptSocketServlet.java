@@ -36,7 +36,11 @@ public class PptSocketServlet extends WebSocketServlet {
         if (connection != null && connection.isOpen()) {
             connection.close();
         }
-        pptClients.remove(client.getIp());
+        synchronized (pptClients) {
+            if (pptClients.get(client.getIp()) == client) {
+                pptClients.remove(client.getIp());
+            }
+        }
     }
 
     public static void closeClients() {
@@ -180,9 +184,12 @@ public class PptSocketServlet extends WebSocketServlet {
         public void onClose(int i, String s) {
             WXCastLog.d("PPTSocketServlet", "onClose closeCode:"
                     + i + "message:" + s);
+            boolean replaced = pptClients.get(ip) != this;
             removeClient(this);
             stopKeepAlive();
-            EventBus.getDefault().post(new PPTControlEvent(3));
+            if (!replaced) {
+                EventBus.getDefault().post(new PPTControlEvent(3));
+            }
         }
     }
 
@@ -229,7 +236,14 @@ public class PptSocketServlet extends WebSocketServlet {
 
         PptClient client = new PptClient();
         client.setClientInfo(ip, deviceName, version);
-        pptClients.put(ip, client);
+        PptClient previous;
+        synchronized (pptClients) {
+            previous = pptClients.put(ip, client);
+        }
+        if (previous != null) {
+            removeClient(previous);
+            previous.stopKeepAlive();
+        }
 
         return client;
     }
