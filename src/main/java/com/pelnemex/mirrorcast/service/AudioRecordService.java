@@ -56,6 +56,7 @@ public class AudioRecordService extends Service {
 
         Notification notification = new NotificationCompat.Builder(this, "AudioRecordService")
                 .setContentTitle("AudioRecordService")
+                .setSmallIcon(getApplicationInfo().icon)
                 .build();
 
         // Must follow createChannel, because the builder refers to the channel only by its id
@@ -86,10 +87,9 @@ public class AudioRecordService extends Service {
     public void onDestroy() {
         isRecording = false;
 
-        // The recorder is stopped and released before the interrupt. The run loop calls
-        // releaseRecord again on exit, and by then audioRecord is already null.
+        // The run loop stops and releases the recorder on its own thread once it sees the
+        // interrupt, so no read is in progress when the recorder goes away.
         if(recordThread !=null && !recordThread.isInterrupted()){
-            recordThread.releaseRecord();
             recordThread.interrupt();
             recordThread = null;
         }
