@@ -213,14 +213,6 @@ public class CastScreenService extends Service {
             }
         }
         WXCastLog.d(TAG, "CastScreenService release over");
-        try {
-            if (mScreenReceiver != null) {
-                unregisterReceiver(mScreenReceiver);
-                mScreenReceiver = null;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
 
@@ -329,6 +321,14 @@ public class CastScreenService extends Service {
             e.printStackTrace();
             mVirtualDisplay = null;
         }
+        try {
+            if (mScreenReceiver != null) {
+                unregisterReceiver(mScreenReceiver);
+                mScreenReceiver = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         stopMediaProjection();
         isOpen = false;
         StateNotifier.getInstance().unregisterObserver(castNotifyObserver);
@@ -405,6 +405,7 @@ public class CastScreenService extends Service {
                 return super.onStartCommand(intent, flags, startId);
             }
 
+            release();
             openEncode();
         } catch (Exception e) {
             WXCastLog.d(TAG, " mMediaProjection 获取异常");
