@@ -104,9 +104,10 @@ public class InputControlService extends InputMethodService {
                 return;
             case 13://回车
             case -4:
-                // Enter sends only ACTION_DOWN, while the arrow keys use sendDownUpKeyEvents for a
-                // full press.
+                // Enter sends ACTION_DOWN then ACTION_UP, while the arrow keys use sendDownUpKeyEvents
+                // for a full press.
                 inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                 return;
             default:
                 inputConnection.commitText("" + (char) i, 1);
