@@ -69,6 +69,7 @@ public class IpLinkRunnable implements Runnable {
     @Override
     public void run() {
         socket = new Socket();
+        boolean linked = false;
         try {
             WXCastLog.d(tag, "start socket link ip:" + ip + "port:" + port);
             socket.connect(new InetSocketAddress(ip, port), timeout);
@@ -76,6 +77,7 @@ public class IpLinkRunnable implements Runnable {
             outputStream = socket.getOutputStream();
             // Sent as GBK bytes, so the receiver must decode with the same charset.
             outputStream.write(buildDeviceInfoMessage().getBytes("gbk"));
+            linked = true;
             if (listener != null) {
                 listener.linkSuccess();
             }
@@ -83,9 +85,10 @@ public class IpLinkRunnable implements Runnable {
             // close.
             Thread.sleep(1000);
             socket.close();
-            // Returning here skips linkFail; every caught exception falls through to it.
+            // Returning here skips linkFail; every caught exception before linkSuccess falls through to it.
             return;
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
             WXCastLog.e(tag, "IpLinkRunnable run error e:" + e.toString());
         } catch (SocketTimeoutException e) {
@@ -93,8 +96,14 @@ public class IpLinkRunnable implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
             WXCastLog.d(tag, "IpLinkRunnable run ioerror e:" + e.getLocalizedMessage());
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                WXCastLog.d(tag, "IpLinkRunnable close ioerror e:" + e.getLocalizedMessage());
+            }
         }
-        if (listener != null) {
+        if (listener != null && !linked) {
             listener.linkFail();
         }
     }
