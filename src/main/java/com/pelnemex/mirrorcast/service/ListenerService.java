@@ -32,7 +32,7 @@ public class ListenerService extends Service {
     /**
      * Cleared in onDestroy to end the polling loop after its current sleep.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
 
     /**
      * Main-looper handler, also passed to MainHandler in onCreate for other code to post to.
