@@ -149,8 +149,14 @@ public class MpHostActivity extends Activity {
             finish();
         } catch (Exception e) {
             WXCastLog.e(e, "MediaProjection start fail2!->");
-            // Any other failure only records FAIL and finishes.
+            // Any other failure records FAIL, reports it as denial and finishes.
             state = ProjectionState.FAIL;
+            if (callback != null) {
+                callback.onDenied();
+            }
+            for (RecordPermissionCallback callback1 : MirrorCastSender.getInstance().getRecordPermissionCallbacks()) {
+                callback1.onPermissionFail();
+            }
             finish();
         }
     }
