@@ -22,12 +22,12 @@ public abstract class YuvUtil {
 
         //V
         for (int k = 0; k < imageSize / 2; k += 2) {
-            dest[imageSize + k - 1] = src[imageSize + k];
+            dest[imageSize + k] = src[imageSize + k + 1];
         }
 
         //U
         for (int k = 0; k < imageSize / 2; k += 2) {
-            dest[imageSize + k] = src[imageSize + k - 1];
+            dest[imageSize + k + 1] = src[imageSize + k];
         }
     }
 
@@ -89,12 +89,12 @@ public abstract class YuvUtil {
 
                     return nv21; // shortcut
                 }
+                vBuffer.put(1, savePixel);
             } catch (ReadOnlyBufferException ex) {
                 // unfortunately, we cannot check if vBuffer and uBuffer overlap
             }
 
             // unfortunately, the check failed. We must save U and V pixel by pixel
-            vBuffer.put(1, savePixel);
         }
 
         // interleave V and U pixel by pixel
