@@ -353,7 +353,7 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
      * "H264SocketServer" pool. That pool is shared with startH264Server and the texture listener,
      * so a queued creation that has not run yet is cancelled too.
      */
-    private void stopH264Server() {
+    private synchronized void stopH264Server() {
         if (mSocket != null) {
             mSocket.closeServer();
             mSocket = null;
@@ -453,10 +453,12 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
     private void setupSurfaceTextureListener() {
         mViewDelegate.vncCanvas.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             boolean surfaceDestroyed = false;
+            Surface currentSurface;
 
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 final Surface surface = new Surface(surfaceTexture);
+                currentSurface = surface;
                 Log.d(TAG, "onSurfaceTextureAvailable");
                 ThreadManager.getSinglePool("H264SocketServer").execute(new Runnable() {
                     @Override
@@ -468,6 +470,8 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
                                 @Override
                                 public void resetFormat(final int w, final int h) {
                                     Log.e("decodeScreen", w + "  " + h);
+                                    pcScreenHeight = h;
+                                    pcScreenWidth = w;
                                     mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -500,11 +504,18 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
                 Log.d(TAG, "onSurfaceTextureDestroyed");
+                final Surface oldSurface = currentSurface;
+                currentSurface = null;
+                final SurfaceTexture oldTexture = surfaceTexture;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         stopH264Server();
                         surfaceDestroyed = true;
+                        if (oldSurface != null) {
+                            oldSurface.release();
+                        }
+                        oldTexture.release();
                     }
                 }).start();
                 // Returning false tells TextureView not to release the SurfaceTexture itself. The
@@ -565,7 +576,7 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
                 glSurfaceLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 glSurfaceLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 if (mirrorFlip) {
-                    mViewDelegate.glSurfaceView.setScale(-1 * mScreenHeight / dh, 1);
+                    mViewDelegate.glSurfaceView.setScale(-1 * mScreenHeight / dh, 1.0f * mScreenWidth / dw);
                 } else {
                     mViewDelegate.glSurfaceView.setScale(1.0f * mScreenHeight / dh, 1.0f * mScreenWidth / dw);
                 }
@@ -797,9 +808,16 @@ public class VncCanvasActivity extends AppCompatActivity implements View.OnGener
                     }
                     drawPicMode = false;
                 }
-                if (connection.displayMode == 1 && mVNCClient != null) {
-                    mVNCClient.disconnect();
-                    mVNCClient = null;
+                if (connection.displayMode == 1) {
+                    ThreadManager.getSinglePool("DrawPicR").execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mVNCClient != null) {
+                                mVNCClient.disconnect();
+                                mVNCClient = null;
+                            }
+                        }
+                    });
                 }
             }
         }).start();
