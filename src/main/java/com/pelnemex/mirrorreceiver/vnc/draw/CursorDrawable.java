@@ -79,10 +79,12 @@ public abstract class CursorDrawable extends DrawableContainer {
             setCursorBounds(drawer.vncCanvas.mouseX, drawer.vncCanvas.mouseY);
             // savedRect keeps the rectangle the cursor is about to occupy.
             savedRect.set(cursorRect);
+            canvas.save();
             // The cursor is drawn only when the cursor rectangle intersects the current clip.
             if (canvas.clipRect(cursorRect)) {
                 drawCursor(canvas);
             }
+            canvas.restore();
         }
     }
 
