@@ -45,13 +45,13 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
         // Drawing mode consumes every event. Screen coordinates are converted to image
         // coordinates.
         if (activity3.drawPicMode) {
-            int x = activity3.getVNCCanvas().phoneXToPcX(e.getX());
-            int y = activity3.getVNCCanvas().phoneYToPcY(e.getY());
-            Log.d(tag, "xxxx:" + x + " yyyy:" + y);
             if (activity3.getVNCCanvas() == null) {
                 activity3.finish();
                 return true;
             }
+            int x = activity3.getVNCCanvas().phoneXToPcX(e.getX());
+            int y = activity3.getVNCCanvas().phoneYToPcY(e.getY());
+            Log.d(tag, "xxxx:" + x + " yyyy:" + y);
 
 
             // getAction() is not masked here, so a second finger's POINTER_DOWN and POINTER_UP
