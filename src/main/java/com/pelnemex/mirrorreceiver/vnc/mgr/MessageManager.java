@@ -34,7 +34,7 @@ public class MessageManager {
      */
     public void notifyListeners(int what, Object o) {
         synchronized (listeners) {
-            Iterator iterator = this.listeners.iterator();
+            Iterator iterator = new ArrayList(this.listeners).iterator();
 
             while (iterator.hasNext()) {
                 MessageManager.DataChangedListener l = (MessageManager.DataChangedListener) iterator.next();
