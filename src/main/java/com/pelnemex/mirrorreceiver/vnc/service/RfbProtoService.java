@@ -181,6 +181,7 @@ public class RfbProtoService extends IntentService {
                     ThreadManager.getSinglePool("reduce_pix").execute(new Runnable() {
                         @Override
                         public void run() {
+                            synchronized (RfbProtoService.this) {
                             if ((null == screenIds) || (null == pixelSizes)) {
                                 return;
                             }
@@ -190,6 +191,7 @@ public class RfbProtoService extends IntentService {
                             Logger.d(tag, "降低分辨率 pixIndex:" + pixIndex);
                             int[] screenSize = calcScreenSize(currentScreen);
                             rfbConnection.requestScreenData((Integer) screenIds.get(screenIndex), screenSize[0], screenSize[1]);
+                            }
                         }
                     });
                     break;
@@ -197,6 +199,7 @@ public class RfbProtoService extends IntentService {
                     ThreadManager.getSinglePool("reduce_pix").execute(new Runnable() {
                         @Override
                         public void run() {
+                            synchronized (RfbProtoService.this) {
                             if (null == screenIds) {
                                 return;
                             }
@@ -221,6 +224,7 @@ public class RfbProtoService extends IntentService {
                             }
 
                             rfbConnection.requestScreenData((Integer) screenIds.get(screenIndex), screenSize[0], screenSize[1]);
+                            }
                         }
                     });
                     break;
@@ -507,6 +511,7 @@ public class RfbProtoService extends IntentService {
         ThreadManager.getSinglePool("request_screen_change").execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (RfbProtoService.this) {
                 if (null == (screenIds)) {
                     return;
                 }
@@ -548,6 +553,7 @@ public class RfbProtoService extends IntentService {
                 }
 
                 rfbConnection.requestScreenData((Integer) screenIds.get(screenIndex), screenSize[0], screenSize[1]);
+                }
             }
         });
     }
@@ -694,8 +700,9 @@ public class RfbProtoService extends IntentService {
             if (!isDeviceAvailable()) {
                 if (null != connectionCallback) {
                     connectionCallback.connect_fail(1002);
+                    passwordFailed = true;
                 }
-                return;
+                throw new IOException("Receiver has no free device slot");
             }
         }
 
@@ -967,6 +974,7 @@ public class RfbProtoService extends IntentService {
 
                         JSONArray screensArray = obj2.getJSONArray("screens");
 
+                        synchronized (this) {
                         screens = new HashMap<Integer, ScreenInfo2>();
                         screenIds = new ArrayList<Integer>();
 
@@ -975,25 +983,21 @@ public class RfbProtoService extends IntentService {
 
                         boolean isNeedOpt = false;
 
-                        // Finds the first screen with a negative left or top and stops there. Only
-                        // that screen's offsets become minX and minY.
+                        // Finds the smallest negative left and top across all screens. These
+                        // become minX and minY.
                         for (int i = 0; i < screensArray.length(); i++) {
                             JSONObject screenObj = screensArray.getJSONObject(i);
                             int top = screenObj.getInt("screentop");
                             int left = screenObj.getInt("screenleft");
 
-                            if (left < 0) {
+                            if (left < minX) {
                                 isNeedOpt = true;
                                 minX = left;
                             }
 
-                            if (top < 0) {
+                            if (top < minY) {
                                 isNeedOpt = true;
                                 minY = top;
-                            }
-
-                            if (isNeedOpt) {
-                                break;
                             }
                         }
 
@@ -1063,6 +1067,7 @@ public class RfbProtoService extends IntentService {
                         }
                         //请求链接RTSP
                         rfbConnection.requestScreenData(primaryIndex, screenSize[0], screenSize[1]);
+                        }
                         break;
                     case 120: // NotifyPCUp
                         String infoString = rfbConnection.readStringData();
