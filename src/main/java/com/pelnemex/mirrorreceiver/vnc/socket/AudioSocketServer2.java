@@ -10,6 +10,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -21,7 +22,7 @@ import java.util.Map;
 public class AudioSocketServer2 {
     private final String logTag = "AudioSocketServer";
     ServerSocket serverSocket;
-    Map clients = new HashMap();
+    Map clients = Collections.synchronizedMap(new HashMap());
     private AudioBufferDecode audioDecoder;
     private String audioKey;
 
@@ -146,13 +147,15 @@ public class AudioSocketServer2 {
                 }
                 // The client is looked up when the task runs, so it pumps whichever client that IP
                 // has at that moment.
-                ThreadManager.getSinglePool("AudioSocketThread").execute(new Runnable() {
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         SocketClient aClient2 = (SocketClient) clients.get(ip);
-                        aClient2.pumpAudio();
+                        if (aClient2 != null) {
+                            aClient2.pumpAudio();
+                        }
                     }
-                });
+                }, "AudioSocketThread").start();
             }
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -177,20 +180,23 @@ public class AudioSocketServer2 {
         }
 
         /**
-         * Reads only what is already buffered, into a fresh array because it is handed to the
-         * decoder. It returns empty when closed or idle.
+         * Waits for at least one byte, then reads what is buffered, into a fresh array because it
+         * is handed to the decoder. It returns empty when closed or at end of stream.
          */
         private byte[] readAvailable() throws IOException {
             synchronized (lock) {
                 if (closed) {
                     return new byte[0];
                 }
-                int n = input.available();
-                if (n == 0) {
+                int first = input.read();
+                if (first < 0) {
+                    closeConnection(true);
                     return new byte[0];
                 }
-                readBuffer = new byte[n];
-                input.readFully(readBuffer);
+                int n = input.available();
+                readBuffer = new byte[n + 1];
+                readBuffer[0] = (byte) first;
+                input.readFully(readBuffer, 1, n);
                 return this.readBuffer;
             }
         }
@@ -210,7 +216,7 @@ public class AudioSocketServer2 {
                 lastData = null;
                 readBuffer = null;
                 Logger.d(logTag, "socket close over!");
-                clients.remove(ip);
+                clients.remove(ip, this);
                 Logger.d(logTag, "socket mSocketMap remove over!");
             } catch (IOException e) {
                 Logger.e(e, "AudioSocketServerclose over!");
@@ -236,8 +242,8 @@ public class AudioSocketServer2 {
                         }
 
                     } else {
-                        // Polls every 10 ms instead of blocking, so the closed flag is rechecked
-                        // while the client is silent.
+                        // Reached when closed or at end of stream; the closed flag is then
+                        // rechecked and ends the loop.
                         Thread.sleep(10);
                     }
                 }
