@@ -83,6 +83,7 @@ public class H264SocketServer2 {
                     }
                 });
             }
+            serverSocket.close();
         } catch (IOException e) {
             Logger.e(TAG, e.toString());
         }
@@ -108,6 +109,11 @@ public class H264SocketServer2 {
         } catch (IOException e) {
             Logger.d(TAG, "stream ended: " + e);
         } finally {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             releaseDecoders();
         }
     }
@@ -119,6 +125,9 @@ public class H264SocketServer2 {
             if (softDecoder == null) {
                 softDecoder = new VideoBufferSoftDecode();
                 softDecoder.initGlVideo(glSurfaceView, glSurfaceView, width, height, 0);
+                if (paused) {
+                    softDecoder.pause();
+                }
                 if (callback != null) {
                     callback.resetFormat(width, height);
                 }
