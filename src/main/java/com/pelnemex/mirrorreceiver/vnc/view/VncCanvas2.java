@@ -183,11 +183,13 @@ public class VncCanvas2 extends TextureView
                         canvas.setMatrix(imageMatrix);
                     }
                     if (null == frameDrawer) {
+                        unlockCanvasAndPost(canvas);
                         return;
                     }
                     if (null != frameDrawer.bitmap && !frameDrawer.bitmap.isRecycled()) {
                         canvas.drawBitmap(frameDrawer.bitmap, null, displayRect, new Paint());
                     } else {
+                        unlockCanvasAndPost(canvas);
                         return;
                     }
                     // The cursor is 10x17 dp with its top-left at the mouse point. It is drawn
@@ -412,8 +414,8 @@ public class VncCanvas2 extends TextureView
         // Converts view-pixel deltas into framebuffer pixels and clamps them so the visible window
         // stays inside the image. For example, at scale 2 a dx of 100 becomes 50. The right/bottom
         // clamp runs last, so it wins when the image is smaller than the visible area.
-        double realdX = dx / (double) getScale();
-        double realdY = dy / (double) getScale();
+        double realdX = Math.rint(dx / (double) getScale());
+        double realdY = Math.rint(dy / (double) getScale());
         if (absoluteXPosition + realdX < 0) {
             realdX = -absoluteXPosition;
         }
@@ -427,9 +429,8 @@ public class VncCanvas2 extends TextureView
             realdY = getImageHeight() - getVisibleHeight() - absoluteYPosition;
         }
 
-        // Compound assignment narrows the double sum back to int by truncation, so at scale 4 a 1
-        // px pan (0.25) leaves the position unchanged yet still counts as movement and triggers
-        // updateTransform.
+        // The deltas are rounded to whole framebuffer pixels above, so the positions move by
+        // exactly that amount, and a pan that rounds to zero triggers no updateTransform.
         absoluteXPosition += realdX;
         absoluteYPosition += realdY;
         if (realdX != 0 || realdY != 0) {
