@@ -42,6 +42,10 @@ public class VncDelegate extends BaseView implements View.OnClickListener {
     public VncCanvas2 vncCanvas;
     ImageView mouseImage;
     public RelativeLayout vncMenuLayout;
+    /**
+     * Canvas offset already included in the pointer margins.
+     */
+    private int mouseOffsetX, mouseOffsetY;
 
     /**
      * Counts come from outside this class. Call updateUndoRedoButtons after changing them, or the
@@ -216,8 +220,10 @@ public class VncDelegate extends BaseView implements View.OnClickListener {
                 // is relative to the parent, e.g. mouseX 100 with canvas x 40.7 gives leftMargin
                 // 140 (the cast truncates).
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mouseImage.getLayoutParams();
-                layoutParams.leftMargin = mouseX + (int) vncCanvas.getX();
-                layoutParams.topMargin = mouseY + (int) vncCanvas.getY();
+                mouseOffsetX = (int) vncCanvas.getX();
+                mouseOffsetY = (int) vncCanvas.getY();
+                layoutParams.leftMargin = mouseX + mouseOffsetX;
+                layoutParams.topMargin = mouseY + mouseOffsetY;
                 mouseImage.setLayoutParams(layoutParams);
             }
         });
@@ -449,13 +455,17 @@ public class VncDelegate extends BaseView implements View.OnClickListener {
      */
     public void adjustMousePointer() {
         // Posted so the canvas position is read after work already queued on the canvas. Margins
-        // are increased, not replaced, so each run adds the canvas offset again.
+        // are shifted by the change in canvas offset since it was last applied.
         vncCanvas.post(new Runnable() {
             @Override
             public void run() {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mouseImage.getLayoutParams();
-                layoutParams.leftMargin += (int) vncCanvas.getX();
-                layoutParams.topMargin += (int) vncCanvas.getY();
+                int offsetX = (int) vncCanvas.getX();
+                int offsetY = (int) vncCanvas.getY();
+                layoutParams.leftMargin += offsetX - mouseOffsetX;
+                layoutParams.topMargin += offsetY - mouseOffsetY;
+                mouseOffsetX = offsetX;
+                mouseOffsetY = offsetY;
                 mouseImage.setLayoutParams(layoutParams);
             }
         });
