@@ -21,7 +21,7 @@ public abstract class PresenterAdapter<T extends IDelegate> extends BaseAdapter 
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             delegate = null;
             // The delegate class needs an accessible no-arg constructor. If creation fails,
-            // convertView stays null and binding is skipped.
+            // an empty view is returned and binding is skipped.
             try {
                 Class<T> delegateClass = getDelegateClass();
                 delegate = delegateClass.newInstance();
@@ -31,11 +31,13 @@ public abstract class PresenterAdapter<T extends IDelegate> extends BaseAdapter 
                 convertView.setTag(delegate);
             } catch (Exception e) {
                 e.printStackTrace();
+                delegate = null;
+                convertView = new View(parent.getContext());
             }
         } else {
             delegate = (IDelegate) convertView.getTag();
         }
-        if (convertView != null) {
+        if (delegate != null) {
             // Runs on every call, for new and recycled rows alike, with listeners bound before the
             // data.
             bindEventListener(position,(T)delegate);
