@@ -39,8 +39,8 @@ public abstract class PresenterFragment<T extends IDelegate> extends Fragment {
 
     private void init(@Nullable Bundle savedInstanceState) {
         try {
-            // Needs an accessible no-arg constructor. On failure mViewDelegate stays null and
-            // isInit stays false.
+            // Needs an accessible no-arg constructor. On failure an exception carrying the cause
+            // is thrown.
             mViewDelegate = getDelegateClass().newInstance();
             mViewDelegate.create(LayoutInflater.from(getContext()), null, savedInstanceState);
             mViewDelegate.initWidget();
@@ -56,9 +56,9 @@ public abstract class PresenterFragment<T extends IDelegate> extends Fragment {
                 isVisible = true;
             }
         } catch (java.lang.InstantiationException e) {
-            e.printStackTrace();
+            throw new RuntimeException("Cannot create view delegate " + getDelegateClass(), e);
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new RuntimeException("Cannot create view delegate " + getDelegateClass(), e);
         }
     }
 
@@ -139,8 +139,7 @@ public abstract class PresenterFragment<T extends IDelegate> extends Fragment {
     @Override
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        // init runs again only when there is no delegate, such as after onDestroy or a failed
-        // init.
+        // init runs again only when there is no delegate, such as after onDestroy.
         if (mViewDelegate == null) {
             init(savedInstanceState);
         }
