@@ -87,7 +87,7 @@ abstract class BaseActivity : AppCompatActivity() {
         if (isFinishing || isDestroyed) {
             return
         }
-        loadingDialog?.hide()
+        loadingDialog?.dismissDialog()
         // Clearing the reference makes the next show build a new dialog with the new text.
         loadingDialog = null
     }
@@ -119,6 +119,8 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        loadingDialog?.dismissDialog()
+        loadingDialog = null
         super.onDestroy()
         hideLoadingDialog()
     }
