@@ -11,14 +11,14 @@ class PayBottomSheetLauncher private constructor(builder: PayBottomSheetBuilder)
     private val config: PayBottomSheetBuilder = builder
 
     fun show(manager: FragmentManager) {
-        if (!dialog.isVisible) {
+        if (!dialog.isVisible && !dialog.isAdded) {
             // This launcher always selects the Google Play path and passes its builder as the
             // order config.
             dialog.setGooglePay(true)
             dialog.setGooglePayOrder(config)
             dialog.setDialogListener(null)
             // Uses the same fragment tag as PayDialogLauncher.
-            dialog.show(manager, "PayBottomDialog")
+            dialog.showNow(manager, "PayBottomDialog")
         }
     }
 
