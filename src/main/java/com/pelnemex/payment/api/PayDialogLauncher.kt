@@ -8,14 +8,14 @@ import com.pelnemex.payment.ui.dialog.PayBottomDialogFragment
  */
 class PayDialogLauncher private constructor(builder: PayDialogBuilder) {
     /**
-     * One dialog instance per launcher. The isVisible check keeps a second show() on the same
-     * launcher from adding it again while it is on screen.
+     * One dialog instance per launcher. The isAdded check keeps a second show() on the same
+     * launcher from adding it again while it is attached or on screen.
      */
     private var dialog: PayBottomDialogFragment = PayBottomDialogFragment()
     private val config: PayDialogBuilder = builder
 
     fun show(manager: FragmentManager) {
-        if (!dialog.isVisible) {
+        if (!dialog.isAdded) {
             // This launcher always selects the non-Google-Play path and hands its own builder to
             // the dialog as the order config.
             dialog.setGooglePay(false)
@@ -23,7 +23,7 @@ class PayDialogLauncher private constructor(builder: PayDialogBuilder) {
             dialog.setDialogListener(null)
             // This tag is shared with PayBottomSheetLauncher, so both launchers add their dialog
             // under the same fragment tag.
-            dialog.show(manager, "PayBottomDialog")
+            dialog.showNow(manager, "PayBottomDialog")
         }
     }
 
