@@ -38,11 +38,12 @@ object TransactionCheckLogic {
                 if (canceled.element) return@flow
                 delay(interval)
             } catch (e: Exception) {
-                // Failed queries retry at once without the delay; only errors of type l are kept,
+                // Failed queries retry after the same delay; only errors of type l are kept,
                 // and the latest one wins.
                 if (e is l) {
                     lastError = PayErrorJson.errorJson("transaction check error.", e.d(), e.b())
                 }
+                delay(interval)
             }
         }
         // Reached after 50 unpaid or failed attempts, roughly 150 seconds with the 3000 ms delay.
