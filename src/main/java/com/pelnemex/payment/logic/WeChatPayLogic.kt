@@ -89,6 +89,7 @@ class WeChatPayLogic(private val activity: Activity) {
         // WeChat.
         if (activity.isFinishing) {
             Logger.d(tag, "startPayProcess activity is null !")
+            PaymentCallbackHub.getInstance().weChatPayCallback?.onStartFail()
             return
         }
         jumpWeChat(activity, wechatPayBean)
@@ -111,6 +112,8 @@ class WeChatPayLogic(private val activity: Activity) {
         if (res) {
             // Stored only when sendReq succeeds; the check in startPayProcess keeps it non-null.
             WXPayEntryBaseActivity.transactionId = wechatPayBean.transaction_id!!
+        } else {
+            PaymentCallbackHub.getInstance().weChatPayCallback?.onStartFail()
         }
     }
 }
