@@ -152,8 +152,11 @@ public class PermissionsActivity extends AppCompatActivity {
         if (showSecondDialog) {
             showPermissionDialog();
         } else {
-            // Without the second dialog a denial finishes with no result set, which the caller
-            // sees as RESULT_CANCELED, the same code as a full grant.
+            // Without the second dialog a denial finishes with the exit code, so the caller can
+            // tell it apart from a full grant.
+            if (isStartType) {
+                setResult(1);
+            }
             finish();
         }
     }
