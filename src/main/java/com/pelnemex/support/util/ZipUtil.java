@@ -72,6 +72,7 @@ public abstract class ZipUtil {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("FileZip", "ZipException zipFiles IOException" + e.getMessage());
+            throw new RuntimeException(e);
         }
 
     }
@@ -93,8 +94,8 @@ public abstract class ZipUtil {
             File zf = new File(zipFile);
             zf.createNewFile();
             outputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile)));
-            // Paths are written before URIs. Each call catches its own errors, so the outer catch
-            // sees only failures while creating the file or stream.
+            // Paths are written before URIs. Each call logs its own errors and rethrows them, so the
+            // outer catch also sees failures while writing entries.
             zipPaths(filePaths, outputStream);
             zipUris(context, fileUris, outputStream);
 
@@ -144,6 +145,7 @@ public abstract class ZipUtil {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("FileZip", "ZipException zipFiles IOException" + e.getMessage());
+            throw new RuntimeException(e);
         }
 
     }
@@ -155,13 +157,16 @@ public abstract class ZipUtil {
         int count;
 
         // The entry is left open. The next putNextEntry or close() finishes it.
-        if (addEntry(out, fileName)) {
-            while ((count = origin.read(buffer, 0, buffer.length)) != -1) {
-                out.write(buffer, 0, count);
+        try {
+            if (addEntry(out, fileName)) {
+                while ((count = origin.read(buffer, 0, buffer.length)) != -1) {
+                    out.write(buffer, 0, count);
+                }
             }
+        } finally {
+            // Both streams are closed even when the entry was skipped.
+            origin.close();
+            in.close();
         }
-        // Both streams are closed even when the entry was skipped.
-        origin.close();
-        in.close();
     }
 }
