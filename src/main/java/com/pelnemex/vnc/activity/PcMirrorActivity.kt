@@ -27,6 +27,8 @@ class PcMirrorActivity : VncCanvasActivity() {
 
     private var countDownTimer: CountDownTimer? = null
 
+    private val handler = Handler(Looper.getMainLooper())
+
     lateinit var tvCountDownNew: TextView
     private lateinit var ivMirrorFlip: ImageView
 
@@ -172,8 +174,14 @@ class PcMirrorActivity : VncCanvasActivity() {
     override fun onResume() {
         super.onResume()
         // setUpVip runs 1 s after every resume, so a purchase made in between is picked up.
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             setUpVip()
         }, 1000)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        stopCountDown()
+        super.onDestroy()
     }
 }
