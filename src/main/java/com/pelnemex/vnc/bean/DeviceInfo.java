@@ -27,26 +27,26 @@ public class DeviceInfo {
      */
     public void parseModel(Map<String, String> map) {
         if (map.containsKey("IP")) {
-            this.ip = new String(map.get("IP"));
+            this.ip = map.get("IP");
         }
         if (map.containsKey("DEVICE")) {
-            this.device = new String(map.get("DEVICE"));
+            this.device = map.get("DEVICE");
         }
 
         if (map.containsKey("MANUFACTURER")) {
-            this.manufacturer = new String(map.get("MANUFACTURER"));
+            this.manufacturer = map.get("MANUFACTURER");
         }
 
         if (map.containsKey("DEVICE_ID")) {
-            this.id = new String(map.get("DEVICE_ID"));
+            this.id = map.get("DEVICE_ID");
         }
 
         if (map.containsKey("NAME")) {
-            this.name = new String(map.get("NAME"));
+            this.name = map.get("NAME");
         }
 
         if (map.containsKey("DEVICETYPE")) {
-            String type=new String(map.get("DEVICETYPE"));
+            String type=map.get("DEVICETYPE");
             try {
                 // A non-numeric value is logged and the previous deviceType is kept.
                 deviceType=Integer.valueOf(type);
