@@ -76,9 +76,9 @@ public class PointSensorEventListener implements SensorEventListener {
                 } else {
                     x += (int) dx;
                 }
-                // These bounds do not depend on pcW or pcH.
-                if (x > 3360) {//写死的上限值
-                    x = 3360;
+                // The upper bound follows pcW.
+                if (x > pcW - 1) {
+                    x = Math.max(pcW - 1, 0);
                 } else if (x < 0) {
                     x = 0;
                 }
@@ -94,8 +94,8 @@ public class PointSensorEventListener implements SensorEventListener {
                 } else {
                     y += (int) dy;
                 }
-                if (y > 2100) {//写死的上限值
-                    y = 2100;
+                if (y > pcH - 1) {
+                    y = Math.max(pcH - 1, 0);
                 } else if (y < 0) {
                     y = 0;
                 }
