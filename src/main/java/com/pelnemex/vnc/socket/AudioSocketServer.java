@@ -5,6 +5,7 @@ import com.pelnemex.common.logger.Logger;
 import com.pelnemex.decoder.audio.AudioBufferDecode;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -52,14 +53,16 @@ public class AudioSocketServer {
     public void closeAllClients() {
         Logger.d(TAG, "closeAllClients");
         // Iterate over a copy: closing a client removes it from mSocketMap
-        Iterator<SocketClient> iterator = new ArrayList<>(this.mSocketMap.values()).iterator();
-        while (iterator.hasNext()) {
-            SocketClient client = iterator.next();
-            if (client != null) {
-                client.close(true);
+        synchronized (this.mSocketMap) {
+            Iterator<SocketClient> iterator = new ArrayList<>(this.mSocketMap.values()).iterator();
+            while (iterator.hasNext()) {
+                SocketClient client = iterator.next();
+                if (client != null) {
+                    client.close(true);
+                }
             }
+            this.mSocketMap.clear();
         }
-        this.mSocketMap.clear();
     }
 
     public void closeServer() {
@@ -101,7 +104,7 @@ public class AudioSocketServer {
                 ThreadManager.getSinglePool("AudioSocketThread"+ip).execute(new Runnable() {
                     @Override
                     public void run() {
-                        mSocketMap.get(ip).start();
+                        client.start();
                     }
                 });
             }
@@ -129,12 +132,14 @@ public class AudioSocketServer {
         private byte[] readPCMData() throws Exception {
             synchronized (readSocketLock) {
                 if (!isStop) {
-                    int len = is.available();
-                    if (len == 0) {
-                        return new byte[0];
+                    int first = is.read();
+                    if (first < 0) {
+                        throw new EOFException();
                     }
-                    text = new byte[len];
-                    is.readFully(text);
+                    int len = is.available();
+                    text = new byte[len + 1];
+                    text[0] = (byte) first;
+                    is.readFully(text, 1, len);
                     return text;
                 }
             }
@@ -153,7 +158,9 @@ public class AudioSocketServer {
                 text = null;
                 Logger.d(TAG, "socket close over!");
 
-                mSocketMap.remove(host);
+                synchronized (mSocketMap) {
+                    mSocketMap.remove(host, this);
+                }
                 Logger.d(TAG, "socket mSocketMap remove over!");
             } catch (IOException e) {
                 Logger.e(e, "AudioSocketServerclose over!");
@@ -174,6 +181,9 @@ public class AudioSocketServer {
                 }
             } catch (Exception e) {
                 Logger.e(e, "AudioSocketServerstart error:");
+                if (!isStop) {
+                    close(true);
+                }
             }
         }
     }
