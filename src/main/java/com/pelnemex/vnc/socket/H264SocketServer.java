@@ -60,14 +60,16 @@ public class H264SocketServer {
 
     public void closeAllClients() {
         Logger.d(TAG, "closeAllClients");
-        Iterator<SocketClient> iterator = mSocketMap.values().iterator();
-        while (iterator.hasNext()) {
-            SocketClient client = iterator.next();
-            if (client != null) {
-                client.close(true);
+        synchronized (mSocketMap) {
+            Iterator<SocketClient> iterator = mSocketMap.values().iterator();
+            while (iterator.hasNext()) {
+                SocketClient client = iterator.next();
+                if (client != null) {
+                    client.close(true);
+                }
             }
+            mSocketMap.clear();
         }
-        mSocketMap.clear();
     }
 
     public void closeServer() {
@@ -109,7 +111,7 @@ public class H264SocketServer {
                 ThreadManager.getSinglePool("SocketThread" + ip).execute(new Runnable() {
                     @Override
                     public void run() {
-                        mSocketMap.get(ip).start();
+                        client.start();
                     }
                 });
             }
@@ -127,6 +129,7 @@ public class H264SocketServer {
         DataInputStream is;
         AirplayDecoder mDecoder;
         boolean isStop = false;
+        boolean bFirst = true;
 
         private byte[] readH264Data() throws Exception {
             synchronized (readSocketLock) {
@@ -146,7 +149,7 @@ public class H264SocketServer {
                         return data;
                     }
                 } catch (Exception e) {
-                    return new byte[0];
+                    throw e;
                 }
             }
             return new byte[0];
