@@ -108,7 +108,7 @@ public final class ProtocolDispatcher implements InputListener {
                                     // press, then release
                                     ExecutorRegistry.getOrCreate("writePointerEvent").execute(new SendPointerTask(protocol2,
                                             0, clickBean.secondary ? 8 : 16, clickBean.x, clickBean.y));
-                                    ExecutorRegistry.getOrCreate("writePointerEvent").execute(new SendPointerTask(this.session.protocol,
+                                    ExecutorRegistry.getOrCreate("writePointerEvent").execute(new SendPointerTask(protocol2,
                                             0, 0, clickBean.x, clickBean.y));
                                     return;
                                 }
@@ -158,12 +158,13 @@ public final class ProtocolDispatcher implements InputListener {
                                         buffer[8] = (byte) (bounds.bottom >> 8 & 0xff);
                                         buffer[9] = (byte) (bounds.bottom & 0xff);
                                         // Written on the calling thread, unlike the queued cases.
-                                        // An IOException is swallowed and dispatch ends.
+                                        // An IOException is logged and dispatch ends.
                                         protocolService.writeRaw(buffer);
                                         return;
                                     }
                                     return;
                                 } catch (IOException e) {
+                                    Log.e("RfbProtoService", "select-region write failed", e);
                                 }
                             }
                             break;
