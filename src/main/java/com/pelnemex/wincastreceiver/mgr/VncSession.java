@@ -36,7 +36,7 @@ public final class VncSession implements View.OnGenericMotionListener {
                     e.printStackTrace();
                 }
             }
-            TaskExecutor executor = ExecutorRegistry.getOrCreate("rfb" + ReceiverSession.config.getAddress());
+            TaskExecutor executor = ExecutorRegistry.getOrCreate("rfb" + conn.getAddress());
             ThreadPoolExecutor pool = executor.executor;
             if (pool != null && (!pool.isShutdown() || executor.executor.isTerminating())) {
                 executor.executor.shutdownNow();
