@@ -134,7 +134,7 @@ public final class RfbProtocol {
         msg[0] = 0;
         msg[4] = (byte) bitsPerPixel;
         msg[5] = (byte) depth;
-        msg[6] = (byte) 0;
+        msg[6] = (byte) (bigEndianFlag ? 1 : 0);
         msg[7] = (byte) 1;
         msg[8] = (byte) 0;
         msg[9] = (byte) (maxRed & 0xff);
@@ -145,7 +145,7 @@ public final class RfbProtocol {
         msg[14] = (byte) shiftRed;
         msg[15] = (byte) shiftGreen;
         msg[16] = (byte) shiftBlue;
-        msg[17] = (byte) (bigEndianFlag ? 1 : 0);
+        msg[17] = (byte) 0;
         writeRaw(msg);
     }
 
