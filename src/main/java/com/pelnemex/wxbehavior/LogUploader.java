@@ -19,7 +19,7 @@ import java.util.Set;
 
 public class LogUploader{
     private static final String TAG = "LogRecordHelper";
-    private LogProducerClient client;
+    private volatile LogProducerClient client;
 
     private static class LogUploaderHolder{
         private static final LogUploader INSTANCE = new LogUploader();
