@@ -81,11 +81,16 @@ public class DeviceDiscoverSocketClient {
                             isStop = true;
                             break;
                         }
-                        // available() may be 0, which yields an empty string and a 100 ms sleep
-                        // before polling again.
+                        // read() blocks for the first byte; end of stream is reported as a
+                        // failure.
+                        int first = inputStream.read();
+                        if (first < 0) {
+                            throw new IOException("connection closed before reply");
+                        }
                         int length = inputStream.available();
-                        text = new byte[length];
-                        inputStream.readFully(text);
+                        text = new byte[length + 1];
+                        text[0] = (byte) first;
+                        inputStream.readFully(text, 1, length);
                         receiveStr = new String(text);
                         if (TextUtils.isEmpty(receiveStr)) {
                             Thread.sleep(100);
