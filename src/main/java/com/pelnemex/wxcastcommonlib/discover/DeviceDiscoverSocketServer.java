@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +35,7 @@ public class DeviceDiscoverSocketServer {
     /**
      * Keyed by peer IP, so a second connection from the same host replaces the earlier entry.
      */
-    final Map<String, SocketClient> mSocketMap = new HashMap<String, SocketClient>();//保持当前的客户的连接
+    final Map<String, SocketClient> mSocketMap = new ConcurrentHashMap<String, SocketClient>();//保持当前的客户的连接
     private boolean open = true;
 
     private List<DeviceDiscoverListener> deviceDiscoverListeners = new ArrayList<>();
@@ -82,13 +83,16 @@ public class DeviceDiscoverSocketServer {
                     }
                 }
                 deviceInfo = "";
-                // The pool name must match the one built in startServer().
-                CommonThreadManager.closeSinglePool("ConnectSocketThread" + host);
+                // The pool name must match the one built in startServer(). A newer client of this
+                // host, mapped in its place, waits in that pool, so the pool is then kept.
+                if (mSocketMap.get(host) == this) {
+                    CommonThreadManager.closeSinglePool("ConnectSocketThread" + host);
+                }
                 sock = null;
                 text = null;
                 WXCastLog.d(TAG, "socket close over!");
-                // Removes by host, whichever client is mapped to it at that moment.
-                mSocketMap.remove(host);
+                // Removes this client only, not a newer one mapped to the same host.
+                mSocketMap.remove(host, this);
                 WXCastLog.d(TAG, "socket mSocketMap remove over!");
             } catch (IOException e) {
                 WXCastLog.e(e, TAG + "close over!");
@@ -219,10 +223,9 @@ public class DeviceDiscoverSocketServer {
                 CommonThreadManager.getSinglePool("ConnectSocketThread" + ip).execute(new Runnable() {
                     @Override
                     public void run() {
-                        // Looks the client up when the task runs, and skips it if
-                        // closeAllClients() has already emptied the map.
-                        SocketClient socketClient = mSocketMap.get(ip);
-                        if (socketClient == null) {
+                        // Serves the client accepted for this task, and skips it if
+                        // closeAllClients() has already closed it.
+                        if (socketClient.sock == null) {
                             return;
                         }
                         socketClient.start();
