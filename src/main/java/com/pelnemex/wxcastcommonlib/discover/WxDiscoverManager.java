@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WxDiscoverManager {
     public final static String OUR_SERVER_TYPE = "_wsraop._tcp";
@@ -30,8 +31,11 @@ public class WxDiscoverManager {
     public static final int DEVICE_RECEIVER = 2;
     public static final int DEVICE_SENDER_ADN_RECEIVER = 3;
 
-    private boolean isRegister = false;
-    private boolean isDiscoverStart = false;
+    private volatile boolean isRegister = false;
+    private volatile boolean isRegisterFailed = false;
+    private volatile boolean isDiscoverStart = false;
+    private volatile boolean isDiscoverFailed = false;
+    private volatile boolean isDiscoverStopping = false;
     private int currentDeviceType = DEVICE_NONE;
 
     private int deviceType;
@@ -40,7 +44,7 @@ public class WxDiscoverManager {
 
     private WxDiscoverManager() {
         mManager = (NsdManager) WxCastCommonApplication.getContext().getSystemService(Context.NSD_SERVICE);
-        deviceDiscoveryListeners = new ArrayList<>();
+        deviceDiscoveryListeners = new CopyOnWriteArrayList<>();
         discoveredInfos = new ArrayList<>();
     }
 
@@ -81,12 +85,12 @@ public class WxDiscoverManager {
     }
 
     /**
-     * Listeners are notified only when a stored entry matches the host. Unknown hosts are ignored.
+     * Listeners are notified only when a stored entry matches the service name. Unknown names are ignored.
      */
     private void removeDiscoveredInfos(NsdServiceInfo nsdServiceInfo) {
         NsdServiceInfo nsdServiceInfo1 = null;
         for (NsdServiceInfo info : discoveredInfos) {
-            if (info.getHost().getHostName().equals(nsdServiceInfo.getHost().getHostName())) {
+            if (info.getServiceName().equals(nsdServiceInfo.getServiceName())) {
                 nsdServiceInfo1 = info;
                 break;
             }
@@ -114,6 +118,7 @@ public class WxDiscoverManager {
         @Override
         public void onRegistrationFailed(NsdServiceInfo arg0, int arg1) {
             WXCastLog.d(TAG, "onRegistrationFailed");
+            isRegisterFailed = true;
         }
 
         @Override
@@ -137,11 +142,13 @@ public class WxDiscoverManager {
         @Override
         public void onStartDiscoveryFailed(String serviceType, int errorCode) {
             WXCastLog.d(TAG, "onStartDiscoveryFailed serviceType" + serviceType + " errorCode" + errorCode);
+            isDiscoverFailed = true;
         }
 
         @Override
         public void onStopDiscoveryFailed(String serviceType, int errorCode) {
             WXCastLog.d(TAG, "onStopDiscoveryFailed serviceType" + serviceType + " errorCode" + errorCode);
+            isDiscoverStopping = false;
         }
 
         @Override
@@ -154,6 +161,7 @@ public class WxDiscoverManager {
         public void onDiscoveryStopped(String serviceType) {
             WXCastLog.d(TAG, "onDiscoveryStopped serviceType" + serviceType);
             isDiscoverStart = false;
+            isDiscoverStopping = false;
         }
 
         @Override
@@ -178,7 +186,7 @@ public class WxDiscoverManager {
                                     "onServiceResolved onServiceFound serviceInfo" + serviceInfo.toString());
                             // This skips our own advertisement by comparing the resolved host with
                             // this device's IP address.
-                            if (serviceInfo.getHost().getHostName().equals(NetWorkUtil.getIpAddress(WxCastCommonApplication.getContext()))) {
+                            if (serviceInfo.getHost().getHostAddress().equals(NetWorkUtil.getIpAddress(WxCastCommonApplication.getContext()))) {
                                 return;
                             }
                             addDiscoveredInfos(serviceInfo);
@@ -195,20 +203,21 @@ public class WxDiscoverManager {
             CommonThreadManager.getCommonPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    // The lost info is resolved first, because removal matches entries by host
-                    // name.
+                    // The lost info is resolved first; removal matches entries by service name,
+                    // so a failed resolve still removes the entry.
                     mManager.resolveService(serviceInfo, new NsdManager.ResolveListener() {
                         @Override
                         public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
                             WXCastLog.d(TAG,
                                     "onResolveFailed onServiceLost serviceInfo" + serviceInfo.toString());
+                            removeDiscoveredInfos(serviceInfo);
                         }
 
                         @Override
                         public void onServiceResolved(NsdServiceInfo serviceInfo) {
                             WXCastLog.d(TAG,
                                     "onServiceResolved onServiceLost serviceInfo" + serviceInfo.toString());
-                            if (serviceInfo.getHost().getHostName().equals(NetWorkUtil.getIpAddress(WxCastCommonApplication.getContext()))) {
+                            if (serviceInfo.getHost().getHostAddress().equals(NetWorkUtil.getIpAddress(WxCastCommonApplication.getContext()))) {
                                 return;
                             }
                             removeDiscoveredInfos(serviceInfo);
@@ -226,20 +235,29 @@ public class WxDiscoverManager {
      */
     public void startDiscover() {
         // If discovery is already started, discoverServices is not called. The thread then polls
-        // every 100 ms until onDiscoveryStarted sets the flag.
+        // every 100 ms until onDiscoveryStarted sets the flag or onStartDiscoveryFailed is called.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 synchronized (WxDiscoverManager.this) {
+                    while (isDiscoverStopping) {
+                        WXCastLog.d(TAG, "wait discover stop");
+                        try {
+                            Thread.sleep(100);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     try {
                         if (null != mManager && !isDiscoverStart) {
+                            isDiscoverFailed = false;
                             mManager.discoverServices(OUR_SERVER_TYPE, NsdManager.PROTOCOL_DNS_SD, mDiscoverListener);
                         }
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     }
                     //通过阻塞函数来保证按顺序关闭和开启服务
-                    while (!isDiscoverStart) {
+                    while (!isDiscoverStart && !isDiscoverFailed) {
                         WXCastLog.d(TAG, "wait discover open");
                         try {
                             Thread.sleep(100);
@@ -310,9 +328,10 @@ public class WxDiscoverManager {
                     map.put("VERSION", String.valueOf(1));
                     map.put("SERVERTYPE", String.valueOf(currentDeviceType));
                     map.put("SERVERDATE", String.valueOf(serialNumber));
+                    isRegisterFailed = false;
                     startRegistration(name, port, map, mRegListener);
                     //通过阻塞函数来保证新服务已经打开，即isRegister为true
-                    while (!isRegister) {
+                    while (!isRegister && !isRegisterFailed) {
                         WXCastLog.d(TAG, "wait nsd server register");
                         try {
                             Thread.sleep(100);
@@ -336,9 +355,11 @@ public class WxDiscoverManager {
             // This does nothing unless discovery has reported started. It also does not wait for
             // onDiscoveryStopped.
             if (null != mManager && isDiscoverStart) {
+                isDiscoverStopping = true;
                 mManager.stopServiceDiscovery(mDiscoverListener);
             }
         } catch (IllegalArgumentException e) {
+            isDiscoverStopping = false;
             e.printStackTrace();
         }
     }
