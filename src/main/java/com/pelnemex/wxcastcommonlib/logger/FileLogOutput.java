@@ -79,6 +79,13 @@ public final class FileLogOutput implements LogOutput {
     }
     File file = new File(logPath);
     if (!file.exists()) {
+      if (logWriter != null) {
+        try {
+          logWriter.close();
+        } catch (IOException ignored) {
+        }
+        logWriter = null;
+      }
       try {
         file.createNewFile();
       } catch (IOException e) {
@@ -89,7 +96,10 @@ public final class FileLogOutput implements LogOutput {
 
     StringBuffer sb = new StringBuffer();
     try {
-      String time = dateFormat.format(new Date());
+      String time;
+      synchronized (dateFormat) {
+        time = dateFormat.format(new Date());
+      }
 
       // Line format, e.g. "D/07 14:03:22 015  Tag  msg" followed by CRLF.
       sb.append(controller + "/").append(time)
@@ -114,6 +124,13 @@ public final class FileLogOutput implements LogOutput {
     }
     File file = new File(cLogPath);
     if (!file.exists()) {
+      if (cLogWriter != null) {
+        try {
+          cLogWriter.close();
+        } catch (IOException ignored) {
+        }
+        cLogWriter = null;
+      }
       try {
         file.createNewFile();
       } catch (IOException e) {
@@ -126,7 +143,10 @@ public final class FileLogOutput implements LogOutput {
     StringBuffer sb = new StringBuffer();
     sb.append(controller + "/");
     try {
-      String time = dateFormat.format(new Date());
+      String time;
+      synchronized (dateFormat) {
+        time = dateFormat.format(new Date());
+      }
 
       sb.append(time).append("  ").append(tag).append("  ").append(message).append("\r\n");
       if (cLogWriter == null) {
