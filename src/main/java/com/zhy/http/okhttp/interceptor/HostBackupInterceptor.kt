@@ -97,7 +97,7 @@ open class HostBackupInterceptor(
         if (resultNum == null) {
             return null
         }
-        val resultRequestUrl = requestUrl.replace(host, resultNum)
+        val resultRequestUrl = request.url.newBuilder().host(resultNum).build()
         Log.d(tag, "intercept resultRequestUrl:$resultRequestUrl")
         return request.newBuilder().url(resultRequestUrl).build()
     }
