@@ -109,9 +109,12 @@ public abstract class d {
             }
 
             // 写日志
-            fw.write(buffer.toString());
-            fw.flush();
-            fw.close();
+            try {
+                fw.write(buffer.toString());
+                fw.flush();
+            } finally {
+                fw.close();
+            }
         } catch (Exception e) {
         }
     }
