@@ -151,14 +151,16 @@ public class AccountBindActivity extends AppCompatActivity {
             countdownTimer = null;
         }
         
-        countdownTimer = new Timer();
+        final Timer timer = new Timer();
+        countdownTimer = timer;
         TimerTask timerTask = new TimerTask() {
             private int count = 60;
             public void run() {
+                final int current = count;
                 MainThreadHelper.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        sendButton.setText(count + "s");
+                        sendButton.setText(current + "s");
                     }
                 });
                 count--;
@@ -166,6 +168,7 @@ public class AccountBindActivity extends AppCompatActivity {
                 // restores the button on the 61st run.
                 if (count < 0) {
                     this.cancel();
+                    timer.cancel();
                     MainThreadHelper.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -176,7 +179,7 @@ public class AccountBindActivity extends AppCompatActivity {
                 }
             }
         };
-        countdownTimer.schedule(timerTask, 0, 1000);
+        timer.schedule(timerTask, 0, 1000);
     }
 
     /**
@@ -345,6 +348,10 @@ public class AccountBindActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         AccountStateManager.getInstance().deleteObserver(accountObserver);
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
         super.onDestroy();
     }
 
@@ -569,6 +576,8 @@ public class AccountBindActivity extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
+            Logger.error(e, TAG + " handleBindResponse: ");
+            showToast(AccountStrings.account_request_failed);
         }
     }
 }
