@@ -244,6 +244,7 @@ public class AccountChangePwdActivity extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
+            ToastUtil.show(AccountChangePwdActivity.this, AccountStrings.account_request_failed);
         }
     }
 
