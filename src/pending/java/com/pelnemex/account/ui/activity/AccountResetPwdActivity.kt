@@ -60,18 +60,25 @@ class AccountResetPwdActivity : BaseAccountActivity<ActivityAccountResetPwdBindi
     }
 
     /**
-     * Both fragments are made once per activity instance and reused when switching tabs.
+     * Both fragments are made once, or taken back from the fragment manager after recreation,
+     * and reused when switching tabs.
      */
-    private val phoneFragment = PhoneResetFragment()
-    private val emailFragment = EmailResetFragment()
+    private val phoneFragment by lazy {
+        supportFragmentManager.findFragmentByTag("phoneReset") as? PhoneResetFragment ?: PhoneResetFragment()
+    }
+    private val emailFragment by lazy {
+        supportFragmentManager.findFragmentByTag("emailReset") as? EmailResetFragment ?: EmailResetFragment()
+    }
 
     private lateinit var viewModel: ResetPwdViewModel
     override fun initViewModel() {
         // Both fragments share one container, and the tabIndex observer hides one and shows the
         // other.
-        supportFragmentManager.beginTransaction()
-            .add(AccountIds.resetFragmentContainer, phoneFragment)
-            .add(AccountIds.resetFragmentContainer, emailFragment).commitAllowingStateLoss()
+        if (!phoneFragment.isAdded && !emailFragment.isAdded) {
+            supportFragmentManager.beginTransaction()
+                .add(AccountIds.resetFragmentContainer, phoneFragment, "phoneReset")
+                .add(AccountIds.resetFragmentContainer, emailFragment, "emailReset").commitAllowingStateLoss()
+        }
         viewModel = ViewModelProvider(this).get(ResetPwdViewModel::class.java)
         viewModel.tabIndex.observe(this) {
             //选中的fragment
