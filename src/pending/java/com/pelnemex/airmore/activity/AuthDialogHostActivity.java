@@ -80,6 +80,14 @@ public class AuthDialogHostActivity extends Activity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (dialog != null && !dialog.isShowing()) {
+            dialog.show();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         if (dialog != null && dialog.isShowing()) {
