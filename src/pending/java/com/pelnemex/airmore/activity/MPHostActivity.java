@@ -145,6 +145,9 @@ public class MPHostActivity extends Activity {
                     sendStartResponse();
                     finish();
                 }
+            } else {
+                sendStartFailResponse();
+                finish();
             }
         } else {
             finish();
