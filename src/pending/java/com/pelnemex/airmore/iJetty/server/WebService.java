@@ -36,6 +36,7 @@ public class WebService extends Service {
     private static String TAG = "AMWebService";
     private static Server server;// Jetty Server
     private final Object lock = new Object();
+    private volatile boolean stopped = false;
 
     private void initJetty() {
         JettyUtil.initialize();
@@ -81,6 +82,7 @@ public class WebService extends Service {
      * 关闭
      */
     private synchronized void shutdownServer() {
+        stopped = true;
         if (server != null) {
             new Thread(new StopServerTask(getApplicationContext())).start();
             PrefStorage storage = PrefStorage.getInstance();
@@ -228,7 +230,7 @@ public class WebService extends Service {
         public void run() {
             synchronized (lock) {
                 try {
-                    if (server == null) {
+                    if (server == null && !stopped) {
                         Logger.debug(TAG, "正在启动服务器！");
 
                         int port = 2333;
@@ -260,6 +262,11 @@ public class WebService extends Service {
                         ServletRegistry
                                 .register(context);
                         server.start();
+                        if (stopped) {
+                            server.stop();
+                            server = null;
+                            return;
+                        }
 
                         Logger.debug(
                                 TAG,
