@@ -82,6 +82,8 @@ public class PhoneReceiver extends BroadcastReceiver {
                 contact = ContactUtil.findByNumber(context, inNumber);
                 if (contact != null) {
                     contactName = contact.name;
+                } else {
+                    contactName = null;
                 }
 
                 sessionId = PhoneProtocol.newSessionId();
@@ -105,7 +107,7 @@ public class PhoneReceiver extends BroadcastReceiver {
         synchronized (stateLock) {
             // 3秒内重复出现的相同状态不再处理
             long currTime = System.currentTimeMillis();
-            if (currState == lastCallState) {
+            if (currState == lastCallState && (currState != TelephonyManager.CALL_STATE_RINGING || ringing)) {
                 if ((currTime - lastCallTime) < 3000) { // short time
                     lastCallState = currState;
                     lastCallTime = currTime;
