@@ -20,6 +20,7 @@ import com.melvovan.odbc.model.SmsInfo;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +32,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
     /**
      * 待发送的短信
      */
-    private static Map<String, PendingSms> pendingSends = new HashMap<String, PendingSms>();
+    private static Map<String, PendingSms> pendingSends = new ConcurrentHashMap<String, PendingSms>();
     /**
      * 最大超时等待时间
      */
@@ -45,7 +46,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
             switch (message.what) {
                 case 1:
                     PendingSms pendingSms = (PendingSms) message.obj;
-                    if (pendingSends.containsKey(pendingSms.uniqueId)) {
+                    if (pendingSends.remove(pendingSms.uniqueId) != null) {
                         sendResultToWeb(pendingSms.uniqueId, pendingSms, false);
                     }
                     break;
@@ -138,12 +139,12 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
             if (getResultCode() != Activity.RESULT_OK) {
                 // 对方接收失败
                 Logger.log("sendSMS 对方接收失败:" + getResultCode());
-                if (pendingSends.containsKey(pendingSms.uniqueId)) {
+                if (pendingSends.remove(pendingSms.uniqueId) != null) {
                     sendResultToWeb(uniqueId, pendingSms, false);
                 }
             } else {
                 Logger.log("sendSMS 对方接收成功");
-                if (pendingSends.containsKey(pendingSms.uniqueId)) {
+                if (pendingSends.remove(pendingSms.uniqueId) != null) {
                     sendResultToWeb(uniqueId, pendingSms, true);
                 }
             }
