@@ -25,6 +25,7 @@ public class CastScreenBitmapService extends Service {
     private int width;
     private int height;
     private static boolean isCasting = false;
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate() {
@@ -76,6 +77,7 @@ public class CastScreenBitmapService extends Service {
     @Override
     public void onDestroy() {
         isCasting = false;
+        handler.removeCallbacksAndMessages(null);
         if (Build.VERSION.SDK_INT >= 26) {
             // Passing false keeps the notification shown while the service stops.
             stopForeground(false);
@@ -102,9 +104,9 @@ public class CastScreenBitmapService extends Service {
             if (Build.VERSION.SDK_INT >= 26) {
                 startForegroundNotification();
             }
-            // The Handler is bound to the thread calling onStartCommand, which is the main thread.
+            // The Handler is bound to the thread that created the service, which is the main thread.
             // The projection is fetched 200 ms after the foreground call.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (mediaProjection == null) {
