@@ -26,6 +26,7 @@ public class VncWebSocketClient {
     private WebSocket.Connection connection;
     private ConnectCallback callback;
     private AuthorityListener authorityListener;
+    private volatile WebSocketClientFactory factory;
 
     /**
      * Connecting starts right here and runs in the background. An empty host returns without any
@@ -48,7 +49,7 @@ public class VncWebSocketClient {
 
                     final String mURI = "ws://" + connectInfo.getHost() + ":16620/";
                     Log.d("VNCSocketClient", "channel uri:" + mURI);
-                    WebSocketClientFactory factory = new WebSocketClientFactory();
+                    factory = new WebSocketClientFactory();
                     factory.start();
                     WebSocketClient mClient = factory.newWebSocketClient();
                     mClient.setOrigin(mURI);
@@ -59,11 +60,13 @@ public class VncWebSocketClient {
                     mClient.open(new URI(mURI), socketHandler).get(8, TimeUnit.SECONDS);
                 } catch (Exception e) {
                     Logger.e("VNCSocketClient", "connect server exception:" + e.getLocalizedMessage());
+                    stopFactory();
                     if (callback != null) {
                         callback.onConnectError();
                     }
                 } catch (Error e) {
                     Logger.e("VNCSocketClient", "connect server error:" + e.getLocalizedMessage());
+                    stopFactory();
                     if (callback != null) {
                         callback.onConnectError();
                     }
@@ -76,6 +79,7 @@ public class VncWebSocketClient {
 
         @Override
         public void onClose(int code, String message) {
+            stopFactory();
             if (callback != null) {
                 callback.onConnectClose();
             }
@@ -178,6 +182,27 @@ public class VncWebSocketClient {
 
     public void setCallback(ConnectCallback callback) {
         this.callback = callback;
+        if (callback != null && TextUtils.isEmpty(connectInfo.getHost())) {
+            callback.onConnectError();
+        }
+    }
+
+    private void stopFactory() {
+        final WebSocketClientFactory f = factory;
+        factory = null;
+        if (f == null) {
+            return;
+        }
+        ThreadManager.getSinglePool().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    f.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
 
