@@ -183,13 +183,13 @@ public class VncCanvasActivity extends PresenterActivity<VNCDelegate> implements
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 android.util.Log.d(TAG, "onSurfaceTextureAvailable");
                 // The server is built on the single "H264SocketServer" pool, off the main thread,
-                // and exit() stops that pool. Only the first available texture creates it; later
-                // calls keep the existing mSocket.
+                // and exit() stops that pool. A new server is created whenever none exists; a
+                // destroyed texture closes the previous one.
                 ThreadManager.getSinglePool("H264SocketServer").execute(new Runnable() {
                     @Override
                     public void run() {
-                        Surface mSurface = new Surface(surface);
                         if (null == mSocket) {
+                            Surface mSurface = new Surface(surface);
                             mSocket = new H264SocketServer(mSurface, VNC_H264_PORT, new H264SocketServer.H264SocketServerCallback() {
                                 @Override
                                 public void pixNotSupport() {
@@ -221,6 +221,11 @@ public class VncCanvasActivity extends PresenterActivity<VNCDelegate> implements
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 android.util.Log.d(TAG, "onSurfaceTextureDestroyed");
+                if (null != mSocket) {
+                    mSocket.closeServer();
+                    mSocket = null;
+                    isNeedReLink = true;
+                }
                 // Returning false means the framework does not release the SurfaceTexture here.
                 return false;
             }
@@ -791,7 +796,15 @@ public class VncCanvasActivity extends PresenterActivity<VNCDelegate> implements
                 // a later exit() from sending the end message again.
                 if (drawPicMode) {
                     if (connection.deviceType == 1) {
-                        VncCanvasActivity.this.writeEndDrawPicToMac();
+                        try {
+                            if (mVNCClient != null) {
+                                JSONObject controlData = new JSONObject();
+                                controlData.put("Action", 84);
+                                mVNCClient.sendMsg(controlData.toString());
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     } else {
                         VNCSocketManager.getInstance().notifyDataChanged(4369, null);
                     }
@@ -1004,6 +1017,24 @@ public class VncCanvasActivity extends PresenterActivity<VNCDelegate> implements
 
         isShowingPc = false;
         SettingManager.getInstance().controllingPc = false;
+
+        if (null != mSocket) {
+            mSocket.closeServer();
+            mSocket = null;
+        }
+        ThreadManager.getSinglePool("H264SocketServer").stop();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                closeAudioServer();
+                VNCSocketClient client = mVNCClient;
+                mVNCClient = null;
+                if (client != null) {
+                    client.close();
+                }
+                RfbProtoService.stopService(VncCanvasActivity.this);
+            }
+        }).start();
     }
 
     /**
