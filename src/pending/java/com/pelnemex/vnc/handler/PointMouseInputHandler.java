@@ -199,6 +199,7 @@ public class PointMouseInputHandler extends AbstractGestureInputHandler {
 				remoteMouseStayPut(event);
 				Log.d(TAG, "拖拽 event after"+event.toString());
 				result = mActivity.getVNCCanvas().processPointerEvent(event, true);
+				event.recycle();
 				
 				// Makes the next ACTION_UP in onTouchEvent send the closing pointer event.
 				dragMode = true;
@@ -289,6 +290,7 @@ public class PointMouseInputHandler extends AbstractGestureInputHandler {
 				remoteMouseStayPut(event);
 				result = mActivity.getVNCCanvas()
 								 .processPointerEvent(event, true);
+				event.recycle();
 				dragMode = false;
 			}
 		}else{
@@ -322,7 +324,7 @@ public class PointMouseInputHandler extends AbstractGestureInputHandler {
 								evt.getX(1), evt.getY(1))
 								- downDes) < 20) {
 							remoteMouseStayPut(evt);
-							if (y - downY < 0) {
+							if (y - downY > 0) {
 								VNCSocketManager.getInstance().notifyDataChanged(
 										4664,
 										new ScrollEvent((int)evt.getX(), (int)evt.getY(), true));
