@@ -70,16 +70,16 @@ public class TouchPadInputHandler extends AbstractGestureInputHandler {
         Log.d(TAG, "eventX:" + absoluteX);
 
         if (mActivity.drawPicMode) {
+            if (mActivity.getVNCCanvas() == null) {
+                mActivity.finish();
+                return true;
+            }
+
             Logger.d(TAG, "getVNCCanvas().absoluteXPosition:" + mActivity.getVNCCanvas().absoluteXPosition);
             Logger.d(TAG, "absoluteX:" + absoluteX + " absoluteY:" + e.getY());
             int eventX = mActivity.getVNCCanvas().changePhonePointToPCPoint(absoluteX) + mActivity.getVNCCanvas().absoluteXPosition;
             int eventY = mActivity.getVNCCanvas().changePhonePointToPCPointY((int) e.getY()) + mActivity.getVNCCanvas().absoluteYPosition;
             Logger.d(TAG, "xxxx:" + eventX + "yyyy:" + eventY);
-
-            if (mActivity.getVNCCanvas() == null) {
-                mActivity.finish();
-                return true;
-            }
 
             switch (e.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -226,6 +226,9 @@ public class TouchPadInputHandler extends AbstractGestureInputHandler {
         // onScroll.
         dragMode = true;
         dragX = e.getX();
+        if (mActivity.isMirrorFlip()) {
+            dragX = mActivity.getVNCCanvas().getWidth() - e.getX();
+        }
         dragY = e.getY();
         remoteMouseStayPut(e);
         mActivity.getVNCCanvas().processPointerEvent(e, true);
