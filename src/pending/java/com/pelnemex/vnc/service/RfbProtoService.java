@@ -178,8 +178,9 @@ public class RfbProtoService extends IntentService {
             if (!checkDeviceConnect()) {
                 if (mCallback != null) {
                     mCallback.connect_fail(1002);
+                    isPasswordError = true;
                 }
-                return;
+                throw new Exception("Device busy");
             }
         }
 
@@ -323,7 +324,8 @@ public class RfbProtoService extends IntentService {
         } finally {
             Logger.v(TAG, "finally Closing VNC Connection");
             // finally runs on every exit, including a normal end of the read loop. It reports 999
-            // unless a password error was flagged or onDestroy has already cleared the callback.
+            // unless a password error or busy device was flagged or onDestroy has already cleared
+            // the callback.
             if (!isPasswordError && mCallback != null) {
                 mCallback.connect_fail(999);  //未知错误
             }
@@ -488,30 +490,27 @@ public class RfbProtoService extends IntentService {
                         int primaryIndex = jsonObject.getInt("primaryindex");
                         rtspUrl = jsonObject.getString("url");
                         JSONArray jsonArray = jsonObject.getJSONArray("screens");
-                        mScreenInfoMap = new HashMap<>();
-                        mIndexList = new ArrayList<>();
+                        Map<Integer, ScreenInfo> screenInfoMap = new HashMap<>();
+                        List<Integer> indexList = new ArrayList<>();
 
                         int screenTop = 0;
                         int screenleft = 0;
                         boolean needSet = false;
-                        // Two passes over "screens". This first pass stops at the first screen
-                        // that has a negative left or top and keeps that screen's offsets. For
+                        // Two passes over "screens". This first pass finds the smallest negative
+                        // left and the smallest negative top over all screens. For
                         // example, screens at left -1920 and 0 give screenleft = -1920, so the
                         // second pass shifts them to left 0 and 1920.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject personJsonObject = jsonArray.getJSONObject(i);
                             int top = personJsonObject.getInt("screentop");
                             int left = personJsonObject.getInt("screenleft");
-                            if (left < 0) {
+                            if (left < screenleft) {
                                 screenleft = left;
                                 needSet = true;
                             }
-                            if (top < 0) {
+                            if (top < screenTop) {
                                 screenTop = top;
                                 needSet = true;
-                            }
-                            if (needSet) {
-                                break;
                             }
                         }
 
@@ -527,17 +526,21 @@ public class RfbProtoService extends IntentService {
                             int screenWidth = personJsonObject.getInt("screenwidth");
                             int screenHeight = personJsonObject.getInt("screenheight");
                             ScreenInfo screenInfo1 = new ScreenInfo(left, top, screenWidth, screenHeight, indexId);
-                            mScreenInfoMap.put(indexId, screenInfo1);
-                            mIndexList.add(indexId);
+                            screenInfoMap.put(indexId, screenInfo1);
+                            indexList.add(indexId);
                         }
 
                         // If primaryIndex is not in the list, nowIndex keeps its previous value.
                         // The bounds check below then skips this layout with continue, and no
                         // screen data is requested.
-                        for (int i = 0; i < mIndexList.size(); i++) {
-                            if (mIndexList.get(i) == primaryIndex) {
-                                nowIndex = i;
-                                break;
+                        synchronized (this) {
+                            mScreenInfoMap = screenInfoMap;
+                            mIndexList = indexList;
+                            for (int i = 0; i < mIndexList.size(); i++) {
+                                if (mIndexList.get(i) == primaryIndex) {
+                                    nowIndex = i;
+                                    break;
+                                }
                             }
                         }
                         if (nowIndex >= mIndexList.size()) {
@@ -1016,64 +1019,70 @@ public class RfbProtoService extends IntentService {
                     // next entry that resolves to the same ScreenInfo, for example through
                     // duplicate index ids, is skipped.
                     ThreadManager.getSinglePool("request_screen_change").execute(() -> {
-                        if (mIndexList == null) {
-                            return;
-                        }
-                        if (mIndexList.size() <= 1) {
-                            return;
-                        }
-                        nowIndex++;
-                        if (nowIndex > mIndexList.size() - 1) {
-                            nowIndex = 0;
-                        }
-                        ScreenInfo nextScreenInfo = mScreenInfoMap.get(mIndexList.get(nowIndex));
-                        if (mNowScreenInfo == nextScreenInfo) {
-                            Logger.d(TAG, "疯狂点击。。。。");
-                            return;
-                        }
-                        int[] xy = getRequestScreenData(nextScreenInfo);
-                        // 判断当前大小是否超过传入的获取
-                        while (xy[0] * xy[1] > mConnection.phoneW * mConnection.phoneH) {
-                            movePixIndexToNext();
-                            xy = getRequestScreenData(nextScreenInfo);
-                            if (pixIndex == mPixList.size() - 1 ) {
-                                break;
+                        synchronized (RfbProtoService.this) {
+                            if (mIndexList == null) {
+                                return;
                             }
+                            if (mIndexList.size() <= 1) {
+                                return;
+                            }
+                            nowIndex++;
+                            if (nowIndex > mIndexList.size() - 1) {
+                                nowIndex = 0;
+                            }
+                            ScreenInfo nextScreenInfo = mScreenInfoMap.get(mIndexList.get(nowIndex));
+                            if (mNowScreenInfo == nextScreenInfo) {
+                                Logger.d(TAG, "疯狂点击。。。。");
+                                return;
+                            }
+                            int[] xy = getRequestScreenData(nextScreenInfo);
+                            // 判断当前大小是否超过传入的获取
+                            while (xy[0] * xy[1] > mConnection.phoneW * mConnection.phoneH) {
+                                movePixIndexToNext();
+                                xy = getRequestScreenData(nextScreenInfo);
+                                if (pixIndex == mPixList.size() - 1 ) {
+                                    break;
+                                }
+                            }
+                            rfb.writeRequsetScreenData(mIndexList.get(nowIndex), xy[0], xy[1]);
                         }
-                        rfb.writeRequsetScreenData(mIndexList.get(nowIndex), xy[0], xy[1]);
                     });
                     break;
                 case 4673: // 从最高分辨率重新请求
                     // Starts again from the highest step (1440) and steps down until the request
                     // fits the phone.
                     ThreadManager.getSinglePool("reduce_pix").execute(() -> {
-                        if (mIndexList == null) {
-                            return;
-                        }
-                        pixIndex = 0;
-                        ScreenInfo nextScreenInfo = mScreenInfoMap.get(mIndexList.get(nowIndex));
-                        int[] xy = getRequestScreenData(nextScreenInfo);
-                        // 判断当前大小是否超过传入的获取
-                        while (xy[0] * xy[1] > mConnection.phoneW * mConnection.phoneH) {
-                            movePixIndexToNext();
-                            xy = getRequestScreenData(nextScreenInfo);
-                            if (pixIndex == mPixList.size() - 1 ) {
-                                break;
+                        synchronized (RfbProtoService.this) {
+                            if (mIndexList == null) {
+                                return;
                             }
+                            pixIndex = 0;
+                            ScreenInfo nextScreenInfo = mScreenInfoMap.get(mIndexList.get(nowIndex));
+                            int[] xy = getRequestScreenData(nextScreenInfo);
+                            // 判断当前大小是否超过传入的获取
+                            while (xy[0] * xy[1] > mConnection.phoneW * mConnection.phoneH) {
+                                movePixIndexToNext();
+                                xy = getRequestScreenData(nextScreenInfo);
+                                if (pixIndex == mPixList.size() - 1 ) {
+                                    break;
+                                }
+                            }
+                            rfb.writeRequsetScreenData(mIndexList.get(nowIndex), xy[0], xy[1]);
                         }
-                        rfb.writeRequsetScreenData(mIndexList.get(nowIndex), xy[0], xy[1]);
                     });
                     break;
                 case 4672: // 降低分辨率
                     // Forces the 720 step directly, without the phone-size check.
                     ThreadManager.getSinglePool("reduce_pix").execute(() -> {
-                        if (mIndexList == null || mPixList == null) {
-                            return;
+                        synchronized (RfbProtoService.this) {
+                            if (mIndexList == null || mPixList == null) {
+                                return;
+                            }
+                            pixIndex = 2;
+                            Logger.d(TAG,"降低分辨率 pixIndex:" + pixIndex);
+                            int[] xy = getRequestScreenData(mNowScreenInfo);
+                            rfb.writeRequsetScreenData(mIndexList.get(nowIndex), xy[0], xy[1]);
                         }
-                        pixIndex = 2;
-                        Logger.d(TAG,"降低分辨率 pixIndex:" + pixIndex);
-                        int[] xy = getRequestScreenData(mNowScreenInfo);
-                        rfb.writeRequsetScreenData(mIndexList.get(nowIndex), xy[0], xy[1]);
                     });
                     break;
                 case 4689: // ReqPPTUp
