@@ -37,12 +37,12 @@ public class IpLinkRunnable implements Runnable {
             String json = getJsonData();
             // Sent as GBK bytes, so the peer must decode with that charset.
             outputStream.write(json.getBytes("gbk"));
+            linkFailed = false;// 连接成功，改变标志位
             if (mCallback != null) mCallback.linkSuccess();
             Thread.sleep(1000);// 延时1S
             // linkSuccess has already fired, so an interrupt during the sleep or a failing close
-            // also triggers linkFail afterwards.
+            // does not trigger linkFail afterwards.
             socket.close();// 关闭socket
-            linkFailed = false;// 连接成功，改变标志位
         } catch (InterruptedException e) {
             e.printStackTrace();
             Logger.e(TAG, "IpLinkRunnable run error e:" + e.getMessage());
@@ -51,6 +51,12 @@ public class IpLinkRunnable implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
             Logger.e(TAG, "IpLinkRunnable run ioerror e:" + e.getLocalizedMessage());
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                Logger.e(TAG, "IpLinkRunnable close error e:" + e.getLocalizedMessage());
+            }
         }
         if (linkFailed && mCallback != null) {
             mCallback.linkFail();
