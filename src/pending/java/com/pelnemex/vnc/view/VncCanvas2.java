@@ -114,7 +114,7 @@ public class VncCanvas2 extends TextureView {
             // 1000*1920/1080 = 1777. The rect stays anchored at the top left.
             int realWidth = h * framebufferwidth / framebufferheight;
             mDisplayRect = new Rect(0, 0, realWidth, h);
-        } else if (surfaceratio > hostratio) {
+        } else if (surfaceratio < hostratio) {
             int realHeight = w * framebufferheight / framebufferwidth;
             mDisplayRect = new Rect(0, 0, w, realHeight);
         } else {
@@ -222,6 +222,7 @@ public class VncCanvas2 extends TextureView {
     public void scrollToAbsolute() {
         float scale = getScale();
         if (mMatrix != null) {
+            synchronized (mMatrix) {
             mMatrix.reset();
             Logger.d(TAG, "changePCXPointToPhoneXPoint" + absoluteXPosition + "absoluteYPosition:" + absoluteYPosition);
             // The translation is applied before the scale, so it is scaled as well. The origin is
@@ -229,6 +230,7 @@ public class VncCanvas2 extends TextureView {
             // matrix handed to setImageMatrix, so the caller's own Matrix object is changed too.
             mMatrix.postTranslate(-changePCXPointToPhoneXPoint(absoluteXPosition), -changePCYPointToPhoneYPoint(absoluteYPosition));
             mMatrix.postScale(scale, scale);
+            }
         }
         reDraw();
     }
@@ -285,7 +287,9 @@ public class VncCanvas2 extends TextureView {
                     }
                     canvas.drawColor(Color.BLACK);
                     if (mMatrix != null) {
-                        canvas.setMatrix(mMatrix);
+                        synchronized (mMatrix) {
+                            canvas.setMatrix(mMatrix);
+                        }
                     }
                     if (bitmapData != null) {
                         Bitmap bitmap = bitmapData.mbitmap;
