@@ -46,6 +46,7 @@ public class VNCSocketClient {
     private WebSocket.Connection mConnection;
     private ConnClientCallback mConnClientCallback;
     private MsgCallback mMsgCallback;
+    private WebSocketClientFactory mFactory;
 
     /**
      * Connecting starts on a pool thread as soon as the object is built, so callbacks set right
@@ -58,9 +59,14 @@ public class VNCSocketClient {
         // A null or empty IP makes the constructor return without ever trying to connect.
         if (TextUtils.isEmpty(deviceModel.getIp())) {
 
-            if (mConnClientCallback != null) {
-                mConnClientCallback.onConnectError();
-            }
+            ThreadManager.getSinglePool().execute(new Runnable() {
+                @Override
+                public void run() {
+                    if (mConnClientCallback != null) {
+                        mConnClientCallback.onConnectError();
+                    }
+                }
+            });
 
             return;
         }
@@ -78,6 +84,7 @@ public class VNCSocketClient {
                             String protocol = "ApowerMirrorVNC";
 
                             WebSocketClientFactory factory = new WebSocketClientFactory();
+                            mFactory = factory;
                             factory.start();
 
                             WebSocketClient client = factory.newWebSocketClient();
@@ -94,12 +101,14 @@ public class VNCSocketClient {
                                     .get(8L, TimeUnit.SECONDS);
                         } catch (Exception e) {
                             Logger.e(TAG, "connect server exception:" + e.getLocalizedMessage());
+                            stopFactory();
 
                             if (mConnClientCallback != null) {
                                 mConnClientCallback.onConnectError();
                             }
                         } catch (Error e) {
                             Logger.e(TAG, "connect server error:" + e.getLocalizedMessage());
+                            stopFactory();
 
                             if (mConnClientCallback != null) {
                                 mConnClientCallback.onConnectError();
@@ -117,6 +126,7 @@ public class VNCSocketClient {
     private WebSocket mWebSocket = new WebSocket.OnTextMessage() {
         @Override
         public void onClose(int code, String message) {
+            stopFactory();
             if (mConnClientCallback != null) {
                 mConnClientCallback.onConnectClose();
             }
@@ -235,6 +245,24 @@ public class VNCSocketClient {
 
     public ConnectParams getDeviceModel() {
         return mDeviceModel;
+    }
+
+    private void stopFactory() {
+        final WebSocketClientFactory factory = mFactory;
+        mFactory = null;
+        if (factory == null) {
+            return;
+        }
+        ThreadManager.getSinglePool().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    factory.stop();
+                } catch (Exception e) {
+                    Logger.e(TAG, "stop factory exception:" + e.getLocalizedMessage());
+                }
+            }
+        });
     }
 
     public boolean isOpen() {
