@@ -132,6 +132,7 @@ public final class RfbMessageDispatcher implements RfbMessageHandler {
 
                                         return;
                                     } catch (IOException e) {
+                                        Log.e("RfbProtoService", "REQUEST_FRAMEBUFFER_UPDATE write failed", e);
                                         return;
                                     }
                                 } else {
@@ -146,6 +147,9 @@ public final class RfbMessageDispatcher implements RfbMessageHandler {
                                 String str = (String) object;
                                 try {
                                     RfbProtocol textProtocol = this.service.protocol;
+                                    if (textProtocol == null) {
+                                        return;
+                                    }
                                     // The lock is held only while the task is queued. The text
                                     // itself is sent later by SendTextTask on the short pool.
                                     synchronized (textProtocol) {
