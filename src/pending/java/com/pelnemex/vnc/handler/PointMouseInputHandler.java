@@ -237,15 +237,15 @@ public class PointMouseInputHandler extends AbstractGestureInputHandler {
 		// on. getAction() is compared unmasked, so secondary-pointer actions fall to default and
 		// are dropped.
 		if (mActivity.drawPicMode) {
-			Log.d("PointMouseInputHandler", "mActivity.getVNCCanvas().absoluteXPosition:" + mActivity.getVNCCanvas().absoluteXPosition);
-			int pcX = mActivity.getVNCCanvas().changePhonePointToPCPoint(phoneX) + mActivity.getVNCCanvas().absoluteXPosition;
-			int pcY = mActivity.getVNCCanvas().changePhonePointToPCPointY((int) evt.getY()) + mActivity.getVNCCanvas().absoluteYPosition;
-			Log.d("PointMouseInputHandler", "xxxx:" + pcX + "yyyy:" + pcY);
-
 			if (mActivity.getVNCCanvas() == null) {
 				mActivity.finish();
 				return true;
 			}
+
+			Log.d("PointMouseInputHandler", "mActivity.getVNCCanvas().absoluteXPosition:" + mActivity.getVNCCanvas().absoluteXPosition);
+			int pcX = mActivity.getVNCCanvas().changePhonePointToPCPoint(phoneX) + mActivity.getVNCCanvas().absoluteXPosition;
+			int pcY = mActivity.getVNCCanvas().changePhonePointToPCPointY((int) evt.getY()) + mActivity.getVNCCanvas().absoluteYPosition;
+			Log.d("PointMouseInputHandler", "xxxx:" + pcX + "yyyy:" + pcY);
 			// device type 1 is a Mac, which gets the points written directly
 			switch (evt.getAction()) {
 				// The stroke phase code is 0 on down, 2 on move and 4 on up. Color and size are
