@@ -157,7 +157,7 @@ public class TouchPadInputHandler extends AbstractGestureInputHandler {
 
                         remoteMouseStayPut(e);
 
-                        if ((x - downY) < 0) {
+                        if ((x - downY) > 0) {
                             VNCSocketManager.getInstance().notifyDataChanged(4664, new ScrollEvent(absoluteX, (int) e.getY(), true));
                         } else {
                             VNCSocketManager.getInstance().notifyDataChanged(4664, new ScrollEvent(absoluteX, (int) e.getY(), false));
