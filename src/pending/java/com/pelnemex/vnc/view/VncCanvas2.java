@@ -409,8 +409,8 @@ public class VncCanvas2 extends TextureView {
 
     public boolean pan(int dx, int dy) {
         double cScale = getScale();
-        double canvasPanX = dx / cScale;
-        double canvasPanY = dy / cScale;
+        double canvasPanX = Math.round(dx / cScale);
+        double canvasPanY = Math.round(dy / cScale);
         if ((absoluteXPosition + canvasPanX) < 0) {
             canvasPanX = -absoluteXPosition;
         }
@@ -425,9 +425,8 @@ public class VncCanvas2 extends TextureView {
         if ((absoluteYPosition + getVisibleHeight() + canvasPanY) > getImageHeight()) {
             canvasPanY = getImageHeight() - getVisibleHeight() - absoluteYPosition;
         }
-        // Adding a double to an int truncates toward zero. At scale 2 a dx of 15 gives 7.5 and
-        // moves the origin by 7. A fractional pan that moves nothing still returns true and
-        // redraws.
+        // The deltas are rounded to whole framebuffer pixels above, so the origin moves by exactly
+        // that amount, and a pan that rounds to zero returns false without a redraw.
         absoluteXPosition += canvasPanX;
         absoluteYPosition += canvasPanY;
         if (canvasPanX != 0 || canvasPanY != 0) {
