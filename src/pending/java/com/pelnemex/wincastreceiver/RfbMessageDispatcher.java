@@ -201,11 +201,10 @@ public final class RfbMessageDispatcher implements RfbMessageHandler {
                                 // The wheel step starts as a press with the wheel bit set at the
                                 // slide point.
                                 TaskThreadManager.getExecutor("writePointerEvent").execute(new WritePointerEventTask(slideProtocol, 0, buttonMask, slideX, slideY));
-                                RfbProtocol releaseProtocol = this.service.protocol;
                                 slideX = rfbSlide.x;
                                 slideY = rfbSlide.y;
                                 // 再发送一次无按键的事件
-                                TaskThreadManager.getExecutor("writePointerEvent").execute(new WritePointerEventTask(releaseProtocol, 0, 0, slideX, slideY));
+                                TaskThreadManager.getExecutor("writePointerEvent").execute(new WritePointerEventTask(slideProtocol, 0, 0, slideX, slideY));
                                 return;
                             case 4665:
                                 WXCastLog.d("RfbProtoService", "REQUEST_SCREEN_CHANGE");
