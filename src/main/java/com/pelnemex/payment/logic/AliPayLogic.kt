@@ -71,10 +71,11 @@ class AliPayLogic(private val activity: Activity) {
             return
         }
 
-        // The order request above blocks, so the activity can close meanwhile. This exit sends no
-        // onFinish.
+        // The order request above blocks, so the activity can close meanwhile. This exit also
+        // reports onStartFail.
         if (activity.isFinishing) {
             Logger.d(logTag, "startPayProcess activity is null !")
+            PaymentCallbackHub.getInstance().aliPayCallback?.onStartFail()
             return
         }
 
