@@ -73,10 +73,11 @@ class PayPalPayLogic(private val activity: Activity) {
             return
         }
 
-        // The order request blocks, so the activity may have closed meanwhile. This exit sends no
-        // onFinish.
+        // The order request blocks, so the activity may have closed meanwhile. This exit also
+        // reports onStartFail.
         if (activity.isFinishing) {
             Logger.d(logTag, "startPayProcess activity is null !")
+            PaymentCallbackHub.getInstance().payPalCallback?.onStartFail()
             return
         }
 
