@@ -260,6 +260,43 @@ public class PaymentFlowTest {
         }
     }
 
+    /** The payment server is down for a moment when WeChat reports the payment done: the check
+     *  asks again after its pause, finds the order paid and the purchase screen opens PaySuccessActivity. */
+    @Test
+    public void paidOrderIsFoundAfterTheServerWasBrieflyDown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        openPurchaseScreen();
+        long upAt = System.currentTimeMillis() + 2000;
+        HttpServer paid = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        paid.createContext("/base/payment/v2/transactions/", ex -> {
+            if (System.currentTimeMillis() < upAt) {
+                ex.sendResponseHeaders(503, -1);
+                ex.close();
+            } else {
+                reply(ex, "{\"transaction\":{\"transaction_id\":\"t2\",\"status\":1}}");
+            }
+        });
+        paid.start();
+        String before = System.getProperty("mirror.server");
+        System.setProperty("mirror.server", "http://127.0.0.1:" + paid.getAddress().getPort());
+        AtomicReference<Intent> started = new AtomicReference<>();
+        try {
+            WXPayEntryBaseActivity.transactionId = "t2";
+            PayResp resp = new PayResp();
+            resp.errCode = BaseResp.ErrCode.ERR_OK;
+            Robolectric.buildActivity(WXPayEntryBaseActivity.class).get().onResp(resp);
+            idleUntil(() -> {
+                started.compareAndSet(null, shadowOf(app).getNextStartedActivity());
+                return started.get() != null;
+            });
+        } finally {
+            System.setProperty("mirror.server", before);
+            paid.stop(0);
+        }
+        assertTrue("no screen opened: the check gave up", started.get() != null);
+        assertEquals(PaySuccessActivity.class.getName(), started.get().getComponent().getClassName());
+    }
+
     private static void reply(com.sun.net.httpserver.HttpExchange ex, String data) throws java.io.IOException {
         byte[] body = ("{\"status\":200,\"message\":\"ok\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
         ex.sendResponseHeaders(200, body.length);
