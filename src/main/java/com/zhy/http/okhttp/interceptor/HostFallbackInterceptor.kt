@@ -112,9 +112,8 @@ class HostFallbackInterceptor(
         host: String,
         backHost: String
     ): Request {
-        // This rewrites every occurrence of host in the URL text, including path and query, and
-        // always starts from the original URL.
-        val newUrl = requestUrl.replace(host, backHost)
+        // Only the host part is rewritten, always starting from the original URL.
+        val newUrl = newRequest.url.newBuilder().host(backHost).build()
         Log.d(tag, "generateNewRequest newRequestUrl:$newUrl")
         return newRequest.newBuilder().url(newUrl).build()
     }
