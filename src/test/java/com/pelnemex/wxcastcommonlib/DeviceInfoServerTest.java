@@ -80,4 +80,31 @@ public class DeviceInfoServerTest {
         assertEquals("{\"NAME\":\"Phone\"}", found.poll(5, TimeUnit.SECONDS));
         DeviceDiscoverSocketServer.getInstance().closeReceiverDiscover();
     }
+
+    @Test
+    public void clientReportsADeviceThatClosesWithoutAnswer() throws Exception {
+        WxCastCommonApplication.getInstance().init(RuntimeEnvironment.getApplication());
+        try (java.net.ServerSocket device = new java.net.ServerSocket(0)) {
+            // a device that reads the asker's details and closes without sending its own
+            new Thread(() -> {
+                try (java.net.Socket s = device.accept()) {
+                    s.getInputStream().read(new byte[4096]);
+                } catch (java.io.IOException e) {
+                }
+            }).start();
+            BlockingQueue<String> reply = new LinkedBlockingQueue<>();
+            DeviceDiscoverSocketClient client = new DeviceDiscoverSocketClient("127.0.0.1", device.getLocalPort(), "{\"NAME\":\"Phone\"}");
+            client.setLinkCallback(new LinkCallback() {
+                @Override public void linkSuccess(String data) {
+                    reply.add(data);
+                }
+
+                @Override public void linkFail(Exception e) {
+                    reply.add("fail");
+                }
+            });
+            client.start();
+            assertEquals("fail", reply.poll(5, TimeUnit.SECONDS));
+        }
+    }
 }
