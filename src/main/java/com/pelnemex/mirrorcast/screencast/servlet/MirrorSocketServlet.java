@@ -179,6 +179,9 @@ public class MirrorSocketServlet extends WebSocketServlet {
             }
             clientIps.remove(currentClientIp);
             clients.remove(noUseClient);
+            if (noUseClient != null) {
+                noUseClient.closeConnection();
+            }
         }
         int collectVideo = 0, pcScreenWidth = 0, pcScreenHeight = 0;
         boolean isFull = false;
