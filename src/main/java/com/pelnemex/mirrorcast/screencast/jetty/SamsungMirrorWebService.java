@@ -51,12 +51,12 @@ public class SamsungMirrorWebService extends Service {
     private static final String TAG = "NormalMirrorWebService";
     public static final int pid = android.os.Process.myPid();
     public static int port = 0;
-    private static Server server;
+    private static volatile Server server;
     private WindowManager windowManager;
     private View floatView;
     private View brightnessView;
     private NsdServiceRegistrar multicastSender;
-    private boolean started;
+    private volatile boolean started;
     private Instrumentation instrumentation;
 
     private final OperateManager.OperateListener operateListener = new OperateManager.OperateListener() {
@@ -404,8 +404,8 @@ public class SamsungMirrorWebService extends Service {
             OperateManager.getInstance().addKeyListener(keyListener);
 
 
-            startServer();
             started = true;
+            startServer();
         } else {
             WXCastLog.d(TAG, "服务器已经开启1");
         }
@@ -448,6 +448,10 @@ public class SamsungMirrorWebService extends Service {
                     server.setHandler(context);
 
                     JettyRegistrar.registerServlets(context);
+                    if (!started) {
+                        server = null;
+                        return;
+                    }
                     server.start();
 
                     WXCastLog.d(TAG, "服务器启动成功！IP:" + NetWorkUtil.getIpAddress(getApplicationContext())
