@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class MirrorWebService extends Service {
-    private static Server server;
+    private static volatile Server server;
 
     public static int port = 0;
     public static final int pid = android.os.Process.myPid();
@@ -60,7 +60,7 @@ public class MirrorWebService extends Service {
 
     private Instrumentation instrumentation;
 
-    private boolean running;
+    private volatile boolean running;
 
     private final OperateManager.OperateListener operateListener = new OperateManager.OperateListener() {
         @Override
@@ -382,8 +382,8 @@ public class MirrorWebService extends Service {
         }
 
         // 如果MirrorWebService创建成功，则启动服务器
-        startServer();
         running = true;
+        startServer();
 
         return super.onStartCommand(intent, flags, startId);
     }
@@ -416,6 +416,10 @@ public class MirrorWebService extends Service {
                         context.setMaxFormContentSize(-1);
                         server.setHandler(context);
                         JettyRegistrar.registerServlets(context);
+                        if (!running) {
+                            server = null;
+                            return;
+                        }
                         server.start();
                         WXCastLog.d("MirrorWebService", "服务器启动成功！IP:" + NetWorkUtil.getIpAddress(MirrorWebService.this.getApplicationContext()) + "，port:" + port);
                         WebStatusManager.getInstance().setWebServerStarted(true);
