@@ -85,6 +85,18 @@ public class CastWebServerTest {
     }
 
     @Test
+    public void aReceiverReconnectingItsChannelStaysReachableWhenTheOldOneCloses() throws Exception {
+        WsProbe first = WsProbe.open(SamsungMirrorWebService.port, "/channel.do", "{\"deviceName\":\"TV\",\"deviceType\":4}");
+        assertNotNull(first.awaitAction("NotifyDeviceInfo"));
+        WsProbe second = WsProbe.open(SamsungMirrorWebService.port, "/channel.do", "{\"deviceName\":\"TV\",\"deviceType\":4}");
+        assertNotNull(second.awaitAction("NotifyDeviceInfo"));
+        first.closeBlocking();
+        assertTrue(ChannelSocketServlet.sendMessage("127.0.0.1", ChannelSocketServlet.getStartCastWithMsgJson("hello")));
+        assertNotNull(second.awaitAction("StartCast"));
+        second.closeBlocking();
+    }
+
+    @Test
     public void mirrorSocketAnswersAndTurnsRemoteTouchIntoAGesture() throws Exception {
         BlockingQueue<Integer> gestures = new LinkedBlockingQueue<>();
         OperateManager.OperateListener listener = new OperateManager.OperateListener() {
