@@ -54,6 +54,24 @@ public class WxMirrorWebServiceTest {
         }
     }
 
+    @Test
+    public void destroyedAsSoonAsStartedItLeavesNoServerRunning() throws Exception {
+        BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        WebStatusManager.WebStatusObserver observer = (name, data) -> events.add(name);
+        WebStatusManager.getInstance().registerObserver(observer);
+        try {
+            // the start thread waits on the class, as behind another start, until the service is gone
+            synchronized (WxMirrorWebService.class) {
+                Robolectric.buildService(WxMirrorWebService.class).create().startCommand(0, 1).destroy();
+            }
+            if ("SERVER_STARTED".equals(events.poll(3, TimeUnit.SECONDS))) {
+                assertTrue(awaitEvent(events, "SERVER_STOP"));
+            }
+        } finally {
+            WebStatusManager.getInstance().unRegisterObserver(observer);
+        }
+    }
+
     private static boolean awaitEvent(BlockingQueue<String> events, String name) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
