@@ -69,7 +69,7 @@ public class HomeDelegate extends BaseDelegate {
             // Created on first visit and then kept. Later visits only show or hide it.
             if (functionFragment == null) {
                 functionFragment = MoreFunctionFragment.newInstance();
-                mFragmentManager.beginTransaction().add(R.id.fl_home, functionFragment).hide(currentFragment)
+                mFragmentManager.beginTransaction().add(R.id.fl_home, functionFragment, "moreFunction").hide(currentFragment)
                         .commitAllowingStateLoss();
             } else {
                 mFragmentManager.beginTransaction().show(functionFragment).hide(currentFragment)
@@ -91,7 +91,7 @@ public class HomeDelegate extends BaseDelegate {
             Log.d(TAG, "mTabMoreFunction onClick");
             if (mineFragment == null) {
                 mineFragment = MineFragment.newInstance();
-                mFragmentManager.beginTransaction().add(R.id.fl_home, mineFragment).hide(currentFragment)
+                mFragmentManager.beginTransaction().add(R.id.fl_home, mineFragment, "mine").hide(currentFragment)
                         .commitAllowingStateLoss();
             } else {
                 mFragmentManager.beginTransaction().show(mineFragment).hide(currentFragment)
@@ -113,15 +113,25 @@ public class HomeDelegate extends BaseDelegate {
         if (manager == null) return;
 
         mFragmentManager = manager;
+        // After recreation the manager has already restored the fragments under these tags. They
+        // are taken back, and the one left shown stays current, instead of adding a second copy.
+        mirrorCastFragment = (MirrorCastFragment) manager.findFragmentByTag("mirrorCast");
+        castingFragment = (CastingFragment) manager.findFragmentByTag("casting");
+        cloudCastingFragment = (CloudCastingFragment) manager.findFragmentByTag("cloudCasting");
+        functionFragment = (MoreFunctionFragment) manager.findFragmentByTag("moreFunction");
+        mineFragment = (MineFragment) manager.findFragmentByTag("mine");
         if (mirrorCastFragment == null) {
             mirrorCastFragment = new MirrorCastFragment();
+            manager.beginTransaction().add(R.id.fl_home, mirrorCastFragment, "mirrorCast")
+                    .commitAllowingStateLoss();
         }
-        manager.beginTransaction().add(R.id.fl_home, mirrorCastFragment)
-                .commitAllowingStateLoss();
         currentFragment = mirrorCastFragment;
-        mTabHomePage.setSelected(true);
-        mTabMoreFunction.setSelected(false);
-        mTabMine.setSelected(false);
+        for (Fragment f : new Fragment[]{castingFragment, cloudCastingFragment, functionFragment, mineFragment}) {
+            if (f != null && !f.isHidden()) currentFragment = f;
+        }
+        mTabHomePage.setSelected(currentFragment != functionFragment && currentFragment != mineFragment);
+        mTabMoreFunction.setSelected(currentFragment == functionFragment);
+        mTabMine.setSelected(currentFragment == mineFragment);
     }
 
     public void showCasting() {
@@ -131,7 +141,7 @@ public class HomeDelegate extends BaseDelegate {
         WXCastLog.d(TAG, "showCasting");
         if (castingFragment == null) {
             castingFragment = CastingFragment.newInstance();
-            mFragmentManager.beginTransaction().add(R.id.fl_home, castingFragment).hide(currentFragment)
+            mFragmentManager.beginTransaction().add(R.id.fl_home, castingFragment, "casting").hide(currentFragment)
                     .commitAllowingStateLoss();
         } else {
             mFragmentManager.beginTransaction().show(castingFragment).hide(currentFragment)
@@ -156,7 +166,7 @@ public class HomeDelegate extends BaseDelegate {
             // The device name is set only when the fragment is created. Later calls with another
             // name just show the existing one.
             cloudCastingFragment.setDeviceName(deviceName);
-            mFragmentManager.beginTransaction().add(R.id.fl_home, cloudCastingFragment).hide(currentFragment)
+            mFragmentManager.beginTransaction().add(R.id.fl_home, cloudCastingFragment, "cloudCasting").hide(currentFragment)
                     .commitAllowingStateLoss();
         } else {
             mFragmentManager.beginTransaction().show(cloudCastingFragment).hide(currentFragment)
@@ -172,7 +182,7 @@ public class HomeDelegate extends BaseDelegate {
         if (currentFragment == mirrorCastFragment) return;
         if (mirrorCastFragment == null) {
             mirrorCastFragment = new MirrorCastFragment();
-            mFragmentManager.beginTransaction().add(R.id.fl_home, mirrorCastFragment).hide(currentFragment)
+            mFragmentManager.beginTransaction().add(R.id.fl_home, mirrorCastFragment, "mirrorCast").hide(currentFragment)
                     .commitAllowingStateLoss();
         } else {
             mFragmentManager.beginTransaction().show(mirrorCastFragment).hide(currentFragment)
