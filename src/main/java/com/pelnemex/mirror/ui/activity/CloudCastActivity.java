@@ -59,8 +59,16 @@ public class CloudCastActivity extends BaseActivity<ActivityCloudCastBinding, Ba
 
     private void initViews() {
 
-        captureFragment = new CloudCaptureFragment();
-        codeConnectFragment = new CloudCodeConnectFragment();
+        // After recreation the fragment manager has already restored both fragments under these
+        // tags. Reusing them avoids stacking a second copy in fl_content.
+        captureFragment = (CloudCaptureFragment) getSupportFragmentManager().findFragmentByTag("capture");
+        codeConnectFragment = (CloudCodeConnectFragment) getSupportFragmentManager().findFragmentByTag("codeConnect");
+        if (captureFragment == null) {
+            captureFragment = new CloudCaptureFragment();
+        }
+        if (codeConnectFragment == null) {
+            codeConnectFragment = new CloudCodeConnectFragment();
+        }
         // tabTitles is filled in initData. The adapter positions must match the switchTab cases.
         modeAdapter = new MirrorModeAdapter(R.layout.item_mirror_mode, tabTitles);
         binding.reMirrorMode.setLayoutManager(new GridLayoutManager(CloudCastActivity.this, 2));
@@ -155,7 +163,7 @@ public class CloudCastActivity extends BaseActivity<ActivityCloudCastBinding, Ba
                 Logger.d("CloudCastActivity", "aliyunlog AirQRCodePage_Expose");
 
                 if (!captureFragment.isAdded()) {
-                    transaction.add(R.id.fl_content, captureFragment);
+                    transaction.add(R.id.fl_content, captureFragment, "capture");
                 } else {
                     transaction.show(captureFragment);
                 }
@@ -170,7 +178,7 @@ public class CloudCastActivity extends BaseActivity<ActivityCloudCastBinding, Ba
                 Logger.d("CloudCastActivity", "aliyunlog AirCastCodePage_Expose");
 
                 if (!codeConnectFragment.isAdded()) {
-                    transaction.add(R.id.fl_content, codeConnectFragment);
+                    transaction.add(R.id.fl_content, codeConnectFragment, "codeConnect");
                 } else {
                     transaction.show(codeConnectFragment);
                 }
