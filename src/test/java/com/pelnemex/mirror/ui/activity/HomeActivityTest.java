@@ -58,6 +58,24 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void afterRecreationTheMineTabIsTheOnlyPageShown() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.recreate(); // a rotation: the fragment manager restores the cast page
+        HomeActivity home = controller.get();
+        home.findViewById(R.id.tv_tab_mine).performClick();
+        ShadowLooper.idleMainLooper();
+
+        int shown = 0;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.fl_home && f.isVisible()) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
+        controller.destroy();
+    }
+
+    @Test
     public void photosOnTheMoreTabOpenTheAlbumsWhenPhotoAccessIsHeld() {
         ShadowEnvironment.addExternalDir("sdcard"); // a device has shared storage
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup().visible();
