@@ -209,11 +209,11 @@ public class PointMouseInputHandler2 extends AbstractGestureHandler {
         // up go out as phases 0, 2 and 4. Pointer-down and pointer-up actions carry index bits,
         // match no case, and are ignored.
         if (activity2.drawPicMode) {
-            int x = activity2.getVNCCanvas().phoneXToPcX(event.getX());
-            int y = activity2.getVNCCanvas().phoneYToPcY(event.getY());
             if (activity2.getVNCCanvas() == null) {
                 activity2.finish();
             } else {
+                int x = activity2.getVNCCanvas().phoneXToPcX(event.getX());
+                int y = activity2.getVNCCanvas().phoneYToPcY(event.getY());
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
