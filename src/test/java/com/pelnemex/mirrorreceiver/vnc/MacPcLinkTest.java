@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.pelnemex.common.Thread.ThreadManager;
 import com.pelnemex.mirror.R;
 import com.pelnemex.mirrorreceiver.AppConstants;
 import com.pelnemex.mirrorreceiver.vnc.activity.VncCanvasActivity;
@@ -34,6 +35,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -141,5 +143,41 @@ public class MacPcLinkTest {
                 assertEquals(0, state.getInt("MacVNCErrorType"));
             }
         }
+    }
+
+    @Test
+    public void leavingWhileDrawingEndsDrawingOnMac() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConstants.getInstance().init(app, "test");
+        startMacChannel(0);
+        pc = new PcRfbServer(32, 24, "4321", java.net.InetAddress.getByName(MAC), 0);
+        pc.sendDeviceState = false;
+
+        VncCanvasActivity.startVNCActivity(app, MAC, 1, "", pc.getPort(), 0);
+        VncCanvasActivity activity = Robolectric.buildActivity(VncCanvasActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PasswordDialog2));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_password)).setText("4321");
+        dialog.findViewById(R.id.tv_yes).performClick();
+        service = Robolectric.buildService(RfbProtoService.class,
+                Shadows.shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(waitFor(() -> pc.updatesSent > 0));
+
+        activity.findViewById(R.id.iv_brush).performClick();
+        assertTrue("the Mac starts drawing", waitFor(() -> fromPhone.stream().anyMatch(m -> m.contains("\"Action\":80"))));
+        // a draw message still on its way holds the draw queue while the user leaves
+        CountDownLatch sending = new CountDownLatch(1);
+        ThreadManager.getSinglePool("DrawPicR").execute(() -> {
+            try {
+                sending.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        activity.findViewById(R.id.iv_exit).performClick();
+        Thread.sleep(500);
+        sending.countDown();
+        assertTrue("the Mac hears drawing end before the phone leaves",
+                waitFor(() -> fromPhone.stream().anyMatch(m -> m.contains("\"Action\":84"))));
     }
 }
