@@ -273,7 +273,7 @@ public class PointMouseInputHandler2 extends AbstractGestureHandler {
                         // consumed here and never reaches the detectors.
                         if (Math.abs(pinchDistance - this.pinchStartDistance) < 20.0d) {
                             toCanvasCoordinates(event);
-                            if (y - this.touchStartY < 0) {
+                            if (y - this.touchStartY > 0) {
                                 MessageManager.getInstance().notifyListeners(4664, new MouseWheelMessage((int) event.getX(), (int) event.getY(), true));
                                 return true;
                             }
