@@ -131,8 +131,8 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
                 if (deltaY > 10 && e.getPointerCount() > 1 && Math.abs(distance(e.getX(), e.getY(), e.getX(1), e.getY(1)) - initialPointerDistance) < 20) {
                     //这里是滑动
                     stayPutRemoteMouse(e);
-                    // Moving the finger up sends true and moving it down sends false.
-                    if ((moveY - pointerDownY) < 0) {
+                    // Moving the fingers down sends true and moving them up sends false, as in onScroll.
+                    if ((moveY - pointerDownY) > 0) {
                         MessageManager.getInstance().notifyListeners(4664, new MouseWheelMessage((int) e.getX(), (int) e.getY(), true));
                     } else {
                         MessageManager.getInstance().notifyListeners(4664, new MouseWheelMessage((int) e.getX(), (int) e.getY(), false));
