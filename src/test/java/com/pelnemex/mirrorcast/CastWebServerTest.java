@@ -18,6 +18,7 @@ import com.pelnemex.mirrorcast.screencast.mgr.WebStatusManager;
 import com.pelnemex.mirrorcast.screencast.servlet.AudioSocketServlet;
 import com.pelnemex.mirrorcast.screencast.servlet.ChannelSocketServlet;
 import com.pelnemex.mirrorcast.screencast.usb.UsbReceiver;
+import com.pelnemex.mirrorcast.service.CastScreenService;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The embedded web server of the sender (the default SamsungMirrorWebService path of
@@ -161,6 +163,25 @@ public class CastWebServerTest {
             Thread.sleep(50);
         }
         assertTrue(pc.closeCode != -1);
+        tv.closeBlocking();
+    }
+
+    @Test
+    public void screenOffIsStillToldAfterTheCastIsPausedAndResumed() throws Exception {
+        WsProbe tv = WsProbe.open(SamsungMirrorWebService.port, "/channel.do", "{\"deviceName\":\"PC\",\"deviceType\":1}");
+        assertNotNull(tv.awaitAction("NotifyDeviceInfo"));
+        WsProbe pc = WsProbe.open(SamsungMirrorWebService.port, "/mirror.do", "{\"deviceName\":\"PC\",\"deviceType\":1}");
+        assertNotNull(pc.await("cmd-Phone-Info-Resp:"));
+        ServiceController<CastScreenService> cast = Robolectric.buildService(CastScreenService.class).create();
+        MirrorCastSender.getInstance().screenCastPause();
+        MirrorCastSender.getInstance().screenCastResume();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        String notify = tv.awaitAction("ScreenStateNotify");
+        cast.destroy();
+        assertNotNull(notify);
+        assertTrue(notify.contains("\"State\":0"));
+        pc.closeBlocking();
         tv.closeBlocking();
     }
 
