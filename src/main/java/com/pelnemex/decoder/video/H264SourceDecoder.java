@@ -299,12 +299,12 @@ public class H264SourceDecoder {
                     uBuffer.get(nv21, ySize + 1, uBuffer.remaining());
                     return nv21; // done
                 }
+                // Restores the probed byte when the aliasing test fails; a read-only buffer was
+                // never changed.
+                vBuffer.put(1, savePixel);
             } catch (ReadOnlyBufferException ex) {
                 // unfortunately, we cannot check if vBuffer and uBuffer overlap
             }
-            // Restores the probed byte whenever the aliasing test fails or the buffer is
-            // read-only.
-            vBuffer.put(1, savePixel);
         }
 
         // unoptimized case - copy U and V bytes 1-by-1
