@@ -95,9 +95,17 @@ public class WifiConnFragment extends BaseFragment<FragmentWifiBinding, BaseView
     }
 
     private void initModes() {
-        captureFragment = new CaptureConnectFragment();
-        searchFragment = new SearchConnectFragment();
-        codeFragment = new CodeConnectFragment();
+        // After recreation the child manager has already restored the shown mode under its tag. It
+        // is taken back, so switchMode removes or keeps it instead of adding a second page on top.
+        captureFragment = (CaptureConnectFragment) getChildFragmentManager().findFragmentByTag("capture");
+        searchFragment = (SearchConnectFragment) getChildFragmentManager().findFragmentByTag("search");
+        codeFragment = (CodeConnectFragment) getChildFragmentManager().findFragmentByTag("code");
+        if (captureFragment == null)
+            captureFragment = new CaptureConnectFragment();
+        if (searchFragment == null)
+            searchFragment = new SearchConnectFragment();
+        if (codeFragment == null)
+            codeFragment = new CodeConnectFragment();
 
         // An enabled hotspot counts as a network, so the no-Wi-Fi view shows only when neither is
         // available.
@@ -212,7 +220,7 @@ public class WifiConnFragment extends BaseFragment<FragmentWifiBinding, BaseView
                     transaction.remove(codeFragment);
                 }
                 if (!searchFragment.isAdded())
-                    transaction.add(R.id.fl_content, searchFragment);
+                    transaction.add(R.id.fl_content, searchFragment, "search");
                 // Allows a commit after state is saved instead of throwing; such a change can be
                 // lost on restore.
                 transaction.commitAllowingStateLoss();
@@ -225,7 +233,7 @@ public class WifiConnFragment extends BaseFragment<FragmentWifiBinding, BaseView
                     transaction.remove(searchFragment);
                 }
                 if (!codeFragment.isAdded())
-                    transaction.add(R.id.fl_content, codeFragment);
+                    transaction.add(R.id.fl_content, codeFragment, "code");
                 transaction.commitAllowingStateLoss();
                 break;
             case 2:
@@ -235,7 +243,7 @@ public class WifiConnFragment extends BaseFragment<FragmentWifiBinding, BaseView
                 if (searchFragment.isAdded()) {
                     transaction.remove(searchFragment);
                 }
-                transaction.add(R.id.fl_content, captureFragment).commitAllowingStateLoss();
+                transaction.add(R.id.fl_content, captureFragment, "capture").commitAllowingStateLoss();
                 break;
         }
         currentMode = position;
