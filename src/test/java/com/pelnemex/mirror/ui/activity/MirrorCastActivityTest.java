@@ -92,4 +92,16 @@ public class MirrorCastActivityTest {
         assertTrue(screen.get().findViewById(R.id.et_ip_code).isShown());
         assertNull(screen.get().findViewById(R.id.re_devices));
     }
+
+    /** After a rotation, the cast-code page asked for shows in place of the restored device list, not over it. */
+    @Test
+    public void afterRecreationCastCodeRequestReplacesTheDeviceList() {
+        WifiChangeReceiver.networkReady = true;
+        screen = Robolectric.buildActivity(MirrorCastActivity.class).setup();
+        screen.recreate(); // a rotation: the Wi-Fi page's child manager restores the device list
+        EventBus.getDefault().postSticky(new CastEvent(21));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().findViewById(R.id.et_ip_code).isShown());
+        assertNull(screen.get().findViewById(R.id.re_devices));
+    }
 }
