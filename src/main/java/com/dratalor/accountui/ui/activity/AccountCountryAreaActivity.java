@@ -158,12 +158,12 @@ public class AccountCountryAreaActivity extends BaseAccountActivity<WxaccountAct
         if (TextUtils.isEmpty(key)) {
             list.addAll(mCountryModelList);
         } else {
-            String str = key.toLowerCase();
+            String lowerKey = key.toLowerCase();
             for (CountryCodeHelper.CountryCode bean : mCountryModelList) {
-                String str1 = bean.countryName.toLowerCase();
-                if (str1.startsWith(str) || str1.contains(str)) {
+                String lowerName = bean.countryName.toLowerCase();
+                if (lowerName.startsWith(lowerKey) || lowerName.contains(lowerKey)) {
                     list.add(bean);
-                } else if (bean.dialCode.startsWith(str) || bean.dialCode.contains(str)) {
+                } else if (bean.dialCode.startsWith(lowerKey) || bean.dialCode.contains(lowerKey)) {
                     list.add(bean);
                 }
             }
@@ -236,12 +236,12 @@ public class AccountCountryAreaActivity extends BaseAccountActivity<WxaccountAct
 
             CountryCodeHelper.CountryCode model = (CountryCodeHelper.CountryCode) modelList.get(position);
 
-            String code = model.countryName + " (" + model.dialCode + ")";
+            String label = model.countryName + " (" + model.dialCode + ")";
 
             // Selection is matched by country name, not by dial code. Two countries sharing a code
             // are never both ticked.
             boolean isSelected = selectedModel != null && selectedModel.countryName.equals(model.countryName);
-            holder.textView.setText(code);
+            holder.textView.setText(label);
             holder.textView.setSelected(isSelected);
             holder.iconView.setVisibility(isSelected ? View.VISIBLE : View.INVISIBLE);
 
@@ -284,10 +284,10 @@ public class AccountCountryAreaActivity extends BaseAccountActivity<WxaccountAct
      */
     public boolean isShouldHideInput(View v, MotionEvent event) {
         if ((v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             return !(event.getX() > left && event.getX() < right
