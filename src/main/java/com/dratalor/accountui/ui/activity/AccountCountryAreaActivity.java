@@ -176,10 +176,7 @@ public class AccountCountryAreaActivity extends BaseAccountActivity<WxaccountAct
     }
 
     private static class CountryAdapter extends BaseAdapter {
-        /**
-         * Raw list. Every entry is cast to CountryCode when read.
-         */
-        private final List modelList = new ArrayList();
+        private final List<CountryCodeHelper.CountryCode> modelList = new ArrayList<>();
 
         private final LayoutInflater inflater;
         private CountryCodeHelper.CountryCode selectedModel;
@@ -188,7 +185,7 @@ public class AccountCountryAreaActivity extends BaseAccountActivity<WxaccountAct
             inflater = LayoutInflater.from(context);
         }
 
-        public void addModels(List list) {
+        public void addModels(List<CountryCodeHelper.CountryCode> list) {
             modelList.addAll(list);
         }
 
@@ -201,7 +198,7 @@ public class AccountCountryAreaActivity extends BaseAccountActivity<WxaccountAct
          * login state. The position must fall inside the current list.
          */
         public void selectItem(int position) {
-            selectedModel = (CountryCodeHelper.CountryCode) modelList.get(position);
+            selectedModel = modelList.get(position);
             CountryCodeHelper.setCountryCodePrefix(selectedModel.dialCode);
             CountryCodeHelper.setSelectedCountry(selectedModel);
             LoginStateNotifier.INSTANCE.notifyLoginState(selectedModel);
@@ -234,7 +231,7 @@ public class AccountCountryAreaActivity extends BaseAccountActivity<WxaccountAct
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            CountryCodeHelper.CountryCode model = (CountryCodeHelper.CountryCode) modelList.get(position);
+            CountryCodeHelper.CountryCode model = modelList.get(position);
 
             String label = model.countryName + " (" + model.dialCode + ")";
 
@@ -254,7 +251,7 @@ public class AccountCountryAreaActivity extends BaseAccountActivity<WxaccountAct
             // The first country with an equal dial code wins. With no match, nothing is selected.
             // The code must be non-null.
             for (int i = 0; i < modelList.size(); i++) {
-                CountryCodeHelper.CountryCode model = (CountryCodeHelper.CountryCode) modelList.get(i);
+                CountryCodeHelper.CountryCode model = modelList.get(i);
                 if (code.equals(model.dialCode)) {
                     selectItem(i);
                     break;
