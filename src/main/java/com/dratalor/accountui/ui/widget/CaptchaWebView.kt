@@ -132,19 +132,19 @@ class CaptchaWebView @JvmOverloads constructor(
     /** 解析 captcha.html postMessage 的 JSON。 */
     private fun parseCaptchaResult(json: String): CaptchaResult? {
         return try {
-            val obj = JSONObject(json)
+            val message = JSONObject(json)
             // Messages with any other action are dropped.
-            if (obj.optString("action", "") != "captchaCallback") return null
+            if (message.optString("action", "") != "captchaCallback") return null
             CaptchaResult(
-                captchaAppId = obj.optString("appid", ""),
-                ret = obj.optInt("ret", -1),
-                ticket = obj.optString("ticket", ""),
-                randstr = obj.optString("randstr", ""),
-                verifyDuration = obj.optInt("verifyDuration", 0),
-                actionDuration = obj.optInt("actionDuration", 0),
-                sid = obj.optString("sid", ""),
-                errorCode = if (obj.has("errorCode")) obj.optInt("errorCode") else null,
-                errorMessage = obj.optString("errorMessage", ""),
+                captchaAppId = message.optString("appid", ""),
+                ret = message.optInt("ret", -1),
+                ticket = message.optString("ticket", ""),
+                randstr = message.optString("randstr", ""),
+                verifyDuration = message.optInt("verifyDuration", 0),
+                actionDuration = message.optInt("actionDuration", 0),
+                sid = message.optString("sid", ""),
+                errorCode = if (message.has("errorCode")) message.optInt("errorCode") else null,
+                errorMessage = message.optString("errorMessage", ""),
                 rawJson = json,
             )
         } catch (e: Throwable) {
