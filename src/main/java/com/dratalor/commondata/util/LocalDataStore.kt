@@ -39,8 +39,8 @@ class LocalDataStore() {
     private fun writeEncryptedObject(entity: Any?, realFile: String, key: String) {
         try {
             val resultKey = truncateKey(key)
-            val str = Gson().toJson(entity)
-            val safeData = AesCipher.encrypt(str, resultKey)
+            val json = Gson().toJson(entity)
+            val safeData = AesCipher.encrypt(json, resultKey)
             val data = safeData.toByteArray() //utf-8
 
             Log.d(logTag, "writeObjectToFile safeData:${safeData}")
