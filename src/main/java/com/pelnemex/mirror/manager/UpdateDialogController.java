@@ -40,31 +40,31 @@ public class UpdateDialogController extends UpdateChecker {
     /**
      * Returns the version name to treat as latest. A higher code replaces both stored values.
      * Otherwise the stored name wins unless it is empty. E.g. with code 5 and "2.1" stored, a call
-     * with i2=4 returns "2.1".
+     * with versionCode=4 returns "2.1".
      */
-    public static String cacheLatestVersion(String str, int i2) {
-        PreferenceUtil instance = PreferenceUtil.getInstance();
-        String string = instance.getString("base_info", "LATEST_CHECK_VERSION_KEY", "");
-        if (i2 > instance.getInt("base_info", "LATEST_CHECK_VERSION_CODE_KEY", 0)) {
-            instance.putString("base_info", "LATEST_CHECK_VERSION_KEY", str);
-            instance.putInt("base_info", "LATEST_CHECK_VERSION_CODE_KEY", i2);
-        } else if (TextUtils.isEmpty(string)) {
-            instance.putString("base_info", "LATEST_CHECK_VERSION_KEY", str);
+    public static String cacheLatestVersion(String versionName, int versionCode) {
+        PreferenceUtil preferences = PreferenceUtil.getInstance();
+        String storedName = preferences.getString("base_info", "LATEST_CHECK_VERSION_KEY", "");
+        if (versionCode > preferences.getInt("base_info", "LATEST_CHECK_VERSION_CODE_KEY", 0)) {
+            preferences.putString("base_info", "LATEST_CHECK_VERSION_KEY", versionName);
+            preferences.putInt("base_info", "LATEST_CHECK_VERSION_CODE_KEY", versionCode);
+        } else if (TextUtils.isEmpty(storedName)) {
+            preferences.putString("base_info", "LATEST_CHECK_VERSION_KEY", versionName);
         } else {
-            str = string;
+            versionName = storedName;
         }
-        return str;
+        return versionName;
     }
 
-    private void saveVersionName(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            PreferenceUtil.getInstance().putString("base_info", "LATEST_CHECK_VERSION_KEY", str);
+    private void saveVersionName(String versionName) {
+        if (!TextUtils.isEmpty(versionName)) {
+            PreferenceUtil.getInstance().putString("base_info", "LATEST_CHECK_VERSION_KEY", versionName);
         }
     }
 
-    private void saveVersionCode(int i2) {
-        if (i2 > 0) {
-            PreferenceUtil.getInstance().putInt("base_info", "LATEST_CHECK_VERSION_CODE_KEY", i2);
+    private void saveVersionCode(int versionCode) {
+        if (versionCode > 0) {
+            PreferenceUtil.getInstance().putInt("base_info", "LATEST_CHECK_VERSION_CODE_KEY", versionCode);
         }
     }
 
@@ -86,7 +86,7 @@ public class UpdateDialogController extends UpdateChecker {
         // parseInt throws NumberFormatException on a null or non-numeric code, before any dialog
         // is built.
         saveVersionCode(Integer.parseInt(data.getVersionCode()));
-        String str = this.hostActivity.getString(R.string.server_update_dialog_title) + " (v" + data.getVersion() + ")";
+        String title = this.hostActivity.getString(R.string.server_update_dialog_title) + " (v" + data.getVersion() + ")";
         // Version name and code are saved even when showDialog is false.
         if (this.showDialog) {
             final UpdateDialog updateDialog = new UpdateDialog(this.hostActivity);
@@ -94,7 +94,7 @@ public class UpdateDialogController extends UpdateChecker {
             if (this.dialogTheme > 0) {
                 updateDialog.setLayoutId(this.dialogTheme);
             }
-            updateDialog.setContent(str, data.selectChangeLog());
+            updateDialog.setContent(title, data.selectChangeLog());
             updateDialog.setForceUpdate(data.isEnforcement());
             updateDialog.setNegativeListener(view -> dismissDialog(updateDialog, view));
             updateDialog.setPositiveListener(view -> {
