@@ -28,16 +28,16 @@ class AirplayClickCallback implements ViewCallback {
                 break;
             case R.id.mirror_flip:
                 // Every element is cast to AirplayMirrorLayout. Only addView fills this list.
-                for (Object obj : airplayActivity.layouts) {
-                    AirplayMirrorLayout v = (AirplayMirrorLayout) obj;
+                for (Object item : airplayActivity.layouts) {
+                    AirplayMirrorLayout v = (AirplayMirrorLayout) item;
                     v.setMirrorFlip();
                 }
                 break;
             case R.id.rotate_img:
                 //旋转镜像
                 Log.d("AirplayActivity", "orientation:16842948");
-                for (Object obj : airplayActivity.layouts) {
-                    AirplayMirrorLayout v = (AirplayMirrorLayout) obj;
+                for (Object item : airplayActivity.layouts) {
+                    AirplayMirrorLayout v = (AirplayMirrorLayout) item;
                     airplayActivity.videoWidth = v.getMediaFormatWidth();
                     airplayActivity.videoHeight = v.getMediaFormatHeight();
 
@@ -45,20 +45,20 @@ class AirplayClickCallback implements ViewCallback {
                     //改变边框
                     if (v.getRotation() == 0) {
                         // Example: a 1920x1080 stream gives a scale of about 1.78.
-                        float currentWidth = airplayActivity.videoWidth * 1.0f / airplayActivity.videoHeight;
+                        float scale = airplayActivity.videoWidth * 1.0f / airplayActivity.videoHeight;
 
-                        v.setScaleX(currentWidth);
-                        v.setScaleY(currentWidth);
+                        v.setScaleX(scale);
+                        v.setScaleY(scale);
                         v.setRotation(90);
                     } else if (v.getRotation() == 90) {
                         v.setScaleX(1.0F);
                         v.setScaleY(1.0F);
                         v.setRotation(180);
                     } else if (v.getRotation() == 180) {
-                        float currentWidth = airplayActivity.videoWidth * 1.0f / airplayActivity.videoHeight;
+                        float scale = airplayActivity.videoWidth * 1.0f / airplayActivity.videoHeight;
 
-                        v.setScaleX(currentWidth);
-                        v.setScaleY(currentWidth);
+                        v.setScaleX(scale);
+                        v.setScaleY(scale);
                         v.setRotation(270);
                     } else if (v.getRotation() == 270) {
                         v.setScaleX(1.0F);
@@ -68,8 +68,8 @@ class AirplayClickCallback implements ViewCallback {
                 }
                 // All surfaces are reset once, 200 ms after the new rotation and scale are set.
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    for (Object obj : airplayActivity.layouts) {
-                        AirplayMirrorLayout v = (AirplayMirrorLayout) obj;
+                    for (Object item : airplayActivity.layouts) {
+                        AirplayMirrorLayout v = (AirplayMirrorLayout) item;
                         v.resetSurface();
                     }
                 }, 200);
