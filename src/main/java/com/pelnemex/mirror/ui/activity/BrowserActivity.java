@@ -127,11 +127,11 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
                         break;
                     case R.id.iv_refresh://刷新
                         Log.d(tag, "iv_refresh");
-                        WebView wv1 = getCurrentWebView();
-                        if (wv1 == null) return;
+                        WebView webView = getCurrentWebView();
+                        if (webView == null) return;
                         Log.d(tag, "iv_refresh getWebUrl():" + getCurrentUrl());
                         // Refresh loads the current URL again rather than calling reload.
-                        wv1.loadUrl(getCurrentUrl());//重新加载已加载的url
+                        webView.loadUrl(getCurrentUrl());//重新加载已加载的url
                         break;
                     case R.id.iv_home: //归位到首页
                         changeModel(2);
@@ -248,10 +248,10 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
 
         mViewDelegate.setSearchFragmentViewCallback(new ViewCallback<String>() {
             @Override
-            public void execute(String s) {
+            public void execute(String url) {
                 changeModel(3);
                 hideKeyboard();
-                presenter.loadUrl(s);
+                presenter.loadUrl(url);
             }
         });
     }
