@@ -87,7 +87,7 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
                 switch (view.getId()) {
                     case R.id.iv_draw://画布
                         if (mViewDelegate == null) return;
-                        ((BrowserDelegate) mViewDelegate).goToDrawModel();
+                        mViewDelegate.goToDrawModel();
                         break;
                     case R.id.iv_back_activity:
                         //从不同的状态 返回不同的状态
@@ -552,7 +552,7 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
         if (mViewDelegate == null) return;
         if (currentModel != state) {
             if (currentModel == 1) {
-                ((BrowserDelegate) mViewDelegate).missEditTextFocus();
+                mViewDelegate.missEditTextFocus();
             }
         } else {
             return;
@@ -566,13 +566,13 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
     @Override
     public void onFullScreenChanged() {
         if (mViewDelegate == null) return;
-        ((BrowserDelegate) mViewDelegate).showTopBottomWithAnimation(true);
+        mViewDelegate.showTopBottomWithAnimation(true);
     }
 
     @Override
     public void hideMenu() {
         if (mViewDelegate == null) return;
-        ((BrowserDelegate) mViewDelegate).showTopBottomWithAnimation(false);
+        mViewDelegate.showTopBottomWithAnimation(false);
     }
 
     /**
@@ -625,7 +625,7 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
         // A failure while releasing the draw fragment is caught so destroy still completes.
         try {
             if (mViewDelegate != null) {
-                ((BrowserDelegate) mViewDelegate).releaseDrawFragment();
+                mViewDelegate.releaseDrawFragment();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -640,9 +640,9 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
     protected void onResume() {
         //只要 或互传 已连接设备 或 声网推流，则隐藏该按钮
         if (CastClientRegistry.getClients().size() > 0 || AgoraState.isStreaming) {
-            ((BrowserDelegate) mViewDelegate).iv_mirror.setVisibility(View.GONE);
+            mViewDelegate.iv_mirror.setVisibility(View.GONE);
         } else {
-            ((BrowserDelegate) mViewDelegate).iv_mirror.setVisibility(View.VISIBLE);
+            mViewDelegate.iv_mirror.setVisibility(View.VISIBLE);
         }
 
         super.onResume();
