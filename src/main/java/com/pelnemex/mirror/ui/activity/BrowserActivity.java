@@ -359,8 +359,7 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
 
     @Override
     public void onBookmarkOpened(BookMarkWebInfo bookMarkWebInfo) {
-        // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, R.string.bookmark_remove_suc, 0).show();
+        Toast.makeText(this, R.string.bookmark_remove_suc, Toast.LENGTH_SHORT).show();
         if (mViewDelegate != null) {
             mViewDelegate.setMarkImageSelected(false);
 
@@ -372,7 +371,7 @@ public class BrowserActivity extends BaseActivity<BrowserDelegate> implements Br
 
     @Override
     public void onBookmarkAdded(BookMarkWebInfo bookMarkWebInfo) {
-        Toast.makeText(this, R.string.bookmark_add_suc, 0).show();
+        Toast.makeText(this, R.string.bookmark_add_suc, Toast.LENGTH_SHORT).show();
         if (mViewDelegate != null) {
             mViewDelegate.setMarkImageSelected(true);
 
