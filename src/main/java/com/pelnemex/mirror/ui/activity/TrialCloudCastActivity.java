@@ -183,8 +183,8 @@ public class TrialCloudCastActivity extends BaseActivity<ActivityTrialCloudCastB
         switch (event.getType()) {
             case 110:
                 try {
-                    JSONObject obj = new JSONObject(event.getData());
-                    int receiver = obj.optInt("receiver");
+                    JSONObject payload = new JSONObject(event.getData());
+                    int receiver = payload.optInt("receiver");
                     String currentId = AccountSession.getInstance().getLoginInfo().getCode();
                     if (!currentId.equals(String.valueOf(receiver))) {
                         setResult(RESULT_OK);
