@@ -74,7 +74,6 @@ public class NoPermissionDialog extends BaseDialogFragment<LayoutNoWifiNameDialo
 
     @Override
     public void initView() {
-        NoPermissionDialog dialog = this;
         // An empty or missing title hides the whole title row.
         if (TextUtils.isEmpty(title)) {
             binding.llTitle.setVisibility(View.GONE);
@@ -85,7 +84,7 @@ public class NoPermissionDialog extends BaseDialogFragment<LayoutNoWifiNameDialo
 
         binding.tvSubTitle.setText(subTitle);
 
-        binding.tvIKnow.setOnClickListener(view -> dialog.dismiss());
+        binding.tvIKnow.setOnClickListener(view -> dismiss());
 
         binding.tvOpen.setOnClickListener(view -> {
             if (type == 3) {
@@ -94,7 +93,7 @@ public class NoPermissionDialog extends BaseDialogFragment<LayoutNoWifiNameDialo
             } else {
                 com.blankj.utilcode.util.PermissionUtils.launchAppDetailsSettings();
             }
-            dialog.dismiss();
+            dismiss();
         });
     }
 
