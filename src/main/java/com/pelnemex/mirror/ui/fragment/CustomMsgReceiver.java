@@ -15,7 +15,7 @@ class CustomMsgReceiver implements CustomMsgCallback {
     }
 
     @Override
-    public void onReceiveCustomMsg(String ip, String str) {
-        HandlerUtil.getMainHandler().post(new CustomMsgTask(this,ip,str));
+    public void onReceiveCustomMsg(String ip, String msg) {
+        HandlerUtil.getMainHandler().post(new CustomMsgTask(this,ip,msg));
     }
 }

@@ -21,10 +21,10 @@ class CustomMsgTask implements Runnable {
     final String ip;
     final String msg;
 
-    CustomMsgTask(CustomMsgReceiver customMsgReceiver, String ipStr, String str) {
+    CustomMsgTask(CustomMsgReceiver customMsgReceiver, String ipStr, String message) {
         receiver = customMsgReceiver;
         ip = ipStr;
-        msg = str;
+        msg = message;
     }
 
     @Override
