@@ -64,8 +64,8 @@ class AMCastMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, C
 
 
     private val receiverCallback = object : MirrorSizeCallback() {
-        override fun onDisconnected(s: String) {
-            super.onDisconnected(s)
+        override fun onDisconnected(ip: String) {
+            super.onDisconnected(ip)
             finish()
         }
 
@@ -132,11 +132,11 @@ class AMCastMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, C
                     try {
                         // Malformed json or a missing State throws, and the catch below only
                         // prints the trace.
-                        val obj = JSONObject(json)
-                        if (obj.has("Action")) {
-                            when (obj.getString("Action")) {
+                        val message = JSONObject(json)
+                        if (message.has("Action")) {
+                            when (message.getString("Action")) {
                                 "ControlOpenNotify" -> {
-                                    val state = obj.getInt("State")
+                                    val state = message.getInt("State")
                                     // State 1 shows both control buttons and any other value hides
                                     // them. Only 0 also turns control off; every other value shows
                                     // the control tip.
@@ -589,7 +589,7 @@ class AMCastMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, C
         }
     }
 
-    override fun initContentView(i: Bundle?): Int {
+    override fun initContentView(savedInstanceState: Bundle?): Int {
         return R.layout.activity_amcast_mirror_play
     }
 
