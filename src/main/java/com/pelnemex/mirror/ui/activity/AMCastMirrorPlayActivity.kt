@@ -2,6 +2,7 @@ package com.pelnemex.mirror.ui.activity
 
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
@@ -304,9 +305,8 @@ class AMCastMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, C
             this,
             object : MirrorLayoutListener() {
                 override fun onMirrorViewAdded(androidMirrorLayout: AndroidMirrorLayout, ip: String) {
-                    // -1 is MATCH_PARENT for both sides. Weight 1 lets the mirror take the free
-                    // space of mainLayout.
-                    val params = LinearLayout.LayoutParams(-1, -1)
+                    // Weight 1 lets the mirror take the free space of mainLayout.
+                    val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     // This ip filters custom messages and addresses the back, home and task
                     // control commands.
                     deviceIp = ip
@@ -349,7 +349,7 @@ class AMCastMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, C
         decodingTipPopup.setTouchInterceptor { v, event ->
             onDecodingTipTouch(v, event)
         }
-        decodingTipPopup.setBackgroundDrawable(ColorDrawable(0))
+        decodingTipPopup.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         decodingTipPopup.showAsDropDown(anchor, 20, 0)
         // The automatic tip appears once; the flag is also stored in SettingManager.
         showDecodingTip = false
@@ -454,8 +454,8 @@ class AMCastMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, C
         binding.llMenuMoreL.llStopMirror.setOnClickListener { showExitDialog() }
         binding.llMenuMoreL.llMirrorFlip.setOnClickListener { v: View? -> this.mirrorLayout?.mirror() }
         val tips = LayoutInflater.from(this).inflate(R.layout.item_popip_frame_tips, null, false)
-        // -2 is WRAP_CONTENT for both sides. The popup is created focusable.
-        decodingTipPopup = PopupWindow(tips, -2, -2, true)
+        // The popup is created focusable.
+        decodingTipPopup = PopupWindow(tips, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         binding.llMenuMoreL.llHelpDecodingTips.setOnClickListener { v: View? -> this.showDecodingTip(v!!) }
         binding.llMenuMoreP.llHelpDecodingTips.setOnClickListener { v: View? -> this.showDecodingTip(v!!) }
 
