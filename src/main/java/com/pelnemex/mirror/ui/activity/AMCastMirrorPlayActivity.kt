@@ -316,14 +316,13 @@ class AMCastMirrorPlayActivity : BaseActivity<ActivityAmcastMirrorPlayBinding, C
 
                     setUpVip()
 
-                    val me = this@AMCastMirrorPlayActivity
                     // A tap on the mirror closes the control tip, toggles the main menu and folds
                     // the more menu if it is open.
                     androidMirrorLayout.setOnGestureListener { view ->
                         controlTipView?.dismiss()
                         animateMenu()
                         //如果更多选项菜单栏显示，则点击的时候收起
-                        val layout = if (me.landscape) me.binding.llMenuMoreL.rlContent else me.binding.llMenuMoreP.rlContent
+                        val layout = if (landscape) binding.llMenuMoreL.rlContent else binding.llMenuMoreP.rlContent
                         if (layout.visibility == View.VISIBLE) {
                             animateMoreMenu()
                         }
