@@ -110,7 +110,7 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
      * request on a single named worker thread, off this callback. Other codes and other actions
      * are ignored, and malformed JSON is only printed.
      */
-    private val callback2 =
+    private val checkCastReplyCallback =
         CustomMsgCallback { recIP, msg ->
             if (target == recIP && resumed) {
                 Logger.d(TAG, "ip:$target msg:$msg")
@@ -379,12 +379,12 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
 
     private fun handleSceneCode(url: String) {
         try {
-            val isStartMirror =
+            val sceneJson =
                 URLDecoder.decode(url.split("scene=".toRegex()).dropLastWhile { it.isEmpty() }
                     .toTypedArray()[1], "UTF-8")
-            if (isStartMirror != null) {
+            if (sceneJson != null) {
                 //mirror协议内容解析
-                val jsonObject = JSONObject(isStartMirror)
+                val jsonObject = JSONObject(sceneJson)
                 if (jsonObject.has("KEY") && "StartMirror" == jsonObject.getString("KEY")) {
                     val deviceModel = DeviceModel()
                     deviceModel.parseJson(jsonObject)
@@ -515,12 +515,12 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
                         val ipAddress =
                             NetWorkUtil.getIpAddress(context)
                         Logger.d(TAG, "ipAddress:$ipAddress")
-                        val strings =
+                        val ipParts =
                             ipAddress.split("\\.".toRegex())
                                 .dropLastWhile { it.isEmpty() }
                                 .toTypedArray()
-                        hotspotPrefix = if (strings.size > 2) {
-                            strings[0] + "." + strings[1] + "."
+                        hotspotPrefix = if (ipParts.size > 2) {
+                            ipParts[0] + "." + ipParts[1] + "."
                         } else {
                             "192.168."
                         }
@@ -535,10 +535,10 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
                         val ipAddress =
                             NetWorkUtil.getIpAddress(context)
                         Logger.d(TAG, "ipAddress:$ipAddress")
-                        val strings = ipAddress.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }
+                        val ipParts = ipAddress.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }
                             .toTypedArray()
-                        hotspotPrefix = if (strings.size > 2) {
-                            strings[0] + "." + strings[1] + "."
+                        hotspotPrefix = if (ipParts.size > 2) {
+                            ipParts[0] + "." + ipParts[1] + "."
                         } else {
                             "192.168."
                         }
@@ -561,16 +561,16 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
 
     private fun handleLocalCastCode(url: String) {
         try {
-            val newUrl = URLDecoder.decode(
+            val localCode = URLDecoder.decode(
                 url.split("localCastCode=".toRegex()).dropLastWhile { it.isEmpty() }
                     .toTypedArray()[1], "UTF-8"
             )
-            val convert = convertCode(newUrl)
+            val ip = convertCode(localCode)
             // convertCode returns an empty string for unsupported lengths.
-            if (TextUtils.isEmpty(convert)) {
+            if (TextUtils.isEmpty(ip)) {
                 showErrorAndResume(getString(R.string.mirror_error_qr_code))
             } else {
-                connectToDevice(convert, object : ConnectCallback {
+                connectToDevice(ip, object : ConnectCallback {
                     override fun onConnectSuccess(deviceIp: String) {
 
 
@@ -592,12 +592,12 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
 
     private fun handleCloudCastCode(url: String) {
         try {
-            val target = URLDecoder.decode(
+            val cloudCode = URLDecoder.decode(
                 url.split("cloudCastCode=".toRegex())
                     .dropLastWhile { it.isEmpty() }.toTypedArray()[1], "UTF-8"
             )
             if (target != null) {
-                checkCloudCode(target)
+                checkCloudCode(cloudCode)
             } else {
                 showErrorAndResume(getString(R.string.mirror_error_qr_code))
             }
@@ -714,8 +714,8 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
             it.ipAddress == deviceIp
         }
         if (device != null) {
-            // Only a device of type 0 becomes the target whose CheckCastReq replies callback2
-            // accepts.
+            // Only a device of type 0 becomes the target whose CheckCastReq replies
+            // checkCastReplyCallback accepts.
             if (device.deviceType == 0) {
                 target = deviceIp
             }
@@ -731,7 +731,7 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
 
                         }
 
-                        override fun onFail(p0: String?) {
+                        override fun onFail(msg: String?) {
                             this@CaptureCastFragment.callback?.onConnectFail(deviceIp)
                         }
                     })
@@ -743,7 +743,7 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
             // Both connection paths below share this counter. The socket link and the mirror call
             // each add one on failure, so onConnectFail fires only on the second failure, once
             // both have failed.
-            val failCallback = AtomicInteger(0)
+            val failCount = AtomicInteger(0)
             socketClient?.setListener(object : PinCodeLinkRunnable.PinCodeLinkListener {
                 override fun onLinked() {
                     this@CaptureCastFragment.callback?.onConnectSuccess(deviceIp)
@@ -751,7 +751,7 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
                 }
 
                 override fun linkFail() {
-                    if (failCallback.incrementAndGet() == 2) {
+                    if (failCount.incrementAndGet() == 2) {
                         this@CaptureCastFragment.callback?.onConnectFail(deviceIp)
                     }
                 }
@@ -767,8 +767,8 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
                             callback.onConnectSuccess(deviceIp)
                         }
 
-                        override fun onFail(p0: String?) {
-                            if (failCallback.incrementAndGet() == 2) {
+                        override fun onFail(msg: String?) {
+                            if (failCount.incrementAndGet() == 2) {
                                 this@CaptureCastFragment.callback?.onConnectFail(deviceIp)
                             }
                         }
@@ -895,15 +895,15 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
     }
 
     private class NotUseWifiListener(
-        private val permissionView: NotUseWifiFragmentDialog, private val fragment: CaptureCastFragment,
-        private val target: String
+        private val dialog: NotUseWifiFragmentDialog, private val fragment: CaptureCastFragment,
+        private val region: String
     ) : ConfirmCallback {
         /**
          * 点击确定
          */
         override fun onConfirm() {
-            permissionView.dismiss()
-            fragment.showCloudHint(target)
+            dialog.dismiss()
+            fragment.showCloudHint(region)
         }
 
 
@@ -955,7 +955,7 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
     override fun initViewObservable() {
         EventBus.getDefault().register(this)
         CastSenderManager.getInstance().registerCustomMsgCallback2(
-            callback2
+            checkCastReplyCallback
         )
         CastSenderManager.getInstance().addDeviceListener(
             deviceListener
@@ -967,7 +967,7 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
         EventBus.getDefault().unregister(this)
         callback = null
         scanView = null
-        CastSenderManager.getInstance().unregisterCustomMsgCallback(callback2)
+        CastSenderManager.getInstance().unregisterCustomMsgCallback(checkCastReplyCallback)
         CastSenderManager.getInstance().removeDeviceListener(deviceListener)
         stopScanLine()
         super.onDestroy()
@@ -1032,8 +1032,8 @@ class CaptureCastFragment : BaseViewBindingFragment<FragmentCaptureCastBinding>(
 
     override fun onStop() {
         stopScanLine()
-        // From here until the next onResume, callback2 messages, device connects and socket events
-        // are ignored.
+        // From here until the next onResume, checkCastReplyCallback messages, device connects and
+        // socket events are ignored.
         resumed = false
         scanView?.onStop()
         binding.flContent.removeView(scanView)
