@@ -84,9 +84,9 @@ class CodeCastFragment : BaseViewBindingFragment<FragmentCodeConnectNewBinding>(
                 val jsonObject = JSONObject(webSocketEvent.data)
                 val targetStatus = jsonObject.getString("target_status")
                 // region is optional and stays empty when the reply omits it.
-                var target_region = ""
+                var targetRegion = ""
                 if (jsonObject.has("region")) {
-                    target_region = jsonObject.getString("region")
+                    targetRegion = jsonObject.getString("region")
                 }
                 if ("0" == targetStatus) {
                     //投屏码无效
@@ -104,13 +104,13 @@ class CodeCastFragment : BaseViewBindingFragment<FragmentCodeConnectNewBinding>(
                     dismissProgress()
 
                     if (NetworkUtils.isWifiConnected()) {
-                        showCloudHint(target_region)
+                        showCloudHint(targetRegion)
                     } else {
                         val notUseWifiFragmentDialog = NotUseWifiFragmentDialog()
                         notUseWifiFragmentDialog.setCallback(object : ConfirmCallback {
                             override fun onConfirm() {
                                 notUseWifiFragmentDialog.dismiss()
-                                showCloudHint(target_region)
+                                showCloudHint(targetRegion)
                             }
 
                             override fun onCancel() {
@@ -218,8 +218,8 @@ class CodeCastFragment : BaseViewBindingFragment<FragmentCodeConnectNewBinding>(
 
     private fun checkCloudCode(code: String) {
         // Cloud codes must be digits only; anything else fails before login or quota checks.
-        val p = "^\\d+$".toRegex()
-        if (!p.matches(code)) {
+        val digitsOnly = "^\\d+$".toRegex()
+        if (!digitsOnly.matches(code)) {
             showCastError(
                 getString(R.string.error_cloud_code)
             )
@@ -269,11 +269,11 @@ class CodeCastFragment : BaseViewBindingFragment<FragmentCodeConnectNewBinding>(
         if (context != null) {
             val ipAddress = NetWorkUtil.getIpAddress(context)
             Logger.d(TAG, "ipAddress:$ipAddress")
-            val ipTemp =
+            val ipParts =
                 ipAddress.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             // Fewer than three parts, or no context, falls back to "192.168.".
-            if (ipTemp.size > 2) {
-                stringBuilder.append(ipTemp[0]).append(".").append(ipTemp[1]).append(".")
+            if (ipParts.size > 2) {
+                stringBuilder.append(ipParts[0]).append(".").append(ipParts[1]).append(".")
             } else {
                 stringBuilder.append("192.168.")
             }
