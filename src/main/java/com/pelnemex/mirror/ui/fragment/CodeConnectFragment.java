@@ -101,10 +101,10 @@ public class CodeConnectFragment extends BaseFragment<FragmentCodeConnectBinding
         }
         Logger.d(TAG, "ip:" + castIp + " msg:" + msg);
         try {
-            JSONObject object = new JSONObject(msg);
-            String action = object.getString("Action");
+            JSONObject message = new JSONObject(msg);
+            String action = message.getString("Action");
             if ("CheckCastReq".equals(action)) {
-                int code = object.getInt("Code");
+                int code = message.getInt("Code");
                 Logger.d(TAG, "code:" + code);
                 if (code == 0) {
                     // Code 0 means the PC accepted the check, so the mirror request goes out on
@@ -477,24 +477,24 @@ public class CodeConnectFragment extends BaseFragment<FragmentCodeConnectBinding
             return;
         }
         binding.rlAuthTips.clearAnimation();
-        Animation traslate = AnimationUtils.loadAnimation(getActivity(), R.anim.translate_bottom_out);
-        traslate.setAnimationListener(new Animation.AnimationListener() {
+        Animation slideOut = AnimationUtils.loadAnimation(getActivity(), R.anim.translate_bottom_out);
+        slideOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // GONE is set only when the slide-out ends, so the view stays visible during the
                 // animation.
                 binding.rlAuthTips.setVisibility(View.GONE);
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
         });
-        binding.rlAuthTips.startAnimation(traslate);
+        binding.rlAuthTips.startAnimation(slideOut);
     }
 
     public void addCodeTextWatcher() {
@@ -547,14 +547,14 @@ public class CodeConnectFragment extends BaseFragment<FragmentCodeConnectBinding
         }
     }
 
-    public void showAuthTip(String str) {
+    public void showAuthTip(String tip) {
         // The text is updated even when the tip is already showing; only the slide-in is skipped.
-        binding.tvAuthTip.setText(str);
+        binding.tvAuthTip.setText(tip);
         if (binding.rlAuthTips.getVisibility() == View.VISIBLE) {
             return;
         }
-        Animation traslate = AnimationUtils.loadAnimation(getActivity(), R.anim.translate_bottom_in);
-        binding.rlAuthTips.setAnimation(traslate);
+        Animation slideIn = AnimationUtils.loadAnimation(getActivity(), R.anim.translate_bottom_in);
+        binding.rlAuthTips.setAnimation(slideIn);
         binding.rlAuthTips.setVisibility(View.VISIBLE);
     }
 
