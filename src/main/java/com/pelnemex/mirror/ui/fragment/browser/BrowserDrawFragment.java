@@ -18,9 +18,8 @@ public class BrowserDrawFragment extends PresenterFragment<DrawFragmentDelegate>
     ViewCallback drawCallback = new ViewCallback() {
 
         @Override
-        public void execute(Object obj) {
-            View v = (View) obj;
-            handleClick(v);
+        public void execute(Object view) {
+            handleClick((View) view);
         }
 
         private void handleClick(View v) {
