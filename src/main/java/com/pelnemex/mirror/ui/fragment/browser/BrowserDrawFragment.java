@@ -87,7 +87,7 @@ public class BrowserDrawFragment extends PresenterFragment<DrawFragmentDelegate>
                 case R.id.cscv_red:
                     // Picking a colour refreshes the colour button and the size menu, not the
                     // colour menu.
-                    mViewDelegate.getDrawBoardView().setDrawColor(((BrowserConstants.DrawColor) null).red);
+                    mViewDelegate.getDrawBoardView().setDrawColor(BrowserConstants.DrawColor.red);
                     mViewDelegate.showOrHideColorMenu(false);
                     mViewDelegate.showOrHideSizeMenu(false);
                     mViewDelegate.showOrHidePenTypeMenu(false);
@@ -95,7 +95,7 @@ public class BrowserDrawFragment extends PresenterFragment<DrawFragmentDelegate>
                     mViewDelegate.refreshSizeMenuView();
                     break;
                 case R.id.cscv_yellow:
-                    mViewDelegate.getDrawBoardView().setDrawColor(((BrowserConstants.DrawColor) null).yellow);
+                    mViewDelegate.getDrawBoardView().setDrawColor(BrowserConstants.DrawColor.yellow);
                     mViewDelegate.showOrHideColorMenu(false);
                     mViewDelegate.showOrHideSizeMenu(false);
                     mViewDelegate.showOrHidePenTypeMenu(false);
@@ -103,7 +103,7 @@ public class BrowserDrawFragment extends PresenterFragment<DrawFragmentDelegate>
                     mViewDelegate.refreshSizeMenuView();
                     break;
                 case R.id.cscv_green:
-                    mViewDelegate.getDrawBoardView().setDrawColor(((BrowserConstants.DrawColor) null).green);
+                    mViewDelegate.getDrawBoardView().setDrawColor(BrowserConstants.DrawColor.green);
                     mViewDelegate.showOrHideColorMenu(false);
                     mViewDelegate.showOrHideSizeMenu(false);
                     mViewDelegate.showOrHidePenTypeMenu(false);
@@ -111,7 +111,7 @@ public class BrowserDrawFragment extends PresenterFragment<DrawFragmentDelegate>
                     mViewDelegate.refreshSizeMenuView();
                     break;
                 case R.id.cscv_blue:
-                    mViewDelegate.getDrawBoardView().setDrawColor(((BrowserConstants.DrawColor) null).blue);
+                    mViewDelegate.getDrawBoardView().setDrawColor(BrowserConstants.DrawColor.blue);
                     mViewDelegate.showOrHideColorMenu(false);
                     mViewDelegate.showOrHideSizeMenu(false);
                     mViewDelegate.showOrHidePenTypeMenu(false);
@@ -119,7 +119,7 @@ public class BrowserDrawFragment extends PresenterFragment<DrawFragmentDelegate>
                     mViewDelegate.refreshSizeMenuView();
                     break;
                 case R.id.cscv_purple:
-                    mViewDelegate.getDrawBoardView().setDrawColor(((BrowserConstants.DrawColor) null).purple);
+                    mViewDelegate.getDrawBoardView().setDrawColor(BrowserConstants.DrawColor.purple);
                     mViewDelegate.showOrHideColorMenu(false);
                     mViewDelegate.showOrHideSizeMenu(false);
                     mViewDelegate.showOrHidePenTypeMenu(false);
@@ -127,7 +127,7 @@ public class BrowserDrawFragment extends PresenterFragment<DrawFragmentDelegate>
                     mViewDelegate.refreshSizeMenuView();
                     break;
                 case R.id.cscv_black:
-                    mViewDelegate.getDrawBoardView().setDrawColor(((BrowserConstants.DrawColor) null).black);
+                    mViewDelegate.getDrawBoardView().setDrawColor(BrowserConstants.DrawColor.black);
                     mViewDelegate.showOrHideColorMenu(false);
                     mViewDelegate.showOrHideSizeMenu(false);
                     mViewDelegate.showOrHidePenTypeMenu(false);
@@ -135,7 +135,7 @@ public class BrowserDrawFragment extends PresenterFragment<DrawFragmentDelegate>
                     mViewDelegate.refreshSizeMenuView();
                     break;
                 case R.id.cscv_white:
-                    mViewDelegate.getDrawBoardView().setDrawColor(((BrowserConstants.DrawColor) null).white);
+                    mViewDelegate.getDrawBoardView().setDrawColor(BrowserConstants.DrawColor.white);
                     mViewDelegate.showOrHideColorMenu(false);
                     mViewDelegate.showOrHideSizeMenu(false);
                     mViewDelegate.showOrHidePenTypeMenu(false);
