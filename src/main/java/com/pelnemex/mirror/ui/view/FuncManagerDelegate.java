@@ -47,13 +47,13 @@ public class FuncManagerDelegate extends BaseDelegate implements View.OnClickLis
         if (SettingManager.getInstance().isPptFuncTipsTwo()) {
             String pptTips = mActivity.getString(R.string.ppt_func_add_manager_tips);
             // "%s" becomes two spaces, so the length stays the same and the offsets still line up.
-            // The icon replaces the second space, at indexOf + 1. For example, in "Tap %s to add"
-            // the '%' is at 4, so the icon covers index 5.
-            int indexOf = pptTips.indexOf("%");
-            String str2 = pptTips.replace("%s", "  ");
-            SpannableString spannableString = new SpannableString(str2);
-            ImageSpan imageSpan = new MyIm(getActivity(), R.drawable.add_func, ImageSpan.ALIGN_CENTER);
-            spannableString.setSpan(imageSpan, indexOf + 1, indexOf + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            // The icon replaces the second space, at placeholderIndex + 1. For example, in
+            // "Tap %s to add" the '%' is at 4, so the icon covers index 5.
+            int placeholderIndex = pptTips.indexOf("%");
+            String tipsText = pptTips.replace("%s", "  ");
+            SpannableString spannableString = new SpannableString(tipsText);
+            ImageSpan imageSpan = new CenteredImageSpan(getActivity(), R.drawable.add_func, ImageSpan.ALIGN_CENTER);
+            spannableString.setSpan(imageSpan, placeholderIndex + 1, placeholderIndex + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             TextView tips = get(R.id.tv_tips_text);
             tips.setText(spannableString);
 
@@ -84,20 +84,20 @@ public class FuncManagerDelegate extends BaseDelegate implements View.OnClickLis
         rl_first_tips.setVisibility(SettingManager.getInstance().isPptFuncTipsTwo() ? View.VISIBLE : View.GONE);
     }
 
-    public void setAdapter(FuncManagerAdapter func_manager_adapt) {
+    public void setAdapter(FuncManagerAdapter adapter) {
         // A call made before initWidget is dropped, not kept for later.
         if (lv_func == null) {
             return;
         }
-        lv_func.setAdapter(func_manager_adapt);
+        lv_func.setAdapter(adapter);
     }
 
     /**
      * ImageSpan that, for any alignment other than baseline or bottom, centres the drawable on the
      * text between ascent and descent.
      */
-    public class MyIm extends ImageSpan {
-        public MyIm(Context context, int resourceId, int verticalAlignment) {
+    public class CenteredImageSpan extends ImageSpan {
+        public CenteredImageSpan(Context context, int resourceId, int verticalAlignment) {
             super(context, resourceId, verticalAlignment);
         }
 
