@@ -79,14 +79,14 @@ public class SettingDelegate extends BaseDelegate implements View.OnClickListene
      * Medium/expanded tablet: center shared settings content (phone keeps existing layout).
      */
     private void applyTabletContentWidth() {
-        Configuration c = getActivity().getResources().getConfiguration();
+        Configuration config = getActivity().getResources().getConfiguration();
         // Applies only when the smallest width is at least 600dp and the screen is in landscape.
         // Phones and portrait tablets keep the width from the layout.
-        if (c.smallestScreenWidthDp < 600 || c.orientation != Configuration.ORIENTATION_LANDSCAPE) {
+        if (config.smallestScreenWidthDp < 600 || config.orientation != Configuration.ORIENTATION_LANDSCAPE) {
             return;
         }
-        LinearLayout lay = get(R.id.setting_content_container);
-        ViewGroup.LayoutParams lp = lay.getLayoutParams();
+        LinearLayout container = get(R.id.setting_content_container);
+        ViewGroup.LayoutParams lp = container.getLayoutParams();
         lp.width = getActivity().getResources().getDimensionPixelSize(R.dimen.dp_720);
         // The gravity is set only when the parent is a FrameLayout. For any other parent, only the
         // width changes.
@@ -95,7 +95,7 @@ public class SettingDelegate extends BaseDelegate implements View.OnClickListene
         }
         // The params were changed in place, so setting them again is what makes the new width take
         // effect.
-        lay.setLayoutParams(lp);
+        container.setLayoutParams(lp);
     }
 
     private void initData() {
@@ -244,33 +244,33 @@ public class SettingDelegate extends BaseDelegate implements View.OnClickListene
     public void resetModelText() {
         int castMode = SettingManager.getInstance().getCastModel();
         // A cast model other than 0–2 leaves the empty string, so the label is cleared.
-        String str = "";
+        String modelText = "";
         switch (castMode) {
             case 0:
-                str = getActivity().getString(R.string.setting_mirror_model_one);
+                modelText = getActivity().getString(R.string.setting_mirror_model_one);
                 break;
             case 1:
-                str = getActivity().getString(R.string.setting_mirror_model_two);
+                modelText = getActivity().getString(R.string.setting_mirror_model_two);
                 break;
             case 2:
-                str = getActivity().getString(R.string.setting_mirror_model_three);
+                modelText = getActivity().getString(R.string.setting_mirror_model_three);
                 break;
         }
-        tv_model.setText(str);
+        tv_model.setText(modelText);
     }
 
     public void resetVNCModelText() {
-        String str = "";
+        String modeText = "";
         // The mode the picker stores (1 touchpad, 0 mouse). Any other value clears the label.
         switch (ReceiverSettingManager.getInstance().getMouseModel()) {
             case 1:
-                str = getActivity().getString(R.string.setting_vnc_control_model_touchpad);
+                modeText = getActivity().getString(R.string.setting_vnc_control_model_touchpad);
                 break;
             case 0:
-                str = getActivity().getString(R.string.setting_vnc_control_model_mouse);
+                modeText = getActivity().getString(R.string.setting_vnc_control_model_mouse);
                 break;
         }
-        tv_vnc_control_model.setText(str);
+        tv_vnc_control_model.setText(modeText);
     }
 
     public void resetBitText() {
@@ -311,30 +311,30 @@ public class SettingDelegate extends BaseDelegate implements View.OnClickListene
 
 
     public void resetIFrameText() {
-        String str = "";
+        String stepText = "";
         int iFrameInterval = SettingManager.getInstance().getIFrameInterval();
         // Maps the stored interval to a 1–5 step label, so 20 shows "4". Unknown intervals show
         // "1".
         switch (iFrameInterval) {
             case 1:
-                str = "1";
+                stepText = "1";
                 break;
             case 5:
-                str = "2";
+                stepText = "2";
                 break;
             case 10:
-                str = "3";
+                stepText = "3";
                 break;
             case 20:
-                str = "4";
+                stepText = "4";
                 break;
             case 30:
-                str = "5";
+                stepText = "5";
                 break;
             default:
-                str = "1";
+                stepText = "1";
         }
-        tv_i_frame.setText(str);
+        tv_i_frame.setText(stepText);
     }
 
     public void resetFrameRateText() {
