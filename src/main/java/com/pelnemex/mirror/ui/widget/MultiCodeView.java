@@ -129,14 +129,14 @@ public class MultiCodeView extends LinearLayout {
     private void updateFocus(View curView, boolean hasFocus){
         //更新背景
         if (focusedView != null && focusedView instanceof EditText) {
-            ((EditText) focusedView).setBackground(context.getDrawable(2131230985));
+            focusedView.setBackground(context.getDrawable(R.drawable.bg_multi_code_box));
             ((EditText) focusedView).setTextColor(context.getResources().getColor(R.color.black_66));
         }
         if (curView != null) {
             focusedView = curView;
             curView.requestFocus();
             if (curView instanceof EditText) {
-                focusedView.setBackground(context.getDrawable(2131230986));
+                focusedView.setBackground(context.getDrawable(R.drawable.bg_multi_code_box_focused));
                 ((EditText) focusedView).setTextColor(context.getResources().getColor(R.color.dominantColor));
                 if (hasFocus) {
                     ((EditText) focusedView).setSelection(((EditText) focusedView).getText().toString().length());
