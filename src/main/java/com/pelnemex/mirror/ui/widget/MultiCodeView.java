@@ -185,11 +185,11 @@ public class MultiCodeView extends LinearLayout {
         @Override
         public void onPaste(String text) {
             if (TextUtils.isEmpty(text)) return;
-            String s = text.trim();
-            if (s.length() >= 6) {
-                firstBox.setText(s.substring(0, 3));
-                secondBox.setText(s.substring(3, 6));
-                thirdBox.setText(s.substring(6));
+            String trimmed = text.trim();
+            if (trimmed.length() >= 6) {
+                firstBox.setText(trimmed.substring(0, 3));
+                secondBox.setText(trimmed.substring(3, 6));
+                thirdBox.setText(trimmed.substring(6));
                 // The delayed step runs 60 ms later, after the watcher callbacks that setText
                 // triggers. Its focus choice is therefore applied last.
                 updateFocus(secondBox, true);
@@ -199,7 +199,7 @@ public class MultiCodeView extends LinearLayout {
                     public void run() {
                         // With nine or more characters, no box is left focused. With fewer, focus
                         // stays in the third box with the cursor at the end.
-                        if (s.length() >= 9) {
+                        if (trimmed.length() >= 9) {
                             secondBox.clearFocus();
                             thirdBox.clearFocus();
                             setFocusView(null);
@@ -209,9 +209,9 @@ public class MultiCodeView extends LinearLayout {
                         }
                     }
                 }, 60);
-            } else if (s.length() > 3) {
-                firstBox.setText(s.substring(0, 3));
-                secondBox.setText(s.substring(3));
+            } else if (trimmed.length() > 3) {
+                firstBox.setText(trimmed.substring(0, 3));
+                secondBox.setText(trimmed.substring(3));
                 updateFocus(secondBox, true);
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -221,7 +221,7 @@ public class MultiCodeView extends LinearLayout {
                 }, 60);
             } else {
                 // Three or fewer characters replace the first box's text.
-                firstBox.setText(s);
+                firstBox.setText(trimmed);
             }
         }
     };
@@ -249,12 +249,12 @@ public class MultiCodeView extends LinearLayout {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 
@@ -291,10 +291,10 @@ public class MultiCodeView extends LinearLayout {
                     if (previousView != null && currentView instanceof EditText && (((EditText) currentView).getSelectionEnd() == 0)) {
                         currentView.clearFocus();
                         setFocusView(previousView);
-                        String pre = previousView.getText().toString();
-                        if (pre.length() > 0) {
-                            previousView.setText(pre.substring(0, pre.length() - 1));
-                            previousView.setSelection(pre.length() - 1);
+                        String previousText = previousView.getText().toString();
+                        if (previousText.length() > 0) {
+                            previousView.setText(previousText.substring(0, previousText.length() - 1));
+                            previousView.setSelection(previousText.length() - 1);
                         }
                         return true;
                     }
