@@ -175,27 +175,27 @@ public class LaunchUtil {
                     String[] lines = cgroup.split("\n");
 
                     String cpuSubsystem = null;
-                    String cpuaccutSubsystem = null;
+                    String cpuacctSubsystem = null;
 
                     // With two or three lines, the cpu and cpuacct entries are taken by position.
                     // With four or more they are found by name, and the process is skipped if
                     // either is absent.
                     if (lines.length == 2) {
                         cpuSubsystem = lines[0];
-                        cpuaccutSubsystem = lines[1];
+                        cpuacctSubsystem = lines[1];
 
                     } else if (lines.length == 3) {
                         cpuSubsystem = lines[0];
-                        cpuaccutSubsystem = lines[2];
+                        cpuacctSubsystem = lines[2];
                     } else if (lines.length >= 4) {
                         for (String line : lines) {
                             if (line.contains("cpuacct:")) {
-                                cpuaccutSubsystem = line;
+                                cpuacctSubsystem = line;
                             } else if (line.contains("cpu:")) {
                                 cpuSubsystem = line;
                             }
                         }
-                        if (cpuaccutSubsystem == null || cpuSubsystem == null) {
+                        if (cpuacctSubsystem == null || cpuSubsystem == null) {
                             continue;
                         }
                     } else {
@@ -203,7 +203,7 @@ public class LaunchUtil {
                     }
                     // The cpuacct path must end in this pid for the process to count as an
                     // application process.
-                    if (!cpuaccutSubsystem.endsWith(Integer.toString(pid))) {
+                    if (!cpuacctSubsystem.endsWith(Integer.toString(pid))) {
                         // not an application process
                         continue;
                     }
@@ -219,7 +219,7 @@ public class LaunchUtil {
                     // Example: "3:cpuacct:/uid_10123/pid_4567" splits to "/uid_10123/pid_4567",
                     // then to "uid_10123", giving 10123.
                     int uid = Integer.parseInt(
-                            cpuaccutSubsystem.split(":")[2].split("/")[1].replace("uid_", ""));
+                            cpuacctSubsystem.split(":")[2].split("/")[1].replace("uid_", ""));
 
                     if (uid >= 1000 && uid <= 1038) {
                         // system process
@@ -333,19 +333,19 @@ public class LaunchUtil {
             multiple = true;
         }
 
-        Intent share_intent = new Intent(multiple ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(multiple ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND);
         // NEW_TASK lets a non-Activity context start the chooser.
-        share_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        share_intent.setType(multiple ? "*/*" : type);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.setType(multiple ? "*/*" : type);
 
         if (multiple) {
-            share_intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         } else {
-            share_intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
         }
 
         try {
-            Intent chooserIntent = Intent.createChooser(share_intent, "Share");
+            Intent chooserIntent = Intent.createChooser(shareIntent, "Share");
             chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(chooserIntent);
         } catch (Exception e) {
