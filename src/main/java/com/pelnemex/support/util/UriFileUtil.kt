@@ -18,16 +18,16 @@ object UriFileUtil {
     /**
      * 过滤字符串的所有非ASCII字符
      *
-     * @param str 输入的原始字符串
+     * @param text 输入的原始字符串
      * @return 过滤后的字符串（仅保留可打印的ASCII字符）
      */
     @JvmStatic
-    fun filterPrintableAscii(str: String): String {
+    fun filterPrintableAscii(text: String): String {
         // Keeps code points 32 (space) through 126 (~). Tabs, newlines, DEL and every non-ASCII
         // character are dropped, so "café.txt" becomes "caf.txt", and input with no printable
         // ASCII gives "".
         val builder = StringBuilder()
-        for (c in str) {
+        for (c in text) {
             if (c.code in 32..126) { // 20..7E是可打印的ASCII范围
                 builder.append(c)
             }
