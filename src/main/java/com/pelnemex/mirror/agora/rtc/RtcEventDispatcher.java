@@ -13,7 +13,7 @@ public class RtcEventDispatcher extends IRtcEngineEventHandler {
      * Duplicates are allowed, so a listener added twice receives each event twice, and one
      * removeListener call drops only one copy.
      */
-    private ArrayList listeners = new ArrayList();
+    private ArrayList<RtcEventListener> listeners = new ArrayList<>();
 
     public RtcEventDispatcher() {
     }
@@ -31,7 +31,7 @@ public class RtcEventDispatcher extends IRtcEngineEventHandler {
         // for the current event.
         int size = this.listeners.size();
         for (int index = 0; index < size; index++) {
-            ((RtcEventListener) this.listeners.get(index)).onFirstRemoteVideoDecoded(i, i2, i3, i4);
+            this.listeners.get(index).onFirstRemoteVideoDecoded(i, i2, i3, i4);
         }
     }
 
@@ -41,70 +41,70 @@ public class RtcEventDispatcher extends IRtcEngineEventHandler {
     public void onJoinChannelSuccess(String channel, int i, int i2) {
         int size = this.listeners.size();
         for (int index = 0; index < size; index++) {
-            ((RtcEventListener) this.listeners.get(index)).onJoinChannelSuccess(channel, i, i2);
+            this.listeners.get(index).onJoinChannelSuccess(channel, i, i2);
         }
     }
 
     public void onLastmileProbeResult(LastmileProbeResult lastmileProbeResult) {
         int size = this.listeners.size();
         for (int index = 0; index < size; index++) {
-            ((RtcEventListener) this.listeners.get(index)).onLastmileProbeResult(lastmileProbeResult);
+            this.listeners.get(index).onLastmileProbeResult(lastmileProbeResult);
         }
     }
 
     public void onLastmileQuality(int i) {
         int size = this.listeners.size();
         for (int index = 0; index < size; index++) {
-            ((RtcEventListener) this.listeners.get(index)).onLastmileQuality(i);
+            this.listeners.get(index).onLastmileQuality(i);
         }
     }
 
     public void onLeaveChannel(RtcStats rtcStats) {
         int size = this.listeners.size();
         for (int index = 0; index < size; index++) {
-            ((RtcEventListener) this.listeners.get(index)).onLeaveChannel(rtcStats);
+            this.listeners.get(index).onLeaveChannel(rtcStats);
         }
     }
 
     public void onLocalVideoStats(LocalVideoStats localVideoStats) {
         int size = this.listeners.size();
         for (int index = 0; index < size; index++) {
-            ((RtcEventListener) this.listeners.get(index)).onLocalVideoStats(localVideoStats);
+            this.listeners.get(index).onLocalVideoStats(localVideoStats);
         }
     }
 
     public void onNetworkQuality(int i, int i2, int i3) {
         int size = this.listeners.size();
         for (int index = 0; index < size; index++) {
-            ((RtcEventListener) this.listeners.get(index)).onNetworkQuality(i, i2, i3);
+            this.listeners.get(index).onNetworkQuality(i, i2, i3);
         }
     }
 
     public void onRemoteAudioStats(RemoteAudioStats remoteAudioStats) {
         int size = this.listeners.size();
         for (int index = 0; index < size; index++) {
-            ((RtcEventListener) this.listeners.get(index)).onRemoteAudioStats(remoteAudioStats);
+            this.listeners.get(index).onRemoteAudioStats(remoteAudioStats);
         }
     }
 
     public void onRemoteVideoStateChanged(int i, int i2, int i3, int i4) {
         int size = this.listeners.size();
         for (int index = 0; index < size; index++) {
-            ((RtcEventListener) this.listeners.get(index)).onRemoteVideoStateChanged(i, i2, i3, i4);
+            this.listeners.get(index).onRemoteVideoStateChanged(i, i2, i3, i4);
         }
     }
 
     public void onRemoteVideoStats(RemoteVideoStats remoteVideoStats) {
         int size = this.listeners.size();
         for (int index = 0; index < size; index++) {
-            ((RtcEventListener) this.listeners.get(index)).onRemoteVideoStats(remoteVideoStats);
+            this.listeners.get(index).onRemoteVideoStats(remoteVideoStats);
         }
     }
 
     public void onRtcStats(RtcStats rtcStats) {
         int size = this.listeners.size();
         for (int index = 0; index < size; index++) {
-            ((RtcEventListener) this.listeners.get(index)).onRtcStats(rtcStats);
+            this.listeners.get(index).onRtcStats(rtcStats);
         }
     }
 
@@ -114,7 +114,7 @@ public class RtcEventDispatcher extends IRtcEngineEventHandler {
     public void onUserJoined(int i, int i2) {
         int size = this.listeners.size();
         for (int index = 0; index < size; index++) {
-            ((RtcEventListener) this.listeners.get(index)).onUserJoined(i, i2);
+            this.listeners.get(index).onUserJoined(i, i2);
         }
     }
 
@@ -124,14 +124,14 @@ public class RtcEventDispatcher extends IRtcEngineEventHandler {
     public void onUserOffline(int i, int i2) {
         int size = this.listeners.size();
         for (int index = 0; index < size; index++) {
-            ((RtcEventListener) this.listeners.get(index)).onUserOffline(i, i2);
+            this.listeners.get(index).onUserOffline(i, i2);
         }
     }
 
     public void onVideoSizeChanged(int i, int i2, int i3, int i4) {
         int size = this.listeners.size();
         for (int index = 0; index < size; index++) {
-            ((RtcEventListener) this.listeners.get(index)).onVideoSizeChanged(i, i2, i3, i4);
+            this.listeners.get(index).onVideoSizeChanged(i, i2, i3, i4);
         }
     }
 }
