@@ -26,22 +26,22 @@ public class RtcEventDispatcher extends IRtcEngineEventHandler {
         this.listeners.remove(rtcEventListener);
     }
 
-    public void onFirstRemoteVideoDecoded(int i, int i2, int i3, int i4) {
+    public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
         // The size is read once before the loop, so a listener added during dispatch is not called
         // for the current event.
         int size = this.listeners.size();
         for (int index = 0; index < size; index++) {
-            this.listeners.get(index).onFirstRemoteVideoDecoded(i, i2, i3, i4);
+            this.listeners.get(index).onFirstRemoteVideoDecoded(uid, width, height, elapsed);
         }
     }
 
     /**
      * Arguments pass through unchanged in the engine's order: channel, uid, elapsed milliseconds.
      */
-    public void onJoinChannelSuccess(String channel, int i, int i2) {
+    public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
         int size = this.listeners.size();
         for (int index = 0; index < size; index++) {
-            this.listeners.get(index).onJoinChannelSuccess(channel, i, i2);
+            this.listeners.get(index).onJoinChannelSuccess(channel, uid, elapsed);
         }
     }
 
@@ -52,10 +52,10 @@ public class RtcEventDispatcher extends IRtcEngineEventHandler {
         }
     }
 
-    public void onLastmileQuality(int i) {
+    public void onLastmileQuality(int quality) {
         int size = this.listeners.size();
         for (int index = 0; index < size; index++) {
-            this.listeners.get(index).onLastmileQuality(i);
+            this.listeners.get(index).onLastmileQuality(quality);
         }
     }
 
@@ -73,10 +73,10 @@ public class RtcEventDispatcher extends IRtcEngineEventHandler {
         }
     }
 
-    public void onNetworkQuality(int i, int i2, int i3) {
+    public void onNetworkQuality(int uid, int txQuality, int rxQuality) {
         int size = this.listeners.size();
         for (int index = 0; index < size; index++) {
-            this.listeners.get(index).onNetworkQuality(i, i2, i3);
+            this.listeners.get(index).onNetworkQuality(uid, txQuality, rxQuality);
         }
     }
 
@@ -87,10 +87,10 @@ public class RtcEventDispatcher extends IRtcEngineEventHandler {
         }
     }
 
-    public void onRemoteVideoStateChanged(int i, int i2, int i3, int i4) {
+    public void onRemoteVideoStateChanged(int uid, int state, int reason, int elapsed) {
         int size = this.listeners.size();
         for (int index = 0; index < size; index++) {
-            this.listeners.get(index).onRemoteVideoStateChanged(i, i2, i3, i4);
+            this.listeners.get(index).onRemoteVideoStateChanged(uid, state, reason, elapsed);
         }
     }
 
@@ -111,27 +111,27 @@ public class RtcEventDispatcher extends IRtcEngineEventHandler {
     /**
      * Arguments are the remote uid and the elapsed time, forwarded unchanged.
      */
-    public void onUserJoined(int i, int i2) {
+    public void onUserJoined(int uid, int elapsed) {
         int size = this.listeners.size();
         for (int index = 0; index < size; index++) {
-            this.listeners.get(index).onUserJoined(i, i2);
+            this.listeners.get(index).onUserJoined(uid, elapsed);
         }
     }
 
     /**
      * Arguments are the remote uid and the engine's offline reason, forwarded unchanged.
      */
-    public void onUserOffline(int i, int i2) {
+    public void onUserOffline(int uid, int reason) {
         int size = this.listeners.size();
         for (int index = 0; index < size; index++) {
-            this.listeners.get(index).onUserOffline(i, i2);
+            this.listeners.get(index).onUserOffline(uid, reason);
         }
     }
 
-    public void onVideoSizeChanged(int i, int i2, int i3, int i4) {
+    public void onVideoSizeChanged(int uid, int width, int height, int rotation) {
         int size = this.listeners.size();
         for (int index = 0; index < size; index++) {
-            this.listeners.get(index).onVideoSizeChanged(i, i2, i3, i4);
+            this.listeners.get(index).onVideoSizeChanged(uid, width, height, rotation);
         }
     }
 }
