@@ -11,9 +11,9 @@ public final class PptJumpTask implements Runnable {
     public final ProtocolDispatcher owner;
     public final Object value;
 
-    public PptJumpTask(ProtocolDispatcher protocolDispatcher, Object obj) {
-        this.owner = protocolDispatcher;
-        this.value = obj;
+    public PptJumpTask(ProtocolDispatcher owner, Object value) {
+        this.owner = owner;
+        this.value = value;
     }
 
     public final void run() {

@@ -31,14 +31,14 @@ public final class ProtocolDispatcher implements InputListener {
     }
 
     @Override
-    public final void dispatch(int what, String str, Object obj) {
-        // Events are ignored when there is no protocol or when str doesn't match its host, so
-        // events for other hosts never reach this connection. A null str is ignored the same way.
+    public final void dispatch(int what, String host, Object data) {
+        // Events are ignored when there is no protocol or when host doesn't match the protocol's host, so
+        // events for other hosts never reach this connection. A null host is ignored the same way.
         RfbProtocol protocol = this.session.protocol;
         if (protocol == null) {
             return;
         }
-        if (!protocol.host.equals(str)) {
+        if (!protocol.host.equals(host)) {
             return;
         }
         // Codes 4672 and 4673 are checked first. 4672 queues a ReducePixTask, and 4673 only
@@ -87,8 +87,8 @@ public final class ProtocolDispatcher implements InputListener {
                             return;
                         case 4663:
                             // A null object or one of the wrong type is dropped without notice.
-                            if (obj != null && (obj instanceof PointerEvent)) {
-                                PointerEvent eventPointer = (PointerEvent) obj;
+                            if (data != null && (data instanceof PointerEvent)) {
+                                PointerEvent eventPointer = (PointerEvent) data;
                                 if (this.session.protocol != null) {
                                     Log.d("RfbProtoService", "REQUEST_POINT_EVENT: 0  0  " + eventPointer.pointerX + " " + eventPointer.pointerY + " " + eventPointer.action + " " + eventPointer.modifiers);
                                     ExecutorRegistry.getOrCreate("writePointerEvent").execute(new SendPointerTask(this.session.protocol,
@@ -99,16 +99,16 @@ public final class ProtocolDispatcher implements InputListener {
                             }
                             return;
                         case 4664:
-                            if (obj != null && (obj instanceof ClickBean)) {
-                                ClickBean clickBean = (ClickBean) obj;
-                                RfbProtocol protocol2 = this.session.protocol;
+                            if (data != null && (data instanceof ClickBean)) {
+                                ClickBean clickBean = (ClickBean) data;
+                                RfbProtocol currentProtocol = this.session.protocol;
                                 // The press uses modifiers 8 when secondary and 16 otherwise. The
                                 // release repeats the same point with modifiers 0.
-                                if (protocol2 != null) {
+                                if (currentProtocol != null) {
                                     // press, then release
-                                    ExecutorRegistry.getOrCreate("writePointerEvent").execute(new SendPointerTask(protocol2,
+                                    ExecutorRegistry.getOrCreate("writePointerEvent").execute(new SendPointerTask(currentProtocol,
                                             0, clickBean.secondary ? 8 : 16, clickBean.x, clickBean.y));
-                                    ExecutorRegistry.getOrCreate("writePointerEvent").execute(new SendPointerTask(protocol2,
+                                    ExecutorRegistry.getOrCreate("writePointerEvent").execute(new SendPointerTask(currentProtocol,
                                             0, 0, clickBean.x, clickBean.y));
                                     return;
                                 }
@@ -119,8 +119,8 @@ public final class ProtocolDispatcher implements InputListener {
                         case 4662:
                             return;
                         case 4661:
-                            if (obj != null && (obj instanceof String)) {
-                                String text = (String) obj;
+                            if (data != null && (data instanceof String)) {
+                                String text = (String) data;
                                 try {
                                     RfbProtocol protocolService = this.session.protocol;
                                     // There is no null check here. A null protocol makes
@@ -138,8 +138,8 @@ public final class ProtocolDispatcher implements InputListener {
                             }
                             return;
                         case 4660:
-                            if (obj != null && (obj instanceof Bounds)) {
-                                Bounds bounds = (Bounds) obj;
+                            if (data != null && (data instanceof Bounds)) {
+                                Bounds bounds = (Bounds) data;
                                 try {
                                     RfbProtocol protocolService = this.session.protocol;
                                     if (protocolService != null) {
@@ -180,7 +180,7 @@ public final class ProtocolDispatcher implements InputListener {
                                     return;
                                 case 4691:
                                     ExecutorRegistry.getOrCreate("SendNotifyPCUP").execute(new PptJumpTask(this,
-                                            obj));
+                                            data));
                                     return;
                                 case 4692:
                                     ExecutorRegistry.getOrCreate("SendNotifyPCUP").execute(new PptLightOnTask(this));

@@ -1,5 +1,5 @@
 package com.pelnemex.wincastreceiver.mgr;
 
 public interface InputListener {
-    void dispatch(int what, String str, Object obj);
+    void dispatch(int what, String host, Object data);
 }
