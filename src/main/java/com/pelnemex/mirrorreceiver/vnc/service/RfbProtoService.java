@@ -211,8 +211,8 @@ public class RfbProtoService extends IntentService {
                             int[] screenSize = calcScreenSize(screenInfo);
                             //收敛分辨钱
                             while (true) {
-                                int pixTotalNumb = screenSize[0] * screenSize[1];
-                                if (pixTotalNumb <= (connectionBean.zoomLevel * connectionBean.encodingType)) {
+                                int pixelCount = screenSize[0] * screenSize[1];
+                                if (pixelCount <= (connectionBean.zoomLevel * connectionBean.encodingType)) {
                                     break;
                                 } else {
                                     incrementPixIndex();
@@ -238,14 +238,14 @@ public class RfbProtoService extends IntentService {
                     ThreadManager.getSinglePool("SendNotifyPCUP").execute(new Runnable() {
                         @Override
                         public void run() {
-                            JSONObject obj = new JSONObject();
+                            JSONObject json = new JSONObject();
                             try {
-                                obj.put("action", "ReqPPTUp");
+                                json.put("action", "ReqPPTUp");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             if (null != rfbConnection) {
-                                rfbConnection.writeJsonCommand(obj.toString());
+                                rfbConnection.writeJsonCommand(json.toString());
                             }
                         }
                     });
@@ -254,15 +254,15 @@ public class RfbProtoService extends IntentService {
                     ThreadManager.getSinglePool("SendNotifyPCUP").execute(new Runnable() {
                         @Override
                         public void run() {
-                            JSONObject obj = new JSONObject();
+                            JSONObject json = new JSONObject();
                             try {
-                                obj.put("action", "ReqPPTDown");
+                                json.put("action", "ReqPPTDown");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
                             if (null != rfbConnection) {
-                                rfbConnection.writeJsonCommand(obj.toString());
+                                rfbConnection.writeJsonCommand(json.toString());
                             }
                         }
                     });
@@ -271,19 +271,19 @@ public class RfbProtoService extends IntentService {
                     ThreadManager.getSinglePool("SendNotifyPCUP").execute(new Runnable() {
                         @Override
                         public void run() {
-                            JSONObject obj = new JSONObject();
+                            JSONObject json = new JSONObject();
                             int index = 0;
                             if (extra instanceof Integer) {
                                 index = (int) extra;
                             }
                             try {
-                                obj.put("action", "ReqPPTJumpIndex");
-                                obj.put("index", index);
+                                json.put("action", "ReqPPTJumpIndex");
+                                json.put("index", index);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             if (null != rfbConnection) {
-                                rfbConnection.writeJsonCommand(obj.toString());
+                                rfbConnection.writeJsonCommand(json.toString());
                             }
                         }
                     });
@@ -292,15 +292,15 @@ public class RfbProtoService extends IntentService {
                     ThreadManager.getSinglePool("SendNotifyPCUP").execute(new Runnable() {
                         @Override
                         public void run() {
-                            JSONObject obj = new JSONObject();
+                            JSONObject json = new JSONObject();
                             try {
-                                obj.put("action", "ReqPPTLight");
-                                obj.put("isOpen", true);
+                                json.put("action", "ReqPPTLight");
+                                json.put("isOpen", true);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             if (null != rfbConnection) {
-                                rfbConnection.writeJsonCommand(obj.toString());
+                                rfbConnection.writeJsonCommand(json.toString());
                             }
                         }
                     });
@@ -309,15 +309,15 @@ public class RfbProtoService extends IntentService {
                     ThreadManager.getSinglePool("SendNotifyPCUP").execute(new Runnable() {
                         @Override
                         public void run() {
-                            JSONObject obj = new JSONObject();
+                            JSONObject json = new JSONObject();
                             try {
-                                obj.put("action", "ReqPPTLight");
-                                obj.put("isOpen", false);
+                                json.put("action", "ReqPPTLight");
+                                json.put("isOpen", false);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             if (null != rfbConnection) {
-                                rfbConnection.writeJsonCommand(obj.toString());
+                                rfbConnection.writeJsonCommand(json.toString());
                             }
                         }
                     });
@@ -350,17 +350,17 @@ public class RfbProtoService extends IntentService {
         // JSON missing those fields, counts as available.
         if (rfbConnection.readServerMessageType() == 100) {
             String data = rfbConnection.readStringData();
-            JSONObject obj = new JSONObject(data);
+            JSONObject json = new JSONObject(data);
             //加入判断是否含有这个字段
-            if (obj.has("state") && obj.has("deviceCount")) {
-                int state = obj.getInt("state");
-                int deviceCount = obj.getInt("deviceCount");
+            if (json.has("state") && json.has("deviceCount")) {
+                int state = json.getInt("state");
+                int deviceCount = json.getInt("deviceCount");
                 // fileTransferFlag is reset to 0 and set only from versioncode. runMessageLoop
                 // uses a value of 1, together with displayMode 0, to choose the screen-info path
                 // over plain framebuffer updates.
                 connectionBean.fileTransferFlag = 0;
-                if (obj.has("versioncode")) {
-                    connectionBean.fileTransferFlag = obj.getInt("versioncode");
+                if (json.has("versioncode")) {
+                    connectionBean.fileTransferFlag = json.getInt("versioncode");
                 }
 
                 if (state == 1 && deviceCount > 0) {
@@ -457,26 +457,26 @@ public class RfbProtoService extends IntentService {
      */
     private int[] calcScreenSize(ScreenInfo2 screenInfo) {
         int[] size = new int[2];
-        int rw = screenInfo.getWidth();
-        int rh = screenInfo.getHeight();
-        int pixiel = 0;
+        int screenWidth = screenInfo.getWidth();
+        int screenHeight = screenInfo.getHeight();
+        int shortSide = 0;
         // A pixIndex past the end of the list falls back to the last, smallest entry. The field is
         // static and settable from outside, so it can be out of range.
         if (pixIndex < pixelSizes.size()) {
-            pixiel = (int) pixelSizes.get(pixIndex);
+            shortSide = (int) pixelSizes.get(pixIndex);
         } else {
-            pixiel = (int) pixelSizes.get(pixelSizes.size() - 1);
+            shortSide = (int) pixelSizes.get(pixelSizes.size() - 1);
         }
-        if (rw > rh) {
-            size[0] = rw * pixiel / rh;
-            size[1] = pixiel;
+        if (screenWidth > screenHeight) {
+            size[0] = screenWidth * shortSide / screenHeight;
+            size[1] = shortSide;
 
             if (size[0] % 2 != 0) {
                 size[0] += 1;
             }
         } else {
-            size[1] = rh * pixiel / rw;
-            size[0] = pixiel;
+            size[1] = screenHeight * shortSide / screenWidth;
+            size[0] = shortSide;
 
             if (size[1] % 2 != 0) {
                 size[1] += 1;
@@ -486,9 +486,9 @@ public class RfbProtoService extends IntentService {
 
         // Never asks for more pixels than the screen has. Example: 1366x768 at 1080 gives
         // 1920x1080, which exceeds 1366*768, so 1366x768 is returned.
-        if (size[0] * size[1] > rw * rh) {
-            size[0] = rw;
-            size[1] = rh;
+        if (size[0] * size[1] > screenWidth * screenHeight) {
+            size[0] = screenWidth;
+            size[1] = screenHeight;
         }
 
         return size;
@@ -540,8 +540,8 @@ public class RfbProtoService extends IntentService {
                 int[] screenSize = calcScreenSize(screenInfo);
                 //收敛分辨钱
                 while (true) {
-                    int pixTotalNumb = screenSize[0] * screenSize[1];
-                    if (pixTotalNumb <= (connectionBean.zoomLevel * connectionBean.encodingType)) {
+                    int pixelCount = screenSize[0] * screenSize[1];
+                    if (pixelCount <= (connectionBean.zoomLevel * connectionBean.encodingType)) {
                         break;
                     } else {
                         incrementPixIndex();
@@ -581,8 +581,8 @@ public class RfbProtoService extends IntentService {
                 // dropped.
                 if (Character.isISOControl(c)) {
                     if (c == '\n') {
-                        SortableEntry keyEvent = (SortableEntry) KeyTable.keyMap.get(KeyEvent.KEYCODE_ENTER);
-                        keySym = keyEvent.weight;
+                        SortableEntry enterEntry = (SortableEntry) KeyTable.keyMap.get(KeyEvent.KEYCODE_ENTER);
+                        keySym = enterEntry.weight;
                     } else {
                         continue;
                     }
@@ -686,8 +686,8 @@ public class RfbProtoService extends IntentService {
         // zero-padded to 250 bytes.
         if (connectionBean.getUseRepeater() && null != connectionBean.getRepeaterId() && connectionBean.getRepeaterId().length() > 0) {
             Logger.i(tag, "Negotiating repeater/proxy connection");
-            byte[] b = new byte[12];
-            rfbConnection.inStream.read(b);
+            byte[] greeting = new byte[12];
+            rfbConnection.inStream.read(greeting);
             byte[] idBytes = new byte[250];
             Logger.d(tag, "write RepeaterId:" + connectionBean.getRepeaterId());
             System.arraycopy(connectionBean.getRepeaterId().getBytes(), 0, idBytes, 0, connectionBean.getRepeaterId().length());
@@ -785,14 +785,14 @@ public class RfbProtoService extends IntentService {
         Logger.i(tag, "Desktop name is " + rfbConnection.desktopName);
         Logger.i(tag, "Desktop size is " + rfbConnection.framebufferWidth + " x " + rfbConnection.framebufferHeight);
 
-        final int desktopWid = rfbConnection.framebufferWidth;
-        final int desktopHeid = rfbConnection.framebufferHeight;
+        final int desktopWidth = rfbConnection.framebufferWidth;
+        final int desktopHeight = rfbConnection.framebufferHeight;
         cursorX = cursorY = 0;
 
         setupDecoder();
 
         if (null != connectionCallback) {
-            connectionCallback.initBitmapData(desktopWid, desktopHeid);
+            connectionCallback.initBitmapData(desktopWidth, desktopHeight);
             decoder = connectionCallback.initBitmapDecoder();
             if (null != decoder) {
                 decoder.init(rfbConnection, colorMap, bitsPerPixel);
@@ -931,16 +931,16 @@ public class RfbProtoService extends IntentService {
                         break;
                     case 71: // RequestScreenData
                         Logger.d(tag, "RequestScreenData 返回数据!");
-                        String strData = rfbConnection.readStringData();
-                        JSONObject obj = new JSONObject(strData);
-                        int index = obj.getInt("index");
+                        String screenData = rfbConnection.readStringData();
+                        JSONObject screenDataJson = new JSONObject(screenData);
+                        int index = screenDataJson.getInt("index");
                         ScreenInfo2 screenInfo = null;
                         // The screen is switched only for an "ok" status with a known index and a
                         // non-empty RTSP URL. The offsets used for input change at the same time.
                         if (null != screens && screens.containsKey(index)) {
                             screenInfo = (ScreenInfo2) screens.get(index);
                         }
-                        String status = obj.getString("status");
+                        String status = screenDataJson.getString("status");
                         if ("ok".equals(status)) {
                             if (null != connectionCallback) {
                                 if (!TextUtils.isEmpty(rtspUrl)) {
@@ -965,14 +965,14 @@ public class RfbProtoService extends IntentService {
                         rfbConnection.readStringData();
                         break;
                     case 70: // RTSPScreenInfo
-                        String JsonData = rfbConnection.readStringData();
-                        Logger.d(tag, "RTSPScreenInfo strData:" + JsonData);
-                        JSONObject obj2 = new JSONObject(JsonData);
-                        int primaryIndex = obj2.getInt("primaryindex");
+                        String screenInfoData = rfbConnection.readStringData();
+                        Logger.d(tag, "RTSPScreenInfo strData:" + screenInfoData);
+                        JSONObject screenInfoJson = new JSONObject(screenInfoData);
+                        int primaryIndex = screenInfoJson.getInt("primaryindex");
 
-                        rtspUrl = obj2.getString("url");
+                        rtspUrl = screenInfoJson.getString("url");
 
-                        JSONArray screensArray = obj2.getJSONArray("screens");
+                        JSONArray screensArray = screenInfoJson.getJSONArray("screens");
 
                         synchronized (this) {
                         screens = new HashMap<Integer, ScreenInfo2>();
@@ -981,7 +981,7 @@ public class RfbProtoService extends IntentService {
                         int minX = 0;
                         int minY = 0;
 
-                        boolean isNeedOpt = false;
+                        boolean needsShift = false;
 
                         // Finds the smallest negative left and top across all screens. These
                         // become minX and minY.
@@ -991,12 +991,12 @@ public class RfbProtoService extends IntentService {
                             int left = screenObj.getInt("screenleft");
 
                             if (left < minX) {
-                                isNeedOpt = true;
+                                needsShift = true;
                                 minX = left;
                             }
 
                             if (top < minY) {
-                                isNeedOpt = true;
+                                needsShift = true;
                                 minY = top;
                             }
                         }
@@ -1012,17 +1012,17 @@ public class RfbProtoService extends IntentService {
                             // start at zero. Example: screens at left -1920 and 0 become 0 and
                             // 1920. The pointer and draw handlers later add these shifted left and
                             // top values.
-                            if (isNeedOpt) {
+                            if (needsShift) {
                                 top = top - minY;
                                 left = left - minX;
                             }
 
-                            int wid = screenObj.getInt("screenwidth");
-                            int hei = screenObj.getInt("screenheight");
+                            int width = screenObj.getInt("screenwidth");
+                            int height = screenObj.getInt("screenheight");
 
-                            ScreenInfo2 screenInfo2 = new ScreenInfo2(left, top, wid, hei, id);
+                            ScreenInfo2 screen = new ScreenInfo2(left, top, width, height, id);
 
-                            screens.put(id, screenInfo2);
+                            screens.put(id, screen);
                             screenIds.add(id);
                         }
 
@@ -1054,8 +1054,8 @@ public class RfbProtoService extends IntentService {
                         // It stops at the last, smallest entry even if that size is still over the
                         // limit, so the loop always ends.
                         while (true) {
-                            int pixTotalNumb = screenSize[0] * screenSize[1];
-                            if (pixTotalNumb <= (connectionBean.zoomLevel * connectionBean.encodingType)) {
+                            int pixelCount = screenSize[0] * screenSize[1];
+                            if (pixelCount <= (connectionBean.zoomLevel * connectionBean.encodingType)) {
                                 break;
                             } else {
                                 incrementPixIndex();
