@@ -113,23 +113,23 @@ public class AMCastReceiverAdvanced
                 public void run() 
                 {
                     // 0 means up, 1 means down, and -1 means any other key, which is ignored.
-                    byte b;
+                    byte change;
                     String key2 = key;
                     if (key2.equals("DEVICE_UP")) 
                     {
-                        b = 0;
+                        change = 0;
                     }
                     else if (key2.equals("DEVICE_DOWN")) 
                     {
-                        b = 1;
+                        change = 1;
                     }
                     else 
                     {
-                        b = -1;
+                        change = -1;
                     }
-                    if (b != 0) 
+                    if (change != 0) 
                     {
-                        if (b == 1) 
+                        if (change == 1) 
                         {
                             if (channelSocketClient == null) 
                             {
@@ -157,9 +157,9 @@ public class AMCastReceiverAdvanced
                         }
                         if (AMCastReceiverAdvanced.deviceCallbacks != null) 
                         {
-                            for (DeviceCallback deviceCallback2 : AMCastReceiverAdvanced.deviceCallbacks) 
+                            for (DeviceCallback deviceCallback : AMCastReceiverAdvanced.deviceCallbacks) 
                             {
-                                deviceCallback2.onDeviceAdded(new DeviceInfo2(
+                                deviceCallback.onDeviceAdded(new DeviceInfo2(
                                         channelSocketClient.getDevice().getName(),
                                         channelSocketClient.getDevice().getIp(),
                                         channelSocketClient.getDevice().getDeviceType()
@@ -242,23 +242,23 @@ public class AMCastReceiverAdvanced
             }
 
             @Override
-            public void onStreamClosed(String ip, int port, String str) 
+            public void onStreamClosed(String ip, int errorCode, String message) 
             {
-                WXCastLog.d("AMCastReceiverAdvanced", "onStop " + ip + " closeCode:" + port + " msg:" + str);
+                WXCastLog.d("AMCastReceiverAdvanced", "onStop " + ip + " closeCode:" + errorCode + " msg:" + message);
                 // The decoder for this ip is stopped before the client is told, and the layout and
-                // display entries are removed after. The port argument carries the close code
+                // display entries are removed after. The errorCode argument is the close code
                 // passed to onCastStop.
                 H264DecoderManager.getInstance().stopDecoder(ip);
                 if (AMCastReceiverAdvanced.this.castCallback != null) 
                 {
-                    AMCastReceiverAdvanced.this.castCallback.onCastStop(ip, port);
+                    AMCastReceiverAdvanced.this.castCallback.onCastStop(ip, errorCode);
                 }
-                MirrorDisplayManager.getInstance().removeDevice(ip, port, str);
+                MirrorDisplayManager.getInstance().removeDevice(ip, errorCode, message);
                 MirrorDisplayManager2.getInstance().removeDisplay(ip);
             }
 
             @Override
-            public void onResolutionChanged(final String ip, int i, int i2, int i3) 
+            public void onResolutionChanged(final String ip, int width, int height, int encodeType) 
             {
                 // Holding lock here serializes layout creation with audio delivery for as long as
                 // waitActivityInit blocks.
@@ -279,66 +279,66 @@ public class AMCastReceiverAdvanced
                         if (!MirrorDisplayManager.getInstance().getLayouts().containsKey(ip)) 
                         {
                             WXCastLog.d("AMCastReceiverAdvanced", "not containsKey " + ip);
-                            MirrorDisplayManager.getInstance().addDevice(ip, i, i2);
+                            MirrorDisplayManager.getInstance().addDevice(ip, width, height);
                             WXCastLog.d("AMCastReceiverAdvanced", "getDevice:" + (MirrorDisplayManager.getInstance().getLayouts().get(ip) == null) + " ip:" + ip);
                             AndroidMirrorLayout androidMirrorLayout = (AndroidMirrorLayout) MirrorDisplayManager.getInstance().getLayouts().get(ip);
                             // addDevice must have stored a layout for ip; otherwise this throws
                             // NullPointerException.
                             Objects.requireNonNull(androidMirrorLayout);
-                            androidMirrorLayout.startVideo(i, i2, i3, new AirplayDecoderCallback() 
+                            androidMirrorLayout.startVideo(width, height, encodeType, new AirplayDecoderCallback() 
                             {
                                 @Override
                                 public void onRenderError() {}
 
                                 @Override
-                                public void resetFormat(int i, int i2) {}
+                                public void resetFormat(int width, int height) {}
                             });
                         } 
                         else 
                         {
-                            WXCastLog.d("AMCastReceiverAdvanced", "formatChange " + ip + " width:" + i + " height:" + i2);
-                            AndroidMirrorLayout androidMirrorLayout2 = (AndroidMirrorLayout) MirrorDisplayManager.getInstance().getLayouts().get(ip);
-                            Objects.requireNonNull(androidMirrorLayout2);
-                            androidMirrorLayout2.restartVideo(i, i2);
+                            WXCastLog.d("AMCastReceiverAdvanced", "formatChange " + ip + " width:" + width + " height:" + height);
+                            AndroidMirrorLayout androidMirrorLayout = (AndroidMirrorLayout) MirrorDisplayManager.getInstance().getLayouts().get(ip);
+                            Objects.requireNonNull(androidMirrorLayout);
+                            androidMirrorLayout.restartVideo(width, height);
                         }
                     }
                     // Reported even when videoEnabled is false.
                     if (AMCastReceiverAdvanced.this.castCallback != null) 
                     {
-                        AMCastReceiverAdvanced.this.castCallback.onVideoSizeChanged(i, i2, ip);
+                        AMCastReceiverAdvanced.this.castCallback.onVideoSizeChanged(width, height, ip);
                     }
                     // Only non-H264 output needs a local decoder. H264 frames reach the callback
                     // as received in onVideoFrame.
                     if (CastReceiverApi.isDataCallbackSupported() && AMCastReceiverAdvanced.this.dataCallbackEnabled && AMCastReceiverAdvanced.this.codec != VideoDataFormat.H264) 
                     {
-                        H264DecoderManager.getInstance().startDecoder(ip, i, i2, AMCastReceiverAdvanced.this.codec, receiverCallback);
+                        H264DecoderManager.getInstance().startDecoder(ip, width, height, AMCastReceiverAdvanced.this.codec, receiverCallback);
                     }
                 }
             }
 
             @Override
-            public void onVideoFrame(byte[] bArr, String ip) 
+            public void onVideoFrame(byte[] data, String ip) 
             {
                 // Frames are cloned before being handed on, so the callback or decoder gets its
-                // own copy, separate from the bArr fed to the layout below.
+                // own copy, separate from the data fed to the layout below.
                 if (CastReceiverApi.isDataCallbackSupported() && AMCastReceiverAdvanced.this.dataCallbackEnabled) 
                 {
                     if (AMCastReceiverAdvanced.this.codec == VideoDataFormat.H264) 
                     {
                         if (AMCastReceiverAdvanced.this.castCallback != null) 
                         {
-                            AMCastReceiverAdvanced.this.castCallback.onVideoData((byte[]) bArr.clone(), ip);
+                            AMCastReceiverAdvanced.this.castCallback.onVideoData((byte[]) data.clone(), ip);
                         }
                     } 
                     else if (AMCastReceiverAdvanced.this.castCallback != null) 
                     {
-                        H264DecoderManager.getInstance().decodeFrame(ip, (byte[]) bArr.clone());
+                        H264DecoderManager.getInstance().decodeFrame(ip, (byte[]) data.clone());
                     }
                 }
                 // Frames for an ip without a layout are dropped.
                 if (AMCastReceiverAdvanced.this.videoEnabled && MirrorDisplayManager.getInstance().getLayouts().containsKey(ip)) 
                 {
-                    ((AndroidMirrorLayout) MirrorDisplayManager.getInstance().getLayouts().get(ip)).feedFrame(bArr, bArr.length);
+                    ((AndroidMirrorLayout) MirrorDisplayManager.getInstance().getLayouts().get(ip)).feedFrame(data, data.length);
                 }
             }
 
@@ -399,15 +399,15 @@ public class AMCastReceiverAdvanced
             }
 
             @Override
-            public void onAudioEvent(String str, String str2) 
+            public void onAudioEvent(String ip, String event) 
             {
             }
 
             @Override
-            public void onAudioData(byte[] bArr, String ip) 
+            public void onAudioData(byte[] data, String ip) 
             {
                 // Null audio is dropped before taking the lock.
-                if (bArr == null) 
+                if (data == null) 
                 {
                     return;
                 }
@@ -416,11 +416,11 @@ public class AMCastReceiverAdvanced
                     if (CastReceiverApi.isDataCallbackSupported() && AMCastReceiverAdvanced.this.dataCallbackEnabled && AMCastReceiverAdvanced.this.castCallback != null) 
                     {
                         // The callback gets a copy; the original buffer goes to the decoder.
-                        AMCastReceiverAdvanced.this.castCallback.onAudioData((byte[]) bArr.clone(), ip);
+                        AMCastReceiverAdvanced.this.castCallback.onAudioData((byte[]) data.clone(), ip);
                     }
                     if (AMCastReceiverAdvanced.this.audioEnabled && AndroidAudioManager.getInstance().getDecoders().containsKey(ip)) 
                     {
-                        ((WxAACDecoder) AndroidAudioManager.getInstance().getDecoders().get(ip)).putData(bArr, bArr.length);
+                        ((WxAACDecoder) AndroidAudioManager.getInstance().getDecoders().get(ip)).putData(data, data.length);
                     }
                 }
             }
@@ -477,20 +477,20 @@ public class AMCastReceiverAdvanced
      */
     public List getDeviceList() 
     {
-        List arrayList = new ArrayList();
+        List devices = new ArrayList();
         Map deviceClients = CastDeviceManager.getInstance().getDeviceClients();
         Iterator it = deviceClients.keySet().iterator();
         while (it.hasNext()) 
         {
-            String str = (String) it.next();
-            ChannelSocketClient channelSocketClient = (ChannelSocketClient) deviceClients.get(str);
+            String ip = (String) it.next();
+            ChannelSocketClient channelSocketClient = (ChannelSocketClient) deviceClients.get(ip);
             if (channelSocketClient != null && channelSocketClient.isConnected()) 
             {
                 AndroidDeviceModel device = channelSocketClient.getDevice();
-                arrayList.add(new DeviceInfo2(device.getName(), device.getIp(), device.getDeviceType()));
+                devices.add(new DeviceInfo2(device.getName(), device.getIp(), device.getDeviceType()));
             }
         }
-        return arrayList;
+        return devices;
     }
 
     public DisplayMode getDisplayMode() 
@@ -540,7 +540,7 @@ public class AMCastReceiverAdvanced
      * a display client is always added. connectionCallback may be null, and onConnectClose is not
      * reported to it.
      */
-    public void requestCast(final String ip, final int i, final ConnectionCallback connectionCallback) 
+    public void requestCast(final String ip, final int port, final ConnectionCallback connectionCallback) 
     {
         ThreadPoolManager.getPool("requestCast").execute(new Runnable() 
         {
@@ -551,7 +551,7 @@ public class AMCastReceiverAdvanced
                 {
                     AndroidDeviceModel androidDeviceModel = new AndroidDeviceModel();
                     androidDeviceModel.setIp(ip);
-                    androidDeviceModel.setPort(i);
+                    androidDeviceModel.setPort(port);
                     CastDeviceManager.getInstance().addDevice(androidDeviceModel, new ChannelSocketClient.ConnectionListener() 
                     {
                         @Override
@@ -578,19 +578,19 @@ public class AMCastReceiverAdvanced
                         }
                     });
                 }
-                com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().addDisplayClient(ip, i, false);
+                com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().addDisplayClient(ip, port, false);
             }
         });
     }
 
-    public void sendCustomMsg(String key, String str) 
+    public void sendCustomMsg(String ip, String msg) 
     {
-        CastReceiverApi.getInstance().sendClientMessage(key, str);
+        CastReceiverApi.getInstance().sendClientMessage(ip, msg);
     }
 
-    public void setPlayerParam(int i) 
+    public void setPlayerParam(int mode) 
     {
-        ReceiverApplication.getInstance().setUiMode(i);
+        ReceiverApplication.getInstance().setUiMode(mode);
     }
 
     public void setPlayerLimits(long timeoutMillis, long intervalMillis) 
