@@ -192,9 +192,9 @@ public class AirplayDisplay {
         if (serviceExecutor.executor != null && (!serviceExecutor.executor.isShutdown() || serviceExecutor.executor.isTerminating())) {
             serviceExecutor.executor.shutdownNow();
         }
-        TaskExecutor t = ExecutorRegistry.getExecutor("airPlayServer");
-        if (t.executor != null && (!t.executor.isShutdown() || t.executor.isTerminating())) {
-            t.executor.shutdownNow();
+        TaskExecutor serverExecutor = ExecutorRegistry.getExecutor("airPlayServer");
+        if (serverExecutor.executor != null && (!serverExecutor.executor.isShutdown() || serverExecutor.executor.isTerminating())) {
+            serverExecutor.executor.shutdownNow();
         }
 
 
@@ -219,9 +219,9 @@ public class AirplayDisplay {
             @Override
             public void fail(int id) {
                 WXCastLog.d(TAG, "开启AirPlay发现服务失败");
-                AirplayServiceCallback cc = SdkHolder.sdk.mirrorManager;
-                if (cc != null) {
-                    cc.onOpenFail();
+                AirplayServiceCallback serviceCallback = SdkHolder.sdk.mirrorManager;
+                if (serviceCallback != null) {
+                    serviceCallback.onOpenFail();
                 }
                 isSocketStart = false;
             }
@@ -258,9 +258,9 @@ public class AirplayDisplay {
     }
 
     private static void callbackStop(String ip) {
-        AirplayServiceCallback cc = SdkHolder.sdk.mirrorManager;
-        if (cc != null) {
-            cc.onMirrorStop(ip);
+        AirplayServiceCallback serviceCallback = SdkHolder.sdk.mirrorManager;
+        if (serviceCallback != null) {
+            serviceCallback.onMirrorStop(ip);
         }
     }
 
@@ -350,9 +350,9 @@ public class AirplayDisplay {
         // without it.
         if (idList.isEmpty()) {
             idList.add(ip);
-            AirplayServiceCallback cc = SdkHolder.sdk.mirrorManager;
-            if (cc != null) {
-                cc.onMirrorStart(ip);
+            AirplayServiceCallback serviceCallback = SdkHolder.sdk.mirrorManager;
+            if (serviceCallback != null) {
+                serviceCallback.onMirrorStart(ip);
             }
         } else {
             if (!idList.contains(ip)) {
@@ -366,15 +366,15 @@ public class AirplayDisplay {
             return;
         }
 
-        AirPlayReceiverSdk s = SdkHolder.sdk;
-        if (s.videoManager != null) {
+        AirPlayReceiverSdk sdk = SdkHolder.sdk;
+        if (sdk.videoManager != null) {
             // The video manager gets init and frames only while AirPlayManager reports render
             // mode.
             if (AirPlayManager.getInstance().isRender()) {
-                s.videoManager.videoInit(videoW, videoH, ip);
+                sdk.videoManager.videoInit(videoW, videoH, ip);
             }
         }
-        VideoChannelCallback callback = s.videoCallback;
+        VideoChannelCallback callback = sdk.videoCallback;
         if (callback != null) {
             callback.videoInit(videoW, videoH, ip);
             // For H264, frames go to the callback as they are. For NV21, one decoder per id is
@@ -384,12 +384,12 @@ public class AirplayDisplay {
                 switch (format) {
                     case NV21:
 
-                        SourceDataCallback cc =  new SourceDataCallback() {
+                        SourceDataCallback sourceDataCallback =  new SourceDataCallback() {
                             @Override
                             public void onSourceData(byte[] data) {
-                                VideoChannelCallback s = SdkHolder.sdk.videoCallback;
-                                if (s != null) {
-                                    s.videoWriteByteBuffer(data, ip);
+                                VideoChannelCallback videoCallback = SdkHolder.sdk.videoCallback;
+                                if (videoCallback != null) {
+                                    videoCallback.videoWriteByteBuffer(data, ip);
                                 }
                             }
 
@@ -401,7 +401,7 @@ public class AirplayDisplay {
 
                         H264SourceDecoder h264Decoder = new H264SourceDecoder();
                         h264Decoder.prepare(videoW, videoH, 2);
-                        h264Decoder.setSourceDataCallback(cc);
+                        h264Decoder.setSourceDataCallback(sourceDataCallback);
                         SessionRegistry.sessions.put(ip, h264Decoder);
                         break;
                     default:
@@ -420,8 +420,8 @@ public class AirplayDisplay {
             return;
         }
 
-        AirPlayReceiverSdk s = SdkHolder.sdk;
-        VideoChannelCallback callback = s.videoCallback;
+        AirPlayReceiverSdk sdk = SdkHolder.sdk;
+        VideoChannelCallback callback = sdk.videoCallback;
         if (callback != null) {
             // format is read on every frame, so a setFormat call takes effect for sessions that
             // are already running.
@@ -437,9 +437,9 @@ public class AirplayDisplay {
             }
 
         }
-        if (s.videoManager != null) {
+        if (sdk.videoManager != null) {
             if (AirPlayManager.getInstance().isRender()) {
-                s.videoManager.videoWriteByteBuffer(bytes, ip);
+                sdk.videoManager.videoWriteByteBuffer(bytes, ip);
             }
         }
 
@@ -453,13 +453,13 @@ public class AirplayDisplay {
         if (mOnlinePlayMap.containsKey(ip)
                 || !idList.contains(ip)) {
             WXCastLog.d(TAG, "videoQuit Callback");
-            AirPlayReceiverSdk s = SdkHolder.sdk;
-            VideoChannelCallback callback = s.videoCallback;
+            AirPlayReceiverSdk sdk = SdkHolder.sdk;
+            VideoChannelCallback callback = sdk.videoCallback;
             if (callback != null) {
                 callback.videoQuit(ip);
             }
-            if (s.videoManager != null) {
-                s.videoManager.videoQuit(ip);
+            if (sdk.videoManager != null) {
+                sdk.videoManager.videoQuit(ip);
             }
         }
 
@@ -506,13 +506,13 @@ public class AirplayDisplay {
     public static int getVideoCurTime(long id) {
         String ip = String.valueOf(id);
         int ret = 0;
-        AirPlayReceiverSdk s = SdkHolder.sdk;
-        if (s.audioManager != null) {
-            ret = s.audioManager.getVideoCurTime(ip);
+        AirPlayReceiverSdk sdk = SdkHolder.sdk;
+        if (sdk.audioManager != null) {
+            ret = sdk.audioManager.getVideoCurTime(ip);
         }
-        if (s.onlineVideoCallback != null) {
+        if (sdk.onlineVideoCallback != null) {
             if (!AirPlayManager.getInstance().isRender()) {
-                ret = s.onlineVideoCallback.getVideoCurTime(ip);
+                ret = sdk.onlineVideoCallback.getVideoCurTime(ip);
             }
         }
 
@@ -522,13 +522,13 @@ public class AirplayDisplay {
     public static int getVideoTotalTime(long id) {
         String ip = String.valueOf(id);
         int ret = 0;
-        AirPlayReceiverSdk s = SdkHolder.sdk;
-        if (s.audioManager != null) {
-            ret = s.audioManager.getVideoTotalTime(ip);
+        AirPlayReceiverSdk sdk = SdkHolder.sdk;
+        if (sdk.audioManager != null) {
+            ret = sdk.audioManager.getVideoTotalTime(ip);
         }
-        if (s.onlineVideoCallback != null) {
+        if (sdk.onlineVideoCallback != null) {
             if (!AirPlayManager.getInstance().isRender()) {
-                ret = s.onlineVideoCallback.getVideoTotalTime(ip);
+                ret = sdk.onlineVideoCallback.getVideoTotalTime(ip);
             }
         }
 
@@ -538,13 +538,13 @@ public class AirplayDisplay {
     public static int isPlaying(long id) {
         String ip = String.valueOf(id);
         int ret = 0;
-        AirPlayReceiverSdk s = SdkHolder.sdk;
-        if (s.audioManager != null) {
-            ret = s.audioManager.isPlaying(ip);
+        AirPlayReceiverSdk sdk = SdkHolder.sdk;
+        if (sdk.audioManager != null) {
+            ret = sdk.audioManager.isPlaying(ip);
         }
-        if (s.onlineVideoCallback != null) {
+        if (sdk.onlineVideoCallback != null) {
             if (!AirPlayManager.getInstance().isRender()) {
-                ret = s.onlineVideoCallback.isPlaying(ip);
+                ret = sdk.onlineVideoCallback.isPlaying(ip);
             }
         }
         return ret;
@@ -563,30 +563,30 @@ public class AirplayDisplay {
         stopTimer();
         if (!idList.contains(ip)) {
             idList.add(ip);
-            AirplayServiceCallback cc = SdkHolder.sdk.mirrorManager;
-            if (cc != null) {
-                cc.onMirrorStart(ip);
+            AirplayServiceCallback serviceCallback = SdkHolder.sdk.mirrorManager;
+            if (serviceCallback != null) {
+                serviceCallback.onMirrorStart(ip);
             }
         }
 
         // TextUtils.isEmpty also covers null. The video and audio sources are started
         // independently, and either may be absent.
         if (!TextUtils.isEmpty(videoId)) {
-            AirPlayReceiverSdk s = SdkHolder.sdk;
-            if (s.onlineVideoCallback != null) {
-                s.onlineVideoCallback.onlineVideoInit(videoId, ip);
+            AirPlayReceiverSdk sdk = SdkHolder.sdk;
+            if (sdk.onlineVideoCallback != null) {
+                sdk.onlineVideoCallback.onlineVideoInit(videoId, ip);
             }
-            if (s.audioManager != null) {
-                s.audioManager.onlineVideoInit(videoId, ip);
+            if (sdk.audioManager != null) {
+                sdk.audioManager.onlineVideoInit(videoId, ip);
             }
         }
         if (!TextUtils.isEmpty(audioId)) {
-            AirPlayReceiverSdk s = SdkHolder.sdk;
-            if (s.onlineVideoCallback != null) {
-                s.onlineVideoCallback.onlineAudioInit(audioId, ip);
+            AirPlayReceiverSdk sdk = SdkHolder.sdk;
+            if (sdk.onlineVideoCallback != null) {
+                sdk.onlineVideoCallback.onlineAudioInit(audioId, ip);
             }
-            if (s.audioManager != null) {
-                s.audioManager.onlineAudioInit(audioId, ip);
+            if (sdk.audioManager != null) {
+                sdk.audioManager.onlineAudioInit(audioId, ip);
             }
         }
     }
@@ -597,12 +597,12 @@ public class AirplayDisplay {
         // Removing the key lets mirror frames for this id through again. idList is not changed
         // here.
         mOnlinePlayMap.remove(ip);
-        AirPlayReceiverSdk s = SdkHolder.sdk;
-        if (s.onlineVideoCallback != null) {
-            s.onlineVideoCallback.onlineVideoQuit(ip);
+        AirPlayReceiverSdk sdk = SdkHolder.sdk;
+        if (sdk.onlineVideoCallback != null) {
+            sdk.onlineVideoCallback.onlineVideoQuit(ip);
         }
-        if (s.audioManager != null) {
-            s.audioManager.onlineVideoQuit(ip);
+        if (sdk.audioManager != null) {
+            sdk.audioManager.onlineVideoQuit(ip);
         }
         WXCastLog.d(TAG, "onlineVideoQuit ip:" + ip);
     }
@@ -610,24 +610,24 @@ public class AirplayDisplay {
     public static void onlineVideoSeekTo(int pos, long id) {
         WXCastLog.d(TAG, "onlineVideoSeekTo position:" + pos);
         String ip = String.valueOf(id);
-        AirPlayReceiverSdk s = SdkHolder.sdk;
-        if (s.onlineVideoCallback != null) {
-            s.onlineVideoCallback.onlineVideoSeekTo(pos, ip);
+        AirPlayReceiverSdk sdk = SdkHolder.sdk;
+        if (sdk.onlineVideoCallback != null) {
+            sdk.onlineVideoCallback.onlineVideoSeekTo(pos, ip);
         }
-        if (s.audioManager != null) {
-            s.audioManager.onlineVideoSeekTo(pos, ip);
+        if (sdk.audioManager != null) {
+            sdk.audioManager.onlineVideoSeekTo(pos, ip);
         }
     }
 
     public static void onlineVideoSetPlayState(int state, long id) {
         WXCastLog.d(TAG, "onlineVideoSetPlayState state:" + state);
         String ip = String.valueOf(id);
-        AirPlayReceiverSdk s = SdkHolder.sdk;
-        if (s.onlineVideoCallback != null) {
-            s.onlineVideoCallback.onlineVideoSetPlayState(state, ip);
+        AirPlayReceiverSdk sdk = SdkHolder.sdk;
+        if (sdk.onlineVideoCallback != null) {
+            sdk.onlineVideoCallback.onlineVideoSetPlayState(state, ip);
         }
-        if (s.audioManager != null) {
-            s.audioManager.onlineVideoSetPlayState(state, ip);
+        if (sdk.audioManager != null) {
+            sdk.audioManager.onlineVideoSetPlayState(state, ip);
         }
 
     }
@@ -653,8 +653,8 @@ public class AirplayDisplay {
 
     private static void nativeAirplayInit() {
 
-        AirPlayReceiverSdk s = SdkHolder.sdk;
-        int raopPort = nativeInit(s.deviceId, s.channelName);
+        AirPlayReceiverSdk sdk = SdkHolder.sdk;
+        int raopPort = nativeInit(sdk.deviceId, sdk.channelName);
         WXCastLog.e("nativeInit：", "result " + raopPort);
 
         // nativeInit returns the RAOP port, and only -1 and -2 count as failure; any other value
@@ -666,9 +666,9 @@ public class AirplayDisplay {
                 @Override
                 public void success(int id) {
                     isSocketStart = true;
-                    AirplayServiceCallback cc = SdkHolder.sdk.mirrorManager;
-                    if (cc != null) {
-                        cc.onOpenSuccess();
+                    AirplayServiceCallback serviceCallback = SdkHolder.sdk.mirrorManager;
+                    if (serviceCallback != null) {
+                        serviceCallback.onOpenSuccess();
                     }
                     WXCastLog.d(TAG, "开启AirPlay成功");
                 }
@@ -681,9 +681,9 @@ public class AirplayDisplay {
             });
         } else {
             WXCastLog.d(TAG, "AirPlay底层启动失败");
-            AirplayServiceCallback cc = s.mirrorManager;
-            if (cc != null) {
-                cc.onOpenFail();
+            AirplayServiceCallback serviceCallback = sdk.mirrorManager;
+            if (serviceCallback != null) {
+                serviceCallback.onOpenFail();
             }
         }
     }
@@ -700,21 +700,21 @@ public class AirplayDisplay {
         String ip = String.valueOf(id);
         int ret = 0;
 
-        AirPlayReceiverSdk s = SdkHolder.sdk;
+        AirPlayReceiverSdk sdk = SdkHolder.sdk;
         // onAudioStart fires only when no video id is in idList, meaning audio without a mirror.
         // audioQuit uses the same test for onAudioQuit.
-        if (s.mirrorManager != null && idList.size() == 0) {
-            s.mirrorManager.onAudioStart(ip);
+        if (sdk.mirrorManager != null && idList.size() == 0) {
+            sdk.mirrorManager.onAudioStart(ip);
         }
-        if (s.onlineManager != null) {
-            ret = s.onlineManager.audioInit(sampleRate, is16Bit, isStereo, desiredFrames, ip);
+        if (sdk.onlineManager != null) {
+            ret = sdk.onlineManager.audioInit(sampleRate, is16Bit, isStereo, desiredFrames, ip);
         }
 
-        if (s.audioCallback != null) {
+        if (sdk.audioCallback != null) {
             // audioCallback is consulted only when isMuteAudio() is true, and its result then
             // replaces the onlineManager result.
             if (AirPlayManager.getInstance().isMuteAudio()) {
-                ret = s.audioCallback.audioInit(sampleRate, is16Bit, isStereo, desiredFrames, ip);
+                ret = sdk.audioCallback.audioInit(sampleRate, is16Bit, isStereo, desiredFrames, ip);
             }
         }
         WXCastLog.d(TAG, "audioInit result " + ret);
@@ -723,57 +723,57 @@ public class AirplayDisplay {
 
     public static void audioWriteByteBuffer(byte[] bytes, long id) {
         String ip = String.valueOf(id);
-        AirPlayReceiverSdk s = SdkHolder.sdk;
-        if (s.audioCallback != null) {
+        AirPlayReceiverSdk sdk = SdkHolder.sdk;
+        if (sdk.audioCallback != null) {
             // When not muted, the callback gets a copy, so changes it makes do not reach the array
             // passed to onlineManager. When muted, both receive the same array, with the callback
             // first.
-            byte[] bb = AirPlayManager.getInstance().isMuteAudio() ? bytes : bytes.clone();
-            s.audioCallback.audioWriteByteBuffer(bb, ip);
+            byte[] callbackData = AirPlayManager.getInstance().isMuteAudio() ? bytes : bytes.clone();
+            sdk.audioCallback.audioWriteByteBuffer(callbackData, ip);
         }
 
-        if (s.onlineManager != null) {
-            s.onlineManager.audioWriteByteBuffer(bytes, ip);
+        if (sdk.onlineManager != null) {
+            sdk.onlineManager.audioWriteByteBuffer(bytes, ip);
         }
     }
 
     public static void audioWriteShortBuffer(short[] bytes, long id) {
         String ip = String.valueOf(id);
-        AirPlayReceiverSdk s = SdkHolder.sdk;
-        if (s.audioCallback != null) {
-            short[] bb = AirPlayManager.getInstance().isMuteAudio() ? bytes : bytes.clone();
-            s.audioCallback.audioWriteShortBuffer(bb, ip);
+        AirPlayReceiverSdk sdk = SdkHolder.sdk;
+        if (sdk.audioCallback != null) {
+            short[] callbackData = AirPlayManager.getInstance().isMuteAudio() ? bytes : bytes.clone();
+            sdk.audioCallback.audioWriteShortBuffer(callbackData, ip);
         }
 
-        if (s.onlineManager != null) {
-            s.onlineManager.audioWriteShortBuffer(bytes, ip);
+        if (sdk.onlineManager != null) {
+            sdk.onlineManager.audioWriteShortBuffer(bytes, ip);
         }
     }
 
     public static void audioQuit(long id) {
         WXCastLog.d(TAG, "audioQuit");
         String ip = String.valueOf(id);
-        AirPlayReceiverSdk s = SdkHolder.sdk;
+        AirPlayReceiverSdk sdk = SdkHolder.sdk;
 
-        if (s.audioCallback != null) {
-            s.audioCallback.audioQuit(ip);
+        if (sdk.audioCallback != null) {
+            sdk.audioCallback.audioQuit(ip);
         }
-        if (s.onlineManager != null) {
-            s.onlineManager.audioQuit(ip);
+        if (sdk.onlineManager != null) {
+            sdk.onlineManager.audioQuit(ip);
         }
-        if (s.mirrorManager != null && idList.size() == 0) {
-            s.mirrorManager.onAudioQuit(ip);
+        if (sdk.mirrorManager != null && idList.size() == 0) {
+            sdk.mirrorManager.onAudioQuit(ip);
         }
     }
 
     public static void setAudioVolume(float left, long id) {
         String ip = String.valueOf(id);
-        AirPlayReceiverSdk s = SdkHolder.sdk;
-        if (s.audioCallback != null) {
-            s.audioCallback.setAudioVolume(left, ip);
+        AirPlayReceiverSdk sdk = SdkHolder.sdk;
+        if (sdk.audioCallback != null) {
+            sdk.audioCallback.setAudioVolume(left, ip);
         }
-        if (s.onlineManager != null) {
-            s.onlineManager.setAudioVolume(left, ip);
+        if (sdk.onlineManager != null) {
+            sdk.onlineManager.setAudioVolume(left, ip);
         }
     }
 
@@ -783,8 +783,8 @@ public class AirplayDisplay {
      */
     public static Object registerDNS(String type, String name, int port, byte[] data) {
         try {
-            AirPlayReceiverSdk s = SdkHolder.sdk;
-            InetAddress inetAddress = InetAddress.getByName(NetWorkUtil.getIpAddress(s.appContext));
+            AirPlayReceiverSdk sdk = SdkHolder.sdk;
+            InetAddress inetAddress = InetAddress.getByName(NetWorkUtil.getIpAddress(sdk.appContext));
             javax.jmdns.JmDNS jmdnsService = javax.jmdns.JmDNS.create(inetAddress, inetAddress.getHostName() + "-jmdns");
             // Weight and priority are both 65535, and data is the TXT record bytes.
             jmdnsService.registerService(javax.jmdns.ServiceInfo.create(type, name, port, 65535, 65535, data));
@@ -811,8 +811,8 @@ public class AirplayDisplay {
     public static void reportWXCastLog(byte[] bytes, int dataLength) {
         // The bytes are decoded with the platform default charset. A dataLength larger than
         // bytes.length throws.
-        String str = new String(bytes, 0, dataLength);
-        Log.e("AirPlayJni", "reportWXCastLog:" + str);
+        String message = new String(bytes, 0, dataLength);
+        Log.e("AirPlayJni", "reportWXCastLog:" + message);
     }
 
     /**
@@ -820,8 +820,8 @@ public class AirplayDisplay {
      */
     public static int isAppForeground() {
         int ret = 1;
-        AirPlayReceiverSdk s = SdkHolder.sdk;
-        if (s.running) {
+        AirPlayReceiverSdk sdk = SdkHolder.sdk;
+        if (sdk.running) {
             //前台进程
             ret = 1;
         } else {
