@@ -69,14 +69,14 @@ public class EglSurfaceRenderer implements SurfaceTexture.OnFrameAvailableListen
                     // The window context and surface use this config; the pbuffer ones use
                     // configs[0] from the first query.
                     EGLConfig config = this.chooseConfig(2);
-                    int[] attr_list = new int[]{12440, 2, 12344};
-                    this.pbufferContext = EGL14.eglCreateContext(this.eglDisplay, configs[0], EGL14.EGL_NO_CONTEXT, attr_list, 0);
+                    int[] contextAttribs = new int[]{12440, 2, 12344};
+                    this.pbufferContext = EGL14.eglCreateContext(this.eglDisplay, configs[0], EGL14.EGL_NO_CONTEXT, contextAttribs, 0);
                     this.checkEglError("eglCreateContext");
                     if (this.pbufferContext == null) {
                         throw new RuntimeException("null context");
                     }
                     else {
-                        this.windowContext = EGL14.eglCreateContext(this.eglDisplay, config, this.pbufferContext, attr_list, 0);
+                        this.windowContext = EGL14.eglCreateContext(this.eglDisplay, config, this.pbufferContext, contextAttribs, 0);
                         this.checkEglError("eglCreateContext");
                         if (this.windowContext == null) {
                             throw new RuntimeException("null context2");
@@ -122,11 +122,11 @@ public class EglSurfaceRenderer implements SurfaceTexture.OnFrameAvailableListen
         IntBuffer buffer = IntBuffer.allocate(this.width * this.height * 4);
         buffer.position(0);
         GLES20.glReadPixels(0, 0, this.width, this.height, 6408, 5121, buffer);
-        int[] dataArr = buffer.array();
+        int[] pixels = buffer.array();
         buffer.clear();
         // Conversion runs on the single-thread executor, so the render loop only pays for the read
         // and bitmaps come out in frame order.
-        this.executor.execute(this.new PixelFlipTask(dataArr));
+        this.executor.execute(this.new PixelFlipTask(pixels));
     }
 
 
@@ -245,8 +245,8 @@ public class EglSurfaceRenderer implements SurfaceTexture.OnFrameAvailableListen
         this.frameCallback = callback;
     }
 
-    public void setPresentationTime(long nsece) {
-        EGLExt.eglPresentationTimeANDROID(this.eglDisplay, this.windowSurface, nsece);
+    public void setPresentationTime(long nsecs) {
+        EGLExt.eglPresentationTimeANDROID(this.eglDisplay, this.windowSurface, nsecs);
         this.checkEglError("eglPresentationTimeANDROID");
     }
 
@@ -341,8 +341,8 @@ public class EglSurfaceRenderer implements SurfaceTexture.OnFrameAvailableListen
     private class PixelFlipTask implements Runnable {
         private int[] data;
 
-        public PixelFlipTask(int[] datas) {
-            this.data = datas;
+        public PixelFlipTask(int[] data) {
+            this.data = data;
         }
 
         @Override
@@ -358,20 +358,20 @@ public class EglSurfaceRenderer implements SurfaceTexture.OnFrameAvailableListen
                     int pix = data[start + j];
                     // Swaps bits 16–23 with bits 0–7 and keeps the others, so 0xFF112233 becomes
                     // 0xFF332211.
-                    int pb = (pix >> 16) & 0xFF;
-                    int pr = (pix << 16) & 0xFF0000;
-                    int pix1 = (pix & 0xFF00FF00) | pr | pb;
-                    pixelsFlipped[end + j] = pix1;
+                    int blue = (pix >> 16) & 0xFF;
+                    int red = (pix << 16) & 0xFF0000;
+                    int swapped = (pix & 0xFF00FF00) | red | blue;
+                    pixelsFlipped[end + j] = swapped;
                 }
             }
 
-            Bitmap bmp = Bitmap.createBitmap(pixelsFlipped, width, height, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(pixelsFlipped, width, height, Bitmap.Config.ARGB_8888);
 
             // Drops the reference so the large array can be collected while the bitmap is posted.
             data = null;
 
             // Message 0 is the one the main handler turns into onBitmapReady.
-            mainHandler.obtainMessage(0, bmp).sendToTarget();
+            mainHandler.obtainMessage(0, bitmap).sendToTarget();
 
 
         }
