@@ -47,9 +47,9 @@ public abstract class PixelBuffer {
             for (int row = 0; row < rect.height; row++) {
                 int byteIndex = 0;
                 for (int col = 0; col < rect.width / 8; col++) {
-                    byte b = array[(row * bytesPerRow) + col];
+                    byte bits = array[(row * bytesPerRow) + col];
                     for (int bit = 7; bit >= 0; bit--) {
-                        this.pixels[dstIndex] = palette[(b >> bit) & 1];
+                        this.pixels[dstIndex] = palette[(bits >> bit) & 1];
                         dstIndex++;
                     }
                     byteIndex++;
@@ -122,24 +122,24 @@ public abstract class PixelBuffer {
         }
     }
 
-    public void decode24bppRect(byte[] bArr, int x, int y, int w) {
+    public void decode24bppRect(byte[] array, int x, int y, int w) {
         lock.lock();
         try {
         // Source pixels start at byte 3, three bytes each. The length check counts those leading
         // bytes.
-        if (!rectInBounds(x, y, w, 1) || 3L * w + 3 > bArr.length) {
+        if (!rectInBounds(x, y, w, 1) || 3L * w + 3 > array.length) {
             return;
         }
         int dstIndex = y * width + x;
         int maxIndex = y * width + x + w;
-        int bitIndex = 3;
+        int srcIndex = 3;
         while (dstIndex < maxIndex) {
             // Masks each channel by its max and scales it to 0..255. For example, with redMax 31
             // the value 31 gives 255 and 16 gives 131.
-            pixels[dstIndex] = (((((bArr[bitIndex] & pixelFormat.redMax) * 255) / pixelFormat.redMax) & 255) << 16) |
-                    (((((bArr[bitIndex + 1] & pixelFormat.greenMax) * 255) / pixelFormat.greenMax) & 255) << 8) |
-                    ((((bArr[bitIndex + 2] & pixelFormat.blueMax) * 255) / pixelFormat.blueMax) & 255);
-            bitIndex += 3;
+            pixels[dstIndex] = (((((array[srcIndex] & pixelFormat.redMax) * 255) / pixelFormat.redMax) & 255) << 16) |
+                    (((((array[srcIndex + 1] & pixelFormat.greenMax) * 255) / pixelFormat.greenMax) & 255) << 8) |
+                    ((((array[srcIndex + 2] & pixelFormat.blueMax) * 255) / pixelFormat.blueMax) & 255);
+            srcIndex += 3;
             dstIndex++;
         }
         } finally {

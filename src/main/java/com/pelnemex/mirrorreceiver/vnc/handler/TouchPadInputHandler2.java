@@ -19,15 +19,15 @@ import com.pelnemex.mirrorreceiver.vnc.mgr.MessageManager;
  */
 public class TouchPadInputHandler2 extends AbstractGestureHandler {
     private final String tag = "TouchPadInputHandler";
-    VncCanvasActivity activity3;
+    VncCanvasActivity activity;
     private boolean dragging;
     float lastX;
     float lastY;
 
-    public TouchPadInputHandler2(VncCanvasActivity c) {
+    public TouchPadInputHandler2(VncCanvasActivity activity) {
 
-        super(c);
-        activity3 = c;
+        super(activity);
+        this.activity = activity;
     }
 
     @Override
@@ -39,18 +39,18 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
     public boolean onTouchEvent(MotionEvent e) {
         Log.d(tag, "onTouchEvent");
         // Any touch closes an open menu before the event is handled.
-        if (activity3.getViewDelegate().isSendWordsVisible()) {
-            activity3.getViewDelegate().setSendWordsVisible(false);
+        if (activity.getViewDelegate().isSendWordsVisible()) {
+            activity.getViewDelegate().setSendWordsVisible(false);
         }
         // Drawing mode consumes every event. Screen coordinates are converted to image
         // coordinates.
-        if (activity3.drawPicMode) {
-            if (activity3.getVNCCanvas() == null) {
-                activity3.finish();
+        if (activity.drawPicMode) {
+            if (activity.getVNCCanvas() == null) {
+                activity.finish();
                 return true;
             }
-            int x = activity3.getVNCCanvas().phoneXToPcX(e.getX());
-            int y = activity3.getVNCCanvas().phoneYToPcY(e.getY());
+            int x = activity.getVNCCanvas().phoneXToPcX(e.getX());
+            int y = activity.getVNCCanvas().phoneYToPcY(e.getY());
             Log.d(tag, "xxxx:" + x + " yyyy:" + y);
 
 
@@ -61,16 +61,16 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
 
                     // Connection type 1 writes the point directly. Other types broadcast it as
                     // message 4372. The last argument is 0 on down, 2 on move and 4 on up.
-                    if (activity3.getConnection().displayMode == 1) {
-                        activity3.writeDrawPointToMac(getPenColorCode(), getPenWidth(), x, y, 0);
+                    if (activity.getConnection().displayMode == 1) {
+                        activity.writeDrawPointToMac(getPenColorCode(), getPenWidth(), x, y, 0);
                     } else {
                         MessageManager.getInstance().notifyListeners(4372, new DrawPointMessage(getPenColorCode(), getPenWidth(), x, y, 0));
                     }
 
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (activity3.getConnection().displayMode == 1) {
-                        activity3.writeDrawPointToMac(getPenColorCode(), getPenWidth(), x, y, 2);
+                    if (activity.getConnection().displayMode == 1) {
+                        activity.writeDrawPointToMac(getPenColorCode(), getPenWidth(), x, y, 2);
                     } else {
                         MessageManager.getInstance().notifyListeners(4372, new DrawPointMessage(getPenColorCode(), getPenWidth(), x, y, 2));
                     }
@@ -79,17 +79,17 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    if (activity3.getConnection().displayMode == 1) {
-                        activity3.writeDrawPointToMac(getPenColorCode(), getPenWidth(), x, y, 4);
+                    if (activity.getConnection().displayMode == 1) {
+                        activity.writeDrawPointToMac(getPenColorCode(), getPenWidth(), x, y, 4);
                     } else {
                         MessageManager.getInstance().notifyListeners(4372, new DrawPointMessage(getPenColorCode(), getPenWidth(), x, y, 4));
                     }
 
                     //结束了
-                    activity3.getViewDelegate().undoCount++;
+                    activity.getViewDelegate().undoCount++;
                     // A finished stroke adds to the undo count and clears redo.
-                    activity3.getViewDelegate().redoCount = 0;
-                    activity3.getViewDelegate().updateUndoRedoButtons();
+                    activity.getViewDelegate().redoCount = 0;
+                    activity.getViewDelegate().updateUndoRedoButtons();
                     break;
             }
 
@@ -99,16 +99,16 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
         // 长按之后，拖过来
         if (dragging) {
             float relativeSpeed = 3.0f;
-            float x = (e.getX() - lastX) * activity3.getVNCCanvas().getScale() * relativeSpeed;
-            float y = (e.getY() - lastY) * activity3.getVNCCanvas().getScale() * relativeSpeed;
+            float x = (e.getX() - lastX) * activity.getVNCCanvas().getScale() * relativeSpeed;
+            float y = (e.getY() - lastY) * activity.getVNCCanvas().getScale() * relativeSpeed;
             // lastX and lastY are updated on every event, so deltas are per event and not from the
             // press point.
             lastX = e.getX();
             lastY = e.getY();
             float new_x = accelerate(x);
             float new_y = accelerate(y);
-            new_x = activity3.getVNCCanvas().mouseX + new_x;
-            new_y = activity3.getVNCCanvas().mouseY + new_y;
+            new_x = activity.getVNCCanvas().mouseX + new_x;
+            new_y = activity.getVNCCanvas().mouseY + new_y;
 
             if (e.getAction() == MotionEvent.ACTION_UP)
                 dragging = false;
@@ -118,7 +118,7 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
             // with the button held.
             e.setLocation(new_x, new_y);
 
-            return activity3.getVNCCanvas().dispatchTouch(e, true);
+            return activity.getVNCCanvas().dispatchTouch(e, true);
         }
         switch (e.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_MOVE:
@@ -164,9 +164,9 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
                     // The same event is replayed as a press and then a release at the remote
                     // cursor.
                     e.setAction(MotionEvent.ACTION_DOWN);
-                    activity3.getVNCCanvas().dispatchMotion(e, true, true);
+                    activity.getVNCCanvas().dispatchMotion(e, true, true);
                     e.setAction(MotionEvent.ACTION_UP);
-                    activity3.getVNCCanvas().dispatchMotion(e, false, true);
+                    activity.getVNCCanvas().dispatchMotion(e, false, true);
                     return true;
                 }
                 break;
@@ -180,7 +180,7 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
     @Override
     public boolean onDown(MotionEvent e) {
         // Touching down stops any ongoing pan.
-        activity3.panner.stop();
+        activity.panner.stop();
         return true;
     }
 
@@ -193,7 +193,7 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
         lastX = e.getX();
         lastY = e.getY();
         stayPutRemoteMouse(e);
-        activity3.getVNCCanvas().dispatchTouch(e, true);//模拟l左键
+        activity.getVNCCanvas().dispatchTouch(e, true);//模拟l左键
     }
 
     @Override
@@ -211,8 +211,8 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
             Log.d(tag, "onScroll distanceY:" + distanceY + "distanceX：" + distanceX + "e1A" + e1.getAction() + "e2A" + e2.getAction());
             if (Math.abs(distanceY) > 10) {
                 stayPutRemoteMouse(e2);
-                if (activity3.getVNCCanvas() == null) {
-                    activity3.finish();
+                if (activity.getVNCCanvas() == null) {
+                    activity.finish();
                     return true;
                 }
                 // distanceY is the previous Y minus the current Y, so a negative value means the
@@ -225,13 +225,13 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
         } else {
             // distanceX is the previous X minus the current X, hence the negation. A 5px move
             // right at scale 1 gives distanceX = -5, so the cursor moves +10.
-            float new_x = -distanceX * activity3.getVNCCanvas().getScale() * 2;
-            float new_y = -distanceY * activity3.getVNCCanvas().getScale() * 2;
+            float new_x = -distanceX * activity.getVNCCanvas().getScale() * 2;
+            float new_y = -distanceY * activity.getVNCCanvas().getScale() * 2;
 
-            Log.d(tag, "onScroll scale:" + activity3.getVNCCanvas().getScale() + "distanceX:" + distanceX + "distanceY:" + distanceY);
+            Log.d(tag, "onScroll scale:" + activity.getVNCCanvas().getScale() + "distanceX:" + distanceX + "distanceY:" + distanceY);
 
-            new_x = activity3.getVNCCanvas().mouseX + new_x;
-            new_y = activity3.getVNCCanvas().mouseY + new_y;
+            new_x = activity.getVNCCanvas().mouseX + new_x;
+            new_y = activity.getVNCCanvas().mouseY + new_y;
 
             // During a drag, movement is sent with the button held. Otherwise it is a plain cursor
             // move.
@@ -241,10 +241,10 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
                 lastX = e2.getX();
                 lastY = e2.getY();
                 e2.setLocation(new_x, new_y);
-                return activity3.getVNCCanvas().dispatchTouch(e2, true);
+                return activity.getVNCCanvas().dispatchTouch(e2, true);
             } else {
                 e2.setLocation(new_x, new_y);
-                activity3.getVNCCanvas().dispatchTouch(e2, false);
+                activity.getVNCCanvas().dispatchTouch(e2, false);
             }
         }
 
@@ -257,9 +257,9 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
         //点击
         boolean doubleTap = e.getPointerCount() > 1;
         stayPutRemoteMouse(e);
-        activity3.getVNCCanvas().dispatchMotion(e, true, doubleTap || activity3.getVNCCanvas().followFlag);
+        activity.getVNCCanvas().dispatchMotion(e, true, doubleTap || activity.getVNCCanvas().followFlag);
         e.setAction(MotionEvent.ACTION_UP);
-        return activity3.getVNCCanvas().dispatchMotion(e, false, doubleTap || activity3.getVNCCanvas().followFlag);
+        return activity.getVNCCanvas().dispatchMotion(e, false, doubleTap || activity.getVNCCanvas().followFlag);
     }
 
     @Override
@@ -268,13 +268,13 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
         Log.d(tag, "onDoubleTap e:" + e.getAction());
         // Two press and release pairs at the remote cursor.
         stayPutRemoteMouse(e);
-        activity3.getVNCCanvas().dispatchTouch(e, true);
+        activity.getVNCCanvas().dispatchTouch(e, true);
         e.setAction(MotionEvent.ACTION_UP);
-        activity3.getVNCCanvas().dispatchTouch(e, false);
+        activity.getVNCCanvas().dispatchTouch(e, false);
         e.setAction(MotionEvent.ACTION_DOWN);
-        activity3.getVNCCanvas().dispatchTouch(e, true);
+        activity.getVNCCanvas().dispatchTouch(e, true);
         e.setAction(MotionEvent.ACTION_UP);
-        return activity3.getVNCCanvas().dispatchTouch(e, false);//模拟l左键
+        return activity.getVNCCanvas().dispatchTouch(e, false);//模拟l左键
     }
 
     @Override
@@ -284,7 +284,7 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
 
     @Override
     public boolean onTrackballEvent(MotionEvent evt) {
-        return activity3.trackballMouse(evt);
+        return activity.trackballMouse(evt);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
      */
     private void stayPutRemoteMouse(MotionEvent e) {
         Log.d(tag, "remoteMouseStayPut");
-        e.setLocation(activity3.getVNCCanvas().mouseX, activity3.getVNCCanvas().mouseY);
+        e.setLocation(activity.getVNCCanvas().mouseX, activity.getVNCCanvas().mouseY);
     }
 
 
@@ -336,11 +336,11 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
 
         // Alpha is 0x99 for pen type 11, 0x66 for type 10, and 0xff otherwise. The result is
         // AARRGGBB; for example, type 11 in pure red gives "99ff0000".
-        String alpha = Integer.toHexString(activity3.getViewDelegate().penType == 11 ? 0x99 : activity3.getViewDelegate().penType == 10 ? 0x66 : 0xff);
+        String alpha = Integer.toHexString(activity.getViewDelegate().penType == 11 ? 0x99 : activity.getViewDelegate().penType == 10 ? 0x66 : 0xff);
 
         alpha = alpha.length() == 1 ? "0" + alpha : alpha;
 
-        String code = alpha + colorToHex(activity3.getViewDelegate().penColor);
+        String code = alpha + colorToHex(activity.getViewDelegate().penColor);
 
         return code;
     }
@@ -349,17 +349,17 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
      * Each channel is zero-padded to two hex digits, so the result is always six characters.
      */
     public String colorToHex(int color) {
-        StringBuffer str = new StringBuffer();
+        StringBuffer hex = new StringBuffer();
         String r=Integer.toHexString(Color.red(color));
         String g=Integer.toHexString(Color.green(color));
         String b=Integer.toHexString(Color.blue(color));
         r=r.length()==1?"0"+r:r;
         g=g.length()==1?"0"+g:g;
         b=b.length()==1?"0"+b:b;
-        str.append(r);
-        str.append(g);
-        str.append(b);
-        return str.toString();
+        hex.append(r);
+        hex.append(g);
+        hex.append(b);
+        return hex.toString();
     }
 
 
@@ -367,10 +367,10 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
         long start = System.currentTimeMillis();
         // Base width depends on pen type and is 0 for unlisted types. Size level 4 multiplies it
         // by 4 and level 3 by 2. For example, type 10 at level 4 gives 56.
-        int size = activity3.getViewDelegate().penType == 11 ? 1 : activity3.getViewDelegate().penType == 6 ? 3 : activity3.getViewDelegate().penType == 10 ? 14 : 0;
-        if (activity3.getViewDelegate().penSize == 4) {
+        int size = activity.getViewDelegate().penType == 11 ? 1 : activity.getViewDelegate().penType == 6 ? 3 : activity.getViewDelegate().penType == 10 ? 14 : 0;
+        if (activity.getViewDelegate().penSize == 4) {
             size = size * 4;
-        } else if (activity3.getViewDelegate().penSize == 3) {
+        } else if (activity.getViewDelegate().penSize == 3) {
             size = size * 2;
         }
         return size;
