@@ -23,9 +23,9 @@ public abstract class StringUtils {
     public static String getFileName(String path) {
         if (isEmpty(path))
             return "";
-        int dotPos = path.lastIndexOf(File.separator);
-        if (dotPos != -1 && dotPos < path.length() - 1) {
-            path = path.substring(dotPos + 1);
+        int separatorPos = path.lastIndexOf(File.separator);
+        if (separatorPos != -1 && separatorPos < path.length() - 1) {
+            path = path.substring(separatorPos + 1);
         }
         return path;
     }
@@ -33,17 +33,17 @@ public abstract class StringUtils {
     /**
      * Whitespace-only strings count as empty.
      */
-    public static boolean isEmpty(String str) {
-        return str == null || str.trim().equals("");
+    public static boolean isEmpty(String text) {
+        return text == null || text.trim().equals("");
     }
 
     /**
      * Optional sign, then digits only: "+12" passes, "1.5" and " 3" fail.
      */
-    public static boolean isNumeric(String str) {
-        if (isEmpty(str))
+    public static boolean isNumeric(String text) {
+        if (isEmpty(text))
             return false;
         Pattern pattern = Pattern.compile("^(-|\\+)?\\d+$");  //正则表达式
-        return pattern.matcher(str).matches();
+        return pattern.matcher(text).matches();
     }
 }

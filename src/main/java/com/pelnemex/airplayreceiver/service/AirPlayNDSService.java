@@ -36,14 +36,14 @@ public class AirPlayNDSService extends Service
     }
 
     @Override
-    public final int onStartCommand(Intent intent, int i, int i2) {
+    public final int onStartCommand(Intent intent, int flags, int startId) {
         WXCastLog.d(TAG, "onStartCommand isStart:" + started);
         // Repeated start commands skip startNDSService until onDestroy has run.
         if (started) {
-            return super.onStartCommand(intent, i, i2);
+            return super.onStartCommand(intent, flags, startId);
         }
         started = true;
         AirplayDisplay.getInstance().startNDSService();
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 }
