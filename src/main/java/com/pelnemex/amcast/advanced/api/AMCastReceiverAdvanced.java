@@ -99,8 +99,7 @@ public class AMCastReceiverAdvanced
             final ChannelSocketClient channelSocketClient;
             if (data instanceof ChannelSocketClient) 
             {
-                ChannelSocketClient tmp = (ChannelSocketClient) data;
-                channelSocketClient = tmp;
+                channelSocketClient = (ChannelSocketClient) data;
             }
             else 
             {
@@ -114,12 +113,11 @@ public class AMCastReceiverAdvanced
                 {
                     // 0 means up, 1 means down, and -1 means any other key, which is ignored.
                     byte change;
-                    String key2 = key;
-                    if (key2.equals("DEVICE_UP")) 
+                    if (key.equals("DEVICE_UP")) 
                     {
                         change = 0;
                     }
-                    else if (key2.equals("DEVICE_DOWN")) 
+                    else if (key.equals("DEVICE_DOWN")) 
                     {
                         change = 1;
                     }
@@ -327,12 +325,12 @@ public class AMCastReceiverAdvanced
                     {
                         if (AMCastReceiverAdvanced.this.castCallback != null) 
                         {
-                            AMCastReceiverAdvanced.this.castCallback.onVideoData((byte[]) data.clone(), ip);
+                            AMCastReceiverAdvanced.this.castCallback.onVideoData(data.clone(), ip);
                         }
                     } 
                     else if (AMCastReceiverAdvanced.this.castCallback != null) 
                     {
-                        H264DecoderManager.getInstance().decodeFrame(ip, (byte[]) data.clone());
+                        H264DecoderManager.getInstance().decodeFrame(ip, data.clone());
                     }
                 }
                 // Frames for an ip without a layout are dropped.
@@ -416,7 +414,7 @@ public class AMCastReceiverAdvanced
                     if (CastReceiverApi.isDataCallbackSupported() && AMCastReceiverAdvanced.this.dataCallbackEnabled && AMCastReceiverAdvanced.this.castCallback != null) 
                     {
                         // The callback gets a copy; the original buffer goes to the decoder.
-                        AMCastReceiverAdvanced.this.castCallback.onAudioData((byte[]) data.clone(), ip);
+                        AMCastReceiverAdvanced.this.castCallback.onAudioData(data.clone(), ip);
                     }
                     if (AMCastReceiverAdvanced.this.audioEnabled && AndroidAudioManager.getInstance().getDecoders().containsKey(ip)) 
                     {
@@ -478,12 +476,12 @@ public class AMCastReceiverAdvanced
     public List getDeviceList() 
     {
         List devices = new ArrayList();
-        Map deviceClients = CastDeviceManager.getInstance().getDeviceClients();
-        Iterator it = deviceClients.keySet().iterator();
+        Map<String, ChannelSocketClient> deviceClients = CastDeviceManager.getInstance().getDeviceClients();
+        Iterator<String> it = deviceClients.keySet().iterator();
         while (it.hasNext()) 
         {
-            String ip = (String) it.next();
-            ChannelSocketClient channelSocketClient = (ChannelSocketClient) deviceClients.get(ip);
+            String ip = it.next();
+            ChannelSocketClient channelSocketClient = deviceClients.get(ip);
             if (channelSocketClient != null && channelSocketClient.isConnected()) 
             {
                 AndroidDeviceModel device = channelSocketClient.getDevice();
@@ -518,7 +516,7 @@ public class AMCastReceiverAdvanced
                 @Override
                 public void run() 
                 {
-                    DeviceClient deviceClient = (DeviceClient) com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().getDisplayClients().get(ip);
+                    DeviceClient deviceClient = com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().getDisplayClients().get(ip);
                     deviceClient.sendData("cmd_Recast_req".getBytes());
                 }
             });
@@ -557,10 +555,9 @@ public class AMCastReceiverAdvanced
                         @Override
                         public void onConnectError() 
                         {
-                            ConnectionCallback callback = connectionCallback;
-                            if (callback != null) 
+                            if (connectionCallback != null) 
                             {
-                                callback.onDisconnected();
+                                connectionCallback.onDisconnected();
                             }
                         }
 
@@ -570,10 +567,9 @@ public class AMCastReceiverAdvanced
                         @Override
                         public void onConnected(ChannelSocketClient channelSocketClient) 
                         {
-                            ConnectionCallback callback = connectionCallback;
-                            if (callback != null) 
+                            if (connectionCallback != null) 
                             {
-                                callback.onConnected();
+                                connectionCallback.onConnected();
                             }
                         }
                     });
