@@ -74,8 +74,8 @@ public class RfbProtoService extends IntentService {
     int cursorX;
     int cursorY;
     BitmapDecoder decoder;
-    Map screens;
-    List screenIds;
+    Map<Integer, ScreenInfo2> screens;
+    List<Integer> screenIds;
     ScreenInfo2 currentScreen;
     String rtspUrl;
     int frameCounter = 0;
@@ -83,7 +83,7 @@ public class RfbProtoService extends IntentService {
     boolean passwordFailed = false;
     long lastUpdateTime = 0;
     int screenIndex = 0;
-    List pixelSizes = new ArrayList<Integer>();
+    List<Integer> pixelSizes = new ArrayList<Integer>();
 
 
     MessageManager.DataChangedListener messageListener = new MessageManager.DataChangedListener() {
@@ -190,7 +190,7 @@ public class RfbProtoService extends IntentService {
                             pixIndex = 2;
                             Logger.d(tag, "降低分辨率 pixIndex:" + pixIndex);
                             int[] screenSize = calcScreenSize(currentScreen);
-                            rfbConnection.requestScreenData((Integer) screenIds.get(screenIndex), screenSize[0], screenSize[1]);
+                            rfbConnection.requestScreenData(screenIds.get(screenIndex), screenSize[0], screenSize[1]);
                             }
                         }
                     });
@@ -207,7 +207,7 @@ public class RfbProtoService extends IntentService {
                             // fits the phone's pixel count.
                             pixIndex = 0;
 
-                            ScreenInfo2 screenInfo = (ScreenInfo2) screens.get(screenIds.get(screenIndex));
+                            ScreenInfo2 screenInfo = screens.get(screenIds.get(screenIndex));
                             int[] screenSize = calcScreenSize(screenInfo);
                             //收敛分辨钱
                             while (true) {
@@ -223,15 +223,14 @@ public class RfbProtoService extends IntentService {
                                 }
                             }
 
-                            rfbConnection.requestScreenData((Integer) screenIds.get(screenIndex), screenSize[0], screenSize[1]);
+                            rfbConnection.requestScreenData(screenIds.get(screenIndex), screenSize[0], screenSize[1]);
                             }
                         }
                     });
                     break;
                 case 4661: // send text
                     if (null != extra && extra instanceof String) {
-                        String text = (String) extra;
-                        sendText(text);
+                        sendText((String) extra);
                     }
                     break;
                 case 4689:
@@ -463,9 +462,9 @@ public class RfbProtoService extends IntentService {
         // A pixIndex past the end of the list falls back to the last, smallest entry. The field is
         // static and settable from outside, so it can be out of range.
         if (pixIndex < pixelSizes.size()) {
-            shortSide = (int) pixelSizes.get(pixIndex);
+            shortSide = pixelSizes.get(pixIndex);
         } else {
-            shortSide = (int) pixelSizes.get(pixelSizes.size() - 1);
+            shortSide = pixelSizes.get(pixelSizes.size() - 1);
         }
         if (screenWidth > screenHeight) {
             size[0] = screenWidth * shortSide / screenHeight;
@@ -527,7 +526,7 @@ public class RfbProtoService extends IntentService {
                     screenIndex = 0;
                 }
 
-                ScreenInfo2 screenInfo = (ScreenInfo2) screens.get(screenIds.get(screenIndex));
+                ScreenInfo2 screenInfo = screens.get(screenIds.get(screenIndex));
 
                 // currentScreen changes only when the server answers with a type-71 "ok". Repeated
                 // taps before that answer can land back on the screen already shown, and such taps
@@ -552,7 +551,7 @@ public class RfbProtoService extends IntentService {
                     }
                 }
 
-                rfbConnection.requestScreenData((Integer) screenIds.get(screenIndex), screenSize[0], screenSize[1]);
+                rfbConnection.requestScreenData(screenIds.get(screenIndex), screenSize[0], screenSize[1]);
                 }
             }
         });
@@ -581,7 +580,7 @@ public class RfbProtoService extends IntentService {
                 // dropped.
                 if (Character.isISOControl(c)) {
                     if (c == '\n') {
-                        SortableEntry enterEntry = (SortableEntry) KeyTable.keyMap.get(KeyEvent.KEYCODE_ENTER);
+                        SortableEntry enterEntry = KeyTable.keyMap.get(KeyEvent.KEYCODE_ENTER);
                         keySym = enterEntry.weight;
                     } else {
                         continue;
@@ -938,7 +937,7 @@ public class RfbProtoService extends IntentService {
                         // The screen is switched only for an "ok" status with a known index and a
                         // non-empty RTSP URL. The offsets used for input change at the same time.
                         if (null != screens && screens.containsKey(index)) {
-                            screenInfo = (ScreenInfo2) screens.get(index);
+                            screenInfo = screens.get(index);
                         }
                         String status = screenDataJson.getString("status");
                         if ("ok".equals(status)) {
@@ -1027,7 +1026,7 @@ public class RfbProtoService extends IntentService {
                         }
 
                         for (int i = 0; i < screenIds.size(); i++) {
-                            if ((int) screenIds.get(i) == primaryIndex) {
+                            if (screenIds.get(i) == primaryIndex) {
                                 screenIndex = i;
                                 break;
                             }
@@ -1047,7 +1046,7 @@ public class RfbProtoService extends IntentService {
 
                         // The screens map is keyed by the server's index value, not by list
                         // position. That is why primaryIndex is used directly here.
-                        currentScreen = (ScreenInfo2) screens.get(primaryIndex);
+                        currentScreen = screens.get(primaryIndex);
                         int[] screenSize = calcScreenSize(currentScreen);
                         // Walks down the pixelSizes list until width times height fits within
                         // zoomLevel * encodingType, the phone width and height passed into link.
