@@ -18,9 +18,8 @@ public final class PptJumpTask implements Runnable {
 
     public final void run() {
         JSONObject json = new JSONObject();
-        Object obj = this.value;
         // A value that isn't an Integer, including null, jumps to index 0.
-        int index = obj instanceof Integer ? ((Integer) obj).intValue() : 0;
+        int index = this.value instanceof Integer ? ((Integer) this.value).intValue() : 0;
 
         try {
             json.put("action", "ReqPPTJumpIndex");
@@ -32,8 +31,7 @@ public final class PptJumpTask implements Runnable {
         // notice.
         RfbProtocol protocolService = this.owner.session.protocol;
         if (protocolService != null) {
-            String jsonStr = json.toString();
-            ExecutorRegistry.getOrCreate("NotifyJson").execute(new SendJsonTask(protocolService, jsonStr));
+            ExecutorRegistry.getOrCreate("NotifyJson").execute(new SendJsonTask(protocolService, json.toString()));
         }
     }
 }

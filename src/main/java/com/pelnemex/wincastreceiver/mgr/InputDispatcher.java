@@ -2,7 +2,6 @@ package com.pelnemex.wincastreceiver.mgr;
 
 import android.view.MotionEvent;
 
-import com.pelnemex.wincastreceiver.ProtocolDispatcher;
 import com.pelnemex.wincastreceiver.bean.ClickBean;
 import com.pelnemex.wincastreceiver.bean.PointerEvent;
 
@@ -33,7 +32,7 @@ public class InputDispatcher {
             while (iterator.hasNext()) {
                 InputListener listener = iterator.next();
                 if (listener != null) {
-                    ((ProtocolDispatcher) listener).dispatch(msg, addr, data);
+                    listener.dispatch(msg, addr, data);
                 }
             }
 
