@@ -32,7 +32,7 @@ public class EglSurfaceRenderer implements SurfaceTexture.OnFrameAvailableListen
      * Timestamp of frame n at the set rate; at 30 fps, frame 30 gives 1,000,000,000 ns.
      */
     private long presentationTimeNs(int frameCounter) {
-        return 1000000000L * (long)frameCounter / (long)this.frameRate;
+        return 1000000000L * frameCounter / this.frameRate;
     }
 
     private void checkEglError(String msg) {
@@ -263,7 +263,7 @@ public class EglSurfaceRenderer implements SurfaceTexture.OnFrameAvailableListen
             this.frameDeltaMs = now - this.lastFrameTimeMs;
             // Renders once a full interval has passed, otherwise sleeps for the rest; with a 33 ms
             // interval and 20 ms elapsed, it sleeps 13 ms.
-            if (this.frameDeltaMs >= (long)this.frameIntervalMs) {
+            if (this.frameDeltaMs >= this.frameIntervalMs) {
                 this.renderFrame();
                 this.frameCallback.onFrameReady();
                 // Timestamps come from the frame count, not the clock, so spacing stays even when
@@ -278,7 +278,7 @@ public class EglSurfaceRenderer implements SurfaceTexture.OnFrameAvailableListen
                 this.lastFrameTimeMs = now;
             } else {
                 try {
-                    Thread.sleep((long)this.frameIntervalMs - this.frameDeltaMs);
+                    Thread.sleep(this.frameIntervalMs - this.frameDeltaMs);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

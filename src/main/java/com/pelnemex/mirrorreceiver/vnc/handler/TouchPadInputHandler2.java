@@ -302,9 +302,9 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
         } else if (deltaAbs <= 10f) {
             result = (float) (deltaAbs * 0.34);
         } else if (deltaAbs <= 30 || deltaAbs <= 90) {
-            result = (float) (deltaAbs / 30 * deltaAbs);
+            result = deltaAbs / 30 * deltaAbs;
         } else {
-            result = (float) (deltaAbs * 3);
+            result = deltaAbs * 3;
         }
         return sign * result;
     }
@@ -332,17 +332,13 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
     double initialPointerDistance;
 
     private String getPenColorCode() {
-        long start = System.currentTimeMillis();
-
         // Alpha is 0x99 for pen type 11, 0x66 for type 10, and 0xff otherwise. The result is
         // AARRGGBB; for example, type 11 in pure red gives "99ff0000".
         String alpha = Integer.toHexString(activity.getViewDelegate().penType == 11 ? 0x99 : activity.getViewDelegate().penType == 10 ? 0x66 : 0xff);
 
         alpha = alpha.length() == 1 ? "0" + alpha : alpha;
 
-        String code = alpha + colorToHex(activity.getViewDelegate().penColor);
-
-        return code;
+        return alpha + colorToHex(activity.getViewDelegate().penColor);
     }
 
     /**
@@ -364,7 +360,6 @@ public class TouchPadInputHandler2 extends AbstractGestureHandler {
 
 
     private int getPenWidth() {
-        long start = System.currentTimeMillis();
         // Base width depends on pen type and is 0 for unlisted types. Size level 4 multiplies it
         // by 4 and level 3 by 2. For example, type 10 at level 4 gives 56.
         int size = activity.getViewDelegate().penType == 11 ? 1 : activity.getViewDelegate().penType == 6 ? 3 : activity.getViewDelegate().penType == 10 ? 14 : 0;
