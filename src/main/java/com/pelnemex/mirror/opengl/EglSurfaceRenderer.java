@@ -37,8 +37,8 @@ public class EglSurfaceRenderer implements SurfaceTexture.OnFrameAvailableListen
 
     private void checkEglError(String msg) {
         int error = EGL14.eglGetError();
-        // Any error code other than 12288 throws, with the code shown in hex.
-        if (error != 12288) {
+        // Any error code other than EGL_SUCCESS throws, with the code shown in hex.
+        if (error != EGL14.EGL_SUCCESS) {
             throw new RuntimeException(msg + ": EGL error: 0x" + Integer.toHexString(error));
         }
     }
@@ -48,7 +48,7 @@ public class EglSurfaceRenderer implements SurfaceTexture.OnFrameAvailableListen
      * made while the pbuffer is current can be drawn in the window context.
      */
     private void initEgl(Surface surface) {
-        this.eglDisplay = EGL14.eglGetDisplay(0);
+        this.eglDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
         if (this.eglDisplay == EGL14.EGL_NO_DISPLAY) {
             throw new RuntimeException("unable to get EGL14 display");
         }
@@ -59,7 +59,7 @@ public class EglSurfaceRenderer implements SurfaceTexture.OnFrameAvailableListen
                 throw new RuntimeException("unable to initialize EGL14");
             }
             else {
-                int[] configAttribList = new int[]{12324, 8, 12323, 8, 12322, 8, 12321, 8, 12352, 4, 12339, 1, 12338, 1, 12337, 4, 12344};
+                int[] configAttribList = new int[]{EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8, EGL14.EGL_ALPHA_SIZE, 8, EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL14.EGL_SURFACE_TYPE, EGL14.EGL_PBUFFER_BIT, EGL14.EGL_SAMPLE_BUFFERS, 1, EGL14.EGL_SAMPLES, 4, EGL14.EGL_NONE};
                 EGLConfig[] configs = new EGLConfig[1];
                 int[] numConfigs = new int[1];
                 if (!EGL14.eglChooseConfig(this.eglDisplay, configAttribList, 0, configs, 0, configs.length, numConfigs, 0)) {
@@ -69,7 +69,7 @@ public class EglSurfaceRenderer implements SurfaceTexture.OnFrameAvailableListen
                     // The window context and surface use this config; the pbuffer ones use
                     // configs[0] from the first query.
                     EGLConfig config = this.chooseConfig(2);
-                    int[] contextAttribs = new int[]{12440, 2, 12344};
+                    int[] contextAttribs = new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE};
                     this.pbufferContext = EGL14.eglCreateContext(this.eglDisplay, configs[0], EGL14.EGL_NO_CONTEXT, contextAttribs, 0);
                     this.checkEglError("eglCreateContext");
                     if (this.pbufferContext == null) {
@@ -82,14 +82,14 @@ public class EglSurfaceRenderer implements SurfaceTexture.OnFrameAvailableListen
                             throw new RuntimeException("null context2");
                         }
                         else {
-                            int[] pbufferAttrs = new int[]{12375, this.width, 12374, this.height, 12344};
+                            int[] pbufferAttrs = new int[]{EGL14.EGL_WIDTH, this.width, EGL14.EGL_HEIGHT, this.height, EGL14.EGL_NONE};
                             this.pbufferSurface = EGL14.eglCreatePbufferSurface(this.eglDisplay, configs[0], pbufferAttrs, 0);
                             this.checkEglError("eglCreatePbufferSurface");
                             if (this.pbufferSurface == null) {
                                 throw new RuntimeException("surface was null");
                             }
                             else {
-                                int[] surfaceAttr = new int[]{12344};
+                                int[] surfaceAttr = new int[]{EGL14.EGL_NONE};
                                 this.windowSurface = EGL14.eglCreateWindowSurface(this.eglDisplay, config, surface, surfaceAttr, 0);
                                 this.checkEglError("eglCreateWindowSurface");
                                 if (this.windowSurface == null) {
@@ -105,8 +105,8 @@ public class EglSurfaceRenderer implements SurfaceTexture.OnFrameAvailableListen
 
     private EGLConfig chooseConfig(int version) {
         // Returns null rather than throwing when no config matches.
-        int renderableType = version >= 3 ? 68 : 4;
-        int[] attribList = new int[]{12324, 8, 12323, 8, 12322, 8, 12321, 8, 12352, renderableType, 12338, 1, 12337, 4, 12344, 0, 12344};
+        int renderableType = version >= 3 ? EGL14.EGL_OPENGL_ES2_BIT | EGLExt.EGL_OPENGL_ES3_BIT_KHR : EGL14.EGL_OPENGL_ES2_BIT;
+        int[] attribList = new int[]{EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8, EGL14.EGL_ALPHA_SIZE, 8, EGL14.EGL_RENDERABLE_TYPE, renderableType, EGL14.EGL_SAMPLE_BUFFERS, 1, EGL14.EGL_SAMPLES, 4, EGL14.EGL_NONE, 0, EGL14.EGL_NONE};
         EGLConfig[] configs = new EGLConfig[1];
         int[] numConfigs = new int[1];
         if (!EGL14.eglChooseConfig(this.eglDisplay, attribList, 0, configs, 0, configs.length, numConfigs, 0)) {
@@ -121,7 +121,7 @@ public class EglSurfaceRenderer implements SurfaceTexture.OnFrameAvailableListen
     private void readPixels() {
         IntBuffer buffer = IntBuffer.allocate(this.width * this.height * 4);
         buffer.position(0);
-        GLES20.glReadPixels(0, 0, this.width, this.height, 6408, 5121, buffer);
+        GLES20.glReadPixels(0, 0, this.width, this.height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
         int[] pixels = buffer.array();
         buffer.clear();
         // Conversion runs on the single-thread executor, so the render loop only pays for the read
