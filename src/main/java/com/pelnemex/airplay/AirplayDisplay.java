@@ -400,7 +400,7 @@ public class AirplayDisplay {
                         };
 
                         H264SourceDecoder h264Decoder = new H264SourceDecoder();
-                        h264Decoder.prepare(videoW, videoH, 2);
+                        h264Decoder.prepare(videoW, videoH, H264SourceDecoder.NV21);
                         h264Decoder.setSourceDataCallback(sourceDataCallback);
                         SessionRegistry.sessions.put(ip, h264Decoder);
                         break;

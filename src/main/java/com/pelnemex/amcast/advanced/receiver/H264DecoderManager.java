@@ -94,7 +94,7 @@ public class H264DecoderManager {
                         ((H264SourceDecoder) softwareDecoders.get(ip)).outputFormatChanged(width, height);
                     } else {
                         H264SourceDecoder decoder = new H264SourceDecoder();
-                        decoder.prepare(width, height, 2);
+                        decoder.prepare(width, height, H264SourceDecoder.NV21);
                         decoder.setSourceDataCallback(new SourceDataCallback() {
                             @Override
                             public void onSourceData(byte[] bytes) {
