@@ -318,7 +318,7 @@ public class DeviceClient {
                 // keeps this socket open.
                 if (pongDelay > ReceiverApplication.getInstance().getTimeoutMillis()) {
                     WXCastLog.d(TAG, "heartBeat TIMEOUT" + System.currentTimeMillis());
-                    boolean value2 = CastDeviceManager.getInstance().getDeviceClients().containsKey(deviceIp) && ((ChannelSocketClient) CastDeviceManager.getInstance().getDeviceClients().get(deviceIp)).alive;
+                    boolean value2 = CastDeviceManager.getInstance().getDeviceClients().containsKey(deviceIp) && CastDeviceManager.getInstance().getDeviceClients().get(deviceIp).alive;
                     boolean value3 = MirrorDisplayManager.getInstance().getAudioClients().containsKey(deviceIp) && ((AudioSocketClient) MirrorDisplayManager.getInstance().getAudioClients().get(deviceIp)).heartBeatAlive;
                     if (!value2 && !value3) {
                         WXCastLog.d(TAG, "三个连接全部异常超时");

@@ -23,8 +23,7 @@ public class PreferenceHelper {
 
     public boolean getBoolean2(String fileName, String key, Boolean defaultVal) {
         SharedPreferences preferenceFile = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
-        boolean result = preferenceFile.getBoolean(key, defaultVal);
-        return result;
+        return preferenceFile.getBoolean(key, defaultVal);
     }
 
     public void putBoolean(String fileName, String key, Boolean val) {

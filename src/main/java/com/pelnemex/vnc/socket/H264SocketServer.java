@@ -157,11 +157,10 @@ public class H264SocketServer {
 
 
         public int byteArrayToInt(byte[] bytes) {
-            int value = (bytes[0] + 256) % 256 +
+            return (bytes[0] + 256) % 256 +
                     (bytes[1] + 256) % 256 * 256 +
                     (bytes[2] + 256) % 256 * 256 * 256 +
                     (bytes[3] + 256) % 256 * 256 * 256 * 256;
-            return value;
         }
 
         public SocketClient(Socket sock) {

@@ -396,13 +396,12 @@ public class MirrorDisplayManager {
                     if (com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().canShowLastDisplay()) {
                         WXCastLog.d(tag, "can't add Device and SHOW_LAST close first");
 
-                        for (String oldIp : (Set<String>) com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().getDisplayClients().keySet()) {
+                        for (String oldIp : com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().getDisplayClients().keySet()) {
                             if (!oldIp.equals(ip)) {
-                                final String finalOldIp = oldIp;
                                 ThreadPoolManager.getShortPool().execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AMCastReceiverAdvanced.getInstance().closeConnect(finalOldIp);
+                                        AMCastReceiverAdvanced.getInstance().closeConnect(oldIp);
                                     }
                                 });
                             }

@@ -61,7 +61,7 @@ public class PixelFormat {
             shiftStep = 8;
         } else {
             readShift = config.bitsPerPixel - 8;
-            writeShift = ((int) Math.max(0, config.depth - 8));
+            writeShift = Math.max(0, config.depth - 8);
             shiftStep = -8;
         }
 
@@ -127,8 +127,7 @@ public class PixelFormat {
     protected int readColorFromStream(RfbConnection input) throws Exception {
         // Exactly writeBytes bytes are consumed per pixel, for example 3 at depth 24.
         byte[] bytes = input.readFully(buffer, 0, writeBytes);
-        int color = readColor(bytes, 0);
-        return color;
+        return readColor(bytes, 0);
     }
 
 }

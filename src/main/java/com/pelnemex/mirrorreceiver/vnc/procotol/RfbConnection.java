@@ -487,7 +487,7 @@ public class RfbConnection {
         }
         boolean down = action == KeyEvent.ACTION_DOWN;
         int keysym;
-        SortableEntry entry = (SortableEntry) KeyTable.keyMap.get(keyCode);
+        SortableEntry entry = KeyTable.keyMap.get(keyCode);
         if (entry != null) {
             keysym = entry.weight;
         } else if (unicodeChar != 0) {
