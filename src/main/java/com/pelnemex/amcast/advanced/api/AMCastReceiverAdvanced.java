@@ -201,21 +201,21 @@ public class AMCastReceiverAdvanced
 
     /**
      * Registers the device listener, starts the receiver, then installs the stream and audio
-     * callbacks. When squareSize and lockRatio are both 0 the plain start is used; any other pair
+     * callbacks. When primaryPort and secondaryPort are both 0 the plain start is used; any other pair
      * goes to startServiceWithSize.
      */
-    public void startService(int squareSize, int lockRatio, int port, ReceiverCallback receiverCallback) 
+    public void startService(int primaryPort, int secondaryPort, int port, ReceiverCallback receiverCallback) 
     {
         WXCastLog.d("AMCastReceiverAdvanced", "startAMCastService ");
         this.castCallback = receiverCallback;
         DataChangeManager.getInstance().addListener(this.deviceListener);
-        if (squareSize == 0 && lockRatio == 0) 
+        if (primaryPort == 0 && secondaryPort == 0) 
         {
             CastReceiverApi.getInstance().startService(port);
         } 
         else 
         {
-            CastReceiverApi.getInstance().startServiceWithSize(squareSize, lockRatio, port);
+            CastReceiverApi.getInstance().startServiceWithSize(primaryPort, secondaryPort, port);
         }
         CastReceiverApi.getInstance().setReceiverCallback(new com.pelnemex.amcastreceiver.api.callback.ReceiverCallback() 
         {
