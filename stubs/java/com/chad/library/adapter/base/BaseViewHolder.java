@@ -9,8 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Stand-in for BaseRecyclerViewAdapterHelper's 2.x BaseViewHolder (not served): finds and keeps a
- * row's views and sets them. The one-letter names are those some callers use: c getView,
- * e background, f shown/gone, g image, h text, i text colour, j shown/invisible.
+ * row's views and sets them.
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
 
@@ -31,45 +30,37 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (V) view;
     }
 
-    public <V extends View> V c(int viewId) {
-        return getView(viewId);
-    }
-
     public BaseViewHolder setText(int viewId, CharSequence text) {
         TextView view = getView(viewId);
         view.setText(text);
         return this;
     }
 
-    public BaseViewHolder h(int viewId, CharSequence text) {
-        return setText(viewId, text);
-    }
-
-    public BaseViewHolder e(int viewId, int backgroundRes) {
+    public BaseViewHolder setBackgroundRes(int viewId, int backgroundRes) {
         getView(viewId).setBackgroundResource(backgroundRes);
         return this;
     }
 
-    public BaseViewHolder g(int viewId, int imageResId) {
+    public BaseViewHolder setImageResource(int viewId, int imageResId) {
         ImageView view = getView(viewId);
         view.setImageResource(imageResId);
         return this;
     }
 
-    public BaseViewHolder i(int viewId, int textColor) {
+    public BaseViewHolder setTextColor(int viewId, int textColor) {
         TextView view = getView(viewId);
         view.setTextColor(textColor);
         return this;
     }
 
     /** Shown, or gone. */
-    public BaseViewHolder f(int viewId, boolean visible) {
+    public BaseViewHolder setGone(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 
     /** Shown, or invisible (keeping its space). */
-    public BaseViewHolder j(int viewId, boolean visible) {
+    public BaseViewHolder setVisible(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         return this;
     }

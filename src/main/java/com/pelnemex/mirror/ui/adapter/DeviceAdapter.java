@@ -29,24 +29,24 @@ public class DeviceAdapter extends BaseQuickAdapter<DeviceBean, BaseViewHolder> 
     @Override
     protected void convert(BaseViewHolder helper, DeviceBean item) {
         helper.setText(R.id.tv_device_name, item.getDeviceName());
-        helper.e(R.id.ll_content, R.drawable.bg_device_selector);
+        helper.setBackgroundRes(R.id.ll_content, R.drawable.bg_device_selector);
         // Types 0 to 4 map to the pc, mac, ios, android and tv icons. Any other type sets no icon,
         // so a recycled row keeps the previous device's icon.
         switch (item.getDeviceType()) {
             case 2:
-                helper.g(R.id.iv_device_type, R.mipmap.ic_device_ios);
+                helper.setImageResource(R.id.iv_device_type, R.mipmap.ic_device_ios);
                 break;
             case 1:
-                helper.g(R.id.iv_device_type, R.mipmap.ic_device_mac);
+                helper.setImageResource(R.id.iv_device_type, R.mipmap.ic_device_mac);
                 break;
             case 0:
-                helper.g(R.id.iv_device_type, R.mipmap.ic_device_pc);
+                helper.setImageResource(R.id.iv_device_type, R.mipmap.ic_device_pc);
                 break;
             case 3:
-                helper.g(R.id.iv_device_type, R.mipmap.ic_device_android);
+                helper.setImageResource(R.id.iv_device_type, R.mipmap.ic_device_android);
                 break;
             case 4:
-                helper.g(R.id.iv_device_type, R.mipmap.ic_device_tv);
+                helper.setImageResource(R.id.iv_device_type, R.mipmap.ic_device_tv);
                 break;
         }
     }

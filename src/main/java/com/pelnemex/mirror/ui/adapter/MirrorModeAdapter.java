@@ -26,13 +26,13 @@ public class MirrorModeAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
         // Both branches set the same three properties so that recycled views drop the previous
         // item's selected look.
         if (selectedPosition == helper.getLayoutPosition()) {
-            helper.j(R.id.v_line, true);
-            helper.i(R.id.tv_mirror_mode, mContext.getResources().getColor(R.color.dominantColor));
-            helper.e(R.id.tv_mirror_mode, R.drawable.round_white);
+            helper.setVisible(R.id.v_line, true);
+            helper.setTextColor(R.id.tv_mirror_mode, mContext.getResources().getColor(R.color.dominantColor));
+            helper.setBackgroundRes(R.id.tv_mirror_mode, R.drawable.round_white);
         } else {
-            helper.j(R.id.v_line, false);
-            helper.i(R.id.tv_mirror_mode, mContext.getResources().getColor(R.color.black));
-            helper.e(R.id.tv_mirror_mode, 0);
+            helper.setVisible(R.id.v_line, false);
+            helper.setTextColor(R.id.tv_mirror_mode, mContext.getResources().getColor(R.color.black));
+            helper.setBackgroundRes(R.id.tv_mirror_mode, 0);
         }
     }
 

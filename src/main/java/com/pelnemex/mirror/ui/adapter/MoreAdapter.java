@@ -17,8 +17,8 @@ public class MoreAdapter extends a {
      * Each row shows one MoreItem's image and message; no state is kept between rows.
      */
     protected void bindMoreItem(b helper, MoreItem item) {
-        helper.g(R.id.iv_rights, item.getImg());
-        helper.h(R.id.tv_rights, item.getMsg());
+        helper.setImageResource(R.id.iv_rights, item.getImg());
+        helper.setText(R.id.tv_rights, item.getMsg());
 
     }
 

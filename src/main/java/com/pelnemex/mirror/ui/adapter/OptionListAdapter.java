@@ -18,6 +18,6 @@ public class OptionListAdapter extends a {
 
     @Override
     protected void o(b holder, Object item) {
-        holder.h(R.id.tv_item, (String) item);
+        holder.setText(R.id.tv_item, (String) item);
     }
 }

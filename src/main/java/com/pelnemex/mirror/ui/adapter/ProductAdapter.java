@@ -68,17 +68,17 @@ public class ProductAdapter extends BaseQuickAdapter<GoodsData, BaseViewHolder> 
         // setSelectedPosition does not redraw anything, so the caller must notify the adapter for
         // this to update.
         if (helper.getLayoutPosition() == selectedPosition) {
-            helper.e(R.id.ll_product, R.drawable.bg_product_select);
+            helper.setBackgroundRes(R.id.ll_product, R.drawable.bg_product_select);
         } else {
-            helper.e(R.id.ll_product, R.drawable.bg_product);
+            helper.setBackgroundRes(R.id.ll_product, R.drawable.bg_product);
         }
 
         if (item.getProductDesc() != null && !TextUtils.isEmpty(item.getProductDesc())) {
             helper.setText(R.id.tv_recommend, item.getProductDesc());
-            helper.j(R.id.tv_recommend, true);
+            helper.setVisible(R.id.tv_recommend, true);
         } else {
             helper.setText(R.id.tv_recommend, "");
-            helper.j(R.id.tv_recommend, false);
+            helper.setVisible(R.id.tv_recommend, false);
         }
 
         TextView price = (TextView) helper.getView(R.id.tv_price);

@@ -60,23 +60,23 @@ public class ProductPriceAdapter extends a {
         }
         helper.itemView.setLayoutParams(lp);
 
-        helper.c(R.id.ll_product).getLayoutParams().width = itemWidth;
-        helper.h(R.id.tv_duration, item.getShortName());
+        helper.getView(R.id.ll_product).getLayoutParams().width = itemWidth;
+        helper.setText(R.id.tv_duration, item.getShortName());
 
         // setSelectedPosition does not refresh, so callers notify the adapter after changing it.
         if (helper.getLayoutPosition() == selectedPosition) {
-            helper.e(R.id.ll_product, R.drawable.bg_product_select);
+            helper.setBackgroundRes(R.id.ll_product, R.drawable.bg_product_select);
         } else {
-            helper.e(R.id.ll_product, R.drawable.bg_product);
+            helper.setBackgroundRes(R.id.ll_product, R.drawable.bg_product);
         }
         if (item.getProductDesc() != null && !TextUtils.isEmpty(item.getProductDesc())) {
-            helper.h(R.id.tv_recommend, item.getProductDesc());
-            helper.j(R.id.tv_recommend, true);
+            helper.setText(R.id.tv_recommend, item.getProductDesc());
+            helper.setVisible(R.id.tv_recommend, true);
         } else {
-            helper.h(R.id.tv_recommend, "");
-            helper.j(R.id.tv_recommend, false);
+            helper.setText(R.id.tv_recommend, "");
+            helper.setVisible(R.id.tv_recommend, false);
         }
-        TextView tvPrice = (TextView) helper.c(R.id.tv_price);
+        TextView tvPrice = (TextView) helper.getView(R.id.tv_price);
         // Domestic layout: without a detail description, tv_price is emptied and the price goes to
         // tv_per_month; with one, tv_price shows the price and tv_per_month the description.
         if (!overseas) {
@@ -86,10 +86,10 @@ public class ProductPriceAdapter extends a {
             tvPrice.getPaint().setFlags(tvPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             if (TextUtils.isEmpty(tips)) {
                 tvPrice.setText("");
-                helper.h(R.id.tv_per_month, originPrice);
+                helper.setText(R.id.tv_per_month, originPrice);
             } else {
                 tvPrice.setText(item.getPriceText());
-                helper.h(R.id.tv_per_month, item.getPriceDetailDesc());
+                helper.setText(R.id.tv_per_month, item.getPriceDetailDesc());
             }
         } else {
             // Overseas layout: original price struck through in grey, current price in
@@ -97,7 +97,7 @@ public class ProductPriceAdapter extends a {
             tvPrice.setText(item.getOriginPriceText());
             tvPrice.getPaint().setFlags(tvPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvPrice.setTextColor(Color.parseColor("#999999"));
-            helper.h(R.id.tv_per_month, item.getPriceText());
+            helper.setText(R.id.tv_per_month, item.getPriceText());
         }
     }
 

@@ -18,8 +18,8 @@ public class RightsAdapter extends a {
      * rows.
      */
     protected void bindRightsItem(b helper, RightsItem item) {
-        helper.g(R.id.iv_rights, item.getImg());
-        helper.h(R.id.tv_rights, item.getMsg());
+        helper.setImageResource(R.id.iv_rights, item.getImg());
+        helper.setText(R.id.tv_rights, item.getMsg());
 
     }
 

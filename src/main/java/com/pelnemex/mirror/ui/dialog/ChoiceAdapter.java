@@ -20,12 +20,12 @@ public class ChoiceAdapter extends BaseQuickAdapter {
      */
     protected void convertItem(BaseViewHolder helper, String item) {
 
-        helper.h(R.id.tv_item, item);
+        helper.setText(R.id.tv_item, item);
         // The last item hides its divider line
         if (helper.getLayoutPosition() == ChoiceAdapter.this.getData().size() - 1) {
-            helper.f(R.id.iv_line, false);
+            helper.setGone(R.id.iv_line, false);
         } else {
-            helper.f(R.id.iv_line, true);
+            helper.setGone(R.id.iv_line, true);
         }
     }
 

@@ -22,9 +22,9 @@ public class TextItemAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
         // 最后一项单独设置分隔线
         if (viewHolder.getLayoutPosition() == getData().size() - 1) {
-            viewHolder.f(R.id.iv_line, false);
+            viewHolder.setGone(R.id.iv_line, false);
         } else {
-            viewHolder.f(R.id.iv_line, true);
+            viewHolder.setGone(R.id.iv_line, true);
         }
     }
 
