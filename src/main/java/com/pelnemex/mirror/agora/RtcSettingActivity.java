@@ -11,6 +11,7 @@ import com.pelnemex.mirror.R;
 import com.pelnemex.mirror.databinding.ActivityRtcSettingBinding;
 import com.pelnemex.mirror.ui.adapter.OptionListAdapter;
 import com.pelnemex.mirror.ui.dialog.OptionDialog;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,33 +71,33 @@ public class RtcSettingActivity extends AppCompatActivity {
         modelAdapter = new OptionListAdapter(R.layout.item_rtc_setting, resolutions);
         modelDialog = new OptionDialog(this, modelAdapter);
 
-        modelAdapter.a0(new com.chad.library.adapter.base.a.g() {
+        modelAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.adapter.base.a adapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 modelDialog.dismiss();
-                binding.tvModel.setText(resolutions.get(i));
-                RtcSettings.getInstance().setResolutionIndex(i);
+                binding.tvModel.setText(resolutions.get(position));
+                RtcSettings.getInstance().setResolutionIndex(position);
             }
         });
 
         frameAdapter = new OptionListAdapter(R.layout.item_rtc_setting, frameRates);
         frameDialog = new OptionDialog(this, frameAdapter);
-        frameAdapter.a0(new com.chad.library.adapter.base.a.g() {
+        frameAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.adapter.base.a adapter, View view, int i) {
-                binding.tvFrame.setText(frameRates.get(i));
-                RtcSettings.getInstance().setFrameRateIndex(i);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                binding.tvFrame.setText(frameRates.get(position));
+                RtcSettings.getInstance().setFrameRateIndex(position);
                 frameDialog.dismiss();
             }
         });
 
         bitAdapter = new OptionListAdapter(R.layout.item_rtc_setting, bitrateModes);
         bitDialog = new OptionDialog(this, bitAdapter);
-        bitAdapter.a0(new com.chad.library.adapter.base.a.g() {
+        bitAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.adapter.base.a adapter, View view, int i) {
-                binding.tvBit.setText(bitrateModes.get(i));
-                RtcSettings.getInstance().setBitrateIndex(i);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                binding.tvBit.setText(bitrateModes.get(position));
+                RtcSettings.getInstance().setBitrateIndex(position);
                 bitDialog.dismiss();
             }
         });

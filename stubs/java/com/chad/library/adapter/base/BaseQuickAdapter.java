@@ -19,7 +19,7 @@ import java.util.List;
  * a RecyclerView adapter over a list, one layout for every row; convert() binds a row. Item and
  * child-view clicks go to the listeners, with positions in the data. Header views sit above the
  * rows; the empty view stands in for the rows while there are none. The one-letter names are
- * those some callers use (a0 = set the item click listener, t = the data, h = add a header view,
+ * those some callers use (t = the data, h = add a header view,
  * U = remove it, V = set the empty view).
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
@@ -30,11 +30,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public interface OnItemChildClickListener {
         void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
-    }
-
-    /** Item click listener under its short name. */
-    public interface f {
-        void a(BaseQuickAdapter adapter, View view, int position);
     }
 
     protected Context mContext;
@@ -214,10 +209,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
-    }
-
-    public void a0(final f listener) {
-        setOnItemClickListener(listener == null ? null : listener::a);
     }
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {

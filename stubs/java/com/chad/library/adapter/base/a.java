@@ -8,16 +8,6 @@ import java.util.List;
  */
 public abstract class a extends BaseQuickAdapter<Object, b> {
 
-    /** Item click listener of this short-named adapter (a0 takes it like BaseQuickAdapter.f). */
-    public interface g extends BaseQuickAdapter.f {
-        void a(a adapter, android.view.View view, int position);
-
-        @Override
-        default void a(BaseQuickAdapter adapter, android.view.View view, int position) {
-            a((a) adapter, view, position);
-        }
-    }
-
     public a(int layoutResId, List data) {
         super(layoutResId, data);
     }

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * One row a text option (the RTC settings' resolutions, frame rates and bitrate modes); the
- * caller sets the item click listener with a0.
+ * caller sets the item click listener with setOnItemClickListener.
  */
 public class OptionListAdapter extends a {
 

@@ -58,9 +58,9 @@ public class ChoiceDialog extends Dialog {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ChoiceAdapter(R.layout.item_choice, items);
         recyclerView.setAdapter(adapter);
-        adapter.a0(new BaseQuickAdapter.f() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (itemClickListener != null) {
                     // Passes this dialog's ChoiceAdapter rather than the raw adapter argument.
                     itemClickListener.onItemClick(ChoiceDialog.this.adapter, view, position);

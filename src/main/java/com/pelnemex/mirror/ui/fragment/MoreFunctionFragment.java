@@ -232,7 +232,7 @@ public class MoreFunctionFragment extends BaseFragment<FragmentMoreBinding, Base
         binding.reMoreOne.setAdapter(functionAdapter);
         // Positions follow the insertion order in initData: 0 is draw, 1 is document, 2 is
         // browser. Reordering functionItems means changing these branches too.
-        functionAdapter.a0((adapter, view, position) -> {
+        functionAdapter.setOnItemClickListener((adapter, view, position) -> {
             // A click can arrive after the fragment detaches. Without an activity, startActivity
             // and overridePendingTransition would fail.
             if (getActivity() == null) {
@@ -263,7 +263,7 @@ public class MoreFunctionFragment extends BaseFragment<FragmentMoreBinding, Base
         binding.reMoreTwo.setLayoutManager(new GridLayoutManager(getActivity(), calculateSpanCount(mediaItems.size())));
         binding.reMoreTwo.setAdapter(mediaAdapter);
         // Positions match mediaItems order: 0 is photos, 1 is video.
-        mediaAdapter.a0((adapter, view, position) -> {
+        mediaAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (getActivity() == null) {
                 return;
             }

@@ -126,9 +126,9 @@ public class WifiConnFragment extends BaseFragment<FragmentWifiBinding, BaseView
         modeAdapter = new MirrorModeAdapter(R.layout.item_mirror_mode, modeTitles);
         binding.reMirrorMode.setLayoutManager(new GridLayoutManager(getContext(), 3));
         binding.reMirrorMode.setAdapter(modeAdapter);
-        modeAdapter.a0(new BaseQuickAdapter.f() {
+        modeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Reselecting the current tab is ignored, which also keeps switchMode from adding
                 // a fragment that is already shown.
                 if (modeAdapter.getSelectedPosition() == position)
