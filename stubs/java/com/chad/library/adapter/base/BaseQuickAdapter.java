@@ -18,9 +18,7 @@ import java.util.List;
  * Stand-in for BaseRecyclerViewAdapterHelper's 2.x BaseQuickAdapter (the 2.x API is not served):
  * a RecyclerView adapter over a list, one layout for every row; convert() binds a row. Item and
  * child-view clicks go to the listeners, with positions in the data. Header views sit above the
- * rows; the empty view stands in for the rows while there are none. The one-letter names are
- * those some callers use (t = the data, h = add a header view,
- * U = remove it, V = set the empty view).
+ * rows; the empty view stands in for the rows while there are none.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
@@ -130,19 +128,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void h(View header) {
-        addHeaderView(header);
-    }
-
     public void removeHeaderView(View header) {
         if (headerLayout != null && header.getParent() == headerLayout) {
             headerLayout.removeView(header);
             notifyDataSetChanged();
         }
-    }
-
-    public void U(View header) {
-        removeHeaderView(header);
     }
 
     public void setEmptyView(View emptyView) {
@@ -154,10 +144,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         detach(emptyView);
         emptyLayout.addView(emptyView);
         notifyDataSetChanged();
-    }
-
-    public void V(View emptyView) {
-        setEmptyView(emptyView);
     }
 
     /** Whether the header stays shown above the empty view (the footer has no stand-in here). */
@@ -178,10 +164,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public List<T> getData() {
         return mData;
-    }
-
-    public List<T> t() {
-        return getData();
     }
 
     public void setNewData(List<T> data) {

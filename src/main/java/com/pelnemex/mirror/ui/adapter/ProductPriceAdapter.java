@@ -40,7 +40,7 @@ public class ProductPriceAdapter extends a {
 
     protected void bindGoodsItem(b helper, final GoodsData item) {
         // More than two entries get 6dp gaps and 18dp ends; one or two get 24dp and 34dp.
-        if (t().size() > 2) {
+        if (getData().size() > 2) {
             smallMargin = DensityUtil.dp2px(GlobalApplication.getContext(), 6);
             largeMargin = DensityUtil.dp2px(GlobalApplication.getContext(), 18);
         } else {
@@ -53,7 +53,7 @@ public class ProductPriceAdapter extends a {
         } else {
             lp.leftMargin = smallMargin;
         }
-        if (helper.getLayoutPosition() == t().size() - 1) {
+        if (helper.getLayoutPosition() == getData().size() - 1) {
             lp.rightMargin = largeMargin;
         } else {
             lp.rightMargin = smallMargin;

@@ -153,10 +153,10 @@ public class SearchConnectFragment extends BaseFragment<FragmentSearchConnectBin
                     try {
                         deviceAdapter.notifyDataSetChanged();
                         // When the last device goes away, the list is put back into the same state
-                        // that a new pull-to-refresh sets: headerView goes to U and the bottom bar
+                        // that a new pull-to-refresh sets: headerView is removed and the bottom bar
                         // is hidden.
                         if (devices.size() == 0) {
-                            deviceAdapter.U(headerView);
+                            deviceAdapter.removeHeaderView(headerView);
                             binding.viewListBottom.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
@@ -328,7 +328,7 @@ public class SearchConnectFragment extends BaseFragment<FragmentSearchConnectBin
         // The empty view stays hidden until a search finishes, so "no devices" is not shown while
         // the scan is still running.
         deviceAdapter.setHeaderFooterEmpty(true, true);
-        deviceAdapter.V(emptyView);
+        deviceAdapter.setEmptyView(emptyView);
         emptyView.setVisibility(View.GONE);
 
         binding.viewListBottom.setVisibility(View.GONE);
@@ -426,7 +426,7 @@ public class SearchConnectFragment extends BaseFragment<FragmentSearchConnectBin
                 // result (header and bottom bar) until the new one arrives.
                 if (!firstSearch) {
                     hasDevices = false;
-                    deviceAdapter.U(headerView);
+                    deviceAdapter.removeHeaderView(headerView);
                     binding.viewListBottom.setVisibility(View.GONE);
                 }
             }
@@ -472,7 +472,7 @@ public class SearchConnectFragment extends BaseFragment<FragmentSearchConnectBin
                         SettingManager.getInstance().setSearchDeviceTime(0);
                     }
                     hasDevices = true;
-                    deviceAdapter.h(headerView);
+                    deviceAdapter.addHeaderView(headerView);
                     binding.viewListBottom.setVisibility(View.VISIBLE);
                 } else {
                     // Empty searches without a Wi-Fi connection do not count toward the no-device
