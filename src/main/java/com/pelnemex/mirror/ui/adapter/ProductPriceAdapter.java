@@ -12,15 +12,15 @@ import com.pelnemex.mirror.GlobalApplication;
 import com.pelnemex.mirror.R;
 import com.pelnemex.mirror.util.DensityUtil;
 import com.pelnemex.payment.bean.GoodsData;
-import com.chad.library.adapter.base.a;
-import com.chad.library.adapter.base.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
 /**
  * Goods cards like ProductAdapter, with a price layout that depends on the overseas flag.
  */
-public class ProductPriceAdapter extends a {
+public class ProductPriceAdapter extends BaseQuickAdapter<GoodsData, BaseViewHolder> {
     private int selectedPosition;
     private int itemWidth = 0;
     private int smallMargin;
@@ -38,7 +38,7 @@ public class ProductPriceAdapter extends a {
         itemWidth = (AppConfig.screen().getScreenWidth() - DensityUtil.dp2px(GlobalApplication.getContext(), 116)) / 2;
     }
 
-    protected void bindGoodsItem(b helper, final GoodsData item) {
+    protected void bindGoodsItem(BaseViewHolder helper, final GoodsData item) {
         // More than two entries get 6dp gaps and 18dp ends; one or two get 24dp and 34dp.
         if (getData().size() > 2) {
             smallMargin = DensityUtil.dp2px(GlobalApplication.getContext(), 6);
@@ -118,7 +118,7 @@ public class ProductPriceAdapter extends a {
     }
 
     @Override
-    protected void o(b holder, Object item) {
-        bindGoodsItem(holder, (GoodsData) item);
+    protected void convert(BaseViewHolder holder, GoodsData item) {
+        bindGoodsItem(holder, item);
     }
 }
