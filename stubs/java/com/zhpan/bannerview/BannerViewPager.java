@@ -19,10 +19,10 @@ import androidx.viewpager2.widget.ViewPager2;
 import java.util.List;
 
 /**
- * Stand-in for BannerViewPager (library not served), with the shrunk names its caller uses: a
- * ViewPager2 of pages from the adapter (A), turned automatically every interval (F) while the
- * lifecycle (G) is resumed, with a row of dot indicators (size E, gap D, gravity B, colours C)
- * and a page click listener (H). e() builds it; x(list) shows new data.
+ * Stand-in for BannerViewPager (library not served): a ViewPager2 of pages from the adapter,
+ * turned automatically every interval while the lifecycle is resumed, with a row of dot
+ * indicators (size E, gap, gravity B, colours) and a page click listener. create() builds it;
+ * refreshData(list) shows new data. E and B keep the shrunk names the caller uses.
  */
 public class BannerViewPager<T> extends FrameLayout {
 
@@ -33,7 +33,7 @@ public class BannerViewPager<T> extends FrameLayout {
     private final ViewPager2 pager;
     private final LinearLayout indicator;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private a<T> adapter;
+    private BaseBannerAdapter<T> adapter;
     private int indicatorSize = 8;
     private int indicatorGap = 8;
     private int indicatorGravity = Gravity.CENTER_HORIZONTAL;
@@ -73,7 +73,7 @@ public class BannerViewPager<T> extends FrameLayout {
     }
 
     /** Turns pages only while the lifecycle is resumed; stops when it is destroyed. */
-    public BannerViewPager<T> G(Lifecycle lifecycle) {
+    public BannerViewPager<T> setLifecycleRegistry(Lifecycle lifecycle) {
         lifecycle.addObserver(new DefaultLifecycleObserver() {
             @Override
             public void onResume(@NonNull LifecycleOwner owner) {
@@ -95,7 +95,7 @@ public class BannerViewPager<T> extends FrameLayout {
         return this;
     }
 
-    public BannerViewPager<T> A(a<T> adapter) {
+    public BannerViewPager<T> setAdapter(BaseBannerAdapter<T> adapter) {
         this.adapter = adapter;
         return this;
     }
@@ -107,7 +107,7 @@ public class BannerViewPager<T> extends FrameLayout {
     }
 
     /** Gap between indicator dots (px). */
-    public BannerViewPager<T> D(int gap) {
+    public BannerViewPager<T> setIndicatorSliderGap(int gap) {
         this.indicatorGap = gap;
         return this;
     }
@@ -119,24 +119,24 @@ public class BannerViewPager<T> extends FrameLayout {
     }
 
     /** Indicator colours: other pages, current page. */
-    public BannerViewPager<T> C(int normal, int checked) {
+    public BannerViewPager<T> setIndicatorSliderColor(int normal, int checked) {
         this.normalColor = normal;
         this.checkedColor = checked;
         return this;
     }
 
     /** Page-turn animation time; ViewPager2 uses its own, so it is kept only. */
-    public BannerViewPager<T> I(int duration) {
+    public BannerViewPager<T> setScrollDuration(int duration) {
         return this;
     }
 
     /** Time between automatic page turns (ms). */
-    public BannerViewPager<T> F(int interval) {
+    public BannerViewPager<T> setInterval(int interval) {
         this.interval = interval;
         return this;
     }
 
-    public BannerViewPager<T> H(OnPageClickListener listener) {
+    public BannerViewPager<T> setOnPageClickListener(OnPageClickListener listener) {
         if (adapter != null) {
             adapter.pageClickListener = listener;
         }
@@ -144,7 +144,7 @@ public class BannerViewPager<T> extends FrameLayout {
     }
 
     /** Builds the banner with the settings given. */
-    public void e() {
+    public void create() {
         pager.setAdapter(adapter);
         ((LayoutParams) indicator.getLayoutParams()).gravity = Gravity.BOTTOM | indicatorGravity;
         drawIndicator();
@@ -153,7 +153,7 @@ public class BannerViewPager<T> extends FrameLayout {
 
     /** Shows the new pages from the first. */
     @SuppressWarnings("unchecked")
-    public void x(List<? extends T> list) {
+    public void refreshData(List<? extends T> list) {
         if (adapter == null) {
             return;
         }

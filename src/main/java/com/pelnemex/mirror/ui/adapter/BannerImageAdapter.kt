@@ -8,13 +8,15 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
+import com.zhpan.bannerview.BaseBannerAdapter
+import com.zhpan.bannerview.BaseViewHolder
 
-class BannerImageAdapter : com.zhpan.bannerview.a<BannerInfo?>() {
+class BannerImageAdapter : BaseBannerAdapter<BannerInfo?>() {
     protected fun loadBannerImage(
-        holder: com.zhpan.bannerview.b, data: BannerInfo?, position: Int,
+        holder: BaseViewHolder, data: BannerInfo?, position: Int,
         pageSize: Int,
     ) {
-        val bannerImage = holder.a<ImageView>(R.id.banner_image)
+        val bannerImage = holder.findViewById<ImageView>(R.id.banner_image)
         // With null data the ImageView is left unchanged.
         if (data != null) {
             // Screens of 600dp or more fit the whole image. Smaller screens crop it to fill.
@@ -33,11 +35,11 @@ class BannerImageAdapter : com.zhpan.bannerview.a<BannerInfo?>() {
         }
     }
 
-    override fun b(holder: com.zhpan.bannerview.b, data: BannerInfo?, position: Int, pageSize: Int) {
+    override fun bindData(holder: BaseViewHolder, data: BannerInfo?, position: Int, pageSize: Int) {
         loadBannerImage(holder, data, position, pageSize)
     }
 
-    override fun e(viewType: Int): Int {
+    override fun getLayoutId(viewType: Int): Int {
         return R.layout.item_banner
     }
 }

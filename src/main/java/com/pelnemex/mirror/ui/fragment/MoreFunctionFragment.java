@@ -41,7 +41,7 @@ import com.pelnemex.mirrorcast.event.ConnectEvent;
 import com.pelnemex.mirrorcast.screencast.servlet.CastClientRegistry;
 import com.pelnemex.wxbehavior.BehaviorTracker;
 import com.dratalor.accountui.util.AccountBindHelper;
-import com.zhpan.bannerview.utils.a;
+import com.zhpan.bannerview.utils.BannerUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,19 +120,19 @@ public class MoreFunctionFragment extends BaseFragment<FragmentMoreBinding, Base
         adjustBannerHeight();
         binding.bannerView.post(this::adjustBannerHeight);
         BannerImageAdapter adapter = new BannerImageAdapter();
-        binding.bannerView.G(getLifecycle());
-        binding.bannerView.A(adapter);
+        binding.bannerView.setLifecycleRegistry(getLifecycle());
+        binding.bannerView.setAdapter(adapter);
         binding.bannerView
                 .E(4)
-                .D(a.a(4.0F))
+                .setIndicatorSliderGap(BannerUtils.dp2px(4.0F))
                 .B(3)
-                .C(getResources().getColor(R.color.white_transparent_20), getResources().getColor(R.color.white))
-                .I(800)
-                .F(5000);
+                .setIndicatorSliderColor(getResources().getColor(R.color.white_transparent_20), getResources().getColor(R.color.white))
+                .setScrollDuration(800)
+                .setInterval(5000);
         // The position indexes bannerItems, so that list must stay the same one handed to the
         // view. Only option 2 reacts: logged-in users go to the purchase page, others are sent to
         // login.
-        binding.bannerView.H((view, position) -> {
+        binding.bannerView.setOnPageClickListener((view, position) -> {
             Log.e("SSS", "onPageClick" + position);
             BannerInfo info = bannerItems.get(position);
             if (info.getOption() == 2) {
@@ -146,7 +146,7 @@ public class MoreFunctionFragment extends BaseFragment<FragmentMoreBinding, Base
                 }
             }
         });
-        binding.bannerView.e();
+        binding.bannerView.create();
         // bannerItems starts empty and is refilled only on success. A failed request leaves the
         // carousel with no pages.
         ApiServiceProvider.getService().getBannerList("114", AppInfoUtil.getVersionName(), GlobalApplication.getChannel())
@@ -163,7 +163,7 @@ public class MoreFunctionFragment extends BaseFragment<FragmentMoreBinding, Base
                         bannerItems.clear();
                         bannerItems.addAll(data);
                         Log.e("SSS", bannerItems.toString());
-                        binding.bannerView.x(bannerItems);
+                        binding.bannerView.refreshData(bannerItems);
                     }
                 });
     }

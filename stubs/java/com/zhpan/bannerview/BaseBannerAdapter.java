@@ -11,24 +11,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for BannerViewPager's page adapter (library not served): e(viewType) gives the page
- * layout, b(holder, data, position, pageSize) binds a page.
+ * Stand-in for BannerViewPager's page adapter (library not served): getLayoutId(viewType) gives
+ * the page layout, bindData(holder, data, position, pageSize) binds a page.
  */
-public abstract class a<T> extends RecyclerView.Adapter<b> {
+public abstract class BaseBannerAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
 
     final List<T> data = new ArrayList<>();
     BannerViewPager.OnPageClickListener pageClickListener;
 
-    public abstract int e(int viewType);
+    public abstract int getLayoutId(int viewType);
 
-    public abstract void b(b holder, T data, int position, int pageSize);
+    public abstract void bindData(BaseViewHolder holder, T data, int position, int pageSize);
 
     @NonNull
     @Override
-    public b onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(e(viewType), parent, false);
+    public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(viewType), parent, false);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        final b holder = new b(view);
+        final BaseViewHolder holder = new BaseViewHolder(view);
         view.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (pageClickListener != null && position != RecyclerView.NO_POSITION) {
@@ -39,8 +39,8 @@ public abstract class a<T> extends RecyclerView.Adapter<b> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull b holder, int position) {
-        b(holder, data.get(position), position, data.size());
+    public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
+        bindData(holder, data.get(position), position, data.size());
     }
 
     @Override
