@@ -37,7 +37,7 @@ import com.pelnemex.vnc.activity.PcMirrorActivity;
 import com.pelnemex.wxbehavior.BehaviorTracker;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 
-import me.goldze.mvvmhabit.utils.c;
+import com.pelnemex.mvvmframework.util.StatusBarUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -209,8 +209,8 @@ public class ChoiceMirrorActivity extends BaseActivity<ChoiceMirrorDelegate> {
     protected void bindEventListener() {
         super.bindEventListener();
 
-        c.d(this, false);
-        c.h(this);
+        StatusBarUtil.setFitSystem(this, false);
+        StatusBarUtil.setTranslucent(this);
 
         // Register for event bus messages 
         EventBus.getDefault().register(this);

@@ -10,7 +10,7 @@ import com.pelnemex.mirror.ui.base.BaseActivity;
 import com.pelnemex.mirror.ui.view.FuncManagerDelegate;
 import com.pelnemex.mvpframe.view.ViewCallback;
 
-import me.goldze.mvvmhabit.utils.c;
+import com.pelnemex.mvvmframework.util.StatusBarUtil;
 
 public class FuncManagerActivity extends BaseActivity<FuncManagerDelegate> {
 
@@ -54,8 +54,8 @@ public class FuncManagerActivity extends BaseActivity<FuncManagerDelegate> {
     @Override
     protected void bindEventListener() {
         super.bindEventListener();
-        c.d(this, false);
-        c.h(this);
+        StatusBarUtil.setFitSystem(this, false);
+        StatusBarUtil.setTranslucent(this);
         mViewDelegate.setCallback(callback);
         // The adapter is rebuilt on every bind with one item created from 1. Its added state comes
         // from the stored setting.

@@ -18,7 +18,7 @@ import com.pelnemex.mirror.util.OverlayPermissionUtil;
 import com.pelnemex.mirrorcast.screencast.servlet.ChannelSocketServlet;
 import com.pelnemex.mvpframe.view.ViewCallback;
 
-import me.goldze.mvvmhabit.utils.c;
+import com.pelnemex.mvvmframework.util.StatusBarUtil;
 
 /**
  * 华为悬浮按钮弹窗授权页
@@ -100,8 +100,8 @@ public class HuaWeiFabTipActivity extends BaseActivity<HuaWeiFabTipDelegate> {
     @Override
     protected void bindEventListener() {
         super.bindEventListener();
-        c.d(this, false);
-        c.h(this);
+        StatusBarUtil.setFitSystem(this, false);
+        StatusBarUtil.setTranslucent(this);
         mViewDelegate.setCallback(callback);
         Intent intent = getIntent();
         if (intent != null) {

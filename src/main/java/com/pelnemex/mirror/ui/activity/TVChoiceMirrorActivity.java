@@ -21,7 +21,7 @@ import com.pelnemex.mirrorcast.screencast.servlet.ChannelSocketServlet;
 import com.pelnemex.mvpframe.view.ViewCallback;
 import com.pelnemex.permission.ui.PermissionsActivity;
 
-import me.goldze.mvvmhabit.utils.c;
+import com.pelnemex.mvvmframework.util.StatusBarUtil;
 
 /**
  * Lets the user choose between mirroring to the selected TV and the cast-video help screen. Reads
@@ -61,8 +61,8 @@ public class TVChoiceMirrorActivity extends BaseActivity<TVChoiceMirrorDelegate>
     @Override
     protected void bindEventListener() {
         super.bindEventListener();
-        c.d(this, false);
-        c.h(this);
+        StatusBarUtil.setFitSystem(this, false);
+        StatusBarUtil.setTranslucent(this);
 
         deviceName = getIntent().getStringExtra("title_key");
         ipAddress = getIntent().getStringExtra("ip_key");
