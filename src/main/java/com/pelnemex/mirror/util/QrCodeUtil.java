@@ -19,6 +19,8 @@ import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.ml.scan.HmsScanBase;
 
+import me.goldze.mvvmhabit.utils.KLog;
+
 public abstract class QrCodeUtil {
     /**
      * Set on the first buildCastInfo call and reused for the rest of the process.
@@ -167,7 +169,7 @@ public abstract class QrCodeUtil {
             }
 
         } catch (Exception e) {
-            me.goldze.mvvmhabit.utils.a.b("CreateCode", "错误的IP格式");
+            KLog.e("CreateCode", "错误的IP格式");
             return "";
         }
     }
