@@ -10,8 +10,11 @@ import com.pelnemex.auth.thirdlogin.BaseAuthLogin
 import com.pelnemex.auth.thirdlogin.QqLogin
 import com.pelnemex.auth.util.AppConfig2
 import com.pelnemex.common.isTrue
-import com.tencent.connect.common.b
-import com.tencent.tauth.d
+import com.tencent.connect.UnionInfo
+import com.tencent.connect.common.Constants
+import com.tencent.tauth.IUiListener
+import com.tencent.tauth.Tencent
+import com.tencent.tauth.UiError
 import org.json.JSONObject
 
 /**
@@ -21,7 +24,7 @@ import org.json.JSONObject
 object QQLoginManager : BaseLoginManager(QqLogin()) {
 
     private lateinit var appId: String
-    private var tencent: d? = null
+    private var tencent: Tencent? = null
 
     private var accessToken: String? = null
     private var openId: String? = null
@@ -65,9 +68,9 @@ object QQLoginManager : BaseLoginManager(QqLogin()) {
                 {
                     Log.d("QQLoginManager", "登录成功")
                     // The token and openId are handed to the SDK before fetchUnionInfo, which
-                    // builds its request from tencent?.j().
-                    tencent?.o(accessToken, expires)
-                    tencent?.p(openId)
+                    // builds its request from tencent?.qqToken.
+                    tencent?.setAccessToken(accessToken, expires)
+                    tencent?.setOpenId(openId)
 
                     val context = AccountSdk.getAppContext()
                     fetchUnionInfo(context)
@@ -81,7 +84,7 @@ object QQLoginManager : BaseLoginManager(QqLogin()) {
     }
 
     private fun fetchUnionInfo(context: Context) {
-        com.tencent.connect.a(context, tencent?.j()).i(unionIdListener)
+        UnionInfo(context, tencent?.qqToken).getUnionId(unionIdListener)
     }
 
     private val unionIdListener = object : QQUiListener() {
@@ -110,7 +113,7 @@ object QQLoginManager : BaseLoginManager(QqLogin()) {
 
             // The SDK is created with the "<packageName>.fileprovider" authority. Any exception
             // leaves tencent null.
-            tencent = d.f(
+            tencent = Tencent.createInstance(
                 appId,
                 AccountSdk.getAppContext(),
                 "$packageName.fileprovider"
@@ -153,10 +156,10 @@ object QQLoginManager : BaseLoginManager(QqLogin()) {
         }
 
         //检测是否登录
-        if (tencent?.k().isTrue()) {
-            tencent?.g()?.let {
+        if (tencent?.isSessionValid.isTrue()) {
+            tencent?.accessToken?.let {
                 accessToken = it
-                tencent?.i()?.let {
+                tencent?.openId?.let {
                     openId = it
 
                     Log.d("QQLoginManager", "sdk 登录成功")
@@ -169,23 +172,23 @@ object QQLoginManager : BaseLoginManager(QqLogin()) {
 
         val params: MutableMap<String, Any?> = HashMap()
         if (forceSsoLogin)
-            params[b.c] = true
-        params[b.d] = "all"
-        params[b.e] = showLoginUi
-        params[b.f] = showProgress
-        tencent?.l(activity, loginListener, params)
+            params[Constants.KEY_FORCE_QR_LOGIN] = true
+        params[Constants.KEY_SCOPE] = "all"
+        params[Constants.KEY_ENABLE_SHOW_LOGIN_UI] = showLoginUi
+        params[Constants.KEY_SHOW_PROGRESS] = showProgress
+        tencent?.login(activity, loginListener, params)
     }
 
     fun setOnActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // QQ login request code
         if (requestCode == 11101)
             // Other request codes are never passed to the SDK.
-            d.n(requestCode, resultCode, data, loginListener)
+            Tencent.onActivityResultData(requestCode, resultCode, data, loginListener)
     }
 
-    abstract class QQUiListener : com.tencent.tauth.a() {
+    abstract class QQUiListener : IUiListener {
         abstract fun onJsonComplete(jsonResponse: JSONObject)
-        override fun b(response: Any?) {
+        override fun onComplete(response: Any?) {
             // Null and empty JSON responses are both reported as AccountIsNull, before
             // onJsonComplete runs.
             if (response == null) {
@@ -202,9 +205,9 @@ object QQLoginManager : BaseLoginManager(QqLogin()) {
             onJsonComplete(jsonResponse)
         }
 
-        override fun a(e: com.tencent.tauth.e?) {
-            Log.e("QQLoginManager", "onError error:" + e?.c)
-            doOnFailureCallback(e?.c, e?.b)
+        override fun onError(error: UiError?) {
+            Log.e("QQLoginManager", "onError error:" + error?.errorMessage)
+            doOnFailureCallback(error?.errorMessage, error?.errorDetail)
         }
 
         override fun onCancel() {

@@ -1,7 +1,7 @@
-/* Stand-in for the QQ SDK's entry object (com.tencent.tauth.Tencent, not served; called by short
- * names). It keeps the session (o = set token and expiry, p = set openid, k = session valid,
- * g = token, i = openid, j = the token object). l starts a QQ sign-in: it needs the QQ app, which is
- * never installed here, so the listener gets an error. n hands an activity result to the listener. */
+/* Stand-in for the QQ SDK's entry object (com.tencent.tauth.Tencent, not served). It keeps the
+ * session (token and expiry, openid, whether it is valid, the token object). login starts a QQ
+ * sign-in: it needs the QQ app, which is never installed here, so the listener gets an error.
+ * onActivityResultData hands an activity result to the listener. */
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -9,25 +9,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.tencent.connect.auth.c;
+import com.tencent.connect.auth.QQToken;
 
 import java.util.Map;
 
-public class d {
+public class Tencent {
     private static final String QQ_PACKAGE = "com.tencent.mobileqq";
     private final Context context;
-    private final c token;
+    private final QQToken token;
 
-    private d(String appId, Context context) {
+    private Tencent(String appId, Context context) {
         this.context = context.getApplicationContext();
-        this.token = new c(appId);
+        this.token = new QQToken(appId);
     }
 
-    public static d f(String appId, Context context, String authorities) {
-        return new d(appId, context);
+    public static Tencent createInstance(String appId, Context context, String authorities) {
+        return new Tencent(appId, context);
     }
 
-    public void o(String accessToken, String expiresIn) {
+    public void setAccessToken(String accessToken, String expiresIn) {
         token.accessToken = accessToken;
         long seconds;
         try {
@@ -38,36 +38,36 @@ public class d {
         token.expiresAt = System.currentTimeMillis() + seconds * 1000;
     }
 
-    public void p(String openId) {
+    public void setOpenId(String openId) {
         token.openId = openId;
     }
 
-    public c j() {
+    public QQToken getQQToken() {
         return token;
     }
 
-    public boolean k() {
+    public boolean isSessionValid() {
         return token.accessToken != null && token.openId != null && System.currentTimeMillis() < token.expiresAt;
     }
 
-    public String g() {
+    public String getAccessToken() {
         return token.accessToken;
     }
 
-    public String i() {
+    public String getOpenId() {
         return token.openId;
     }
 
-    public int l(Activity activity, a listener, Map<String, Object> params) {
+    public int login(Activity activity, IUiListener listener, Map<String, Object> params) {
         try {
             context.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
         } catch (PackageManager.NameNotFoundException notInstalled) {
-            listener.a(new e(-1, "QQ is not installed", ""));
+            listener.onError(new UiError(-1, "QQ is not installed", ""));
             return -1;
         }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(QQ_PACKAGE);
         if (intent == null) {
-            listener.a(new e(-1, "QQ can't be opened", ""));
+            listener.onError(new UiError(-1, "QQ can't be opened", ""));
             return -1;
         }
         intent.putExtra("client_id", token.appId);
@@ -75,7 +75,7 @@ public class d {
         return 0;
     }
 
-    public static boolean n(int requestCode, int resultCode, Intent data, a listener) {
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         if (requestCode != 11101 || listener == null) {
             return false;
         }
@@ -85,9 +85,9 @@ public class d {
         }
         String json = data.getStringExtra("key_response");
         try {
-            listener.b(json == null ? null : new org.json.JSONObject(json));
+            listener.onComplete(json == null ? null : new org.json.JSONObject(json));
         } catch (org.json.JSONException ex) {
-            listener.a(new e(-4, "bad response", ex.getMessage()));
+            listener.onError(new UiError(-4, "bad response", ex.getMessage()));
         }
         return true;
     }
