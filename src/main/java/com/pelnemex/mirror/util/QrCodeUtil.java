@@ -156,9 +156,9 @@ public abstract class QrCodeUtil {
         return info;
     }
 
-    public static String encodeIpToHex(String LocalIp) {
+    public static String encodeIpToHex(String localIp) {
         try {
-            String[] ipParts = LocalIp.split("\\.");
+            String[] ipParts = localIp.split("\\.");
             if (Integer.parseInt(ipParts[0]) == 192 && Integer.parseInt(ipParts[1]) == 168) {
                 return String.format("%02X", Integer.parseInt(ipParts[2])) + String.format("%02X", Integer.parseInt(ipParts[3]));
             } else {

@@ -64,18 +64,18 @@ public class WxDiscoverManager {
      * replaced, and listeners get onServiceLost for it before onServiceFound for the new one.
      */
     private void addDiscoveredInfos(NsdServiceInfo nsdServiceInfo) {
-        NsdServiceInfo nsdServiceInfo1 = null;
+        NsdServiceInfo storedInfo = null;
         for (NsdServiceInfo info : discoveredInfos) {
             if (info.getHost().getHostName().equals(nsdServiceInfo.getHost().getHostName())) {
-                nsdServiceInfo1 = info;
+                storedInfo = info;
                 break;
             }
         }
         // 如果修改，则操作修改并发出service修改通知
-        if (null != nsdServiceInfo1) {
-            discoveredInfos.remove(nsdServiceInfo1);
+        if (null != storedInfo) {
+            discoveredInfos.remove(storedInfo);
             for (a deviceDiscoveryListener : deviceDiscoveryListeners) {
-                deviceDiscoveryListener.onServiceLost(nsdServiceInfo1);
+                deviceDiscoveryListener.onServiceLost(storedInfo);
             }
         }
         discoveredInfos.add(nsdServiceInfo);
@@ -88,18 +88,18 @@ public class WxDiscoverManager {
      * Listeners are notified only when a stored entry matches the service name. Unknown names are ignored.
      */
     private void removeDiscoveredInfos(NsdServiceInfo nsdServiceInfo) {
-        NsdServiceInfo nsdServiceInfo1 = null;
+        NsdServiceInfo storedInfo = null;
         for (NsdServiceInfo info : discoveredInfos) {
             if (info.getServiceName().equals(nsdServiceInfo.getServiceName())) {
-                nsdServiceInfo1 = info;
+                storedInfo = info;
                 break;
             }
         }
         // 如果存在，则移除并发出service丢失通知
-        if (null != nsdServiceInfo1) {
-            discoveredInfos.remove(nsdServiceInfo1);
+        if (null != storedInfo) {
+            discoveredInfos.remove(storedInfo);
             for (a deviceDiscoveryListener : deviceDiscoveryListeners) {
-                deviceDiscoveryListener.onServiceLost(nsdServiceInfo1);
+                deviceDiscoveryListener.onServiceLost(storedInfo);
             }
         }
     }
@@ -110,19 +110,19 @@ public class WxDiscoverManager {
      */
     NsdManager.RegistrationListener mRegListener = new NsdManager.RegistrationListener() {
         @Override
-        public void onServiceRegistered(NsdServiceInfo NsdServiceInfo) {
+        public void onServiceRegistered(NsdServiceInfo serviceInfo) {
             WXCastLog.d(TAG, "onServiceRegistered");
             isRegister = true;
         }
 
         @Override
-        public void onRegistrationFailed(NsdServiceInfo arg0, int arg1) {
+        public void onRegistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
             WXCastLog.d(TAG, "onRegistrationFailed");
             isRegisterFailed = true;
         }
 
         @Override
-        public void onServiceUnregistered(NsdServiceInfo arg0) {
+        public void onServiceUnregistered(NsdServiceInfo serviceInfo) {
             WXCastLog.d(TAG, "onServiceUnregistered");
             isRegister = false;
         }

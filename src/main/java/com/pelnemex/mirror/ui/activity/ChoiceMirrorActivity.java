@@ -227,8 +227,8 @@ public class ChoiceMirrorActivity extends BaseActivity<ChoiceMirrorDelegate> {
         mViewDelegate.setTitle(deviceName);
         mViewDelegate.setCallback(new ViewCallback() {
             @Override
-            public void execute(Object obj) {
-                onViewClick((View) obj);
+            public void execute(Object view) {
+                onViewClick((View) view);
             }
 
             public void onViewClick(View view) {
@@ -254,11 +254,11 @@ public class ChoiceMirrorActivity extends BaseActivity<ChoiceMirrorDelegate> {
                                 // back as 4100. A prefix of exactly 147 passes here but fails the
                                 // 148 check below, so it takes the direct VNC path.
                                 if (versionCode < 147) {
-                                    Intent intent1 = new Intent(ChoiceMirrorActivity.this, CheckUpdateActivity.class);
-                                    intent1.putExtra("title_key", deviceName);
-                                    intent1.putExtra("ip_key", deviceIp);
-                                    intent1.putExtra("device_type_key", deviceType);
-                                    startActivityForResult(intent1, 4100);
+                                    Intent updateIntent = new Intent(ChoiceMirrorActivity.this, CheckUpdateActivity.class);
+                                    updateIntent.putExtra("title_key", deviceName);
+                                    updateIntent.putExtra("ip_key", deviceIp);
+                                    updateIntent.putExtra("device_type_key", deviceType);
+                                    startActivityForResult(updateIntent, 4100);
                                     return;
                                 }
                             } catch (Exception e) {

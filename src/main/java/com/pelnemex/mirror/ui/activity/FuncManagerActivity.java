@@ -46,8 +46,8 @@ public class FuncManagerActivity extends BaseActivity<FuncManagerDelegate> {
         }
 
         @Override
-        public void execute(Object t) {
-            onViewClick((View) t);
+        public void execute(Object view) {
+            onViewClick((View) view);
         }
     };
 

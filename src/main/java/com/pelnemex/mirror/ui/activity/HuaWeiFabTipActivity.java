@@ -45,8 +45,8 @@ public class HuaWeiFabTipActivity extends BaseActivity<HuaWeiFabTipDelegate> {
         }
 
         @Override
-        public void execute(Object t) {
-            onViewClick((View) t);
+        public void execute(Object view) {
+            onViewClick((View) view);
         }
     };
 

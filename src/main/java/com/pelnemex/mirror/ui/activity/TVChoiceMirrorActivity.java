@@ -141,8 +141,8 @@ public class TVChoiceMirrorActivity extends BaseActivity<TVChoiceMirrorDelegate>
             }
 
             @Override
-            public void execute(Object o) {
-                onViewClick((View) o);
+            public void execute(Object view) {
+                onViewClick((View) view);
             }
         });
     }

@@ -25,12 +25,12 @@ internal class FeedbackImageAdapter :
     init {
         // Starts with one add cell, so the grid is never empty.
         addData(FeedbackImageItem())
-        setOnItemChildClickListener { _, view, i -> onChildClick(view, i) }
+        setOnItemChildClickListener { _, view, position -> onChildClick(view, position) }
     }
 
-    private fun onChildClick(view: View, i: Int) {
+    private fun onChildClick(view: View, position: Int) {
         if (view.id == R.id.closeIv) {
-            remove(i)
+            remove(position)
             // Removing an image from a list with no add cell left puts the add cell back at the
             // end.
             ensureAddPlaceholder()

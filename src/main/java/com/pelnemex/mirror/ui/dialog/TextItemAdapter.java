@@ -17,8 +17,8 @@ public class TextItemAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         super(layoutResId, data);
     }
 
-    protected void bindItem(@NonNull BaseViewHolder viewHolder, String str) {
-        viewHolder.setText(R.id.tv_item, str);
+    protected void bindItem(@NonNull BaseViewHolder viewHolder, String text) {
+        viewHolder.setText(R.id.tv_item, text);
 
         // 最后一项单独设置分隔线
         if (viewHolder.getLayoutPosition() == getData().size() - 1) {
@@ -29,7 +29,7 @@ public class TextItemAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     }
 
     @Override
-    protected void convert(@NonNull BaseViewHolder holder, String str) {
-        bindItem(holder, str);
+    protected void convert(@NonNull BaseViewHolder holder, String text) {
+        bindItem(holder, text);
     }
 }

@@ -278,9 +278,9 @@ public class SearchConnectFragment extends BaseFragment<FragmentSearchConnectBin
                 default:
                     systemType = "";
             }
-            Map<String ,String> obj = new HashMap<>();
-            obj.put("_systemType_", systemType);
-            BehaviorTracker.getInstance().trackEvent("Wifi_SearchCastPage_DeviceSelect_Click",obj);
+            Map<String ,String> params = new HashMap<>();
+            params.put("_systemType_", systemType);
+            BehaviorTracker.getInstance().trackEvent("Wifi_SearchCastPage_DeviceSelect_Click",params);
             connectDevice((DeviceBean) devices.get(position));
         }
     }
@@ -296,9 +296,9 @@ public class SearchConnectFragment extends BaseFragment<FragmentSearchConnectBin
         }else{
             hasDevice = "无";
         }
-        Map<String ,String> obj = new HashMap<>();
-        obj.put("_deviceStatus_",hasDevice);
-        BehaviorTracker.getInstance().trackEvent("Wifi_SearchCastPage_Expose",obj);
+        Map<String ,String> params = new HashMap<>();
+        params.put("_deviceStatus_",hasDevice);
+        BehaviorTracker.getInstance().trackEvent("Wifi_SearchCastPage_Expose",params);
         Logger.d("SearchConnectFragment", "aliyunlog Wifi_SearchCastPage_Expose:" + hasDevice);
     }
 
@@ -565,10 +565,10 @@ public class SearchConnectFragment extends BaseFragment<FragmentSearchConnectBin
      * text is in place.
      */
     public void setLinkText(TextView textView, String linkText, final View.OnClickListener onClickListener) {
-        String tag = textView.getText().toString();
-        int index = tag.indexOf(linkText);
+        String text = textView.getText().toString();
+        int index = text.indexOf(linkText);
 
-        SpannableString spannableString = new SpannableString(tag);
+        SpannableString spannableString = new SpannableString(text);
         if (index != -1) {
             spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.dominantColor)), index, index + linkText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             ClickableSpan clickableSpan = new ClickableSpan() {
