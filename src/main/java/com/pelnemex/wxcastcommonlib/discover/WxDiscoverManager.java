@@ -371,8 +371,7 @@ public class WxDiscoverManager {
      */
     public void stopRegistration(int disconnectType) {
         stopRegistration();
-        int tempDeviceType = currentDeviceType;
-        if (tempDeviceType == DEVICE_SENDER_ADN_RECEIVER) {
+        if (currentDeviceType == DEVICE_SENDER_ADN_RECEIVER) {
             // The state is reset before re-registering so the merge in startRegistration starts
             // from NONE rather than returning early at 3.
             currentDeviceType = DEVICE_NONE;

@@ -472,8 +472,7 @@ public class ChoiceMirrorActivity extends BaseActivity<ChoiceMirrorDelegate> {
                         if (event.isSuccess()) {
                             mViewDelegate.hideTip();
                             VipStatusManager.getInstance().requestVipStatusAsync(deviceIp);
-                            int type = deviceType;
-                            PcMirrorActivity.Companion.startVNCActivity(ChoiceMirrorActivity.this, deviceIp, type, "1234", null);
+                            PcMirrorActivity.Companion.startVNCActivity(ChoiceMirrorActivity.this, deviceIp, deviceType, "1234", null);
                             finish();
                         } else {
                             mViewDelegate.showTip(getString(R.string.pc_auth_refuse));

@@ -81,7 +81,7 @@ public class ProductAdapter extends BaseQuickAdapter<GoodsData, BaseViewHolder> 
             helper.setVisible(R.id.tv_recommend, false);
         }
 
-        TextView price = (TextView) helper.getView(R.id.tv_price);
+        TextView price = helper.getView(R.id.tv_price);
         // The strike-through is cleared because a recycled view may still carry the overseas
         // strike-through. When there is no detail text, the price moves into tv_per_month and
         // tv_price is left empty.

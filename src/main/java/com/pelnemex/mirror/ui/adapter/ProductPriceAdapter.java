@@ -76,7 +76,7 @@ public class ProductPriceAdapter extends BaseQuickAdapter<GoodsData, BaseViewHol
             helper.setText(R.id.tv_recommend, "");
             helper.setVisible(R.id.tv_recommend, false);
         }
-        TextView tvPrice = (TextView) helper.getView(R.id.tv_price);
+        TextView tvPrice = helper.getView(R.id.tv_price);
         // Domestic layout: without a detail description, tv_price is emptied and the price goes to
         // tv_per_month; with one, tv_price shows the price and tv_per_month the description.
         if (!overseas) {

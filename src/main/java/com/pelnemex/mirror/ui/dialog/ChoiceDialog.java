@@ -54,7 +54,7 @@ public class ChoiceDialog extends Dialog {
         setContentView(R.layout.view_choice_dialog);
         // The adapter is created here, so it is null until the dialog is first shown. The adapter
         // keeps the items list passed to the constructor.
-        recyclerView = (RecyclerView) findViewById(R.id.re_choice);
+        recyclerView = findViewById(R.id.re_choice);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ChoiceAdapter(R.layout.item_choice, items);
         recyclerView.setAdapter(adapter);

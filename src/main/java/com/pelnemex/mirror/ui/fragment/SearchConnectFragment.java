@@ -685,7 +685,7 @@ public class SearchConnectFragment extends BaseFragment<FragmentSearchConnectBin
      */
     public void refreshDevices() {
         devices.clear();
-        for (DeviceBean bean : (List<DeviceBean>) MirrorCastManager.getInstance().getDiscoveredDevices2()) {
+        for (DeviceBean bean : MirrorCastManager.getInstance().getDiscoveredDevices2()) {
             if(bean == null){
                 continue;
             }
