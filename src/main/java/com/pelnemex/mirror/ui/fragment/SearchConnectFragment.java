@@ -80,7 +80,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SearchConnectFragment extends BaseFragment<FragmentSearchConnectBinding, BaseViewModel> {
     //设备列表
-    private List devices;
+    private List<DeviceBean> devices;
     private DeviceAdapter deviceAdapter;
     /**
      * This handler is bound to the main looper, so code posted from discovery callbacks touches
@@ -144,7 +144,7 @@ public class SearchConnectFragment extends BaseFragment<FragmentSearchConnectBin
                     // Only the first entry with this IP is removed. Breaking right after remove() is
                     // required, because continuing a for-each after modifying the list throws
                     // ConcurrentModificationException.
-                    for (DeviceBean device : (List<DeviceBean>) devices) {
+                    for (DeviceBean device : devices) {
                         if (device.getIpAddress().equals(ipAddress)) {
                             devices.remove(device);
                             break;
@@ -177,7 +177,7 @@ public class SearchConnectFragment extends BaseFragment<FragmentSearchConnectBin
                 public void run() {
                     // The duplicate check runs on the main thread, just before the add. An IP
                     // already in the list is ignored, so each address appears once.
-                    for (DeviceBean device : (List<DeviceBean>) devices) {
+                    for (DeviceBean device : devices) {
                         if (device.getIpAddress().equals(ipAddress)) {
                             return;
                         }
@@ -254,7 +254,7 @@ public class SearchConnectFragment extends BaseFragment<FragmentSearchConnectBin
             return;
         }
         if (devices.get(position) != null) {
-            int deviceType = ((DeviceBean) devices.get(position)).getDeviceType();
+            int deviceType = devices.get(position).getDeviceType();
             //上报的操作系统标识
             String systemType;
             // Device types outside 0 to 4 are reported with an empty system type but still
@@ -281,7 +281,7 @@ public class SearchConnectFragment extends BaseFragment<FragmentSearchConnectBin
             Map<String ,String> params = new HashMap<>();
             params.put("_systemType_", systemType);
             BehaviorTracker.getInstance().trackEvent("Wifi_SearchCastPage_DeviceSelect_Click",params);
-            connectDevice((DeviceBean) devices.get(position));
+            connectDevice(devices.get(position));
         }
     }
 
@@ -634,7 +634,7 @@ public class SearchConnectFragment extends BaseFragment<FragmentSearchConnectBin
     public void initData() {
         super.initData();
         // The list must exist before refreshDevices and before the adapter is created around it.
-        devices = new ArrayList();
+        devices = new ArrayList<>();
         refreshDevices();
     }
 
