@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import com.pelnemex.common.logger.Logger
-import com.chuanglan.shanyan_sdk.a_2
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager
 import com.chuanglan.shanyan_sdk.listener.e
 import com.chuanglan.shanyan_sdk.view.CmccLoginActivity
 import com.chuanglan.shanyan_sdk.view.ShanYanOneKeyActivity
@@ -35,7 +35,7 @@ class OneKeyUtil {
     }
 
     fun getOperatorType(context: Context): String {
-        return a_2.b().c(context)
+        return OneKeyLoginManager.getInstance().getOperatorType(context)
     }
 
     fun isPrepared(): Boolean {
@@ -50,14 +50,14 @@ class OneKeyUtil {
         /**
          * 设置授权页协议选择框状态
          */
-         a_2.b().j(value)
+         OneKeyLoginManager.getInstance().setCheckBoxValue(value)
     }
 
     /**
      * 设置授权页loading的显示与隐藏
      */
     fun setLoadingVisibility( show:Boolean){
-         a_2.b().k(show)
+         OneKeyLoginManager.getInstance().setLoadingVisibility(show)
     }
 
 
@@ -65,7 +65,7 @@ class OneKeyUtil {
         /**
          * 用户协议条款同意并登录：选中复选框后直接登录
          */
-        a_2.b().j(true)
+        OneKeyLoginManager.getInstance().setCheckBoxValue(true)
         triggerLogin()
     }
     fun finishActivity(){
@@ -97,11 +97,11 @@ class OneKeyUtil {
             doFail.invoke()
         }
         // 授权页的用户行为事件
-        a_2.b().h { code, subCode, result ->
+        OneKeyLoginManager.getInstance().setActionListener { code, subCode, result ->
             actionListener(code, subCode)
         }
         // 授权页销毁时通知
-        a_2.b().l(object :e{
+        OneKeyLoginManager.getInstance().setActivityLifecycleCallbacks(object :e{
             override fun onActivityDestroyed(activity: Activity) {
                 actionListener(10, 0)
             }
@@ -135,11 +135,11 @@ class OneKeyUtil {
         }
 
         // 授权页的用户行为事件
-        a_2.b().h { code, subCode, result ->
+        OneKeyLoginManager.getInstance().setActionListener { code, subCode, result ->
             actionListener(code, subCode)
         }
         // 授权页销毁时通知
-        a_2.b().l(object :e{
+        OneKeyLoginManager.getInstance().setActivityLifecycleCallbacks(object :e{
             override fun onActivityDestroyed(activity: Activity) {
                 actionListener(10, 0)
             }
@@ -193,15 +193,15 @@ class OneKeyUtil {
 
             override fun onActivityDestroyed(activity: Activity) {
                 if (activity is GenLoginAuthActivity) {
-                    a_2.b().g()
+                    OneKeyLoginManager.getInstance().removeAllListener()
                     loginAuthActivity = null
                 }
                 if (activity is CmccLoginActivity) {
-                    a_2.b().g()
+                    OneKeyLoginManager.getInstance().removeAllListener()
                     loginAuthActivity = null
                 }
                 if (activity is ShanYanOneKeyActivity) {
-                    a_2.b().g()
+                    OneKeyLoginManager.getInstance().removeAllListener()
                     loginAuthActivity = null
                 }
             }
@@ -220,7 +220,7 @@ class OneKeyUtil {
         private fun triggerLogin() {
             try {
                 loginAuthActivity?.let { activity ->
-                    a_2.b().k(true)
+                    OneKeyLoginManager.getInstance().setLoadingVisibility(true)
                     if (activity is CmccLoginActivity){
                         val btMobileLogin = CmccLoginActivity::class.java.getDeclaredField("")
                         btMobileLogin.isAccessible =true
@@ -240,7 +240,7 @@ class OneKeyUtil {
                 }
             } catch (e: Exception) {
                 Logger.e(e, "OneKeyUtil triggerLogin exception")
-                a_2.b().k(false)
+                OneKeyLoginManager.getInstance().setLoadingVisibility(false)
             }
         }
     }

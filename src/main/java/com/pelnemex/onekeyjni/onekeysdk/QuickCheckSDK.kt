@@ -5,19 +5,19 @@ import android.app.Application
 import android.content.pm.PackageManager
 import com.pelnemex.auth.util.AppConfig2
 import com.pelnemex.common.logger.Logger
-import com.chuanglan.shanyan_sdk.a_2
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager
 import com.chuanglan.shanyan_sdk.tool.b
 import org.json.JSONObject
 
 class QuickCheckSDK : OneKeyLoginInterface {
 
     override fun finishActivity() {
-        a_2.b().a()
+        OneKeyLoginManager.getInstance().finishAuthActivity()
     }
 
     override fun initSDK(application: Application, callback: OneKeyLoginCallback?) {
         try {
-            a_2.b().e(application, AppConfig2.AppIds.oneKeyAppId) { code, result ->
+            OneKeyLoginManager.getInstance().init(application, AppConfig2.AppIds.oneKeyAppId) { code, result ->
                 Logger.d(TAG, "sdk 初始化： code==$code   result==$result")
                 // Only code 1022 counts as success here; any other code is reported to the caller
                 // as 1001 along with the raw result text.
@@ -36,7 +36,7 @@ class QuickCheckSDK : OneKeyLoginInterface {
     }
 
     override fun loginPrepare(callback: OneKeyLoginCallback?) {
-        a_2.b().d { code, result ->
+        OneKeyLoginManager.getInstance().getPhoneInfo { code, result ->
             Logger.d(TAG, "sdk getPhoneInfo： code==$code  result==$result")
             // As in initSDK, only 1022 is treated as success; every other code becomes 1002.
             if (code != 1022) {
@@ -54,8 +54,8 @@ class QuickCheckSDK : OneKeyLoginInterface {
         landscapeConfig: b,
         callback: OneKeyLoginCallback?
     ) {
-        a_2.b().i(portraitConfig, landscapeConfig)
-        a_2.b().f(
+        OneKeyLoginManager.getInstance().setAuthThemeConfig(portraitConfig, landscapeConfig)
+        OneKeyLoginManager.getInstance().openLoginAuth(
             finishActivityWhenEnd,
             { code, encryCarrier ->
                 if (code != 1000) {

@@ -21,12 +21,12 @@ import org.json.JSONObject;
  * number fetch and login with code 1023 "not available", so the app goes on to its own login
  * pages. It never opens an authorisation page.
  */
-public final class a_2 {
+public final class OneKeyLoginManager {
 
     /** The code this stand-in answers with: the one-key service is not available. */
     public static final int NOT_AVAILABLE = 1023;
 
-    private static final a_2 INSTANCE = new a_2();
+    private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
 
     private b portraitConfig;
     private b landscapeConfig;
@@ -35,10 +35,10 @@ public final class a_2 {
     private ActionCallback actionCallback;
     private e pageCallback;
 
-    private a_2() {
+    private OneKeyLoginManager() {
     }
 
-    public static a_2 b() {
+    public static OneKeyLoginManager getInstance() {
         return INSTANCE;
     }
 
@@ -54,59 +54,59 @@ public final class a_2 {
     }
 
     /** Starts the SDK with the app's one-key id. */
-    public void e(Application application, String appId, InitCallback callback) {
+    public void init(Application application, String appId, InitCallback callback) {
         callback.onResult(NOT_AVAILABLE, notAvailable());
     }
 
     /** Fetches the phone number ahead of a login. */
-    public void d(PhoneInfoCallback callback) {
+    public void getPhoneInfo(PhoneInfoCallback callback) {
         callback.onResult(NOT_AVAILABLE, notAvailable());
     }
 
     /** Opens the authorisation page and logs in. */
-    public void f(boolean finishWhenDone, AuthPageCallback pageCallback, LoginResultCallback loginCallback) {
+    public void openLoginAuth(boolean finishWhenDone, AuthPageCallback pageCallback, LoginResultCallback loginCallback) {
         pageCallback.onResult(NOT_AVAILABLE, notAvailable());
     }
 
     /** The SIM's operator name, as the phone reports it ("" without a SIM). */
-    public String c(Context context) {
+    public String getOperatorType(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String name = tm == null ? null : tm.getSimOperatorName();
         return name == null ? "" : name;
     }
 
     /** Portrait and landscape looks of the authorisation page. */
-    public void i(b portrait, b landscape) {
+    public void setAuthThemeConfig(b portrait, b landscape) {
         portraitConfig = portrait;
         landscapeConfig = landscape;
     }
 
     /** State of the page's agreement check box. */
-    public void j(boolean checked) {
+    public void setCheckBoxValue(boolean checked) {
         checkBoxValue = checked;
     }
 
     /** Shows or hides the page's loading view. */
-    public void k(boolean visible) {
+    public void setLoadingVisibility(boolean visible) {
         loadingVisible = visible;
     }
 
-    public void h(ActionCallback callback) {
+    public void setActionListener(ActionCallback callback) {
         actionCallback = callback;
     }
 
-    public void l(e callback) {
+    public void setActivityLifecycleCallbacks(e callback) {
         pageCallback = callback;
     }
 
-    /** Drops the listeners set with h and l. */
-    public void g() {
+    /** Drops the listeners set with setActionListener and setActivityLifecycleCallbacks. */
+    public void removeAllListener() {
         actionCallback = null;
         pageCallback = null;
     }
 
     /** Closes the authorisation page (there is none open here). */
-    public void a() {
+    public void finishAuthActivity() {
         loadingVisible = false;
     }
 }
