@@ -9,7 +9,7 @@ import com.chuanglan.shanyan_sdk.listener.AuthPageCallback;
 import com.chuanglan.shanyan_sdk.listener.InitCallback;
 import com.chuanglan.shanyan_sdk.listener.LoginResultCallback;
 import com.chuanglan.shanyan_sdk.listener.PhoneInfoCallback;
-import com.chuanglan.shanyan_sdk.listener.e;
+import com.chuanglan.shanyan_sdk.listener.ActivityLifecycleCallbacks;
 import com.chuanglan.shanyan_sdk.tool.b;
 
 import org.json.JSONException;
@@ -33,7 +33,7 @@ public final class OneKeyLoginManager {
     private boolean checkBoxValue;
     private boolean loadingVisible;
     private ActionCallback actionCallback;
-    private e pageCallback;
+    private ActivityLifecycleCallbacks pageCallback;
 
     private OneKeyLoginManager() {
     }
@@ -95,7 +95,7 @@ public final class OneKeyLoginManager {
         actionCallback = callback;
     }
 
-    public void setActivityLifecycleCallbacks(e callback) {
+    public void setActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
         pageCallback = callback;
     }
 

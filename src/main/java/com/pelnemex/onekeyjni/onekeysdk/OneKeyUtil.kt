@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Button
 import com.pelnemex.common.logger.Logger
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager
-import com.chuanglan.shanyan_sdk.listener.e
+import com.chuanglan.shanyan_sdk.listener.ActivityLifecycleCallbacks
 import com.chuanglan.shanyan_sdk.view.CmccLoginActivity
 import com.chuanglan.shanyan_sdk.view.ShanYanOneKeyActivity
 import com.cmic.gen.sdk.view.GenLoginAuthActivity
@@ -101,7 +101,7 @@ class OneKeyUtil {
             actionListener(code, subCode)
         }
         // 授权页销毁时通知
-        OneKeyLoginManager.getInstance().setActivityLifecycleCallbacks(object :e{
+        OneKeyLoginManager.getInstance().setActivityLifecycleCallbacks(object :ActivityLifecycleCallbacks{
             override fun onActivityDestroyed(activity: Activity) {
                 actionListener(10, 0)
             }
@@ -139,7 +139,7 @@ class OneKeyUtil {
             actionListener(code, subCode)
         }
         // 授权页销毁时通知
-        OneKeyLoginManager.getInstance().setActivityLifecycleCallbacks(object :e{
+        OneKeyLoginManager.getInstance().setActivityLifecycleCallbacks(object :ActivityLifecycleCallbacks{
             override fun onActivityDestroyed(activity: Activity) {
                 actionListener(10, 0)
             }
