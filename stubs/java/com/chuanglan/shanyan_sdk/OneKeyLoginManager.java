@@ -10,7 +10,7 @@ import com.chuanglan.shanyan_sdk.listener.InitCallback;
 import com.chuanglan.shanyan_sdk.listener.LoginResultCallback;
 import com.chuanglan.shanyan_sdk.listener.PhoneInfoCallback;
 import com.chuanglan.shanyan_sdk.listener.ActivityLifecycleCallbacks;
-import com.chuanglan.shanyan_sdk.tool.b;
+import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,8 +28,8 @@ public final class OneKeyLoginManager {
 
     private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
 
-    private b portraitConfig;
-    private b landscapeConfig;
+    private ShanYanUIConfig portraitConfig;
+    private ShanYanUIConfig landscapeConfig;
     private boolean checkBoxValue;
     private boolean loadingVisible;
     private ActionCallback actionCallback;
@@ -76,7 +76,7 @@ public final class OneKeyLoginManager {
     }
 
     /** Portrait and landscape looks of the authorisation page. */
-    public void setAuthThemeConfig(b portrait, b landscape) {
+    public void setAuthThemeConfig(ShanYanUIConfig portrait, ShanYanUIConfig landscape) {
         portraitConfig = portrait;
         landscapeConfig = landscape;
     }

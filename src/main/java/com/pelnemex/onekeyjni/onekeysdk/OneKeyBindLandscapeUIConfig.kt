@@ -28,7 +28,7 @@ import com.pelnemex.common.getScreenHeight
 import com.pelnemex.common.px2dp
 import com.pelnemex.common.safeStartActivity
 import com.pelnemex.mvvmframework.util.StatusBarUtil
-import com.chuanglan.shanyan_sdk.tool.b
+import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig
 
 /**
  * Builds the landscape one-key phone binding page. The close button shows only when showClose is
@@ -36,7 +36,7 @@ import com.chuanglan.shanyan_sdk.tool.b
  */
 fun getBindingLandscapeDefaultUIConfig(
     oauthId: String, userId: String, token: String, force: Boolean = false, showClose: Boolean = false
-): b {
+): ShanYanUIConfig {
     val context = AccountSdk.getAppContext()
     // Throws if AccountSdk has no application context yet.
     val local = LocaleResources.getChineseResources(context!!)
@@ -201,7 +201,7 @@ fun getBindingLandscapeDefaultUIConfig(
 
 
 ////////////////////////////////////建造者////////////////////////
-    return b.b_2()
+    return ShanYanUIConfig.Builder()
         .T1(true)
         .O1(mBackBtn, true, false) { p0, p1 ->
             mShanyanToast.cancel() //横屏-取消返回事件
@@ -293,7 +293,7 @@ fun getBindingLandscapeDefaultUIConfig(
                 "",
                 ""
             )
-            .P1()
+            .build()
 }
 
 private fun getColor2(context: Context, id: Int): Int {

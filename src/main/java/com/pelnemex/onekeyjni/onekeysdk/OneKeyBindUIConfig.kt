@@ -28,7 +28,7 @@ import com.pelnemex.common.getScreenHeight
 import com.pelnemex.common.px2dp
 import com.pelnemex.common.safeStartActivity
 import com.pelnemex.mvvmframework.util.StatusBarUtil
-import com.chuanglan.shanyan_sdk.tool.b
+import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig
 
 /**
  * All margins and sizes below are held in dp. dp2px is applied only where an Android view or
@@ -40,7 +40,7 @@ fun getBindingDefaultUIConfig(
     token: String,
     force: Boolean = false,
     showBack: Boolean = false
-): b {
+): ShanYanUIConfig {
     val context = AccountSdk.getAppContext()
     // Strings come from localeContext, while dimensions, colours and drawables come from context.
     val localeContext = LocaleResources.getChineseResources(context)
@@ -222,7 +222,7 @@ fun getBindingDefaultUIConfig(
 
 
 
-    return b.b_2()
+    return ShanYanUIConfig.Builder()
         .T1(true) // 设置同步导航栏状态
         .O1(ivBack, true, false) { _, _ ->
             privacyToast.cancel()
@@ -297,7 +297,7 @@ fun getBindingDefaultUIConfig(
         .z2(
             localeContext.getString(
                 StringIds.account_agree_and_read
-            ), "","","","").P1()
+            ), "","","","").build()
 
 }
 

@@ -29,7 +29,7 @@ import com.pelnemex.auth.util.PolicyLinkHelper
 import com.pelnemex.common.dp2px
 import com.pelnemex.common.px2dp
 import com.pelnemex.common.safeStartActivity
-import com.chuanglan.shanyan_sdk.tool.b
+import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig
 import com.dratalor.accountui.AccountUiConfig
 
 private fun getColor2(context: Context, id: Int): Int {
@@ -50,7 +50,7 @@ private fun getDrawable2(context: Context, id: Int): Drawable {
 /**
  * 横屏UI配置
  */
-fun getLandscapeDefaultUIConfig(privacyChecked: Boolean = false, otherPhoneLogin: Boolean = false): b {
+fun getLandscapeDefaultUIConfig(privacyChecked: Boolean = false, otherPhoneLogin: Boolean = false): ShanYanUIConfig {
     val context = AccountSdk.getAppContext()
 
     val resources = LocaleResources.getChineseResources(context!!)
@@ -228,7 +228,7 @@ fun getLandscapeDefaultUIConfig(privacyChecked: Boolean = false, otherPhoneLogin
         duration = Toast.LENGTH_LONG
     }
 
-    val config = b.b_2().T1(true)
+    val config = ShanYanUIConfig.Builder().T1(true)
         .O1(goBack, true, false) { _, _ ->
             LoginStateEventBus.postEvent(AccountEvent.AuthResultEvent(false, ""))
             privacyToast.cancel()
@@ -291,6 +291,6 @@ fun getLandscapeDefaultUIConfig(privacyChecked: Boolean = false, otherPhoneLogin
         .z2(
             resources.getString(StringIds.account_agree_and_read),
             "", resources.getString(StringIds.account_privacy_and),"","")
-        .P1()
+        .build()
     return config;
 }

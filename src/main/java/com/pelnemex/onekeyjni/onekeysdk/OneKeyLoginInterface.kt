@@ -2,7 +2,7 @@ package com.pelnemex.onekeyjni.onekeysdk
 
 import android.app.Activity
 import android.app.Application
-import com.chuanglan.shanyan_sdk.tool.b
+import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig
 
 /**
  * A one-key login SDK as WXOneKeyLoginManager drives it: start-up, number fetch, the login page
@@ -16,8 +16,8 @@ interface OneKeyLoginInterface {
     fun startLogin(
         activity: Activity,
         finishActivityWhenEnd: Boolean,
-        portraitConfig: b,
-        landscapeConfig: b,
+        portraitConfig: ShanYanUIConfig,
+        landscapeConfig: ShanYanUIConfig,
         callback: OneKeyLoginCallback?
     )
 

@@ -31,7 +31,7 @@ import com.pelnemex.common.getScreenHeight
 import com.pelnemex.common.px2dp
 import com.pelnemex.common.safeStartActivity
 import com.pelnemex.mvvmframework.util.StatusBarUtil
-import com.chuanglan.shanyan_sdk.tool.b
+import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig
 import com.dratalor.accountui.AccountUiConfig
 
 private fun getColor2(context: Context, @ColorRes colorId: Int): Int {
@@ -40,7 +40,7 @@ private fun getColor2(context: Context, @ColorRes colorId: Int): Int {
 
 
 
-fun getDefaultUIConfig(mCheckboxDefaultChecked: Boolean = false,mOtherPhoneLogin : Boolean = false): b {
+fun getDefaultUIConfig(mCheckboxDefaultChecked: Boolean = false,mOtherPhoneLogin : Boolean = false): ShanYanUIConfig {
     val context = AccountSdk.getAppContext()
     val smsLoginBtnBgResId = AccountR.drawable.account_btn_selector
     val privacyEntrySize = 25
@@ -261,7 +261,7 @@ fun getDefaultUIConfig(mCheckboxDefaultChecked: Boolean = false,mOtherPhoneLogin
     privacyDialog.duration = Toast.LENGTH_LONG
 
     //修改界面展示
-    var mUiConfig = b.b_2()
+    var mUiConfig = ShanYanUIConfig.Builder()
         .T1(true)
         .O1(backImage, true, false) { _, _ ->
 
@@ -372,7 +372,7 @@ fun getDefaultUIConfig(mCheckboxDefaultChecked: Boolean = false,mOtherPhoneLogin
             resources.getString(AccountR.string.account_privacy_and),
             "", ""
         )
-        .P1()
+        .build()
 
     return mUiConfig
 }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import com.pelnemex.auth.util.AppConfig2
 import com.pelnemex.common.logger.Logger
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager
-import com.chuanglan.shanyan_sdk.tool.b
+import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig
 import org.json.JSONObject
 
 class QuickCheckSDK : OneKeyLoginInterface {
@@ -50,8 +50,8 @@ class QuickCheckSDK : OneKeyLoginInterface {
     override fun startLogin(
         activity: Activity,
         finishActivityWhenEnd: Boolean,
-        portraitConfig: b,
-        landscapeConfig: b,
+        portraitConfig: ShanYanUIConfig,
+        landscapeConfig: ShanYanUIConfig,
         callback: OneKeyLoginCallback?
     ) {
         OneKeyLoginManager.getInstance().setAuthThemeConfig(portraitConfig, landscapeConfig)

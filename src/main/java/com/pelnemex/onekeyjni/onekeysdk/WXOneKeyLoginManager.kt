@@ -9,14 +9,14 @@ import com.pelnemex.account.manager.LoginStateEventBus
 import com.pelnemex.auth.manager.BaseLoginManager
 import com.pelnemex.auth.thirdlogin.BaseAuthLogin
 import com.pelnemex.auth.thirdlogin.QuickLogin
-import com.chuanglan.shanyan_sdk.tool.b
+import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig
 import org.json.JSONObject
 
 object WXOneKeyLoginManager : BaseLoginManager(QuickLogin()) {
     private val TAG = "WXOneKeyLoginManager"
     private val loginSDK: OneKeyLoginInterface = QuickCheckSDK()
-    private var uiPortraitConfig: b? = null
-    private var uiLandscapeConfig: b? = null
+    private var uiPortraitConfig: ShanYanUIConfig? = null
+    private var uiLandscapeConfig: ShanYanUIConfig? = null
 
     // 取号成功后是否结束传入的 activity，默认 false
     var finishActivityWhenEnd = false
@@ -60,9 +60,9 @@ object WXOneKeyLoginManager : BaseLoginManager(QuickLogin()) {
     override fun doPlatformLogin(activity: Activity) {
         // Configs set by startBind or startCustomLogin take priority. When they are null, the
         // defaults are built from isCheckboxChecked and isOnlyPhoneLogin.
-        val portraitUiConfig: b =
+        val portraitUiConfig: ShanYanUIConfig =
             uiPortraitConfig ?: getDefaultUIConfig(isCheckboxChecked, isOnlyPhoneLogin)
-        val landscapeUiConfig: b =
+        val landscapeUiConfig: ShanYanUIConfig =
             uiLandscapeConfig ?: getLandscapeDefaultUIConfig(isCheckboxChecked, isOnlyPhoneLogin)
 
         loginSDK.startLogin(activity, finishActivityWhenEnd, portraitUiConfig, landscapeUiConfig,
@@ -114,7 +114,7 @@ object WXOneKeyLoginManager : BaseLoginManager(QuickLogin()) {
     }
 
     fun startBind(
-        activity: Activity,portraitConfig: b,landscapeConfig: b,
+        activity: Activity,portraitConfig: ShanYanUIConfig,landscapeConfig: ShanYanUIConfig,
         loginInterceptor: ((loginType: Any, params: Any) -> Unit)?
     ) {
         this.uiPortraitConfig = portraitConfig
@@ -123,7 +123,7 @@ object WXOneKeyLoginManager : BaseLoginManager(QuickLogin()) {
     }
 
     @Deprecated("Use startCustomLogin with portrait and landscape configs")
-    fun startCustomLogin(activity: Activity,config: b){
+    fun startCustomLogin(activity: Activity,config: ShanYanUIConfig){
         // Only the portrait config is replaced here. The landscape config keeps its previous
         // value, or falls back to the default if that value is null.
         this.uiPortraitConfig = config
@@ -133,7 +133,7 @@ object WXOneKeyLoginManager : BaseLoginManager(QuickLogin()) {
     /**
      * 自定义ui
      */
-    fun startCustomLogin(activity: Activity,portraitConfig: b,landscapeConfig: b){
+    fun startCustomLogin(activity: Activity,portraitConfig: ShanYanUIConfig,landscapeConfig: ShanYanUIConfig){
         this.uiPortraitConfig = portraitConfig
         this.uiLandscapeConfig = landscapeConfig
         super.startLogin(activity,null)

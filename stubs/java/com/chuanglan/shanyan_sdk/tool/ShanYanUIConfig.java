@@ -18,20 +18,16 @@ import java.util.Map;
  * views it adds, and the toast shown while the agreement is unchecked. The stand-in SDK opens no
  * page, so nothing draws them.
  */
-public final class b {
+public final class ShanYanUIConfig {
 
     private final Map<String, List<Object>> settings;
     private final List<View> customViews;
     private final Toast privacyToast;
 
-    private b(Builder builder) {
+    private ShanYanUIConfig(Builder builder) {
         settings = Collections.unmodifiableMap(new LinkedHashMap<>(builder.settings));
         customViews = Collections.unmodifiableList(new ArrayList<>(builder.customViews));
         privacyToast = builder.privacyToast;
-    }
-
-    public static Builder b_2() {
-        return new Builder();
     }
 
     /** The toast shown while the agreement is unchecked. */
@@ -105,8 +101,8 @@ public final class b {
         public Builder x2(boolean v) { return set("x2", v); }
         public Builder z2(String a, String b, String c, String d, String e) { return set("z2", a, b, c, d, e); }
 
-        public b P1() {
-            return new b(this);
+        public ShanYanUIConfig build() {
+            return new ShanYanUIConfig(this);
         }
     }
 }
