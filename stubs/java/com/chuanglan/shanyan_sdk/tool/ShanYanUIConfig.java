@@ -31,7 +31,7 @@ public final class ShanYanUIConfig {
     }
 
     /** The toast shown while the agreement is unchecked. */
-    public Toast q0() {
+    public Toast getPrivacyCustomToast() {
         return privacyToast;
     }
 
@@ -48,58 +48,58 @@ public final class ShanYanUIConfig {
         }
 
         /** Adds a view of the app's own to the page; the click goes to the app. */
-        public Builder O1(View view, boolean onTitleBar, boolean closesPage, CustomViewClick click) {
+        public Builder addCustomView(View view, boolean onTitleBar, boolean closesPage, CustomViewClick click) {
             customViews.add(view);
             return this;
         }
 
-        public Builder r2(Toast toast) {
+        public Builder setPrivacyCustomToast(Toast toast) {
             privacyToast = toast;
             return this;
         }
 
         public Builder T1(boolean v) { return set("T1", v); }
-        public Builder U1(boolean v) { return set("U1", v); }
-        public Builder i2(boolean v) { return set("i2", v); }
-        public Builder k2(int v) { return set("k2", v); }
-        public Builder j2(Drawable v) { return set("j2", v); }
-        public Builder l2(int v) { return set("l2", v); }
-        public Builder h2(int v) { return set("h2", v); }
-        public Builder m2(int v) { return set("m2", v); }
-        public Builder p2(int v) { return set("p2", v); }
-        public Builder n2(boolean v) { return set("n2", v); }
-        public Builder o2(int v) { return set("o2", v); }
-        public Builder C2(int v) { return set("C2", v); }
-        public Builder B2(boolean v) { return set("B2", v); }
-        public Builder E2(int v) { return set("E2", v); }
-        public Builder D2(int v) { return set("D2", v); }
-        public Builder c2(int v) { return set("c2", v); }
-        public Builder f2(int v) { return set("f2", v); }
-        public Builder d2(String v) { return set("d2", v); }
-        public Builder g2(int v) { return set("g2", v); }
-        public Builder e2(int v) { return set("e2", v); }
-        public Builder a2(int v) { return set("a2", v); }
-        public Builder b2(Drawable v) { return set("b2", v); }
-        public Builder V1(boolean v) { return set("V1", v); }
-        public Builder W1(int a, int b, int c, int d) { return set("W1", a, b, c, d); }
-        public Builder Y1(int w, int h) { return set("Y1", w, h); }
+        public Builder setBackPressedAvailable(boolean v) { return set("setBackPressedAvailable", v); }
+        public Builder setLogoHidden(boolean v) { return set("setLogoHidden", v); }
+        public Builder setLogoOffsetY(int v) { return set("setLogoOffsetY", v); }
+        public Builder setLogoImgPath(Drawable v) { return set("setLogoImgPath", v); }
+        public Builder setLogoWidth(int v) { return set("setLogoWidth", v); }
+        public Builder setLogoHeight(int v) { return set("setLogoHeight", v); }
+        public Builder setNumFieldOffsetY(int v) { return set("setNumFieldOffsetY", v); }
+        public Builder setNumberSize(int v) { return set("setNumberSize", v); }
+        public Builder setNumberBold(boolean v) { return set("setNumberBold", v); }
+        public Builder setNumberColor(int v) { return set("setNumberColor", v); }
+        public Builder setSloganOffsetY(int v) { return set("setSloganOffsetY", v); }
+        public Builder setSloganHidden(boolean v) { return set("setSloganHidden", v); }
+        public Builder setSloganTextSize(int v) { return set("setSloganTextSize", v); }
+        public Builder setSloganTextColor(int v) { return set("setSloganTextColor", v); }
+        public Builder setLogBtnOffsetY(int v) { return set("setLogBtnOffsetY", v); }
+        public Builder setLogBtnTextSize(int v) { return set("setLogBtnTextSize", v); }
+        public Builder setLogBtnText(String v) { return set("setLogBtnText", v); }
+        public Builder setLogBtnWidth(int v) { return set("setLogBtnWidth", v); }
+        public Builder setLogBtnTextColor(int v) { return set("setLogBtnTextColor", v); }
+        public Builder setLogBtnHeight(int v) { return set("setLogBtnHeight", v); }
+        public Builder setLogBtnImgPath(Drawable v) { return set("setLogBtnImgPath", v); }
+        public Builder setCheckBoxHidden(boolean v) { return set("setCheckBoxHidden", v); }
+        public Builder setCheckBoxMargin(int a, int b, int c, int d) { return set("setCheckBoxMargin", a, b, c, d); }
+        public Builder setCheckBoxWH(int w, int h) { return set("setCheckBoxWH", w, h); }
         public Builder G2(int x, int y) { return set("G2", x, y); }
-        public Builder F2(Drawable v) { return set("F2", v); }
-        public Builder Z1(Drawable v) { return set("Z1", v); }
-        public Builder w2(int v) { return set("w2", v); }
-        public Builder t2(int v) { return set("t2", v); }
+        public Builder setUncheckedImgPath(Drawable v) { return set("setUncheckedImgPath", v); }
+        public Builder setCheckedImgPath(Drawable v) { return set("setCheckedImgPath", v); }
+        public Builder setPrivacyOffsetY(int v) { return set("setPrivacyOffsetY", v); }
+        public Builder setPrivacyOffsetBottomY(int v) { return set("setPrivacyOffsetBottomY", v); }
         public Builder u2(boolean v) { return set("u2", v); }
-        public Builder s2(boolean v) { return set("s2", v); }
+        public Builder setPrivacyGravityHorizontalCenter(boolean v) { return set("setPrivacyGravityHorizontalCenter", v); }
         public Builder v2(int v) { return set("v2", v); }
-        public Builder y2(boolean v) { return set("y2", v); }
+        public Builder setPrivacyState(boolean v) { return set("setPrivacyState", v); }
         public Builder X1(boolean v) { return set("X1", v); }
         public Builder q2(boolean v) { return set("q2", v); }
-        public Builder A2(int v) { return set("A2", v); }
-        public Builder Q1(int normal, int pressed) { return set("Q1", normal, pressed); }
-        public Builder R1(String name, String url) { return set("R1", name, url); }
-        public Builder S1(String name, String url) { return set("S1", name, url); }
+        public Builder setPrivacyTextSize(int v) { return set("setPrivacyTextSize", v); }
+        public Builder setAppPrivacyColor(int normal, int pressed) { return set("setAppPrivacyColor", normal, pressed); }
+        public Builder setAppPrivacyOne(String name, String url) { return set("setAppPrivacyOne", name, url); }
+        public Builder setAppPrivacyTwo(String name, String url) { return set("setAppPrivacyTwo", name, url); }
         public Builder x2(boolean v) { return set("x2", v); }
-        public Builder z2(String a, String b, String c, String d, String e) { return set("z2", a, b, c, d, e); }
+        public Builder setPrivacyText(String a, String b, String c, String d, String e) { return set("setPrivacyText", a, b, c, d, e); }
 
         public ShanYanUIConfig build() {
             return new ShanYanUIConfig(this);

@@ -203,41 +203,41 @@ fun getBindingLandscapeDefaultUIConfig(
 ////////////////////////////////////建造者////////////////////////
     return ShanYanUIConfig.Builder()
         .T1(true)
-        .O1(mBackBtn, true, false) { p0, p1 ->
+        .addCustomView(mBackBtn, true, false) { p0, p1 ->
             mShanyanToast.cancel() //横屏-取消返回事件
-        }.O1(mCloseBtn, true, false) { p0, p1 ->
+        }.addCustomView(mCloseBtn, true, false) { p0, p1 ->
             LiveEventBus.get().with("account_confirm_login").postValue(true)
             mShanyanToast.cancel() //横屏-关闭事件
         }
-        .U1(true)
-        .i2(true)
-        .O1(mNumberFiled, false, false, { p0, p1 -> //设置自定义view
-        }).O1(mPrivacyText, false, false, { p0, p1 -> //设置自定义view
+        .setBackPressedAvailable(true)
+        .setLogoHidden(true)
+        .addCustomView(mNumberFiled, false, false, { p0, p1 -> //设置自定义view
+        }).addCustomView(mPrivacyText, false, false, { p0, p1 -> //设置自定义view
 
         })
-        .m2(numberTop)
-        .p2(
+        .setNumFieldOffsetY(numberTop)
+        .setNumberSize(
             getDimensionSize(context, AccountDimens.account_land_sp_20)
-        ).n2(true)
-        .o2(Color.parseColor("#2D2D33"))
-        .C2(sloganTop)
-        .B2(false)
-        .E2(
+        ).setNumberBold(true)
+        .setNumberColor(Color.parseColor("#2D2D33"))
+        .setSloganOffsetY(sloganTop)
+        .setSloganHidden(false)
+        .setSloganTextSize(
             getDimensionSize(context, AccountDimens.account_land_sp_12)
         )
-        .D2(Color.parseColor("#8C8B99"))
-        .c2(loginBtnTop)
-        .f2(
+        .setSloganTextColor(Color.parseColor("#8C8B99"))
+        .setLogBtnOffsetY(loginBtnTop)
+        .setLogBtnTextSize(
             getDimensionSize(context, AccountDimens.account_land_sp_15)
         )
-        .d2(local.getString(StringIds.account_center_bind_phone_onekey))
-        .g2(
+        .setLogBtnText(local.getString(StringIds.account_center_bind_phone_onekey))
+        .setLogBtnWidth(
             defaultWidth
         )
-        .e2(Color.WHITE)
-        .a2(defaultPhoneOffset)
-        .b2(defaultClickBtn)
-        .O1(mOtherLoginText, false, false, { p0, p1 ->
+        .setLogBtnTextColor(Color.WHITE)
+        .setLogBtnHeight(defaultPhoneOffset)
+        .setLogBtnImgPath(defaultClickBtn)
+        .addCustomView(mOtherLoginText, false, false, { p0, p1 ->
             mShanyanToast.cancel()
             // Leaving for the manual binding screen cancels the privacy toast first so it does not
             // linger over the next screen.
@@ -255,38 +255,38 @@ fun getBindingLandscapeDefaultUIConfig(
             safeStartActivity(context, intent)
         })
         // 隐私条款相关设置
-        .V1(false).W1(
+        .setCheckBoxHidden(false).setCheckBoxMargin(
             defaultMiniMargin,
             defaultMiniMargin,
             defaultHeight,
             defaultMiniMargin
-        ).Y1(
+        ).setCheckBoxWH(
             defaultIconSize,
             defaultIconSize
         )
             .G2(0, defaultMiniMargin)
-            .F2(
+            .setUncheckedImgPath(
                 getDrawable2(
                     context,
                     AccountDrawableIds.account__checkbox_unselect
                 )
             )
-            .Z1(getDrawable2(context, AccountDrawableIds.account__checkbox_selected))
-            .t2((defautToastWidth))
-            .s2(true)
+            .setCheckedImgPath(getDrawable2(context, AccountDrawableIds.account__checkbox_selected))
+            .setPrivacyOffsetBottomY((defautToastWidth))
+            .setPrivacyGravityHorizontalCenter(true)
             .v2(getDimensionSize(context, AccountDimens.account_land_dp_25))
-            .y2(false).X1(true)
-            .r2(mShanyanToast)//设置登录页隐私协议未勾选时toast提示内容
+            .setPrivacyState(false).X1(true)
+            .setPrivacyCustomToast(mShanyanToast)//设置登录页隐私协议未勾选时toast提示内容
             .q2(true)
-            .A2(
+            .setPrivacyTextSize(
                 getDimensionSize(context, AccountDimens.account_land_sp_10)
             )
-            .Q1(
+            .setAppPrivacyColor(
                 Color.parseColor("#8C8B99"),
                 getColor2(context, AccountColorIds.account_text_color_privacy)
             )
             .x2(false)
-            .z2(
+            .setPrivacyText(
                 local.getString(StringIds.account_agree_and_read),
                 "",
                 "",

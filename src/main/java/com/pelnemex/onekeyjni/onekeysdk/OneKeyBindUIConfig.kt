@@ -224,41 +224,41 @@ fun getBindingDefaultUIConfig(
 
     return ShanYanUIConfig.Builder()
         .T1(true) // 设置同步导航栏状态
-        .O1(ivBack, true, false) { _, _ ->
+        .addCustomView(ivBack, true, false) { _, _ ->
             privacyToast.cancel()
         } // 添加自定义返回按钮
-        .O1(ivClose, true, false) { _, _ ->
+        .addCustomView(ivClose, true, false) { _, _ ->
             LiveEventBus.get()
                 .with("account_confirm_login")
                 .postValue(true)
             // The close handler posts true on "account_confirm_login" before cancelling the toast.
             privacyToast.cancel()
         }
-        .U1(true) // 设置是否隐藏导航栏返回
-        .i2(true) // 设置状态栏深色模式 true 表示亮色模式，状态栏字体颜色为黑色；
+        .setBackPressedAvailable(true) // 设置是否隐藏导航栏返回
+        .setLogoHidden(true) // 设置状态栏深色模式 true 表示亮色模式，状态栏字体颜色为黑色；
         // 添加标题与副标题控件
-        .O1(headTextView, false, false) { _, _ ->
+        .addCustomView(headTextView, false, false) { _, _ ->
 
         }
-        .O1(tvBindPhoneSubtitle, false, false) { _, _ ->
+        .addCustomView(tvBindPhoneSubtitle, false, false) { _, _ ->
 
         }
-        .m2(phoneNumTopMargin) // 设置号码栏上边界相对于导航的距离
-        .p2(getDimensionSize(context, AccountDimens.account_sp_20)) // 设置掩码号码的字体大小
-        .n2(true) // 设置掩码号码的对齐方式
-        .o2(Color.parseColor("#FF2D2D33")) // 设置掩码号码的字体颜色
-        .C2(loginBtnTopMargin) // 设置登录按钮 上边界距离导航栏的距离
-        .B2(false) // 设置登录按钮是否居中，默认居中;
-        .E2(getDimensionSize(context, AccountDimens.account_sp_12)) // 设置一键登录按钮的文字大小
-        .D2(Color.parseColor("#FF8C8B99")) // 设置一键登录按钮字体颜色
-        .c2(checkBoxTopMargin) // 设置登录按钮 上边界距离导航栏的距离，默认居中
-        .f2(getDimensionSize(context, AccountDimens.account_sp_15)) // 设置切换其他方式的文字大小
-        .d2(localeContext.getString(StringIds.account_center_bind_phone_onekey)) // 设置切换其他按钮的文字
-        .g2(btnWidth) // 设置切换其他按钮的宽度
-        .e2(Color.WHITE) // 设置切换其他方式的字体颜色
-        .a2(btnHeight) // 设置切换其他方式的高度
-        .b2(btnSelector) // 设置切换其他方式的背景
-        .O1(tvOtherText, false, false) { _, _ ->
+        .setNumFieldOffsetY(phoneNumTopMargin) // 设置号码栏上边界相对于导航的距离
+        .setNumberSize(getDimensionSize(context, AccountDimens.account_sp_20)) // 设置掩码号码的字体大小
+        .setNumberBold(true) // 设置掩码号码的对齐方式
+        .setNumberColor(Color.parseColor("#FF2D2D33")) // 设置掩码号码的字体颜色
+        .setSloganOffsetY(loginBtnTopMargin) // 设置登录按钮 上边界距离导航栏的距离
+        .setSloganHidden(false) // 设置登录按钮是否居中，默认居中;
+        .setSloganTextSize(getDimensionSize(context, AccountDimens.account_sp_12)) // 设置一键登录按钮的文字大小
+        .setSloganTextColor(Color.parseColor("#FF8C8B99")) // 设置一键登录按钮字体颜色
+        .setLogBtnOffsetY(checkBoxTopMargin) // 设置登录按钮 上边界距离导航栏的距离，默认居中
+        .setLogBtnTextSize(getDimensionSize(context, AccountDimens.account_sp_15)) // 设置切换其他方式的文字大小
+        .setLogBtnText(localeContext.getString(StringIds.account_center_bind_phone_onekey)) // 设置切换其他按钮的文字
+        .setLogBtnWidth(btnWidth) // 设置切换其他按钮的宽度
+        .setLogBtnTextColor(Color.WHITE) // 设置切换其他方式的字体颜色
+        .setLogBtnHeight(btnHeight) // 设置切换其他方式的高度
+        .setLogBtnImgPath(btnSelector) // 设置切换其他方式的背景
+        .addCustomView(tvOtherText, false, false) { _, _ ->
             privacyToast.cancel()
             // The target activity is named by a string in this app's package. Renaming or moving
             // that class breaks this click without a compile error.
@@ -275,26 +275,26 @@ fun getBindingDefaultUIConfig(
             }
             safeStartActivity(context, intent);
         }
-        .V1(false) // 设置隐私条款是否设置在底部
-        .W1(margin6, margin6, margin1, margin6) // 设置隐私条款布局左偏移，右偏移，下偏移,复选框向上对齐偏移
-        .Y1(margin12, margin12) // 设置复选框的宽高
+        .setCheckBoxHidden(false) // 设置隐私条款是否设置在底部
+        .setCheckBoxMargin(margin6, margin6, margin1, margin6) // 设置隐私条款布局左偏移，右偏移，下偏移,复选框向上对齐偏移
+        .setCheckBoxWH(margin12, margin12) // 设置复选框的宽高
         .G2(0, margin6) // 设置条款布局相对于底部的偏移
-        .F2(getDrawable2(context, AccountDrawableIds.account__checkbox_unselect)) // 设置未选中时的背景
-        .Z1(getDrawable2(context, AccountDrawableIds.account__checkbox_selected)) // 设置选中时的背景
-        .t2(privacyBottomMargin) // 设置隐私协议栏底部距离底边间距
-        .s2(true) // 设置隐私条款是否居中，true:居中
+        .setUncheckedImgPath(getDrawable2(context, AccountDrawableIds.account__checkbox_unselect)) // 设置未选中时的背景
+        .setCheckedImgPath(getDrawable2(context, AccountDrawableIds.account__checkbox_selected)) // 设置选中时的背景
+        .setPrivacyOffsetBottomY(privacyBottomMargin) // 设置隐私协议栏底部距离底边间距
+        .setPrivacyGravityHorizontalCenter(true) // 设置隐私条款是否居中，true:居中
         .v2(getDimensionSize(context, AccountDimens.account_dp_25)) // 设置隐私的高度
-        .y2(false) // 设置一键登录按钮在协议选框状态后是否可点击，true：选中软件协议框时进行一键登录
+        .setPrivacyState(false) // 设置一键登录按钮在协议选框状态后是否可点击，true：选中软件协议框时进行一键登录
         .X1(true) // 设置复选框默认选中状态
-        .r2(privacyToast)
+        .setPrivacyCustomToast(privacyToast)
         .q2(true) // 设置隐私toast在默认状态下是否显示
-        .A2(getDimensionSize(context, AccountDimens.account_sp_10)) // 设置协议文字的大小
-        .Q1(
+        .setPrivacyTextSize(getDimensionSize(context, AccountDimens.account_sp_10)) // 设置协议文字的大小
+        .setAppPrivacyColor(
             Color.parseColor("#FF8C8B99"), getColor2(context, AccountColorIds.account_text_color_privacy)
         ) // 设置协议文字未点击的颜色，协议文字点击后的颜色
         .x2(false) // 设置是否调用isChecked方法才能设置隐私条款的显示与否,true：需要调用isChecked,false：不需要调用isChecked
         // 设置授权协议的顶部，尾部，分隔符
-        .z2(
+        .setPrivacyText(
             localeContext.getString(
                 StringIds.account_agree_and_read
             ), "","","","").build()

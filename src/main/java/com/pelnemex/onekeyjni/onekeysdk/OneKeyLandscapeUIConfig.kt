@@ -229,33 +229,33 @@ fun getLandscapeDefaultUIConfig(privacyChecked: Boolean = false, otherPhoneLogin
     }
 
     val config = ShanYanUIConfig.Builder().T1(true)
-        .O1(goBack, true, false) { _, _ ->
+        .addCustomView(goBack, true, false) { _, _ ->
             LoginStateEventBus.postEvent(AccountEvent.AuthResultEvent(false, ""))
             privacyToast.cancel()
         }
-        .U1(showBackBtn)
-        .k2(topBase + logoOffsetY)
-        .j2(iconDrawable)
-        .l2(realWidth)
-        .h2(realHeight)
-        .O1(brandTextView, false, false) { _, _ -> }
-        .m2(numberOffsetY)
-        .p2(getDimensionSize(context, AccountDimens.account_land_sp_20))
-        .n2(true)
-        .o2(Color.parseColor(""))
-        .C2(sloganOffsetY)
-        .B2(false)
-        .E2(getDimensionSize(context, AccountDimens.account_land_sp_12))
-        .D2(Color.parseColor(""))
-        .c2(loginBtnOffsetY)
-        .f2(getDimensionSize(context, AccountDimens.account_land_sp_15))
-        .d2(resources.getString(StringIds.account_one_key_login_text))
-        .g2(cusButtonWidth)
-        .e2(-1)
-        .a2(cusButtonHeight)
-        .b2(btnBg)
-        .O1(textLastMethod, false, false) { _, _ -> }
-        .O1(btnOtherLogin, false, false) { ctx, _ ->
+        .setBackPressedAvailable(showBackBtn)
+        .setLogoOffsetY(topBase + logoOffsetY)
+        .setLogoImgPath(iconDrawable)
+        .setLogoWidth(realWidth)
+        .setLogoHeight(realHeight)
+        .addCustomView(brandTextView, false, false) { _, _ -> }
+        .setNumFieldOffsetY(numberOffsetY)
+        .setNumberSize(getDimensionSize(context, AccountDimens.account_land_sp_20))
+        .setNumberBold(true)
+        .setNumberColor(Color.parseColor(""))
+        .setSloganOffsetY(sloganOffsetY)
+        .setSloganHidden(false)
+        .setSloganTextSize(getDimensionSize(context, AccountDimens.account_land_sp_12))
+        .setSloganTextColor(Color.parseColor(""))
+        .setLogBtnOffsetY(loginBtnOffsetY)
+        .setLogBtnTextSize(getDimensionSize(context, AccountDimens.account_land_sp_15))
+        .setLogBtnText(resources.getString(StringIds.account_one_key_login_text))
+        .setLogBtnWidth(cusButtonWidth)
+        .setLogBtnTextColor(-1)
+        .setLogBtnHeight(cusButtonHeight)
+        .setLogBtnImgPath(btnBg)
+        .addCustomView(textLastMethod, false, false) { _, _ -> }
+        .addCustomView(btnOtherLogin, false, false) { ctx, _ ->
             privacyToast.cancel()
             val intent = Intent()
             intent.component = ComponentName(ctx.packageName, "com.dratalor.accountui.ui.activity.AccountHostActivity")
@@ -265,30 +265,30 @@ fun getLandscapeDefaultUIConfig(privacyChecked: Boolean = false, otherPhoneLogin
             }
             ctx.safeStartActivity(intent)
         }
-        .V1(false)
-        .W1(unCheckedImgPadding, unCheckedImgPadding, checkImgOffsetY, unCheckedImgPadding)
-        .Y1(checkImgX, checkImgY)
-        .F2(getDrawable2(context,
+        .setCheckBoxHidden(false)
+        .setCheckBoxMargin(unCheckedImgPadding, unCheckedImgPadding, checkImgOffsetY, unCheckedImgPadding)
+        .setCheckBoxWH(checkImgX, checkImgY)
+        .setUncheckedImgPath(getDrawable2(context,
             AccountDrawableIds.account__checkbox_unselect))
-        .Z1(getDrawable2(context,
+        .setCheckedImgPath(getDrawable2(context,
             AccountDrawableIds.account__checkbox_selected))
-        .w2(privacyOffsetY)
+        .setPrivacyOffsetY(privacyOffsetY)
         .u2(true)
-        .s2(true)
-        .y2(privacyChecked)
+        .setPrivacyGravityHorizontalCenter(true)
+        .setPrivacyState(privacyChecked)
         .X1(true)
-        .r2(privacyToast)
+        .setPrivacyCustomToast(privacyToast)
         .q2(true)
-        .A2(getDimensionSize(context,
+        .setPrivacyTextSize(getDimensionSize(context,
             AccountDimens.account_land_sp_10))
-        .Q1(
+        .setAppPrivacyColor(
             Color.parseColor(""),
             getColor2(context,
                 AccountColorIds.account_text_color_privacy))
-        .R1(resources.getString(StringIds.account_service_terms), PolicyLinkHelper.getTermsUrl())
-        .S1(resources.getString(StringIds.account_privacy_policy),PolicyLinkHelper.getPrivacyUrl())
+        .setAppPrivacyOne(resources.getString(StringIds.account_service_terms), PolicyLinkHelper.getTermsUrl())
+        .setAppPrivacyTwo(resources.getString(StringIds.account_privacy_policy),PolicyLinkHelper.getPrivacyUrl())
         .x2(false)
-        .z2(
+        .setPrivacyText(
             resources.getString(StringIds.account_agree_and_read),
             "", resources.getString(StringIds.account_privacy_and),"","")
         .build()

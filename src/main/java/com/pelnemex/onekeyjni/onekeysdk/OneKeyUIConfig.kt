@@ -263,66 +263,66 @@ fun getDefaultUIConfig(mCheckboxDefaultChecked: Boolean = false,mOtherPhoneLogin
     //修改界面展示
     var mUiConfig = ShanYanUIConfig.Builder()
         .T1(true)
-        .O1(backImage, true, false) { _, _ ->
+        .addCustomView(backImage, true, false) { _, _ ->
 
                 LoginStateEventBus.postEvent(AccountEvent.AuthResultEvent(false, ""))
                 privacyDialog.cancel()
 
-        }.U1(needBack)
+        }.setBackPressedAvailable(needBack)
 
-        .k2(
+        .setLogoOffsetY(
             logoTop + logoOffsetY
-        ).j2(
+        ).setLogoImgPath(
             appLogoDrawable
-        ).l2(
+        ).setLogoWidth(
             logoWidth
-        ).h2(
+        ).setLogoHeight(
             logoHeight
         )
 
-        .O1(title, false, false) { _, _ -> }
-        .m2(numberTop)
-        .p2(
+        .addCustomView(title, false, false) { _, _ -> }
+        .setNumFieldOffsetY(numberTop)
+        .setNumberSize(
             getDimensionSize(context, AccountR.dimen.account_sp_20)
         )
-        .n2(true)
-        .o2(
+        .setNumberBold(true)
+        .setNumberColor(
             Color.parseColor("")
         )
-        .C2(sloganTop)
+        .setSloganOffsetY(sloganTop)
 
-        .B2(false)
-        .E2(getDimensionSize(context, AccountR.dimen.account_sp_12))
-        .D2(Color.parseColor(""))
+        .setSloganHidden(false)
+        .setSloganTextSize(getDimensionSize(context, AccountR.dimen.account_sp_12))
+        .setSloganTextColor(Color.parseColor(""))
         //一键登录
-        .c2(
+        .setLogBtnOffsetY(
             loginTop
         )
-        .f2(
+        .setLogBtnTextSize(
             //一键登录字体大小
             getDimensionSize(context, AccountR.dimen.account_sp_15)
         )
-        .d2(
+        .setLogBtnText(
             //一键登录文字
             resources.getString(AccountR.string.account_one_key_login_text)
         )
-        .g2(
+        .setLogBtnWidth(
             //一键登录按钮宽度
             loginWidth
         )
-        .e2(
+        .setLogBtnTextColor(
             Color.WHITE
         )
-        .a2(
+        .setLogBtnHeight(
             loginHeight
         )
-        .b2(
+        .setLogBtnImgPath(
             //一键登录背景
             loginBackGroundDrawable
         )
 
-        .O1(lastTimeTip, false, false) { _, _ -> }
-        .O1(otherLoginView, false, false) { ctx, _ ->
+        .addCustomView(lastTimeTip, false, false) { _, _ -> }
+        .addCustomView(otherLoginView, false, false) { ctx, _ ->
             privacyDialog.cancel()
 
             val it = Intent()
@@ -338,35 +338,35 @@ fun getDefaultUIConfig(mCheckboxDefaultChecked: Boolean = false,mOtherPhoneLogin
 
 
         }
-        .V1(false)
-        .W1(account__dp_6, account__dp_6, account__dp_1, account__dp_6)
-        .Y1(account__dp_12, account__dp_12)
+        .setCheckBoxHidden(false)
+        .setCheckBoxMargin(account__dp_6, account__dp_6, account__dp_1, account__dp_6)
+        .setCheckBoxWH(account__dp_12, account__dp_12)
         .G2(0, account__dp_6)
-        .F2(getDrawable2(context, AccountR.drawable.account__checkbox_unselect))
-        .Z1(getDrawable2(context, AccountR.drawable.account__checkbox_selected))
-        .w2(privacyTop)
+        .setUncheckedImgPath(getDrawable2(context, AccountR.drawable.account__checkbox_unselect))
+        .setCheckedImgPath(getDrawable2(context, AccountR.drawable.account__checkbox_selected))
+        .setPrivacyOffsetY(privacyTop)
         .u2(true)
-        .s2(false)
+        .setPrivacyGravityHorizontalCenter(false)
         .v2(getDimensionSize(context, AccountR.dimen.account_dp_25))
-        .y2(mCheckboxDefaultChecked)
+        .setPrivacyState(mCheckboxDefaultChecked)
          .X1(true)
-        .r2(privacyDialog)
+        .setPrivacyCustomToast(privacyDialog)
         .q2(true)
-        .A2(getDimensionSize(context, AccountR.dimen.account_sp_10))
-        .Q1(
+        .setPrivacyTextSize(getDimensionSize(context, AccountR.dimen.account_sp_10))
+        .setAppPrivacyColor(
             Color.parseColor(""),
             getColor2(context, AccountR.color.account_text_color_privacy)
         )
-        .R1(
+        .setAppPrivacyOne(
             resources.getString(AccountR.string.account_service_terms),
             PolicyLinkHelper.getTermsUrl()
         )
-        .S1(
+        .setAppPrivacyTwo(
             resources.getString(AccountR.string.account_privacy_policy),
             PolicyLinkHelper.getPrivacyUrl()
         )
         .x2(false)
-        .z2(
+        .setPrivacyText(
             resources.getString(AccountR.string.account_agree_and_read),
             "",
             resources.getString(AccountR.string.account_privacy_and),

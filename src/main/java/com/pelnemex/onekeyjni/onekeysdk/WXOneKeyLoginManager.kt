@@ -79,8 +79,8 @@ object WXOneKeyLoginManager : BaseLoginManager(QuickLogin()) {
                 }
 
                 override fun onSuccess(result: String) {
-                    portraitUiConfig.q0().cancel()
-                    landscapeUiConfig.q0().cancel()
+                    portraitUiConfig.getPrivacyCustomToast().cancel()
+                    landscapeUiConfig.getPrivacyCustomToast().cancel()
 
                     // The token has to be stored before startAuthLogin runs. If the "token" key is
                     // missing, optString gives "", and setAndCheckAuthLoginParam then returns
