@@ -48,7 +48,7 @@ public final class ShanYanUIConfig {
         }
 
         /** Adds a view of the app's own to the page; the click goes to the app. */
-        public Builder addCustomView(View view, boolean onTitleBar, boolean closesPage, CustomViewClick click) {
+        public Builder addCustomView(View view, boolean closesPage, boolean onTitleBar, CustomViewClick click) {
             customViews.add(view);
             return this;
         }
