@@ -234,8 +234,8 @@ fun getBindingDefaultUIConfig(
             // The close handler posts true on "account_confirm_login" before cancelling the toast.
             privacyToast.cancel()
         }
-        .setBackPressedAvailable(true) // 设置是否隐藏导航栏返回
-        .setLogoHidden(true) // 设置状态栏深色模式 true 表示亮色模式，状态栏字体颜色为黑色；
+        .setBackPressedAvailable(true) // 设置物理返回键是否可用
+        .setLogoHidden(true) // 隐藏logo
         // 添加标题与副标题控件
         .addCustomView(headTextView, false, false) { _, _ ->
 
@@ -245,19 +245,19 @@ fun getBindingDefaultUIConfig(
         }
         .setNumFieldOffsetY(phoneNumTopMargin) // 设置号码栏上边界相对于导航的距离
         .setNumberSize(getDimensionSize(context, AccountDimens.account_sp_20)) // 设置掩码号码的字体大小
-        .setNumberBold(true) // 设置掩码号码的对齐方式
+        .setNumberBold(true) // 设置掩码号码是否加粗
         .setNumberColor(Color.parseColor("#FF2D2D33")) // 设置掩码号码的字体颜色
-        .setSloganOffsetY(loginBtnTopMargin) // 设置登录按钮 上边界距离导航栏的距离
-        .setSloganHidden(false) // 设置登录按钮是否居中，默认居中;
-        .setSloganTextSize(getDimensionSize(context, AccountDimens.account_sp_12)) // 设置一键登录按钮的文字大小
-        .setSloganTextColor(Color.parseColor("#FF8C8B99")) // 设置一键登录按钮字体颜色
+        .setSloganOffsetY(loginBtnTopMargin) // 设置slogan 上边界距离导航栏的距离
+        .setSloganHidden(false) // 设置是否隐藏slogan
+        .setSloganTextSize(getDimensionSize(context, AccountDimens.account_sp_12)) // 设置slogan的文字大小
+        .setSloganTextColor(Color.parseColor("#FF8C8B99")) // 设置slogan的字体颜色
         .setLogBtnOffsetY(checkBoxTopMargin) // 设置登录按钮 上边界距离导航栏的距离，默认居中
-        .setLogBtnTextSize(getDimensionSize(context, AccountDimens.account_sp_15)) // 设置切换其他方式的文字大小
-        .setLogBtnText(localeContext.getString(StringIds.account_center_bind_phone_onekey)) // 设置切换其他按钮的文字
-        .setLogBtnWidth(btnWidth) // 设置切换其他按钮的宽度
-        .setLogBtnTextColor(Color.WHITE) // 设置切换其他方式的字体颜色
-        .setLogBtnHeight(btnHeight) // 设置切换其他方式的高度
-        .setLogBtnImgPath(btnSelector) // 设置切换其他方式的背景
+        .setLogBtnTextSize(getDimensionSize(context, AccountDimens.account_sp_15)) // 设置一键登录按钮的文字大小
+        .setLogBtnText(localeContext.getString(StringIds.account_center_bind_phone_onekey)) // 设置一键登录按钮的文字
+        .setLogBtnWidth(btnWidth) // 设置一键登录按钮的宽度
+        .setLogBtnTextColor(Color.WHITE) // 设置一键登录按钮的字体颜色
+        .setLogBtnHeight(btnHeight) // 设置一键登录按钮的高度
+        .setLogBtnImgPath(btnSelector) // 设置一键登录按钮的背景
         .addCustomView(tvOtherText, false, false) { _, _ ->
             privacyToast.cancel()
             // The target activity is named by a string in this app's package. Renaming or moving
@@ -275,8 +275,8 @@ fun getBindingDefaultUIConfig(
             }
             safeStartActivity(context, intent);
         }
-        .setCheckBoxHidden(false) // 设置隐私条款是否设置在底部
-        .setCheckBoxMargin(margin6, margin6, margin1, margin6) // 设置隐私条款布局左偏移，右偏移，下偏移,复选框向上对齐偏移
+        .setCheckBoxHidden(false) // 设置是否隐藏复选框
+        .setCheckBoxMargin(margin6, margin6, margin1, margin6) // 设置复选框的外边距
         .setCheckBoxWH(margin12, margin12) // 设置复选框的宽高
         .G2(0, margin6) // 设置条款布局相对于底部的偏移
         .setUncheckedImgPath(getDrawable2(context, AccountDrawableIds.account__checkbox_unselect)) // 设置未选中时的背景
@@ -284,8 +284,8 @@ fun getBindingDefaultUIConfig(
         .setPrivacyOffsetBottomY(privacyBottomMargin) // 设置隐私协议栏底部距离底边间距
         .setPrivacyGravityHorizontalCenter(true) // 设置隐私条款是否居中，true:居中
         .v2(getDimensionSize(context, AccountDimens.account_dp_25)) // 设置隐私的高度
-        .setPrivacyState(false) // 设置一键登录按钮在协议选框状态后是否可点击，true：选中软件协议框时进行一键登录
-        .X1(true) // 设置复选框默认选中状态
+        .setPrivacyState(false) // 设置复选框默认选中状态
+        .X1(true)
         .setPrivacyCustomToast(privacyToast)
         .q2(true) // 设置隐私toast在默认状态下是否显示
         .setPrivacyTextSize(getDimensionSize(context, AccountDimens.account_sp_10)) // 设置协议文字的大小
