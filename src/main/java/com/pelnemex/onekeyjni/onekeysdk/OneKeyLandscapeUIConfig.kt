@@ -59,11 +59,11 @@ fun getLandscapeDefaultUIConfig(privacyChecked: Boolean = false, otherPhoneLogin
     val checkImgOffsetY = getDimensionSize(context, AccountDimens.account_land_dp_1)
     val goBackY = getDimensionSize(context, AccountDimens.account_land_dp_5)
     val unCheckedImgPadding = getDimensionSize(context, AccountDimens.account_land_dp_6)
-    val leftMargin = getDimensionSize(context, AccountDimens.account_land_dp_10)
+    val goBackMarginTop = getDimensionSize(context, AccountDimens.account_land_dp_10)
     val checkImgX = getDimensionSize(context, AccountDimens.account_land_dp_12)
     val checkImgY = getDimensionSize(context, AccountDimens.account_land_dp_12)
     val goBackX = getDimensionSize(context, AccountDimens.account_land_dp_15)
-    val goGoToTaoBao = getDimensionSize(context, AccountDimens.account_land_dp_24)
+    val goBackMarginLeft = getDimensionSize(context, AccountDimens.account_land_dp_24)
 
     val topBase = getDimensionSize(context, AccountDimens.account_land_dp_22) +
             getDimensionSize(context, AccountDimens.account_land_dp_92)
@@ -118,19 +118,19 @@ fun getLandscapeDefaultUIConfig(privacyChecked: Boolean = false, otherPhoneLogin
         logoOffsetY = 0
     }
 
-    val textSizeSloganText =
+    val brandTextSize =
         getDimensionSize(context, AccountDimens.account_land_sp_14).toFloat()
     val brandTextView = TextViewAlign(context)
     brandTextView.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
     brandTextView.setTextColor(Color.parseColor(""))
-    brandTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSloganText)
+    brandTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, brandTextSize)
     val brandTextViewText = AccountSdk.getInstance().channel
     var textWidth = 0f
     brandTextView.apply {
         if (0 != brandTextViewText) {
             text = resources.getString(brandTextViewText)
             val paint = TextPaint()
-            paint.textSize = textSizeSloganText.dp2px().toFloat()
+            paint.textSize = brandTextSize.dp2px().toFloat()
             //文字宽
             textWidth = paint.measureText(text as String)
         } else {
@@ -163,7 +163,7 @@ fun getLandscapeDefaultUIConfig(privacyChecked: Boolean = false, otherPhoneLogin
     val backImgLp = RelativeLayout.LayoutParams(back_width.dp2px(),
         back_height.dp2px())
     backImgLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
-    backImgLp.setMargins(goGoToTaoBao.dp2px(), leftMargin.dp2px(), 0, 0)
+    backImgLp.setMargins(goBackMarginLeft.dp2px(), goBackMarginTop.dp2px(), 0, 0)
     goBack.layoutParams = backImgLp
     goBack.visibility = if (showBackBtn) View.VISIBLE else View.GONE
 
@@ -171,24 +171,24 @@ fun getLandscapeDefaultUIConfig(privacyChecked: Boolean = false, otherPhoneLogin
     val textLastMethod = LastTimeTipView(context)
     val lastmethodText = resources.getString(StringIds.account_login_last_time)
     textLastMethod.setLastTimeText(lastmethodText);
-    val backImgLp2 = RelativeLayout.LayoutParams(
+    val lastMethodLp = RelativeLayout.LayoutParams(
         RelativeLayout.LayoutParams.WRAP_CONTENT,
         RelativeLayout.LayoutParams.WRAP_CONTENT
     )
-    backImgLp2.addRule(RelativeLayout.CENTER_HORIZONTAL)
+    lastMethodLp.addRule(RelativeLayout.CENTER_HORIZONTAL)
     if (!otherPhoneLogin && LastLoginMethodStore.isQuickLogin()) {
-        backImgLp2.setMargins(0, quickLoginTipTopMargin.dp2px(), 0, 0)
+        lastMethodLp.setMargins(0, quickLoginTipTopMargin.dp2px(), 0, 0)
         textLastMethod.visibility = View.VISIBLE;
     } else if (!otherPhoneLogin && LastLoginMethodStore.isMethodAuthorized()) {
-        backImgLp2.setMargins(0, otherLoginTipTopMargin.dp2px(), 0, 0)
+        lastMethodLp.setMargins(0, otherLoginTipTopMargin.dp2px(), 0, 0)
         textLastMethod.visibility = View.VISIBLE;
     } else if (otherPhoneLogin && LastLoginMethodStore.isPasswordOrCodeLogin()) {
-        backImgLp2.setMargins(0, otherLoginTipTopMargin.dp2px(), 0, 0)
+        lastMethodLp.setMargins(0, otherLoginTipTopMargin.dp2px(), 0, 0)
         textLastMethod.visibility = View.VISIBLE;
     } else {
         textLastMethod.visibility = View.GONE;
     }
-    textLastMethod.layoutParams = backImgLp2
+    textLastMethod.layoutParams = lastMethodLp
 
     val btnOtherLogin = TextView(context)
     btnOtherLogin.apply {
@@ -203,17 +203,17 @@ fun getLandscapeDefaultUIConfig(privacyChecked: Boolean = false, otherPhoneLogin
         setBackgroundResource(AccountDrawableIds.account_btn_gray_land_selector)
     }
 
-    val backBtnBgLp = RelativeLayout.LayoutParams(
+    val otherLoginLp = RelativeLayout.LayoutParams(
         cusButtonWidth.dp2px(),
         cusButtonHeight.dp2px())
-    backBtnBgLp.addRule(RelativeLayout.CENTER_HORIZONTAL)
-    backBtnBgLp.setMargins(
+    otherLoginLp.addRule(RelativeLayout.CENTER_HORIZONTAL)
+    otherLoginLp.setMargins(
         0,
         otherLoginOffsetY.dp2px(),
         0,
         0
     )
-    btnOtherLogin.layoutParams = backBtnBgLp
+    btnOtherLogin.layoutParams = otherLoginLp
 
     val infoPrivacyToast = PrivacyToastView(context)
     val privacyToast =
