@@ -228,7 +228,7 @@ fun getLandscapeDefaultUIConfig(privacyChecked: Boolean = false, otherPhoneLogin
         duration = Toast.LENGTH_LONG
     }
 
-    val config = ShanYanUIConfig.Builder().T1(true)
+    return ShanYanUIConfig.Builder().T1(true)
         .addCustomView(goBack, true, false) { _, _ ->
             LoginStateEventBus.postEvent(AccountEvent.AuthResultEvent(false, ""))
             privacyToast.cancel()
@@ -251,7 +251,7 @@ fun getLandscapeDefaultUIConfig(privacyChecked: Boolean = false, otherPhoneLogin
         .setLogBtnTextSize(getDimensionSize(context, AccountDimens.account_land_sp_15))
         .setLogBtnText(resources.getString(StringIds.account_one_key_login_text))
         .setLogBtnWidth(cusButtonWidth)
-        .setLogBtnTextColor(-1)
+        .setLogBtnTextColor(Color.WHITE)
         .setLogBtnHeight(cusButtonHeight)
         .setLogBtnImgPath(btnBg)
         .addCustomView(textLastMethod, false, false) { _, _ -> }
@@ -292,5 +292,4 @@ fun getLandscapeDefaultUIConfig(privacyChecked: Boolean = false, otherPhoneLogin
             resources.getString(StringIds.account_agree_and_read),
             "", resources.getString(StringIds.account_privacy_and),"","")
         .build()
-    return config;
 }
