@@ -70,9 +70,9 @@ fun getDefaultUIConfig(mCheckboxDefaultChecked: Boolean = false,mOtherPhoneLogin
 
     //登录框内容超出可用屏幕高度的部分，超出时整体上移
     val phoneDialogContentHeight = dp2px(account__dp_720) + dp2px(privacyEntrySize)
-    val abstractPhoneDialog = StatusBarUtil.getStatusBarHeight(context)
+    val statusBarHeight = StatusBarUtil.getStatusBarHeight(context)
     val navigationBarHeight = getNavigationBarHeight(context)
-    val screenFullHeight = getScreenHeight()-abstractPhoneDialog-navigationBarHeight
+    val screenFullHeight = getScreenHeight()-statusBarHeight-navigationBarHeight
     var buttomDistance = phoneDialogContentHeight - screenFullHeight
     buttomDistance = if(buttomDistance>0)  px2dp(buttomDistance) else 0 //dp
 
@@ -325,16 +325,16 @@ fun getDefaultUIConfig(mCheckboxDefaultChecked: Boolean = false,mOtherPhoneLogin
         .addCustomView(otherLoginView, false, false) { ctx, _ ->
             privacyDialog.cancel()
 
-            val it = Intent()
-            it.component = ComponentName(
+            val intent = Intent()
+            intent.component = ComponentName(
                 ctx.packageName,
                 "com.dratalor.accountui.ui.activity.AccountHostActivity"
             )
             if (mOtherPhoneLogin){
-                it.putExtra("extra_method","extra_privacy_affirm")
-                it.putExtra("extra_other_phone_login", true)
+                intent.putExtra("extra_method","extra_privacy_affirm")
+                intent.putExtra("extra_other_phone_login", true)
             }
-            ctx.safeStartActivity(it)
+            ctx.safeStartActivity(intent)
 
 
         }
