@@ -261,7 +261,7 @@ fun getDefaultUIConfig(mCheckboxDefaultChecked: Boolean = false,mOtherPhoneLogin
     privacyDialog.duration = Toast.LENGTH_LONG
 
     //修改界面展示
-    var mUiConfig = ShanYanUIConfig.Builder()
+    return ShanYanUIConfig.Builder()
         .T1(true)
         .addCustomView(backImage, true, false) { _, _ ->
 
@@ -373,12 +373,9 @@ fun getDefaultUIConfig(mCheckboxDefaultChecked: Boolean = false,mOtherPhoneLogin
             "", ""
         )
         .build()
-
-    return mUiConfig
 }
 private fun getDimensionSize(context: Context, @DimenRes dimenId: Int): Int{
-    var dimen = context.resources.getDimensionPixelSize(dimenId)
-    return px2dp(dimen)
+    return px2dp(context.resources.getDimensionPixelSize(dimenId))
 }
 
 private fun getDrawable2(context: Context, @DrawableRes drawableId: Int): Drawable{
@@ -387,9 +384,8 @@ private fun getDrawable2(context: Context, @DrawableRes drawableId: Int): Drawab
 fun getNavigationBarHeight(context: Context): Int {
     var result = 0
     try {
-        val actionbarHeight =
+        result =
             context.resources.getDimensionPixelSize(context.resources.getIdentifier("navigation_bar_height", "dimen", "android"))
-        result = actionbarHeight
     }catch (e: Exception){
         e.printStackTrace()
     }
