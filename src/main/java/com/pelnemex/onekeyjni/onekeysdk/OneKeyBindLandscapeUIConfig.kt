@@ -60,9 +60,9 @@ fun getBindingLandscapeDefaultUIConfig(
     val defaultHeightLogoOffset = getDimensionSize(context, AccountDimens.account_land_dp_92)
     val defaultHeightLogoNormalOffset = getDimensionSize(context, AccountDimens.account_land_dp_136)
     val defaultHeightToastOffset = getDimensionSize(context, AccountDimens.account_land_dp_130)
-    val defautToastWidth = getDimensionSize(context, AccountDimens.account_land_dp_80)
+    val defaultPrivacyBottomOffset = getDimensionSize(context, AccountDimens.account_land_dp_80)
     val defaultClickBtn = getDrawable2(context, AccountDrawableIds.account_btn_land_selector)
-    val defaultPhoneOffset = getDimensionSize(context, AccountDimens.account_land_dp_46)
+    val defaultButtonHeight = getDimensionSize(context, AccountDimens.account_land_dp_46)
 
     // 内容超出可用屏幕高度的部分(dp)，没有超出时为0
     fun getParentHeight(): Int {
@@ -94,13 +94,13 @@ fun getBindingLandscapeDefaultUIConfig(
 
     //==============================================标题区域==============================================//
     val defaultTextSize = getDimensionSize(context, AccountDimens.account_land_sp_26)
-    val mNumberFiled = TextView(context)
-    mNumberFiled.gravity = Gravity.CENTER
-    mNumberFiled.setTextColor(Color.parseColor("#2D2D33"))
+    val mTitleText = TextView(context)
+    mTitleText.gravity = Gravity.CENTER
+    mTitleText.setTextColor(Color.parseColor("#2D2D33"))
     // The resource size is converted to dp and then applied as sp units.
-    mNumberFiled.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultTextSize.toFloat())
-    mNumberFiled.text = local.getString(StringIds.account_center_binding_phone)
-    mNumberFiled.typeface = Typeface.DEFAULT_BOLD
+    mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultTextSize.toFloat())
+    mTitleText.text = local.getString(StringIds.account_center_binding_phone)
+    mTitleText.typeface = Typeface.DEFAULT_BOLD
     // The title, subtitle and other button share defaultWidth and are centered, so they line up
     // with each other.
     val mLayoutParams5 = RelativeLayout.LayoutParams(dp2px(defaultWidth), ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -112,17 +112,17 @@ fun getBindingLandscapeDefaultUIConfig(
         0,
         0
     )
-    mNumberFiled.layoutParams = mLayoutParams5
+    mTitleText.layoutParams = mLayoutParams5
 
     // 副标题
-    val mPrivacyText = TextView(context)
+    val mSubtitleText = TextView(context)
 
     val defaultTextSize2 = getDimensionSize(context, AccountDimens.account_land_sp_12)
-    mPrivacyText.gravity = Gravity.CENTER
-    mPrivacyText.setTextColor(Color.parseColor("#8C8B99"))
-    mPrivacyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultTextSize2.toFloat())
-    mPrivacyText.maxLines = 2
-    mPrivacyText.text = local.getString(StringIds.account_binding_bindPhoneSubtitle)
+    mSubtitleText.gravity = Gravity.CENTER
+    mSubtitleText.setTextColor(Color.parseColor("#8C8B99"))
+    mSubtitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultTextSize2.toFloat())
+    mSubtitleText.maxLines = 2
+    mSubtitleText.text = local.getString(StringIds.account_binding_bindPhoneSubtitle)
     val mLayoutParams6 = RelativeLayout.LayoutParams(dp2px(defaultWidth), ViewGroup.LayoutParams.WRAP_CONTENT)
 
     mLayoutParams6.addRule(RelativeLayout.CENTER_HORIZONTAL)
@@ -132,7 +132,7 @@ fun getBindingLandscapeDefaultUIConfig(
         0,
         0
     )
-    mPrivacyText.layoutParams = mLayoutParams6
+    mSubtitleText.layoutParams = mLayoutParams6
 
     // 返回按钮
     val mBackBtn = ImageView(context)
@@ -178,7 +178,7 @@ fun getBindingLandscapeDefaultUIConfig(
     mOtherLoginText.setTextColor(Color.parseColor("#2D2D33"))
     mOtherLoginText.setTextSize(TypedValue.COMPLEX_UNIT_SP, getDimensionSize(context, AccountDimens.account_land_sp_15).toFloat())
     mOtherLoginText.setBackgroundResource(AccountDrawableIds.account_btn_gray_land_selector)
-    val mLayoutParams9 = RelativeLayout.LayoutParams(dp2px(defaultWidth), dp2px(defaultPhoneOffset))
+    val mLayoutParams9 = RelativeLayout.LayoutParams(dp2px(defaultWidth), dp2px(defaultButtonHeight))
     mLayoutParams9.addRule(RelativeLayout.CENTER_HORIZONTAL)
     mLayoutParams9.setMargins(
         0,
@@ -203,16 +203,16 @@ fun getBindingLandscapeDefaultUIConfig(
 ////////////////////////////////////建造者////////////////////////
     return ShanYanUIConfig.Builder()
         .T1(true)
-        .addCustomView(mBackBtn, true, false) { p0, p1 ->
+        .addCustomView(mBackBtn, true, false) { _, _ ->
             mShanyanToast.cancel() //横屏-取消返回事件
-        }.addCustomView(mCloseBtn, true, false) { p0, p1 ->
+        }.addCustomView(mCloseBtn, true, false) { _, _ ->
             LiveEventBus.get().with("account_confirm_login").postValue(true)
             mShanyanToast.cancel() //横屏-关闭事件
         }
         .setBackPressedAvailable(true)
         .setLogoHidden(true)
-        .addCustomView(mNumberFiled, false, false, { p0, p1 -> //设置自定义view
-        }).addCustomView(mPrivacyText, false, false, { p0, p1 -> //设置自定义view
+        .addCustomView(mTitleText, false, false, { _, _ -> //设置自定义view
+        }).addCustomView(mSubtitleText, false, false, { _, _ -> //设置自定义view
 
         })
         .setNumFieldOffsetY(numberTop)
@@ -235,9 +235,9 @@ fun getBindingLandscapeDefaultUIConfig(
             defaultWidth
         )
         .setLogBtnTextColor(Color.WHITE)
-        .setLogBtnHeight(defaultPhoneOffset)
+        .setLogBtnHeight(defaultButtonHeight)
         .setLogBtnImgPath(defaultClickBtn)
-        .addCustomView(mOtherLoginText, false, false, { p0, p1 ->
+        .addCustomView(mOtherLoginText, false, false, { _, _ ->
             mShanyanToast.cancel()
             // Leaving for the manual binding screen cancels the privacy toast first so it does not
             // linger over the next screen.
@@ -272,7 +272,7 @@ fun getBindingLandscapeDefaultUIConfig(
                 )
             )
             .setCheckedImgPath(getDrawable2(context, AccountDrawableIds.account__checkbox_selected))
-            .setPrivacyOffsetBottomY((defautToastWidth))
+            .setPrivacyOffsetBottomY((defaultPrivacyBottomOffset))
             .setPrivacyGravityHorizontalCenter(true)
             .v2(getDimensionSize(context, AccountDimens.account_land_dp_25))
             .setPrivacyState(false).X1(true)

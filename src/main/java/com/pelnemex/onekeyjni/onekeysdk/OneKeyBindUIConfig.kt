@@ -59,12 +59,12 @@ fun getBindingDefaultUIConfig(
     val margin15 = getDimensionSize(context, AccountDimens.account_dp_15)
 
 
-    val p = 25
+    val privacyEntrySize = 25
 
 
     //根据底部按钮获得偏移量去适配布局
     val offset = dp2px(getDimensionSize(context, AccountDimens.account_dp_720)) +
-            dp2px(p) - (getScreenHeight() - StatusBarUtil.getStatusBarHeight(context) - getNavigationBarHeight(context))
+            dp2px(privacyEntrySize) - (getScreenHeight() - StatusBarUtil.getStatusBarHeight(context) - getNavigationBarHeight(context))
 
     // Clamped at 0 so that tall screens never push the layout down; only short screens pull it up.
     val offsetInDp = if (offset > 0) {
@@ -81,23 +81,23 @@ fun getBindingDefaultUIConfig(
         )
     val bindPhoneSubTitleTopMargin =
         titleTopMargin + getDimensionSize(context, AccountDimens.account_dp_36)
-    // Only this margin subtracts offsetInDp, while the title and subtitle stay fixed. The login
-    // button, checkbox, other-account button and toast position all build on this value, so they
+    // Only this margin subtracts offsetInDp, while the title and subtitle stay fixed. The slogan,
+    // login button, other-account button and toast position all build on this value, so they
     // move up by the same amount.
     val phoneNumTopMargin =
         titleTopMargin - offsetInDp + getDimensionSize(context, AccountDimens.account_dp_136)
 
-    val loginBtnTopMargin =
+    val sloganTopMargin =
         phoneNumTopMargin + getDimensionSize(context, AccountDimens.account_dp_30)
 
-    val checkBoxTopMargin =
-        loginBtnTopMargin + getDimensionSize(context, AccountDimens.account_dp_44)
+    val loginBtnTopMargin =
+        sloganTopMargin + getDimensionSize(context, AccountDimens.account_dp_44)
 
     val otherWeChatBtnTopMargin =
-        checkBoxTopMargin + getDimensionSize(context, AccountDimens.account_dp_58)
+        loginBtnTopMargin + getDimensionSize(context, AccountDimens.account_dp_58)
 
     // Used only as the toast's vertical position.
-    val knowMoreTopMargin =
+    val toastTopMargin =
         otherWeChatBtnTopMargin + getDimensionSize(context, AccountDimens.account_dp_130)
 
 
@@ -206,11 +206,11 @@ fun getBindingDefaultUIConfig(
             view = layout
 
             // The x offset is read in pixels straight from the resource. The y offset goes through
-            // dp2px because knowMoreTopMargin is in dp, so the toast tracks the shifted layout.
+            // dp2px because toastTopMargin is in dp, so the toast tracks the shifted layout.
             setGravity(
                 Gravity.TOP or Gravity.START,
                 context.resources.getDimensionPixelSize(AccountDimens.account_dp_15),
-                dp2px(knowMoreTopMargin)
+                dp2px(toastTopMargin)
             )
             duration = Toast.LENGTH_LONG
         }
@@ -247,11 +247,11 @@ fun getBindingDefaultUIConfig(
         .setNumberSize(getDimensionSize(context, AccountDimens.account_sp_20)) // 设置掩码号码的字体大小
         .setNumberBold(true) // 设置掩码号码是否加粗
         .setNumberColor(Color.parseColor("#FF2D2D33")) // 设置掩码号码的字体颜色
-        .setSloganOffsetY(loginBtnTopMargin) // 设置slogan 上边界距离导航栏的距离
+        .setSloganOffsetY(sloganTopMargin) // 设置slogan 上边界距离导航栏的距离
         .setSloganHidden(false) // 设置是否隐藏slogan
         .setSloganTextSize(getDimensionSize(context, AccountDimens.account_sp_12)) // 设置slogan的文字大小
         .setSloganTextColor(Color.parseColor("#FF8C8B99")) // 设置slogan的字体颜色
-        .setLogBtnOffsetY(checkBoxTopMargin) // 设置登录按钮 上边界距离导航栏的距离，默认居中
+        .setLogBtnOffsetY(loginBtnTopMargin) // 设置登录按钮 上边界距离导航栏的距离，默认居中
         .setLogBtnTextSize(getDimensionSize(context, AccountDimens.account_sp_15)) // 设置一键登录按钮的文字大小
         .setLogBtnText(localeContext.getString(StringIds.account_center_bind_phone_onekey)) // 设置一键登录按钮的文字
         .setLogBtnWidth(btnWidth) // 设置一键登录按钮的宽度
