@@ -272,7 +272,7 @@ fun getBindingLandscapeDefaultUIConfig(
                 )
             )
             .setCheckedImgPath(getDrawable2(context, AccountDrawableIds.account__checkbox_selected))
-            .setPrivacyOffsetBottomY((defaultPrivacyBottomOffset))
+            .setPrivacyOffsetBottomY(defaultPrivacyBottomOffset)
             .setPrivacyGravityHorizontalCenter(true)
             .v2(getDimensionSize(context, AccountDimens.account_land_dp_25))
             .setPrivacyState(false).X1(true)
@@ -303,13 +303,9 @@ private fun getColor2(context: Context, id: Int): Int {
 
 private fun getDimensionSize(context: Context, resId: Int): Int {
     // The result is in dp rather than pixels, so callers convert back with dp2px.
-    var height = context.resources.getDimensionPixelSize(resId)
-    height = px2dp(height)
-    return height
+    return px2dp(context.resources.getDimensionPixelSize(resId))
 }
 
 private fun getDrawable2(context: Context, id: Int): Drawable {
-    val drawable: Drawable
-    drawable = context.resources.getDrawable(id, null)
-    return drawable
+    return context.resources.getDrawable(id, null)
 }
