@@ -39,14 +39,14 @@ fun getBindingDefaultUIConfig(
     userId: String,
     token: String,
     force: Boolean = false,
-    showBack: Boolean = false
+    showClose: Boolean = false
 ): ShanYanUIConfig {
     val context = AccountSdk.getAppContext()
     // Strings come from localeContext, while dimensions, colours and drawables come from context.
     val localeContext = LocaleResources.getChineseResources(context)
-    // A forced bind always hides the close button, whatever showBack was passed. ivBack is added
+    // A forced bind always hides the close button, whatever showClose was passed. ivBack is added
     // in every case.
-    val showBack = if (!force) showBack else false
+    val showClose = if (!force) showClose else false
 
     val margin1 = getDimensionSize(context, AccountDimens.account_dp_1)
     val margin4 = getDimensionSize(context, AccountDimens.account_dp_4)
@@ -175,8 +175,8 @@ fun getBindingDefaultUIConfig(
     ivCloseLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END)
     ivCloseLayoutParams.setMargins(0, dp2px(margin10), dp2px(margin8), 0)
     ivClose.layoutParams = ivCloseLayoutParams
-    // Visibility follows the effective showBack, so force also hides this button.
-    ivClose.visibility = if (showBack) View.VISIBLE else View.GONE
+    // Visibility follows the effective showClose, so force also hides this button.
+    ivClose.visibility = if (showClose) View.VISIBLE else View.GONE
 
 
     //其他账号

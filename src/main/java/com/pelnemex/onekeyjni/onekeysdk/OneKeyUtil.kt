@@ -77,8 +77,8 @@ class OneKeyUtil {
         oauthId: String,
         userId: String,
         token: String,
-        isSmallScreen: Boolean,
-        isCheckboxChecked: Boolean,
+        force: Boolean,
+        showClose: Boolean,
         doSuc: () -> Unit,
         doFail: () -> Unit,
         actionListener: ((code: Int, subCode: Int) -> Unit),
@@ -86,8 +86,8 @@ class OneKeyUtil {
     ){
         val flag = WXOneKeyLoginManager.oneKeyPrepare
         if (flag) {
-            val oneKeyLayout = getBindingDefaultUIConfig(oauthId,userId,token,isSmallScreen,isCheckboxChecked)
-            val oneKeyLandscapeLayout = getBindingLandscapeDefaultUIConfig(oauthId,userId,token,isSmallScreen,isCheckboxChecked)
+            val oneKeyLayout = getBindingDefaultUIConfig(oauthId,userId,token,force,showClose)
+            val oneKeyLandscapeLayout = getBindingLandscapeDefaultUIConfig(oauthId,userId,token,force,showClose)
 
             WXOneKeyLoginManager.startBind(act,oneKeyLayout,oneKeyLandscapeLayout,extraListener)
 
@@ -117,14 +117,14 @@ class OneKeyUtil {
     fun startLogin(
         act: Activity,
         isCheckboxChecked: Boolean,
-        only:Boolean,
+        onlyPhoneLogin:Boolean,
         doSuc: () -> Unit,
         doFail: () -> Unit,
         actionListener: ((code: Int, subCode: Int) -> Unit)){
 
 
         WXOneKeyLoginManager.isCheckboxChecked = isCheckboxChecked
-        WXOneKeyLoginManager.isOnlyPhoneLogin = only
+        WXOneKeyLoginManager.isOnlyPhoneLogin = onlyPhoneLogin
 
         val flag = WXOneKeyLoginManager.oneKeyPrepare
         if (flag) {
