@@ -84,8 +84,7 @@ class OneKeyUtil {
         actionListener: ((code: Int, subCode: Int) -> Unit),
         extraListener:((Any, Any) -> Unit)? = null
     ){
-        val flag = WXOneKeyLoginManager.oneKeyPrepare
-        if (flag) {
+        if (WXOneKeyLoginManager.oneKeyPrepare) {
             val oneKeyLayout = getBindingDefaultUIConfig(oauthId,userId,token,force,showClose)
             val oneKeyLandscapeLayout = getBindingLandscapeDefaultUIConfig(oauthId,userId,token,force,showClose)
 
@@ -126,8 +125,7 @@ class OneKeyUtil {
         WXOneKeyLoginManager.isCheckboxChecked = isCheckboxChecked
         WXOneKeyLoginManager.isOnlyPhoneLogin = onlyPhoneLogin
 
-        val flag = WXOneKeyLoginManager.oneKeyPrepare
-        if (flag) {
+        if (WXOneKeyLoginManager.oneKeyPrepare) {
             WXOneKeyLoginManager.startLogin(act)
             doSuc.invoke()
         } else {
