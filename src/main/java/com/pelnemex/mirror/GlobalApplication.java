@@ -119,10 +119,6 @@ public class GlobalApplication extends Application {
         return context;
     }
 
-    public static Context j() {
-        return context;
-    }
-
     /** The RTC engine holder; the engine itself is null when it could not be created. */
     public static AgoraEngine getRtcManager() {
         return AgoraEngine.getInstance();

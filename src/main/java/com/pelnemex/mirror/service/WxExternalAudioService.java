@@ -31,13 +31,13 @@ public class WxExternalAudioService extends Service {
     private final int SAMPLE_RATE = 44100;
 
     public static void startAudioService() {
-        Intent intent = new Intent(GlobalApplication.j(), WxExternalAudioService.class);
-        GlobalApplication.j().startService(intent);
+        Intent intent = new Intent(GlobalApplication.getContext(), WxExternalAudioService.class);
+        GlobalApplication.getContext().startService(intent);
     }
 
     public static void stopAudioService() {
-        Intent intent = new Intent(GlobalApplication.j(), WxExternalAudioService.class);
-        GlobalApplication.j().stopService(intent);
+        Intent intent = new Intent(GlobalApplication.getContext(), WxExternalAudioService.class);
+        GlobalApplication.getContext().stopService(intent);
     }
 
     /**
