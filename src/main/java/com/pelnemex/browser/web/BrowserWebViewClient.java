@@ -58,16 +58,16 @@ public class BrowserWebViewClient extends WebViewClient {
      *
      * @return
      */
-    public Intent createEmailIntent(Context context, String to, String subject, String cc, String data) {
+    public Intent createEmailIntent(Context context, String to, String subject, String body, String cc) {
 
         Intent mail = new Intent(Intent.ACTION_SEND);
-        String[] Swho = new String[1];
-        Swho[0] = to;
+        String[] recipients = new String[1];
+        recipients[0] = to;
         // EXTRA_EMAIL expects an array of addresses.
-        mail.putExtra(Intent.EXTRA_EMAIL, Swho);
-        mail.putExtra(Intent.EXTRA_TEXT, cc);
+        mail.putExtra(Intent.EXTRA_EMAIL, recipients);
+        mail.putExtra(Intent.EXTRA_TEXT, body);
         mail.putExtra(Intent.EXTRA_SUBJECT, subject);
-        mail.putExtra(Intent.EXTRA_CC, data == null ? null : new String[]{data});
+        mail.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[]{cc});
 
         // The message/rfc822 type restricts the chooser to apps that send email.
         mail.setType("message/rfc822");

@@ -26,8 +26,8 @@ public class MoreFunctionInfo {
     private int resId;
     private String text;
 
-    public MoreFunctionInfo(int i) {
-        this.functionType = i;
+    public MoreFunctionInfo(int functionType) {
+        this.functionType = functionType;
         init(this.functionType);
     }
 
@@ -35,8 +35,8 @@ public class MoreFunctionInfo {
      * Types 1 to 9 each map to one mipmap and one string. Any other value falls to default, which
      * leaves resId at 0 and text null.
      */
-    private void init(int i) {
-        switch (i) {
+    private void init(int functionType) {
+        switch (functionType) {
             case FUNCTION_TRANSFER /*1*/:
                 this.resId = R.mipmap.more_function_pc_transfer;
                 // Titles are read from the application context when the object is built, so they

@@ -289,9 +289,9 @@ public class RtcWebSocketManager {
                 // an integer status; anything else raises JSONException, which is only printed.
                 if (!message.equals("PONG")) {
                     try {
-                        JSONObject jsonObject1 = new JSONObject(message);
+                        JSONObject json = new JSONObject(message);
 
-                        int status = jsonObject1.getInt("status");
+                        int status = json.getInt("status");
                         if (status == 101) {
                             Log.e("重新获取授权", "loadUserCloudCode");
                             CloudCodeLogic.loadUserCloudCode(UserManager.getInstance().getUserInfo());

@@ -178,8 +178,8 @@ public class VideoQueryDao extends CursorDao <VideoFile> {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.RELATIVE_PATH));
                 if (path == null) path = "";
                 String absolutePath = new File(path).getAbsolutePath();
-                String name1 = new File(path).getName();
-                albumBucket = new AlbumBucket(String.valueOf(bucketId), absolutePath, 0, name1);
+                String dirName = new File(path).getName();
+                albumBucket = new AlbumBucket(String.valueOf(bucketId), absolutePath, 0, dirName);
                 buckets.append(bucketId, albumBucket);
             }
 

@@ -17,8 +17,8 @@ class AirplayCallbackHandler implements AirplayCallBack {
     }
 
     @Override
-    public void onMirrorStart(String s) {
-        WXCastLog.d("HomeActivity", "onMirrorStart:" + s);
+    public void onMirrorStart(String ip) {
+        WXCastLog.d("HomeActivity", "onMirrorStart:" + ip);
         Map<String, String> map = new HashMap<>();
         map.put("type", "2");
         BehaviorTracker.getInstance().logEventWithParams("Expose_ReceiveCast", map);
@@ -30,7 +30,7 @@ class AirplayCallbackHandler implements AirplayCallBack {
     }
 
     @Override
-    public void onMirrorStop(String s) {
+    public void onMirrorStop(String ip) {
 
     }
 
@@ -45,12 +45,12 @@ class AirplayCallbackHandler implements AirplayCallBack {
     }
 
     @Override
-    public void onAudioStart(String s) {
+    public void onAudioStart(String ip) {
 
     }
 
     @Override
-    public void onAudioQuit(String s) {
+    public void onAudioQuit(String ip) {
 
     }
 

@@ -225,11 +225,11 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
         int lastDay = calendar.get(Calendar.DAY_OF_MONTH);
         int lastMonth = calendar.get(Calendar.MONTH);
         int lastYear = calendar.get(Calendar.YEAR);
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTimeInMillis(System.currentTimeMillis());
-        int currentDay = calendar1.get(Calendar.DAY_OF_MONTH);
-        int currentMonth = calendar1.get(Calendar.MONTH);
-        int currentYear = calendar1.get(Calendar.YEAR);
+        Calendar now = Calendar.getInstance();
+        now.setTimeInMillis(System.currentTimeMillis());
+        int currentDay = now.get(Calendar.DAY_OF_MONTH);
+        int currentMonth = now.get(Calendar.MONTH);
+        int currentYear = now.get(Calendar.YEAR);
         return lastDay != currentDay || lastMonth != currentMonth || lastYear != currentYear;
     }
 
@@ -680,8 +680,8 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
         if (event.getStatus() == 201) {
             try {
                 Map<String, String> acceptMap = new HashMap<>();
-                JSONObject object1 = new JSONObject(event.getData());
-                acceptMap.put("channel_name", object1.optString("channel_name"));
+                JSONObject jsonObject = new JSONObject(event.getData());
+                acceptMap.put("channel_name", jsonObject.optString("channel_name"));
                 RtcWebSocketManager.getInstance().sendAction("acceptShare", acceptMap);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -49,7 +49,7 @@ public class LoadingActivity extends BaseActivity<LoadingDelegate> {
         }
 
         @Override
-        public void onMirrorStart(String sBindPassword) {
+        public void onMirrorStart(String ip) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -64,16 +64,16 @@ public class LoadingActivity extends BaseActivity<LoadingDelegate> {
         }
 
         @Override
-        public void onMirrorStop(String sBindPassword) {
+        public void onMirrorStop(String ip) {
         }
 
         @Override
-        public void onAudioStart(String sBindPassword) {
+        public void onAudioStart(String ip) {
 
         }
 
         @Override
-        public void onAudioQuit(String sBindPassword) {
+        public void onAudioQuit(String ip) {
 
         }
     };

@@ -241,7 +241,7 @@ class SettingClickHandler implements ViewCallback {
 
             case R.id.mirror_mode_layout: {
                 OptionListDialog optionListDialogRotate = new OptionListDialog(settingActivity, settingActivity.mirrorModeOptions);
-                optionListDialogRotate.setOnItemClickListener((parent, view2, position) -> {
+                optionListDialogRotate.setOnItemClickListener((parent, view, position) -> {
                     // The choice is saved under "other_info"/"keyMirrorMode" and applied to the
                     // cast manager. Any other position just closes the dialog.
                     switch (position) {
@@ -274,7 +274,7 @@ class SettingClickHandler implements ViewCallback {
             break;
             case R.id.i_frame_layout:
                 OptionListDialog optionListDialogIFrame = new OptionListDialog(settingActivity, settingActivity.frameIntervalOptions);
-                optionListDialogIFrame.setOnItemClickListener((parent, view2, position) -> {
+                optionListDialogIFrame.setOnItemClickListener((parent, view, position) -> {
                     // Maps position to interval: 0→1, 1→5, 2→10, 3→20, 4→30. An unknown position
                     // keeps 1.
                     int interval = 1;
@@ -309,7 +309,7 @@ class SettingClickHandler implements ViewCallback {
                 break;
             case R.id.frame_rate_layout:
                 OptionListDialog optionListDialogFRate = new OptionListDialog(settingActivity, settingActivity.frameRateOptions);
-                optionListDialogFRate.setOnItemClickListener((parent, view2, position) -> {
+                optionListDialogFRate.setOnItemClickListener((parent, view, position) -> {
                     // Maps position to fps: 0→30, 1→60, 2→90, 3→120. An unknown position leaves 1.
                     int fps = 1;
                     switch (position) {

@@ -67,9 +67,9 @@ class SettingPermissionActivity : BaseActivity<ActivitySettingPermissionBinding,
             startActivity(intent)
         } catch (e: Exception) {
             // 如果无法直接跳转到省电设置界面，打开系统设置页面
-            val intent2 = Intent(Settings.ACTION_SETTINGS)
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            startActivity(intent2)
+            val settingsIntent = Intent(Settings.ACTION_SETTINGS)
+            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            startActivity(settingsIntent)
         }
     }
 
@@ -238,9 +238,9 @@ class SettingPermissionActivity : BaseActivity<ActivitySettingPermissionBinding,
             startActivity(intent)
         } catch (e: Exception){
             // 如果无法直接跳转到自启动管理界面，打开系统设置页面
-            val intent2 = Intent(Settings.ACTION_SETTINGS)
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            startActivity(intent2)
+            val settingsIntent = Intent(Settings.ACTION_SETTINGS)
+            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            startActivity(settingsIntent)
         }
     }
 

@@ -26,8 +26,8 @@ class AuthControlFragmentDialog() : BaseDialogFragment<MirrorAuthControlDialogBi
     class CountdownTimer(millisInFuture: Long, private val dialog:AuthControlFragmentDialog) : CountDownTimer(millisInFuture, 1000) {
 
         override fun onTick(millisUntilFinished: Long) {
-            val t=millisUntilFinished / 1000
-            dialog.binding.tvRefuse.text="${dialog.getString(R.string.key_apm_refuse_control)} ($t s)"
+            val secondsLeft=millisUntilFinished / 1000
+            dialog.binding.tvRefuse.text="${dialog.getString(R.string.key_apm_refuse_control)} ($secondsLeft s)"
         }
 
         /**

@@ -124,7 +124,7 @@ public class PolicyFragmentDialog extends BaseDialogFragment<HomeFragmentPolicyD
             spannable.setSpan(new StyleSpan(Typeface.BOLD),
                     mark2Index, mark2Index + mark2.length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            String finalMark = mark2;
+            String finalMark2 = mark2;
             spannable.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
@@ -132,7 +132,7 @@ public class PolicyFragmentDialog extends BaseDialogFragment<HomeFragmentPolicyD
                     // The second phrase opens the privacy page. Marks 1 and 3 both open the
                     // service page.
                     intent.putExtra("url_key", UrlUtil.getPrivacyUrl());
-                    intent.putExtra("title_key", finalMark);
+                    intent.putExtra("title_key", finalMark2);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     GlobalApplication.getInstance().startActivity(intent);
                 }
@@ -178,14 +178,14 @@ public class PolicyFragmentDialog extends BaseDialogFragment<HomeFragmentPolicyD
             spannable.setSpan(new StyleSpan(Typeface.BOLD),
                     mark4Index, mark4Index + mark4.length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            // Despite its name, this local holds mark4. It opens the collection list page.
-            String finalMark3 = mark4;
+            // Holds mark4, which opens the collection list page.
+            String finalMark4 = mark4;
             spannable.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
                     Intent intent = new Intent(GlobalApplication.getInstance(), WebActivity.class);
                     intent.putExtra("url_key", getString(R.string.nt_collection_list_url));
-                    intent.putExtra("title_key", finalMark3);
+                    intent.putExtra("title_key", finalMark4);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     GlobalApplication.getInstance().startActivity(intent);
                 }
@@ -206,13 +206,13 @@ public class PolicyFragmentDialog extends BaseDialogFragment<HomeFragmentPolicyD
                     mark5Index, mark5Index + mark5.length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             // Holds mark5, which opens the share list page.
-            String finalMark3 = mark5;
+            String finalMark5 = mark5;
             spannable.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
                     Intent intent = new Intent(GlobalApplication.getInstance(), WebActivity.class);
                     intent.putExtra("url_key", getString(R.string.nt_share_list_url));
-                    intent.putExtra("title_key", finalMark3);
+                    intent.putExtra("title_key", finalMark5);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     GlobalApplication.getInstance().startActivity(intent);
                 }

@@ -134,11 +134,11 @@ public class CloudCastingFragment extends BaseFragment<FragmentCloudCastingBindi
                     if (!SettingManager.getInstance().isRecordPermissionRequested()) {// 显示系统的权限弹窗
                         permissionTipsDialog = PermissionTipsDialogFragment.Companion.getInstance(getString(R.string.key_mirror_permission_record_audio), getString(R.string.key_mirror_permission_record_audio_tip));
                         permissionTipsDialog.show(getChildFragmentManager(), "");
-                        Intent intent2 = new Intent(getContext(), PermissionsActivity.class);
-                        intent2.putExtra("com.pelnemex.extra.permission", new String[]{Manifest.permission.RECORD_AUDIO});
-                        intent2.putExtra("com.pelnemex.extra.start_type", true);
-                        intent2.putExtra("com.pelnemex.extra.show_second_dialog", false);
-                        startActivityForResult(intent2, 4102, null);
+                        Intent permissionIntent = new Intent(getContext(), PermissionsActivity.class);
+                        permissionIntent.putExtra("com.pelnemex.extra.permission", new String[]{Manifest.permission.RECORD_AUDIO});
+                        permissionIntent.putExtra("com.pelnemex.extra.start_type", true);
+                        permissionIntent.putExtra("com.pelnemex.extra.show_second_dialog", false);
+                        startActivityForResult(permissionIntent, 4102, null);
                     } else {// 提示没有录音权限
                         if (noPermissionDialog == null) {
                             noPermissionDialog = NoPermissionDialog.newInstance(getString(R.string.key_permission_record_title), getString(R.string.key_permission_record_sub_title));

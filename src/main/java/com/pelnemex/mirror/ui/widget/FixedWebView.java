@@ -120,9 +120,9 @@ public class FixedWebView extends WebView {
         this.gestureDetector = gestureDetector;
     }
 
-    protected void onMeasure(int paramInt1, int paramInt2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         invalidate();
-        super.onMeasure(paramInt1, paramInt2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

@@ -97,8 +97,8 @@ class CloudCastFragment : BaseViewBindingFragment<FragmentCloudCastReceiveBindin
     private fun updateDuration():Unit {
         VipManager.getInstance().vipInfo?.apply {
              // Integer division drops the remainder, so a quota of 150 shows "2".
-             val gg = this@apply.quota.toInt()
-            val min = gg.toInt() / 60
+             val quotaSeconds = this@apply.quota.toInt()
+            val min = quotaSeconds.toInt() / 60
             binding.tvDuration.text = min.toString()
         } ?: run {
             binding.tvDuration.text = "0"

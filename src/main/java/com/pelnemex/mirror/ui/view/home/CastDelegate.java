@@ -41,7 +41,7 @@ public class CastDelegate<T> extends BaseDelegate implements View.OnClickListene
         connect_ok_layout = get(R.id.connect_ok_layout);
         // Swallow touches so views underneath the connected overlay don't react
         connect_ok_layout.setOnTouchListener(new View.OnTouchListener() {
-            public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });
