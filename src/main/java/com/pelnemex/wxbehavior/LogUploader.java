@@ -154,8 +154,7 @@ public class LogUploader{
         // The result reflects adding the log to the client; the upload outcome arrives later
         // through the callback.
         LogProducerResult result = logClient.addLog(log, 1);
-        boolean flag = result.isLogProducerResultOk();
-        return flag;
+        return result.isLogProducerResultOk();
     }
 
 

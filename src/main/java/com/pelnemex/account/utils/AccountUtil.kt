@@ -82,9 +82,7 @@ object AccountUtil {
     fun isMainlandChinese(): Boolean {
         val currentLocale: Locale = Locale.getDefault()
         // Any "zh" locale other than TW or HK counts, including one with no country set.
-        val sFlagMainland =
-            isChineseLanguage() && "TW" != currentLocale.country && "HK" != currentLocale.country
-        return sFlagMainland
+        return isChineseLanguage() && "TW" != currentLocale.country && "HK" != currentLocale.country
     }
 
     @JvmStatic

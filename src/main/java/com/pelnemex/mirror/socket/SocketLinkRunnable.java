@@ -64,8 +64,7 @@ public class SocketLinkRunnable implements Runnable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String startLink = o.toString() + "\r\n";
-        return startLink;
+        return o.toString() + "\r\n";
     }
 
     public void setListener(SocketLinkListener listener) {

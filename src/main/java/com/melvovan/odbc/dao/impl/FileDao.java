@@ -161,8 +161,7 @@ public class FileDao extends CursorDao {
             }
             closeCursor(cursor);
         }
-        long[] resultArray = {count, size};
-        return resultArray;
+        return new long[]{count, size};
     }
 
     /**

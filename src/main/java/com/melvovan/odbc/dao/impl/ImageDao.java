@@ -204,7 +204,6 @@ public class ImageDao extends CursorDao {
      */
     public ImageFile findByBucket(String bucketId) {
         Cursor cursor = null;
-        ImageFile localImage = null;
         String selection = null;
         String sortOrder = null;
         if (StringUtils.isEmpty(bucketId)) {
@@ -213,8 +212,7 @@ public class ImageDao extends CursorDao {
         selection = MediaStore.Images.ImageColumns.BUCKET_ID + " = ?";
         sortOrder = MediaStore.Images.ImageColumns.DATE_MODIFIED + " desc";
         cursor = queryCursor(baseUri, PROJECTION, selection, new String[]{bucketId}, sortOrder);
-        localImage = (ImageFile) queryFirst(cursor);
-        return localImage;
+        return (ImageFile) queryFirst(cursor);
     }
 
     /**

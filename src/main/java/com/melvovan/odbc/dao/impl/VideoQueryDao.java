@@ -214,8 +214,7 @@ public class VideoQueryDao extends CursorDao <VideoFile> {
                 selection,
                 new String[]{id},
                 MediaStore.Video.Media.DATE_MODIFIED + " desc");
-        VideoFile item = queryFirst(cursor);
-        return item;
+        return queryFirst(cursor);
     }
 
     /**

@@ -142,7 +142,6 @@ public class PPTControlDelegate extends BaseDelegate implements
                 Animation.RELATIVE_TO_SELF, from, Animation.RELATIVE_TO_SELF, to);
         animation.setInterpolator(new LinearInterpolator());
         animation.setDuration(300);
-        final boolean temp = isShow;
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -150,7 +149,7 @@ public class PPTControlDelegate extends BaseDelegate implements
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (!temp) {
+                if (!isShow) {
                     rl_ppt_control_playing.clearAnimation();
                     rl_ppt_control_playing.setVisibility(View.GONE);
                 }

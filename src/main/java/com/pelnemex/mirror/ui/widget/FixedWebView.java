@@ -48,8 +48,7 @@ public class FixedWebView extends WebView {
     }
 
     private boolean isAtTop() {
-        boolean result = getScrollY() == 0;
-        return result;
+        return getScrollY() == 0;
     }
 
     void configureSettings(Context context) {
