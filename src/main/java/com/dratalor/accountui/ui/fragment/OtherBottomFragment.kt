@@ -378,7 +378,7 @@ class OtherBottomFragment : BottomSheetDialogFragment() {
     }
 
     private fun adjustBottomSheetHeight() {
-        val contentView = viewBinding.getRoot() as View
+        val contentView = viewBinding.getRoot()
         val bottomSheet = contentView.getParent() as View
         val behavior = BottomSheetBehavior.from<View>(bottomSheet)
         // Both specs are 0, which is UNSPECIFIED, so measuredHeight is the full content height;

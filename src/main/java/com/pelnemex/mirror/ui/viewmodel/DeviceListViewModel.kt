@@ -102,7 +102,7 @@ class DeviceListViewModel : ViewModel() {
             list.add(bean)
         }
 
-        devicesLiveData.postValue(list as MutableList<DeviceBean>?)
+        devicesLiveData.postValue(list)
     }
 
     fun getStateLiveData(): LiveData<Int> = stateLiveData

@@ -98,7 +98,7 @@ class CloudCastFragment : BaseViewBindingFragment<FragmentCloudCastReceiveBindin
         VipManager.getInstance().vipInfo?.apply {
              // Integer division drops the remainder, so a quota of 150 shows "2".
              val quotaSeconds = this@apply.quota.toInt()
-            val min = quotaSeconds.toInt() / 60
+            val min = quotaSeconds / 60
             binding.tvDuration.text = min.toString()
         } ?: run {
             binding.tvDuration.text = "0"
