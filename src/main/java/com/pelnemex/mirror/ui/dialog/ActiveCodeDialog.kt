@@ -1,5 +1,6 @@
 package com.pelnemex.mirror.ui.dialog
 
+import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.pelnemex.mirror.R
@@ -32,7 +33,7 @@ class ActiveCodeDialog : BaseDialogFragment<DialogActiveCodeBinding>() {
         binding.tvTitle.text = getString(R.string.key_account_code_title)
         binding.etNameInput.hint = getString(R.string.key_account_code_title_hint)
         inputMethodManager =
-            requireActivity().getSystemService("input_method") as InputMethodManager
+            requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
         binding.etNameInput.selectAll()
         binding.etNameInput.requestFocus()

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Layout;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -306,10 +307,9 @@ public class CloudCastFragment extends BaseFragment<FragmentCloudCastBinding, Ba
         String prefix = getString(R.string.cloud_cast_code);
         String newContent = prefix + sb.toString();
         SpannableString color = new SpannableString(newContent);
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. Only the code after the prefix is coloured
-        // white.
+        // Only the code after the prefix is coloured white.
         color.setSpan(new ForegroundColorSpan(Color.WHITE), prefix.length(),
-                newContent.length(), 33);
+                newContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         binding.tvCloudDode.setText(color);
         // move the code to its own line when the wrapped second line is too short
         binding.tvCloudDode.post(() -> {
@@ -325,7 +325,7 @@ public class CloudCastFragment extends BaseFragment<FragmentCloudCastBinding, Ba
                     String newContent2 = prefix + "\n" + sb.toString();
                     SpannableString spannableString = new SpannableString(newContent2);
                     spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), prefix.length(),
-                            newContent2.length(), 33);
+                            newContent2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     binding.tvCloudDode.setText(spannableString);
                 }
             }

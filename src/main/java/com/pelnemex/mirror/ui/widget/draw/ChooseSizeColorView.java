@@ -49,15 +49,13 @@ public class ChooseSizeColorView extends AppCompatImageView {
         if (attributeSet == null) {
             return;
         }
-        // 1 is LAYER_TYPE_SOFTWARE. setWillNotDraw(false) keeps onDraw running. Both are skipped
-        // when attributes are null.
-        setLayerType(1, null);
+        // setWillNotDraw(false) keeps onDraw running. Both are skipped when attributes are null.
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
         setWillNotDraw(false);
         TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, ResourceIds.ChooseSizeColorView);
         if (obtainStyledAttributes != null) {
-            // Index 0 is the first entry of the ChooseSizeColorView styleable. Shape defaults to a
-            // circle.
-            this.circle = obtainStyledAttributes.getBoolean(0, true);
+            // Shape defaults to a circle.
+            this.circle = obtainStyledAttributes.getBoolean(R.styleable.ChooseSizeColorView_isRound, true);
             obtainStyledAttributes.recycle();
         }
     }
@@ -66,8 +64,8 @@ public class ChooseSizeColorView extends AppCompatImageView {
         this.paint = new Paint();
         this.paint.setAntiAlias(true);
         this.paint.setStyle(Paint.Style.FILL);
-        // -65536 is 0xFFFF0000, opaque red. It stays until setPenColor replaces it.
-        this.paint.setColor(-65536);
+        // Red until setPenColor replaces it.
+        this.paint.setColor(Color.RED);
     }
 
     public int getPenColor() {
