@@ -37,41 +37,41 @@ public class MoreFunctionInfo {
      */
     private void init(int functionType) {
         switch (functionType) {
-            case FUNCTION_TRANSFER /*1*/:
+            case FUNCTION_TRANSFER:
                 this.resId = R.mipmap.more_function_pc_transfer;
                 // Titles are read from the application context when the object is built, so they
                 // use the locale that applies at that moment. setText can replace one later.
                 this.text = GlobalApplication.getContext().getString(R.string.function_transfer);
                 return;
-            case FUNCTION_PHOTOS /*2*/:
+            case FUNCTION_PHOTOS:
                 this.resId = R.mipmap.more_function_photo;
                 this.text = GlobalApplication.getContext().getString(R.string.function_photos);
                 return;
-            case FUNCTION_MUSIC /*3*/:
+            case FUNCTION_MUSIC:
                 this.resId = R.mipmap.more_function_music;
                 this.text = GlobalApplication.getContext().getString(R.string.function_music);
                 return;
-            case FUNCTION_VIDEO /*4*/:
+            case FUNCTION_VIDEO:
                 this.resId = R.mipmap.more_function_video;
                 this.text = GlobalApplication.getContext().getString(R.string.function_video);
                 return;
-            case FUNCTION_DOCUMENT /*5*/:
+            case FUNCTION_DOCUMENT:
                 this.resId = R.mipmap.more_function_document;
                 this.text = GlobalApplication.getContext().getString(R.string.function_document);
                 return;
-            case FUNCTION_BROWSER /*6*/:
+            case FUNCTION_BROWSER:
                 this.resId = R.mipmap.more_function_browser;
                 this.text = GlobalApplication.getContext().getString(R.string.function_browser);
                 return;
-            case FUNCTION_DRAW /*7*/:
+            case FUNCTION_DRAW:
                 this.resId = R.mipmap.more_function_draw;
                 this.text = GlobalApplication.getContext().getString(R.string.function_draw);
                 return;
-            case FUNCTION_MIRROR_PC /*8*/:
+            case FUNCTION_MIRROR_PC:
                 this.resId = R.mipmap.more_function_mirrorpc;
                 this.text = GlobalApplication.getContext().getString(R.string.function_mirror_pc);
                 return;
-            case FUNCTION_MIRROR_MOBILE /*9*/:
+            case FUNCTION_MIRROR_MOBILE:
                 this.resId = R.mipmap.more_function_mirrormobile;
                 this.text = GlobalApplication.getContext().getString(R.string.function_mirror_mobile);
                 return;
