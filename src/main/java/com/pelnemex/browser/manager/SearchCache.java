@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 public class SearchCache {
-    private Map cache = new HashMap();
+    private Map<String, List> cache = new HashMap<>();
 
     public static SearchCache getInstance() {
         return InstanceHolder.instance;
@@ -15,7 +15,7 @@ public class SearchCache {
 
     public List getSuggestions(String keyword) {
         if (cache.containsKey(keyword)) {
-            return (List) cache.get(keyword);
+            return cache.get(keyword);
         }
 
         return SearchSuggestion.fetchSuggestions(keyword);

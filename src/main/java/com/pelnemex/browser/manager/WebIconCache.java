@@ -14,7 +14,7 @@ import java.util.Map;
 import org.litepal.crud.DataSupport;
 
 public class WebIconCache {
-    private Map iconPaths = new HashMap();
+    private Map<String, String> iconPaths = new HashMap<>();
 
     private void loadIcons() {
         List<WebIconInfo> webIcons= DataSupport.findAll(WebIconInfo.class);
@@ -38,7 +38,7 @@ public class WebIconCache {
 
     public String getIconPath(String urlHost){
         if(iconPaths.containsKey(urlHost)){
-            return (String) iconPaths.get(urlHost);
+            return iconPaths.get(urlHost);
         }
 
         return null;

@@ -899,7 +899,7 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
 
     private final MirrorSizeCallback amcastCallback = new TvCastCallback(this);
 
-    private final Map deviceConnectTimes = new HashMap();
+    private final Map<String, Long> deviceConnectTimes = new HashMap<>();
     private final OnDeviceListener deviceListener = new OnDeviceListener() {
         @Override
         public void onDeviceConnect(String name, String ip, int deviceType) {
@@ -932,7 +932,7 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
         @Override
         public void onDeviceDisconnect(String name, String ip, int deviceType, int reason) {
             if (deviceConnectTimes.get(ip) != null) {
-                long startTime = (long) deviceConnectTimes.get(ip);
+                long startTime = deviceConnectTimes.get(ip);
                 long during = System.currentTimeMillis() - startTime;
                 deviceConnectTimes.remove(ip);
 

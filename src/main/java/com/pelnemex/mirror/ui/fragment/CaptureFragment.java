@@ -436,7 +436,7 @@ public class CaptureFragment extends BaseFragment<FragmentCloudCaptureBinding, B
      * Called off the main thread. The timeout is armed before any connection attempt, so every
      * path is bounded by CONNECT_TIMEOUT_MS.
      */
-    private void connectToPcIps(List ips) {
+    private void connectToPcIps(List<String> ips) {
         castType = 0;
         mainHandler.postDelayed(connectTimeoutTask, CONNECT_TIMEOUT_MS);
 
@@ -475,9 +475,9 @@ public class CaptureFragment extends BaseFragment<FragmentCloudCaptureBinding, B
             }
         } else {
             Logger.e("CaptureFragment", "直连模式");
-            Iterator it = ips.iterator();
+            Iterator<String> it = ips.iterator();
             while (it.hasNext()) {
-                final String ip = (String) it.next();
+                final String ip = it.next();
                 // Each IP gets its own single-thread pool named by the IP, so repeated attempts to
                 // the same IP run in order.
                 ThreadManager.getSinglePool(ip).execute(() -> {
@@ -513,9 +513,9 @@ public class CaptureFragment extends BaseFragment<FragmentCloudCaptureBinding, B
      * Returns the first IP, in list order, that already has a channel client, or null if none
      * does.
      */
-    private String findConnectedClientIp(List ips) {
+    private String findConnectedClientIp(List<String> ips) {
         for (int i = 0; i < ips.size(); i++) {
-            String ip = (String) ips.get(i);
+            String ip = ips.get(i);
             if (ChannelSocketServlet.getClients().containsKey(ip)) {
                 return ip;
             }

@@ -51,7 +51,7 @@ public class MyCustomSeekBar extends View {
     private int trackEnd;
     private int viewWidth;
     private int viewHeight;
-    private ArrayList sectionLabels;
+    private ArrayList<String> sectionLabels;
     private int sectionCount =0;;
     private Paint paint;
     private Paint textPaint;
@@ -129,11 +129,11 @@ public class MyCustomSeekBar extends View {
             }
             //drawText
             if (i == 0) {
-                canvas.drawText((String)sectionLabels.get(i),thumbBitmap.getWidth()/2+ blueBitmap.getWidth()*(i)+ sectionSpacing*( (i)), viewHeight*2/3 - labelOffset, textPaint);
+                canvas.drawText(sectionLabels.get(i),thumbBitmap.getWidth()/2+ blueBitmap.getWidth()*(i)+ sectionSpacing*( (i)), viewHeight*2/3 - labelOffset, textPaint);
             } else if (i == sectionLabels.size() - 1) {
-                canvas.drawText((String)sectionLabels.get(i),thumbBitmap.getWidth() + blueBitmap.getWidth()*(i)+ sectionSpacing*( (i)) - textPaint.measureText((String)sectionLabels.get(i)), viewHeight*2/3 - labelOffset, textPaint);
+                canvas.drawText(sectionLabels.get(i),thumbBitmap.getWidth() + blueBitmap.getWidth()*(i)+ sectionSpacing*( (i)) - textPaint.measureText(sectionLabels.get(i)), viewHeight*2/3 - labelOffset, textPaint);
             } else {
-                canvas.drawText((String)sectionLabels.get(i),thumbBitmap.getWidth()/2+ blueBitmap.getWidth()*(i)+ sectionSpacing*( (i)) - textPaint.measureText((String)sectionLabels.get(i))/2, viewHeight*2/3 - labelOffset, textPaint);
+                canvas.drawText(sectionLabels.get(i),thumbBitmap.getWidth()/2+ blueBitmap.getWidth()*(i)+ sectionSpacing*( (i)) - textPaint.measureText(sectionLabels.get(i))/2, viewHeight*2/3 - labelOffset, textPaint);
             }
         }
         //画button
