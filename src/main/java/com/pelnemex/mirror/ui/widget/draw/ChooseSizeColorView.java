@@ -49,14 +49,14 @@ public class ChooseSizeColorView extends AppCompatImageView {
         if (attributeSet == null) {
             return;
         }
-        // setWillNotDraw(false) keeps onDraw running. Both are skipped when attributes are null.
+        // setWillNotDraw(false) keeps onDraw running. Both are skipped without an attribute set.
         setLayerType(LAYER_TYPE_SOFTWARE, null);
         setWillNotDraw(false);
-        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, ResourceIds.ChooseSizeColorView);
-        if (obtainStyledAttributes != null) {
+        TypedArray attributes = getContext().obtainStyledAttributes(attributeSet, ResourceIds.ChooseSizeColorView);
+        if (attributes != null) {
             // Shape defaults to a circle.
-            this.circle = obtainStyledAttributes.getBoolean(R.styleable.ChooseSizeColorView_isRound, true);
-            obtainStyledAttributes.recycle();
+            this.circle = attributes.getBoolean(R.styleable.ChooseSizeColorView_isRound, true);
+            attributes.recycle();
         }
     }
 
