@@ -1,18 +1,17 @@
 package com.tbruyelle.rxpermissions2;
 
 /**
- * Stand-in for RxPermissions' Permission (library not served), with the shrunk field names its
- * caller reads: a the permission name, b whether it is granted, c whether the system would show a
- * rationale (asked before and refused).
+ * Stand-in for RxPermissions' Permission (library not served): the permission's name, whether it
+ * is granted, and whether the system would show a rationale (asked before and refused).
  */
 public class Permission {
-    public final String a;
-    public final boolean b;
-    public final boolean c;
+    public final String name;
+    public final boolean granted;
+    public final boolean shouldShowRequestPermissionRationale;
 
     public Permission(String name, boolean granted, boolean shouldShowRequestPermissionRationale) {
-        this.a = name;
-        this.b = granted;
-        this.c = shouldShowRequestPermissionRationale;
+        this.name = name;
+        this.granted = granted;
+        this.shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale;
     }
 }

@@ -16,9 +16,8 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
 /**
- * Stand-in for RxPermissions (library not served), with the shrunk method names its callers use:
- * o(permissions) asks for them and emits once whether all are granted; p(permissions) emits one
- * Permission result for each. Granted permissions answer at once; the rest are asked through a
+ * Stand-in for RxPermissions (library not served): request(permissions) asks for them and emits
+ * once whether all are granted; requestEach(permissions) emits one Permission result for each. Granted permissions answer at once; the rest are asked through a
  * headless fragment of the activity.
  */
 public class RxPermissions {
@@ -32,10 +31,10 @@ public class RxPermissions {
     }
 
     /** Emits true when every permission is granted (after asking for the missing ones). */
-    public Observable<Boolean> o(String... permissions) {
-        return p(permissions).buffer(permissions.length).map(results -> {
+    public Observable<Boolean> request(String... permissions) {
+        return requestEach(permissions).buffer(permissions.length).map(results -> {
             for (Permission result : results) {
-                if (!result.b) {
+                if (!result.granted) {
                     return false;
                 }
             }
@@ -44,7 +43,7 @@ public class RxPermissions {
     }
 
     /** Emits one result for each permission (after asking for the missing ones). */
-    public Observable<Permission> p(String... permissions) {
+    public Observable<Permission> requestEach(String... permissions) {
         List<Observable<Permission>> results = new ArrayList<>();
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {

@@ -73,17 +73,17 @@ public class PermissionRequester {
         tipsDialog.show(fragmentManager, "");
         // A new RxPermissions is bound to the given activity for each request.
         rxPermissions = new RxPermissions(fragmentActivity);
-        rxPermissions.p(permission).subscribe(result -> {
+        rxPermissions.requestEach(permission).subscribe(result -> {
             onPermissionResult(callback, result);
         });
     }
 
     private void onPermissionResult(PermissionCallback callback, Permission result) {
-        // The tips dialog is closed on any result; the callback runs only when result.b is true.
+        // The tips dialog is closed on any result; the callback runs only when result.granted is true.
         if (tipsDialog != null && tipsDialog.isVisible()) {
             tipsDialog.dismiss();
         }
-        if (result.b) {
+        if (result.granted) {
             callback.onGranted();
         }
     }

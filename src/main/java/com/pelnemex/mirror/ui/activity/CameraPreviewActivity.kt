@@ -151,7 +151,7 @@ class CameraPreviewActivity : BaseActivity<ActivityCameraPreviewBinding, CommonV
         actionBar?.hide()
         // A denied camera permission closes the screen, since nothing can be shown without it.
         cameraPermissionDisposable =
-            RxPermissions(this).o(Manifest.permission.CAMERA)
+            RxPermissions(this).request(Manifest.permission.CAMERA)
                 .subscribe { granted ->
                     if (granted) { // Always true pre-M
                         // 启动相机预览
@@ -308,7 +308,7 @@ class CameraPreviewActivity : BaseActivity<ActivityCameraPreviewBinding, CommonV
                             getString(R.string.key_permission_record_sub_title)
                         ).show(supportFragmentManager, "record")
                     } else {
-                        RxPermissions(this).o(Manifest.permission.RECORD_AUDIO)
+                        RxPermissions(this).request(Manifest.permission.RECORD_AUDIO)
                             .subscribe { granted ->
                                 if (granted) { // Always true pre-M
                                     audioEnabled = true
