@@ -19,11 +19,11 @@ public class FuncManagerInfo {
     }
 
     /**
-     * Only FUNCTION_PPT (1) gets an icon and a title. Any other type leaves resId at 0 and text
+     * Only FUNCTION_PPT gets an icon and a title. Any other type leaves resId at 0 and text
      * null.
      */
     private void init(int function) {
-        if (function != 1) {
+        if (function != FUNCTION_PPT) {
             return;
         }
         resId = R.drawable.ppt_func_selector;

@@ -57,10 +57,10 @@ public class FuncManagerActivity extends BaseActivity<FuncManagerDelegate> {
         StatusBarUtil.setFitSystem(this, false);
         StatusBarUtil.setTranslucent(this);
         mViewDelegate.setCallback(callback);
-        // The adapter is rebuilt on every bind with one item created from 1. Its added state comes
-        // from the stored setting.
+        // The adapter is rebuilt on every bind with one item, the PPT function. Its added state
+        // comes from the stored setting.
         adapter = new FuncManagerAdapter();
-        FuncManagerInfo funcManagerInfo = new FuncManagerInfo(1);
+        FuncManagerInfo funcManagerInfo = new FuncManagerInfo(FuncManagerInfo.FUNCTION_PPT);
         funcManagerInfo.setFuncAdd(SettingManager.getInstance().isPptFuncAdd());
         adapter.addItem(funcManagerInfo);
         mViewDelegate.setAdapter(adapter);
