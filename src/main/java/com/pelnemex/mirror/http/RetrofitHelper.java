@@ -23,7 +23,7 @@ public abstract class RetrofitHelper {
         boolean mainland = AppConfig.distribution().isMainland();
         // Interceptors run in the order added. This one sees the request before AuthInterceptor
         // does and sees the response after it.
-        builder.addInterceptor(new com.zhy.http.okhttp.interceptor.b(mainland, mainland));
+        builder.addInterceptor(new com.zhy.http.okhttp.interceptor.HostBackupInterceptor(mainland, mainland));
         builder.addInterceptor(new AuthInterceptor());
         // A connect or read that makes no progress for 8 seconds fails the call with a timeout
         // error.

@@ -15,7 +15,7 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 
-open class HostBackupInterceptor(
+class HostBackupInterceptor(
     private val preferBackup: Boolean,
     private val copyBackups: Boolean
 ) : Interceptor {
