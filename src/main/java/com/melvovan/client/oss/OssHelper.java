@@ -13,6 +13,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.pelnemex.common.storage.FileUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.a;
 import com.alibaba.fastjson.JSON;
 
@@ -37,7 +38,7 @@ public class OssHelper {
         try {
             String url = getUrl("/upload/authentications");
             Map<String, String> params = getOssConfigParams(bucketName);
-            a builder = com.zhy.http.okhttp.a.c();
+            a builder = OkHttpUtils.get();
             builder.c(url);
             builder.a("Authorization","Bearer "+token);
             builder.a("Content-Type","application/json");

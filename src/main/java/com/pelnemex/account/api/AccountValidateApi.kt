@@ -2,6 +2,7 @@ package com.pelnemex.account.api
 
 import androidx.lifecycle.MutableLiveData
 import com.pelnemex.account.api.params.CommonParams
+import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.model.State
 import okhttp3.Response
 
@@ -25,7 +26,7 @@ class AccountValidateApi : AccountBaseApi() {
         val url = "/v2/users/$userId/validates"
         stateData.postValue(State.loading())
 
-        val postFormBuilder = com.zhy.http.okhttp.a.i().d(e() + url)
+        val postFormBuilder = OkHttpUtils.post().d(e() + url)
         postFormBuilder.g(null)
         postFormBuilder.c(d())
         postFormBuilder.i(com.zhy.http.okhttp.api.a.a(this@AccountValidateApi, this))

@@ -6,6 +6,7 @@ import com.pelnemex.account.api.params.CommonParams
 import com.dratalor.commondata.bean.BaseUserInfo
 import com.dratalor.commondata.bean.BindingInfo
 import com.dratalor.commondata.bean.OauthInfo
+import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.model.State
 import okhttp3.FormBody
 import okhttp3.Response
@@ -113,7 +114,7 @@ class BindApi : AccountBaseApi() {
         // Loading is posted before the request is built, so observers see it before any result;
         // postValue may be called off the main thread.
         state.postValue(State.loading())
-        val request = com.zhy.http.okhttp.a.d().d("${e()}$uri") as com.zhy.http.okhttp.builder.a
+        val request = OkHttpUtils.get().d("${e()}$uri") as com.zhy.http.okhttp.builder.a
         request.c(d())
         request.h(com.zhy.http.okhttp.api.a.a(this, null))
         request.g().c(com.zhy.http.okhttp.api.a.b(liveData, state, BindingInfo::class.java) { response: Response, body: String ->
@@ -136,7 +137,7 @@ class BindApi : AccountBaseApi() {
         provider?.let { params["provider"] = it }
         val uri = "/v2/users/$userId/oauth-bindings"
         state.postValue(State.loading())
-        val request = com.zhy.http.okhttp.a.k().d("${e()}$uri") as com.zhy.http.okhttp.builder.c
+        val request = OkHttpUtils.postBody().d("${e()}$uri") as com.zhy.http.okhttp.builder.c
         request.c(d())
         val formBody = FormBody.Builder()
         // Each key and value is cast to String; a non-String entry throws ClassCastException.
@@ -158,7 +159,7 @@ class BindApi : AccountBaseApi() {
         // bindingId goes only into the path, not the form body.
         val uri = "/v2/users/$userId/oauth-bindings/$bindingId"
         state.postValue(State.loading())
-        val request = com.zhy.http.okhttp.a.b().d("${e()}$uri") as com.zhy.http.okhttp.builder.c
+        val request = OkHttpUtils.put().d("${e()}$uri") as com.zhy.http.okhttp.builder.c
         request.c(d())
         val formBody = FormBody.Builder()
         com.zhy.http.okhttp.api.a.a(this, null).forEach { (key, value) ->
@@ -184,7 +185,7 @@ class BindApi : AccountBaseApi() {
     ) {
         val uri = "/v2/users/${userId}/bindings"
         state.postValue(State.loading())
-        val request = com.zhy.http.okhttp.a.k().d("${e()}$uri") as com.zhy.http.okhttp.builder.c
+        val request = OkHttpUtils.postBody().d("${e()}$uri") as com.zhy.http.okhttp.builder.c
         request.c(d())
         val formBody = FormBody.Builder()
         com.zhy.http.okhttp.api.a.a(this, params).forEach { (key, value) ->
@@ -205,7 +206,7 @@ class BindApi : AccountBaseApi() {
     ) {
         val uri = "/v2/users/${userId}/rebindings"
         state.postValue(State.loading())
-        val request = com.zhy.http.okhttp.a.k().d("${e()}$uri") as com.zhy.http.okhttp.builder.c
+        val request = OkHttpUtils.postBody().d("${e()}$uri") as com.zhy.http.okhttp.builder.c
         request.c(d())
         val formBody = FormBody.Builder()
         com.zhy.http.okhttp.api.a.a(this, params).forEach { (key, value) ->

@@ -1,6 +1,7 @@
 package com.pelnemex.account.api
 
 import androidx.lifecycle.MutableLiveData
+import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.model.State
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Response
@@ -73,7 +74,7 @@ class CaptchaCredentialApi : AccountJsonApi() {
             val url = getBaseUrl() + "/v2/credential-codes"
             val requestBodyWrapper = transformRequestBody(url, "POST", requestBody)
 
-            val builder = com.zhy.http.okhttp.a.j().d(url) as com.zhy.http.okhttp.builder.e
+            val builder = OkHttpUtils.postString().d(url) as com.zhy.http.okhttp.builder.e
             // extraHeaders is read here, inside the try, while captcha still holds this call's
             // data.
             builder.c(extraHeaders())

@@ -1,6 +1,7 @@
 package com.pelnemex.account.api
 
 import androidx.lifecycle.MutableLiveData
+import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.model.State
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Response
@@ -59,7 +60,7 @@ class CredentialApi : AccountJsonApi() {
         val url = getBaseUrl() + "/v2/credentials"
         val requestBodyWrapper = transformRequestBody(url, "POST", requestBody)
 
-        val builder = com.zhy.http.okhttp.a.j().d(url) as com.zhy.http.okhttp.builder.e
+        val builder = OkHttpUtils.postString().d(url) as com.zhy.http.okhttp.builder.e
         builder.c(extraHeaders())
         builder.f(requestBodyWrapper)
         builder.g("application/json; charset=utf-8".toMediaTypeOrNull())
@@ -84,7 +85,7 @@ class CredentialApi : AccountJsonApi() {
         val url = getBaseUrl() + "/v2/credentials"
         val requestBodyWrapper = transformRequestBody(url, "POST", requestBody)
 
-        val builder = com.zhy.http.okhttp.a.j().d(url) as com.zhy.http.okhttp.builder.e
+        val builder = OkHttpUtils.postString().d(url) as com.zhy.http.okhttp.builder.e
         builder.c(extraHeaders())
         builder.f(requestBodyWrapper)
         builder.g("application/json; charset=utf-8".toMediaTypeOrNull())

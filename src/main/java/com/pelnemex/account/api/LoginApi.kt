@@ -3,6 +3,7 @@ package com.pelnemex.account.api
 import androidx.lifecycle.MutableLiveData
 import com.pelnemex.account.api.params.CommonParams
 import com.dratalor.commondata.bean.BaseUserInfo
+import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.model.State
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Response
@@ -88,7 +89,7 @@ class LoginApi : AccountJsonApi() {
         // builder receives that result, not the JSON string itself.
         val requestBodyWrapper = transformRequestBody(url, "POST", requestBody)
 
-        val builder = com.zhy.http.okhttp.a.j().d(url) as com.zhy.http.okhttp.builder.e
+        val builder = OkHttpUtils.postString().d(url) as com.zhy.http.okhttp.builder.e
         builder.c(extraHeaders())
         builder.f(requestBodyWrapper)
         // The content type is set explicitly to JSON with UTF-8 for each request.
@@ -125,7 +126,7 @@ class LoginApi : AccountJsonApi() {
         val url = getBaseUrl() + "/v2/login/mobile"
         val requestBodyWrapper = transformRequestBody(url, "POST", requestBody)
 
-        val builder = com.zhy.http.okhttp.a.j().d(url) as com.zhy.http.okhttp.builder.e
+        val builder = OkHttpUtils.postString().d(url) as com.zhy.http.okhttp.builder.e
         builder.c(extraHeaders())
         builder.f(requestBodyWrapper)
         builder.g("application/json; charset=utf-8".toMediaTypeOrNull())

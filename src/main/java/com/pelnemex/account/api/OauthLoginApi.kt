@@ -3,6 +3,7 @@ package com.pelnemex.account.api
 import androidx.lifecycle.MutableLiveData
 import com.pelnemex.account.api.params.CommonParams
 import com.dratalor.commondata.bean.BaseUserInfo
+import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.model.State
 import okhttp3.Response
 
@@ -61,7 +62,7 @@ class OauthLoginApi : AccountBaseApi() {
         val path = "/v2/login/${provider}"
         state.postValue(State.loading())
         val url = getBaseUrl() + path
-        val builder = com.zhy.http.okhttp.a.i().d(url) as com.zhy.http.okhttp.builder.d
+        val builder = OkHttpUtils.post().d(url) as com.zhy.http.okhttp.builder.d
         builder.g(null)
         builder.c(extraHeaders())
         builder.i(a(this, params))
@@ -86,7 +87,7 @@ class OauthLoginApi : AccountBaseApi() {
     ) {
         data.postValue(State.loading())
         val url = getBaseUrl() + "/v2/login/binding"
-        val builder = com.zhy.http.okhttp.a.i().d(url) as com.zhy.http.okhttp.builder.d
+        val builder = OkHttpUtils.post().d(url) as com.zhy.http.okhttp.builder.d
         builder.g(null)
         builder.c(extraHeaders())
         builder.i(a(this, params))

@@ -2,6 +2,7 @@ package com.pelnemex.account.api
 
 import com.pelnemex.account.api.params.CommonParams
 import com.dratalor.commondata.bean.BaseUserInfo
+import com.zhy.http.okhttp.OkHttpUtils
 import okhttp3.FormBody
 import okhttp3.Response
 
@@ -28,7 +29,7 @@ class TokenFetchApi : AccountBaseApi() {
      */
     fun fetchToken(): BaseUserInfo? {
         val url = getBaseUrl() + "/v2/tokens"
-        val builder = com.zhy.http.okhttp.a.k().d(url) as com.zhy.http.okhttp.builder.c
+        val builder = OkHttpUtils.postBody().d(url) as com.zhy.http.okhttp.builder.c
         builder.c(extraHeaders())
         // Each entry returned by a(this, null) becomes one form field, in iteration order.
         val requestParams = a(this, null)

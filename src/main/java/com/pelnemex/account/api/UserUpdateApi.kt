@@ -2,6 +2,7 @@ package com.pelnemex.account.api
 
 import androidx.lifecycle.MutableLiveData
 import com.pelnemex.account.api.params.CommonParams
+import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.model.State
 import okhttp3.FormBody
 import okhttp3.Response
@@ -41,7 +42,7 @@ class UserUpdateApi : AccountBaseApi() {
         // fails.
         stateData.postValue(State.loading())
 
-        val postFormBuilder = com.zhy.http.okhttp.a.b().d(e() + url)
+        val postFormBuilder = OkHttpUtils.put().d(e() + url)
         postFormBuilder.c(d())
         val mergedParams = com.zhy.http.okhttp.api.a.a(this, params)
         

@@ -29,6 +29,7 @@ import com.pelnemex.mirror.service.ListenerService;
 import com.pelnemex.mirrorcast.event.ScreenEvent;
 import com.pelnemex.permission.ui.PermissionsActivity;
 import com.google.gson.Gson;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import io.agora.advancedvideo.externvideosource.ExternalVideoInputService;
 import io.agora.advancedvideo.externvideosource.IExternalVideoInputService;
@@ -116,7 +117,7 @@ public class AgoraActivity extends AppCompatActivity {
 
         Log.e("AgoraActivity", data);
 
-        com.zhy.http.okhttp.builder.b postStringBuilder = com.zhy.http.okhttp.a.h();
+        com.zhy.http.okhttp.builder.b postStringBuilder = OkHttpUtils.post();
         postStringBuilder.c(url);
         com.zhy.http.okhttp.builder.d headerBuilder = (com.zhy.http.okhttp.builder.d) postStringBuilder;
         headerBuilder.a("Content-Type", "application/json");

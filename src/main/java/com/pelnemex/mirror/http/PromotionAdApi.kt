@@ -3,6 +3,7 @@ package com.pelnemex.mirror.http
 import androidx.lifecycle.MutableLiveData
 import com.pelnemex.common.business.api.AppConfig
 import com.pelnemex.mirror.bean.PromotionInfo
+import com.zhy.http.okhttp.OkHttpUtils
 
 class PromotionAdApi : com.zhy.http.okhttp.api.a() {
 
@@ -35,7 +36,7 @@ class PromotionAdApi : com.zhy.http.okhttp.api.a() {
         state.postValue(com.zhy.http.okhttp.model.State.loading())
         // The path is appended to e().
         val url = e() + "/v2/client/promote-ads/114"
-        val requestCall = com.zhy.http.okhttp.a.d().d(url) as com.zhy.http.okhttp.builder.a
+        val requestCall = OkHttpUtils.get().d(url) as com.zhy.http.okhttp.builder.a
         requestCall.c(d())
         requestCall.h(com.zhy.http.okhttp.api.a.a(this, params))
         requestCall.g().c(com.zhy.http.okhttp.api.a.b(liveData, state, PromotionInfo::class.java, PromotionParser(this@PromotionAdApi)))

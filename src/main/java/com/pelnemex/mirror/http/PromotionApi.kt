@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.pelnemex.common.business.api.AppConfig
 import com.pelnemex.common.business.cache.CommonTestConfig
 import com.pelnemex.mirror.bean.PromotionInfo
+import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.model.State
 
 class PromotionApi private constructor() : com.zhy.http.okhttp.api.a() {
@@ -45,7 +46,7 @@ class PromotionApi private constructor() : com.zhy.http.okhttp.api.a() {
         state.postValue(State.loading())
         // The 114 here matches the product_id sent in RedeemCodeApi.
         val url = "${e()}/v2/client/promote-ads/114"
-        val builder = com.zhy.http.okhttp.a.d().d(url) as com.zhy.http.okhttp.builder.a
+        val builder = OkHttpUtils.get().d(url) as com.zhy.http.okhttp.builder.a
         builder.c(d())
         val finalParams = com.zhy.http.okhttp.api.a.a(this, params)
         builder.h(finalParams)

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.pelnemex.account.api.params.CommonParams
 import com.pelnemex.common.business.api.AppConfig
 import com.pelnemex.mirror.account.UserManager
+import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.model.State
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import org.json.JSONObject
@@ -46,7 +47,7 @@ class RedeemCodeApi private constructor() : com.zhy.http.okhttp.api.a() {
         val url = "${e()}/base/vip/v2/codes"
         val body = f(url, "POST", finalParams)
 
-        com.zhy.http.okhttp.a.j().d(url).apply {
+        OkHttpUtils.postString().d(url).apply {
             this as com.zhy.http.okhttp.builder.e
             c(this@RedeemCodeApi.d())
             f(body)

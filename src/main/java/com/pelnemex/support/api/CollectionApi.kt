@@ -24,7 +24,7 @@ class CollectionApi(private val context: Context) : com.zhy.http.okhttp.api.f() 
             val url = e() + path
             val encryptedBody = f(url, "POST", orignReqData!!)
             val map = d()
-            val postStringBuilder = OkHttpUtils.j().d(url)
+            val postStringBuilder = OkHttpUtils.postString().d(url)
             postStringBuilder.c(map)
             postStringBuilder.f(encryptedBody)
             postStringBuilder.g("application/json; charset=utf-8".toMediaTypeOrNull())

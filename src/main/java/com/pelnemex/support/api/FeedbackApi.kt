@@ -32,7 +32,7 @@ class FeedbackApi(private val context: Context) : com.zhy.http.okhttp.api.a() {
         return try {
             val reqDataMap = PostData.getFeedbackData(context, contact, content, isJson)
             val url = e() + "/v2/feedbacks"
-            val senderBuilder = OkHttpUtils.i().d(url)
+            val senderBuilder = OkHttpUtils.post().d(url)
             senderBuilder.g(null)
             senderBuilder.c(d())
             val params = com.zhy.http.okhttp.api.a.a(this, reqDataMap)

@@ -27,7 +27,7 @@ class PrivacyApi : com.zhy.http.okhttp.api.a() {
     fun fetchPrivacyPolicy(): PrivacyData {
         val path = policyPath()
         val url = e() + path
-        val senderBuilder = OkHttpUtils.d().d(url)
+        val senderBuilder = OkHttpUtils.get().d(url)
         senderBuilder.c(d())
         senderBuilder.h(com.zhy.http.okhttp.api.a.a(this, null))
         val response = senderBuilder.g().b()

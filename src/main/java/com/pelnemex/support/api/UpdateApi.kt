@@ -26,7 +26,7 @@ class UpdateApi : com.zhy.http.okhttp.api.a() {
         val data = PostData.getUpdateData()
         state.postValue(State.loading())
         val url = e() + path
-        val senderBuilder = OkHttpUtils.d().d(url)
+        val senderBuilder = OkHttpUtils.get().d(url)
         senderBuilder.c(d())
         senderBuilder.h(com.zhy.http.okhttp.api.a.a(this, data))
         val senderBuilderRequestBuilder = senderBuilder.g()

@@ -11,6 +11,7 @@ import com.pelnemex.common.SpUtils;
 import com.pelnemex.common.logger.Logger;
 import com.pelnemex.tracker.bean.AdvertiseInfo;
 import com.google.gson.Gson;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -130,7 +131,7 @@ public class AdvertiseTracker {
      */
     private Object fetchAdvertiseInfo(Context context) {
         try {
-            com.zhy.http.okhttp.builder.a builder = (com.zhy.http.okhttp.builder.a) com.zhy.http.okhttp.a.d().d("https://download.cdn.example/api/client/info");
+            com.zhy.http.okhttp.builder.a builder = (com.zhy.http.okhttp.builder.a) OkHttpUtils.get().d("https://download.cdn.example/api/client/info");
             builder.e("ot", "3");
             builder.e("ov", Build.VERSION.RELEASE);
             builder.e("mt", String.valueOf(System.currentTimeMillis()));
@@ -169,7 +170,7 @@ public class AdvertiseTracker {
             if (data == null) {
                 return;
             }
-            com.zhy.http.okhttp.builder.a builder = (com.zhy.http.okhttp.builder.a) com.zhy.http.okhttp.a.d().d("https://analytics.log.example/logstores/conversion/track_ua.gif?APIVersion=0.6.0");
+            com.zhy.http.okhttp.builder.a builder = (com.zhy.http.okhttp.builder.a) OkHttpUtils.get().d("https://analytics.log.example/logstores/conversion/track_ua.gif?APIVersion=0.6.0");
             // These fields are written after parsing, so they overwrite any same-named keys that
             // came from track_info.
             data.put("__topic__", "android");

@@ -6,6 +6,7 @@ import com.pelnemex.common.Thread.ThreadManager;
 import com.pelnemex.common.logger.Logger;
 import com.pelnemex.tracker.bean.AttributionResponse;
 import com.google.gson.Gson;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.e;
 
 import java.util.Map;
@@ -56,7 +57,7 @@ public abstract class MyFlyerClient {
     private static void postAttribution(String dataJson, AttributionCallback callback) {
         AttributionResponse result = null;
         String url = buildUrl("/attributions/client");
-        e builder = (e) com.zhy.http.okhttp.a.j().d(url);
+        e builder = (e) OkHttpUtils.postString().d(url);
         builder.f(dataJson);
         String response = null;
         try {
@@ -121,7 +122,7 @@ public abstract class MyFlyerClient {
 
         // The id goes into the path, e.g. id "abc" gives "/attributions/client/abc".
         String url = buildUrl("/attributions/client/" + attributionId);
-        e builder = (e) com.zhy.http.okhttp.a.j().d(url);
+        e builder = (e) OkHttpUtils.postString().d(url);
         builder.f(dataJson);
         String response = null;
         try {

@@ -10,6 +10,7 @@ import com.pelnemex.common.DeviceUtil
 import com.pelnemex.vip.config.VipConfig
 import com.pelnemex.vip.utils.OsVersionUtil
 import com.dratalor.commondata.bean.VipInfo
+import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.builder.d
 import com.zhy.http.okhttp.model.State
 
@@ -58,8 +59,8 @@ class VipApi : com.zhy.http.okhttp.api.a() {
             "region" to RegionHelper.getRegionCode()
         )
         // getVipInfo and fetchVipInfoAsync build the same request, so keep both in step.
-        val request = com.zhy.http.okhttp.a
-            .i()
+        val request = OkHttpUtils
+            .post()
             .d("${e()}/v2/vips") as d
         request.g(null)
         request.c(d())
@@ -80,8 +81,8 @@ class VipApi : com.zhy.http.okhttp.api.a() {
         // postValue works from any thread. The loading state is posted before the request is
         // built.
         state.postValue(State.loading())
-        val request = com.zhy.http.okhttp.a
-            .i()
+        val request = OkHttpUtils
+            .post()
             .d("${e()}/v2/vips") as d
         request.g(null)
         request.c(d())

@@ -1,7 +1,6 @@
 package com.zhy.http.okhttp;
 
 import com.zhy.http.okhttp.builder.a;
-import com.zhy.http.okhttp.builder.b;
 import com.zhy.http.okhttp.builder.c;
 import com.zhy.http.okhttp.builder.d;
 import com.zhy.http.okhttp.builder.e;
@@ -13,8 +12,6 @@ import okhttp3.OkHttpClient;
 /**
  * The app's HTTP helper over one shared OkHttpClient: each method starts a request builder
  * (URL, headers, parameters or body), whose build gives a RequestCall to execute or enqueue.
- * The one-letter names are the ones the callers use: d()/c() GET, i()/h() POST form, j() POST
- * string, k() POST body, b() PUT body.
  */
 public class OkHttpUtils {
 
@@ -40,38 +37,23 @@ public class OkHttpUtils {
         return new a();
     }
 
-    /** GET. */
-    public static a d() {
-        return new a();
-    }
-
-    /** GET. */
-    public static a c() {
-        return new a();
-    }
-
     /** POST with form parameters (multipart when files are added). */
-    public static d i() {
-        return new d();
-    }
-
-    /** POST with form parameters, typed as the base builder. */
-    public static b h() {
+    public static d post() {
         return new d();
     }
 
     /** POST with a string body. */
-    public static e j() {
+    public static e postString() {
         return new e();
     }
 
     /** POST with a request body. */
-    public static c k() {
+    public static c postBody() {
         return new c("POST");
     }
 
     /** PUT with a request body. */
-    public static c b() {
+    public static c put() {
         return new c("PUT");
     }
 }

@@ -6,6 +6,7 @@ import com.pelnemex.mirror.GlobalApplication;
 import com.pelnemex.mirror.account.AccountSession;
 import com.pelnemex.mirror.account.bean.UserInfo;
 import com.pelnemex.mirror.manager.MirrorLocationManager;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.e;
 
 import okhttp3.Call;
@@ -74,7 +75,7 @@ public abstract class CloudCodeLoader {
         }
         // The path is appended to ServerConfig's base URL unchanged.
         String getCodeUrl = ServerConfig.getBaseUrl().concat("/mirror/code");
-        e requestBuilder = (e) com.zhy.http.okhttp.a.j().d(getCodeUrl);
+        e requestBuilder = (e) OkHttpUtils.postString().d(getCodeUrl);
         requestBuilder.a("Content-Type", "application/json");
         JSONObject json = new JSONObject();
         try {

@@ -6,6 +6,7 @@ import com.pelnemex.mirror.GlobalApplication;
 import com.pelnemex.mirror.account.CloudAuthManager;
 import com.pelnemex.mirror.account.bean.UserInfo;
 import com.pelnemex.mirror.manager.MirrorLocationManager;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.e;
 
 import okhttp3.Call;
@@ -73,8 +74,8 @@ public abstract class CloudCodeLogic {
 
         // Example: with common host H the request goes to H/base/support/mirror/code.
         String url = ApiUrls.getSupportUrl().concat("/mirror/code");
-        e builder = (e) com.zhy.http.okhttp.a
-                .j()
+        e builder = (e) OkHttpUtils
+                .postString()
                 .d(url);
         builder.a("Content-Type", "application/json");
 

@@ -23,7 +23,7 @@ import com.pelnemex.mirrorcast.api.callback.CustomMsgCallback;
 import com.pelnemex.mvpframe.view.ViewCallback;
 import com.pelnemex.wxbehavior.BehaviorTracker;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
-import com.zhy.http.okhttp.a;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -89,7 +89,7 @@ public class LoginAuthActivity extends BaseActivity<LoginAuthDelegate> {
             User user = userInfo.getUser();
             String author = userInfo.getApi_token();
             if (user != null) {
-                a.i()
+                OkHttpUtils.post()
                         .d(getScanUrl())
                         .a("authorization", "Bearer " + author)
                         .e("hash_key", hash_key)

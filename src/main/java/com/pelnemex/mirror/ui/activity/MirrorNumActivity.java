@@ -37,6 +37,7 @@ import com.pelnemex.mirrordisplay.client.DisplayClient;
 import com.pelnemex.mirrordisplay.manager.DisplayManager;
 import com.pelnemex.mvpframe.view.ClickCallback;
 import com.pelnemex.permission.ui.PermissionsActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.UUID;
 
@@ -210,7 +211,7 @@ public class MirrorNumActivity extends BaseActivity<MirrorNumViewDelegate> {
                 urlBuilder.append("http://").append(ip).append(":15333/?Key=isTvServiceStart");
                 Log.d("MirrorNumActivity", "请求url:" + urlBuilder.toString());
 
-                com.zhy.http.okhttp.a.c().c(urlBuilder.toString()).f().b(3000).d(new com.zhy.http.okhttp.callback.a() {
+                OkHttpUtils.get().c(urlBuilder.toString()).f().b(3000).d(new com.zhy.http.okhttp.callback.a() {
                     @Override
                     public void d(Call call, Exception e, int id) {
                         Log.d("MirrorNumActivity", "onError");

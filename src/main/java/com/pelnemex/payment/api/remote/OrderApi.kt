@@ -2,6 +2,7 @@ package com.pelnemex.payment.api.remote
 
 import com.pelnemex.payment.api.params.ApiParams
 import com.pelnemex.payment.bean.OrderBean
+import com.zhy.http.okhttp.OkHttpUtils
 
 /**
  * 订单查询 /transactions/{id}。
@@ -27,7 +28,7 @@ class OrderApi : BaseEndpointApi() {
     fun getOrder(transactionId: String): OrderBean {
         // transactionId goes into the path without encoding, so it must not contain '/' or '?'.
         val url = "${e()}/v2/transactions/$transactionId"
-        val builder: com.zhy.http.okhttp.builder.a = com.zhy.http.okhttp.a.d().d(url).c(d())
+        val builder: com.zhy.http.okhttp.builder.a = OkHttpUtils.get().d(url).c(d())
             .h(com.zhy.http.okhttp.api.a.a(this, null))
         val response = builder.g().b()
 

@@ -4,6 +4,7 @@ import com.pelnemex.common.DeviceUtil;
 import com.pelnemex.payment.PaymentSdk;
 import com.pelnemex.payment.api.params.ApiParams;
 import com.pelnemex.payment.bean.ProductBean;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -36,7 +37,7 @@ public final class ProductRemote extends BaseEndpointApi {
 
         String path = "/v2/products/" + proId + "/goods";
         String url = getBaseUrl() + path;
-        com.zhy.http.okhttp.builder.a builder = (com.zhy.http.okhttp.builder.a) com.zhy.http.okhttp.a.d().d(url);
+        com.zhy.http.okhttp.builder.a builder = (com.zhy.http.okhttp.builder.a) OkHttpUtils.get().d(url);
         builder.c(extraHeaders());
         builder.h(com.zhy.http.okhttp.api.a.a(this, map));
         final Response response = builder.g().b();

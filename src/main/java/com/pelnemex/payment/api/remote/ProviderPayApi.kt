@@ -2,6 +2,7 @@ package com.pelnemex.payment.api.remote
 
 import com.pelnemex.payment.api.params.ApiParams
 import com.pelnemex.payment.bean.WechatPayBean
+import com.zhy.http.okhttp.OkHttpUtils
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Response
 
@@ -41,7 +42,7 @@ class ProviderPayApi : BaseAuthApi() {
 
         val url = e() + "/v2/providers/wechat/app"
         val requestBody = f(url, "POST", body)
-        val builder = com.zhy.http.okhttp.a.j().d(url).c(d()).f(requestBody)
+        val builder = OkHttpUtils.postString().d(url).c(d()).f(requestBody)
             .g("application/json; charset=utf-8".toMediaTypeOrNull())
         val response: Response = builder.e().b()
         return b(response, WechatPayBean::class.java) { r, b -> g(r, b) }
@@ -53,7 +54,7 @@ class ProviderPayApi : BaseAuthApi() {
 
         val url = e() + "/v2/providers/alipay/app"
         val requestBody = f(url, "POST", ApiParams.toJsonObject(base).toString())
-        val builder = com.zhy.http.okhttp.a.j().d(url).c(d()).f(requestBody)
+        val builder = OkHttpUtils.postString().d(url).c(d()).f(requestBody)
             .g("application/json; charset=utf-8".toMediaTypeOrNull())
         val response: Response = builder.e().b()
         val v = b(response, String::class.java) { r, b -> g(r, b) }
@@ -66,7 +67,7 @@ class ProviderPayApi : BaseAuthApi() {
     fun submitGooglePlayTransactions(transactionsInfo: String): Boolean {
         val url = e() + "/v2/providers/googleplay/transactions"
         val requestBody = f(url, "POST", transactionsInfo)
-        val builder = com.zhy.http.okhttp.a.j().d(url).c(d()).f(requestBody)
+        val builder = OkHttpUtils.postString().d(url).c(d()).f(requestBody)
             .g("application/json; charset=utf-8".toMediaTypeOrNull())
         val response: Response = builder.e().b()
         // javaObjectType passes the boxed java.lang.Boolean class, not the primitive boolean

@@ -3,6 +3,7 @@ package com.pelnemex.payment.api.remote
 import com.pelnemex.payment.api.params.ApiParams
 import com.pelnemex.payment.bean.TransactionBean
 import com.google.gson.JsonObject
+import com.zhy.http.okhttp.OkHttpUtils
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 
 /**
@@ -34,7 +35,7 @@ class TransactionApi : BaseAuthApi() {
     fun postTransaction(productJson: String): TransactionBean {
         val url = e() + "/v2/transactions"
         val requestBody = f(url, "POST", productJson)
-        val builder = com.zhy.http.okhttp.a.j().d(url).c(d()).f(requestBody)
+        val builder = OkHttpUtils.postString().d(url).c(d()).f(requestBody)
             .g("application/json; charset=utf-8".toMediaTypeOrNull())
         val response = builder.e().b()
         return b(response, TransactionBean::class.java) { r, b -> g(r, b) }

@@ -1,7 +1,7 @@
 package com.zhy.http.okhttp.custom
 
 import android.util.Log
-import com.zhy.http.okhttp.a
+import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.b
 import java.util.concurrent.ConcurrentHashMap
 import okhttp3.Call
@@ -57,7 +57,7 @@ object CustomHttpUtil {
      * 请求ip
      */
     private fun requestIp() {
-        a.d()
+        OkHttpUtils.get()
             .d("https://ip-lookup.example/base/support/ip")
             .g()
             .c(IpCallback())
