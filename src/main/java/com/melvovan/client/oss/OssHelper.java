@@ -14,7 +14,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.pelnemex.common.storage.FileUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.a;
+import com.zhy.http.okhttp.builder.GetBuilder;
 import com.alibaba.fastjson.JSON;
 
 import java.io.File;
@@ -38,12 +38,12 @@ public class OssHelper {
         try {
             String url = getUrl("/upload/authentications");
             Map<String, String> params = getOssConfigParams(bucketName);
-            a builder = OkHttpUtils.get();
-            builder.c(url);
-            builder.a("Authorization","Bearer "+token);
-            builder.a("Content-Type","application/json");
-            builder.g(params);
-            String result = builder.f().d().body().string();
+            GetBuilder builder = OkHttpUtils.get();
+            builder.url(url);
+            builder.addHeader("Authorization","Bearer "+token);
+            builder.addHeader("Content-Type","application/json");
+            builder.params(params);
+            String result = builder.build().d().body().string();
             return JSON.parseObject(result, OssBean.class);
         } catch (Exception e) {
             e.printStackTrace();

@@ -26,10 +26,10 @@ class AccountValidateApi : AccountBaseApi() {
         val url = "/v2/users/$userId/validates"
         stateData.postValue(State.loading())
 
-        val postFormBuilder = OkHttpUtils.post().d(e() + url)
-        postFormBuilder.g(null)
-        postFormBuilder.c(d())
-        postFormBuilder.i(com.zhy.http.okhttp.api.a.a(this@AccountValidateApi, this))
+        val postFormBuilder = OkHttpUtils.post().url(e() + url)
+        postFormBuilder.tag(null)
+        postFormBuilder.headers(d())
+        postFormBuilder.params(com.zhy.http.okhttp.api.a.a(this@AccountValidateApi, this))
 
         val liveDataCallback = com.zhy.http.okhttp.api.a.b(
             liveData,
@@ -39,7 +39,7 @@ class AccountValidateApi : AccountBaseApi() {
         )
 
         postFormBuilder
-            .f()
+            .build()
             .c(liveDataCallback)
     }
 

@@ -114,10 +114,10 @@ class BindApi : AccountBaseApi() {
         // Loading is posted before the request is built, so observers see it before any result;
         // postValue may be called off the main thread.
         state.postValue(State.loading())
-        val request = OkHttpUtils.get().d("${e()}$uri") as com.zhy.http.okhttp.builder.a
-        request.c(d())
-        request.h(com.zhy.http.okhttp.api.a.a(this, null))
-        request.g().c(com.zhy.http.okhttp.api.a.b(liveData, state, BindingInfo::class.java) { response: Response, body: String ->
+        val request = OkHttpUtils.get().url("${e()}$uri")
+        request.headers(d())
+        request.params(com.zhy.http.okhttp.api.a.a(this, null))
+        request.build().c(com.zhy.http.okhttp.api.a.b(liveData, state, BindingInfo::class.java) { response: Response, body: String ->
             g(response, body)
         })
     }
@@ -137,15 +137,15 @@ class BindApi : AccountBaseApi() {
         provider?.let { params["provider"] = it }
         val uri = "/v2/users/$userId/oauth-bindings"
         state.postValue(State.loading())
-        val request = OkHttpUtils.postBody().d("${e()}$uri") as com.zhy.http.okhttp.builder.c
-        request.c(d())
+        val request = OkHttpUtils.postBody().url("${e()}$uri")
+        request.headers(d())
         val formBody = FormBody.Builder()
         // Each key and value is cast to String; a non-String entry throws ClassCastException.
         com.zhy.http.okhttp.api.a.a(this, params).forEach { (key, value) ->
             formBody.add(key as String, value as String)
         }
-        request.g(formBody.build())
-        request.e().c(com.zhy.http.okhttp.api.a.b(liveData, state, OauthInfo::class.java) { response: Response, body: String ->
+        request.requestBody(formBody.build())
+        request.build().c(com.zhy.http.okhttp.api.a.b(liveData, state, OauthInfo::class.java) { response: Response, body: String ->
             g(response, body)
         })
     }
@@ -159,16 +159,16 @@ class BindApi : AccountBaseApi() {
         // bindingId goes only into the path, not the form body.
         val uri = "/v2/users/$userId/oauth-bindings/$bindingId"
         state.postValue(State.loading())
-        val request = OkHttpUtils.put().d("${e()}$uri") as com.zhy.http.okhttp.builder.c
-        request.c(d())
+        val request = OkHttpUtils.put().url("${e()}$uri")
+        request.headers(d())
         val formBody = FormBody.Builder()
         com.zhy.http.okhttp.api.a.a(this, null).forEach { (key, value) ->
             formBody.add(key as String, value as String)
         }
-        request.g(formBody.build())
+        request.requestBody(formBody.build())
         // javaObjectType gives the boxed java.lang.Boolean class; Boolean::class.java would be the
         // primitive boolean type.
-        request.e().c(com.zhy.http.okhttp.api.a.b(liveData, state, Boolean::class.javaObjectType) { response: Response, body: String ->
+        request.build().c(com.zhy.http.okhttp.api.a.b(liveData, state, Boolean::class.javaObjectType) { response: Response, body: String ->
             g(response, body)
         })
     }
@@ -185,14 +185,14 @@ class BindApi : AccountBaseApi() {
     ) {
         val uri = "/v2/users/${userId}/bindings"
         state.postValue(State.loading())
-        val request = OkHttpUtils.postBody().d("${e()}$uri") as com.zhy.http.okhttp.builder.c
-        request.c(d())
+        val request = OkHttpUtils.postBody().url("${e()}$uri")
+        request.headers(d())
         val formBody = FormBody.Builder()
         com.zhy.http.okhttp.api.a.a(this, params).forEach { (key, value) ->
             formBody.add(key as String, value as String)
         }
-        request.g(formBody.build())
-        request.e().c(com.zhy.http.okhttp.api.a.b(liveData, state, BaseUserInfo::class.java) { response: Response, body: String ->
+        request.requestBody(formBody.build())
+        request.build().c(com.zhy.http.okhttp.api.a.b(liveData, state, BaseUserInfo::class.java) { response: Response, body: String ->
             g(response, body)
         })
     }
@@ -206,14 +206,14 @@ class BindApi : AccountBaseApi() {
     ) {
         val uri = "/v2/users/${userId}/rebindings"
         state.postValue(State.loading())
-        val request = OkHttpUtils.postBody().d("${e()}$uri") as com.zhy.http.okhttp.builder.c
-        request.c(d())
+        val request = OkHttpUtils.postBody().url("${e()}$uri")
+        request.headers(d())
         val formBody = FormBody.Builder()
         com.zhy.http.okhttp.api.a.a(this, params).forEach { (key, value) ->
             formBody.add(key as String, value as String)
         }
-        request.g(formBody.build())
-        request.e().c(com.zhy.http.okhttp.api.a.b(liveData, state, BaseUserInfo::class.java) { response: Response, body: String ->
+        request.requestBody(formBody.build())
+        request.build().c(com.zhy.http.okhttp.api.a.b(liveData, state, BaseUserInfo::class.java) { response: Response, body: String ->
             g(response, body)
         })
     }

@@ -74,13 +74,13 @@ class CaptchaCredentialApi : AccountJsonApi() {
             val url = getBaseUrl() + "/v2/credential-codes"
             val requestBodyWrapper = transformRequestBody(url, "POST", requestBody)
 
-            val builder = OkHttpUtils.postString().d(url) as com.zhy.http.okhttp.builder.e
+            val builder = OkHttpUtils.postString().url(url)
             // extraHeaders is read here, inside the try, while captcha still holds this call's
             // data.
-            builder.c(extraHeaders())
-            builder.f(requestBodyWrapper)
-            builder.g("application/json; charset=utf-8".toMediaTypeOrNull())
-            builder.e().c(
+            builder.headers(extraHeaders())
+            builder.content(requestBodyWrapper)
+            builder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
+            builder.build().c(
                 com.zhy.http.okhttp.api.a.b(
                     liveData,
                     state,

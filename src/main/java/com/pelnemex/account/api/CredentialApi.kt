@@ -60,11 +60,11 @@ class CredentialApi : AccountJsonApi() {
         val url = getBaseUrl() + "/v2/credentials"
         val requestBodyWrapper = transformRequestBody(url, "POST", requestBody)
 
-        val builder = OkHttpUtils.postString().d(url) as com.zhy.http.okhttp.builder.e
-        builder.c(extraHeaders())
-        builder.f(requestBodyWrapper)
-        builder.g("application/json; charset=utf-8".toMediaTypeOrNull())
-        builder.e().c(
+        val builder = OkHttpUtils.postString().url(url)
+        builder.headers(extraHeaders())
+        builder.content(requestBodyWrapper)
+        builder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
+        builder.build().c(
             com.zhy.http.okhttp.api.a.b(
                 liveData,
                 state,
@@ -85,11 +85,11 @@ class CredentialApi : AccountJsonApi() {
         val url = getBaseUrl() + "/v2/credentials"
         val requestBodyWrapper = transformRequestBody(url, "POST", requestBody)
 
-        val builder = OkHttpUtils.postString().d(url) as com.zhy.http.okhttp.builder.e
-        builder.c(extraHeaders())
-        builder.f(requestBodyWrapper)
-        builder.g("application/json; charset=utf-8".toMediaTypeOrNull())
-        builder.e().c(
+        val builder = OkHttpUtils.postString().url(url)
+        builder.headers(extraHeaders())
+        builder.content(requestBodyWrapper)
+        builder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
+        builder.build().c(
             com.zhy.http.okhttp.api.a.b(
                 liveData,
                 state,

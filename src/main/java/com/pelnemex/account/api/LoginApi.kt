@@ -89,12 +89,12 @@ class LoginApi : AccountJsonApi() {
         // builder receives that result, not the JSON string itself.
         val requestBodyWrapper = transformRequestBody(url, "POST", requestBody)
 
-        val builder = OkHttpUtils.postString().d(url) as com.zhy.http.okhttp.builder.e
-        builder.c(extraHeaders())
-        builder.f(requestBodyWrapper)
+        val builder = OkHttpUtils.postString().url(url)
+        builder.headers(extraHeaders())
+        builder.content(requestBodyWrapper)
         // The content type is set explicitly to JSON with UTF-8 for each request.
-        builder.g("application/json; charset=utf-8".toMediaTypeOrNull())
-        builder.e().c(
+        builder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
+        builder.build().c(
             com.zhy.http.okhttp.api.a.b(
                 result,
                 data,
@@ -126,11 +126,11 @@ class LoginApi : AccountJsonApi() {
         val url = getBaseUrl() + "/v2/login/mobile"
         val requestBodyWrapper = transformRequestBody(url, "POST", requestBody)
 
-        val builder = OkHttpUtils.postString().d(url) as com.zhy.http.okhttp.builder.e
-        builder.c(extraHeaders())
-        builder.f(requestBodyWrapper)
-        builder.g("application/json; charset=utf-8".toMediaTypeOrNull())
-        builder.e().c(
+        val builder = OkHttpUtils.postString().url(url)
+        builder.headers(extraHeaders())
+        builder.content(requestBodyWrapper)
+        builder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
+        builder.build().c(
             com.zhy.http.okhttp.api.a.b(
                 result,
                 data,

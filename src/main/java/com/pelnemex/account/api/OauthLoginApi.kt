@@ -62,11 +62,11 @@ class OauthLoginApi : AccountBaseApi() {
         val path = "/v2/login/${provider}"
         state.postValue(State.loading())
         val url = getBaseUrl() + path
-        val builder = OkHttpUtils.post().d(url) as com.zhy.http.okhttp.builder.d
-        builder.g(null)
-        builder.c(extraHeaders())
-        builder.i(a(this, params))
-        builder.f().c(
+        val builder = OkHttpUtils.post().url(url)
+        builder.tag(null)
+        builder.headers(extraHeaders())
+        builder.params(a(this, params))
+        builder.build().c(
             com.zhy.http.okhttp.api.a.b(
                 liveData,
                 state,
@@ -87,11 +87,11 @@ class OauthLoginApi : AccountBaseApi() {
     ) {
         data.postValue(State.loading())
         val url = getBaseUrl() + "/v2/login/binding"
-        val builder = OkHttpUtils.post().d(url) as com.zhy.http.okhttp.builder.d
-        builder.g(null)
-        builder.c(extraHeaders())
-        builder.i(a(this, params))
-        builder.f().c(
+        val builder = OkHttpUtils.post().url(url)
+        builder.tag(null)
+        builder.headers(extraHeaders())
+        builder.params(a(this, params))
+        builder.build().c(
             com.zhy.http.okhttp.api.a.b(
                 result,
                 data,

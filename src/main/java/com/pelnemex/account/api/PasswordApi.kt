@@ -3,6 +3,7 @@ package com.pelnemex.account.api
 import androidx.lifecycle.MutableLiveData
 import com.pelnemex.account.api.params.CommonParams
 import com.dratalor.commondata.bean.BaseUserInfo
+import com.zhy.http.okhttp.builder.OtherRequestBuilder
 import com.zhy.http.okhttp.model.State
 import okhttp3.Response
 
@@ -51,10 +52,10 @@ class PasswordApi : AccountJsonApi() {
 
         // This is built with method "PUT", unlike the POST requests in the other classes, and no
         // content type is set on it here.
-        val builder = com.zhy.http.okhttp.builder.c("PUT").d(fullUrl) as com.zhy.http.okhttp.builder.c
-        builder.c(extraHeaders())
-        builder.f(requestBodyWrapper)
-        builder.e().c(
+        val builder = OtherRequestBuilder("PUT").url(fullUrl)
+        builder.headers(extraHeaders())
+        builder.requestBody(requestBodyWrapper)
+        builder.build().c(
             com.zhy.http.okhttp.api.a.b(
                 liveData,
                 state,

@@ -29,16 +29,16 @@ class TokenFetchApi : AccountBaseApi() {
      */
     fun fetchToken(): BaseUserInfo? {
         val url = getBaseUrl() + "/v2/tokens"
-        val builder = OkHttpUtils.postBody().d(url) as com.zhy.http.okhttp.builder.c
-        builder.c(extraHeaders())
+        val builder = OkHttpUtils.postBody().url(url)
+        builder.headers(extraHeaders())
         // Each entry returned by a(this, null) becomes one form field, in iteration order.
         val requestParams = a(this, null)
         val formBuilder = FormBody.Builder()
         requestParams.forEach { entry ->
             formBuilder.add(entry.key, entry.value)
         }
-        builder.g(formBuilder.build())
-        val response: Response = builder.e().b()
+        builder.requestBody(formBuilder.build())
+        val response: Response = builder.build().b()
         // The result is cast to a nullable BaseUserInfo, so callers must handle a null return.
         return b(response, BaseUserInfo::class.java, TokenFetchCallback(this)) as BaseUserInfo?
     }

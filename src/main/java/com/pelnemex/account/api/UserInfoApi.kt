@@ -3,6 +3,7 @@ package com.pelnemex.account.api
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import com.pelnemex.account.api.params.CommonParams
+import com.zhy.http.okhttp.builder.OtherRequestBuilder
 import com.zhy.http.okhttp.model.State
 import okhttp3.FormBody
 import okhttp3.Response
@@ -42,10 +43,10 @@ class UserInfoApi : AccountBaseApi() {
         for ((key, value) in com.zhy.http.okhttp.api.a.a(this, mapOf("password" to password))) {
             form.add(key, value)
         }
-        val builder = com.zhy.http.okhttp.builder.c("DELETE").d(e() + "/v2/users/$userId") as com.zhy.http.okhttp.builder.c
-        builder.c(d())
-        builder.g(form.build())
-        builder.e().c(
+        val builder = OtherRequestBuilder("DELETE").url(e() + "/v2/users/$userId")
+        builder.headers(d())
+        builder.requestBody(form.build())
+        builder.build().c(
             com.zhy.http.okhttp.api.a.b(
                 liveData,
                 state,

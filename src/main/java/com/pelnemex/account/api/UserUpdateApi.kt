@@ -42,8 +42,8 @@ class UserUpdateApi : AccountBaseApi() {
         // fails.
         stateData.postValue(State.loading())
 
-        val postFormBuilder = OkHttpUtils.put().d(e() + url)
-        postFormBuilder.c(d())
+        val putBuilder = OkHttpUtils.put().url(e() + url)
+        putBuilder.headers(d())
         val mergedParams = com.zhy.http.okhttp.api.a.a(this, params)
         
         // 创建FormBody并添加参数
@@ -53,7 +53,7 @@ class UserUpdateApi : AccountBaseApi() {
             // here.
             formBodyBuilder.add(key, value as String)
         }
-        postFormBuilder.g(formBodyBuilder.build())
+        putBuilder.requestBody(formBodyBuilder.build())
 
         val liveDataCallback = com.zhy.http.okhttp.api.a.b(
             viewData,
@@ -62,8 +62,8 @@ class UserUpdateApi : AccountBaseApi() {
             UserUpdateResponseParser(this)
         )
 
-        postFormBuilder
-            .e()
+        putBuilder
+            .build()
             .c(liveDataCallback)
     }
 

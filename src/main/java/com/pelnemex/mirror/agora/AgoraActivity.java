@@ -30,6 +30,7 @@ import com.pelnemex.mirrorcast.event.ScreenEvent;
 import com.pelnemex.permission.ui.PermissionsActivity;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import io.agora.advancedvideo.externvideosource.ExternalVideoInputService;
 import io.agora.advancedvideo.externvideosource.IExternalVideoInputService;
@@ -117,15 +118,13 @@ public class AgoraActivity extends AppCompatActivity {
 
         Log.e("AgoraActivity", data);
 
-        com.zhy.http.okhttp.builder.b postStringBuilder = OkHttpUtils.post();
-        postStringBuilder.c(url);
-        com.zhy.http.okhttp.builder.d headerBuilder = (com.zhy.http.okhttp.builder.d) postStringBuilder;
-        headerBuilder.a("Content-Type", "application/json");
-        com.zhy.http.okhttp.builder.d paramsBuilder = (com.zhy.http.okhttp.builder.d) headerBuilder;
-        paramsBuilder.d("channel_name", channelName);
-        paramsBuilder.d("uid", uid);
-        paramsBuilder.d("expiretime_in_seconds", "36000");
-        paramsBuilder.e().e(new com.zhy.http.okhttp.callback.c() {
+        PostFormBuilder postFormBuilder = OkHttpUtils.post();
+        postFormBuilder.url(url);
+        postFormBuilder.addHeader("Content-Type", "application/json");
+        postFormBuilder.addParams("channel_name", channelName);
+        postFormBuilder.addParams("uid", uid);
+        postFormBuilder.addParams("expiretime_in_seconds", "36000");
+        postFormBuilder.build().e(new com.zhy.http.okhttp.callback.c() {
             @Override
             public void d(okhttp3.Call call, Exception exc, int i) {
                 exc.printStackTrace();

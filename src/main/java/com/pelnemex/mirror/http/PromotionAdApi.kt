@@ -36,9 +36,9 @@ class PromotionAdApi : com.zhy.http.okhttp.api.a() {
         state.postValue(com.zhy.http.okhttp.model.State.loading())
         // The path is appended to e().
         val url = e() + "/v2/client/promote-ads/114"
-        val requestCall = OkHttpUtils.get().d(url) as com.zhy.http.okhttp.builder.a
-        requestCall.c(d())
-        requestCall.h(com.zhy.http.okhttp.api.a.a(this, params))
-        requestCall.g().c(com.zhy.http.okhttp.api.a.b(liveData, state, PromotionInfo::class.java, PromotionParser(this@PromotionAdApi)))
+        val builder = OkHttpUtils.get().url(url)
+        builder.headers(d())
+        builder.params(com.zhy.http.okhttp.api.a.a(this, params))
+        builder.build().c(com.zhy.http.okhttp.api.a.b(liveData, state, PromotionInfo::class.java, PromotionParser(this@PromotionAdApi)))
     }
 }

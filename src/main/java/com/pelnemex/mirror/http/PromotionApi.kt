@@ -46,11 +46,11 @@ class PromotionApi private constructor() : com.zhy.http.okhttp.api.a() {
         state.postValue(State.loading())
         // The 114 here matches the product_id sent in RedeemCodeApi.
         val url = "${e()}/v2/client/promote-ads/114"
-        val builder = OkHttpUtils.get().d(url) as com.zhy.http.okhttp.builder.a
-        builder.c(d())
+        val builder = OkHttpUtils.get().url(url)
+        builder.headers(d())
         val finalParams = com.zhy.http.okhttp.api.a.a(this, params)
-        builder.h(finalParams)
-        builder.g().c(
+        builder.params(finalParams)
+        builder.build().c(
             com.zhy.http.okhttp.api.a.b(
                 liveData,
                 state,

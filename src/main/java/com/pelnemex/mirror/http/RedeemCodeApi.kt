@@ -47,14 +47,13 @@ class RedeemCodeApi private constructor() : com.zhy.http.okhttp.api.a() {
         val url = "${e()}/base/vip/v2/codes"
         val body = f(url, "POST", finalParams)
 
-        OkHttpUtils.postString().d(url).apply {
-            this as com.zhy.http.okhttp.builder.e
-            c(this@RedeemCodeApi.d())
-            f(body)
-            g("application/json; charset=utf-8".toMediaTypeOrNull())
+        OkHttpUtils.postString().url(url).apply {
+            headers(this@RedeemCodeApi.d())
+            content(body)
+            mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
             // javaObjectType gives the boxed java.lang.Boolean to match the nullable LiveData
             // value, not the primitive boolean class.
-            e().c(com.zhy.http.okhttp.api.a.b(liveData, state, Boolean::class.javaObjectType, RedeemCodeParser(this@RedeemCodeApi)))
+            build().c(com.zhy.http.okhttp.api.a.b(liveData, state, Boolean::class.javaObjectType, RedeemCodeParser(this@RedeemCodeApi)))
         }
     }
 }

@@ -24,11 +24,11 @@ class CollectionApi(private val context: Context) : com.zhy.http.okhttp.api.f() 
             val url = e() + path
             val encryptedBody = f(url, "POST", orignReqData!!)
             val map = d()
-            val postStringBuilder = OkHttpUtils.postString().d(url)
-            postStringBuilder.c(map)
-            postStringBuilder.f(encryptedBody)
-            postStringBuilder.g("application/json; charset=utf-8".toMediaTypeOrNull())
-            val response = postStringBuilder.e().b()
+            val postStringBuilder = OkHttpUtils.postString().url(url)
+            postStringBuilder.headers(map)
+            postStringBuilder.content(encryptedBody)
+            postStringBuilder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
+            val response = postStringBuilder.build().b()
             com.zhy.http.okhttp.api.a.a.b(response, Boolean::class.javaObjectType) { body, key ->
                 g(body, key)
             } as Boolean

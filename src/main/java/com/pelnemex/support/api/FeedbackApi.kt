@@ -32,15 +32,15 @@ class FeedbackApi(private val context: Context) : com.zhy.http.okhttp.api.a() {
         return try {
             val reqDataMap = PostData.getFeedbackData(context, contact, content, isJson)
             val url = e() + "/v2/feedbacks"
-            val senderBuilder = OkHttpUtils.post().d(url)
-            senderBuilder.g(null)
-            senderBuilder.c(d())
+            val senderBuilder = OkHttpUtils.post().url(url)
+            senderBuilder.tag(null)
+            senderBuilder.headers(d())
             val params = com.zhy.http.okhttp.api.a.a(this, reqDataMap)
-            senderBuilder.i(params)
+            senderBuilder.params(params)
             if ("files".isNotEmpty() && !fileList.isNullOrEmpty()) {
-                senderBuilder.h("files", fileList)
+                senderBuilder.files("files", fileList)
             }
-            val response = senderBuilder.f().b()
+            val response = senderBuilder.build().b()
             com.zhy.http.okhttp.api.a.a.b(response, Boolean::class.javaObjectType) { body, key ->
                 g(body, key)
             } as Boolean

@@ -27,10 +27,10 @@ class PrivacyApi : com.zhy.http.okhttp.api.a() {
     fun fetchPrivacyPolicy(): PrivacyData {
         val path = policyPath()
         val url = e() + path
-        val senderBuilder = OkHttpUtils.get().d(url)
-        senderBuilder.c(d())
-        senderBuilder.h(com.zhy.http.okhttp.api.a.a(this, null))
-        val response = senderBuilder.g().b()
+        val senderBuilder = OkHttpUtils.get().url(url)
+        senderBuilder.headers(d())
+        senderBuilder.params(com.zhy.http.okhttp.api.a.a(this, null))
+        val response = senderBuilder.build().b()
         return com.zhy.http.okhttp.api.a.a.b(response, PrivacyData::class.java) { body, key ->
             g(body, key)
         } as PrivacyData

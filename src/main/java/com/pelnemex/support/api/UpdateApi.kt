@@ -26,11 +26,11 @@ class UpdateApi : com.zhy.http.okhttp.api.a() {
         val data = PostData.getUpdateData()
         state.postValue(State.loading())
         val url = e() + path
-        val senderBuilder = OkHttpUtils.get().d(url)
-        senderBuilder.c(d())
-        senderBuilder.h(com.zhy.http.okhttp.api.a.a(this, data))
-        val senderBuilderRequestBuilder = senderBuilder.g()
-        senderBuilderRequestBuilder.c(com.zhy.http.okhttp.api.a.b(liveData, state, UpdateData::class.java) { body, key ->
+        val senderBuilder = OkHttpUtils.get().url(url)
+        senderBuilder.headers(d())
+        senderBuilder.params(com.zhy.http.okhttp.api.a.a(this, data))
+        val requestCall = senderBuilder.build()
+        requestCall.c(com.zhy.http.okhttp.api.a.b(liveData, state, UpdateData::class.java) { body, key ->
             g(body, key)
         })
     }

@@ -12,6 +12,7 @@ import com.pelnemex.common.logger.Logger;
 import com.pelnemex.tracker.bean.AdvertiseInfo;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -131,20 +132,20 @@ public class AdvertiseTracker {
      */
     private Object fetchAdvertiseInfo(Context context) {
         try {
-            com.zhy.http.okhttp.builder.a builder = (com.zhy.http.okhttp.builder.a) OkHttpUtils.get().d("https://download.cdn.example/api/client/info");
-            builder.e("ot", "3");
-            builder.e("ov", Build.VERSION.RELEASE);
-            builder.e("mt", String.valueOf(System.currentTimeMillis()));
-            builder.e("ct", String.valueOf(System.currentTimeMillis()));
-            builder.e("cl", LocalEnvUtil.getLocalLanguageCountry());
-            builder.e("tz", LocalEnvUtil.getTimeZone());
-            builder.e("sw", String.valueOf(DeviceUtil.getWindowWidth(context)));
-            builder.e("sh", String.valueOf(DeviceUtil.getWindowHeight(context)));
-            builder.e("pn", DeviceUtil.getAppProcessName(context));
-            builder.e("cc", String.valueOf(Runtime.getRuntime().availableProcessors()));
-            ResponseBody body = builder.g().b().body();
+            GetBuilder builder = OkHttpUtils.get().url("https://download.cdn.example/api/client/info");
+            builder.addParams("ot", "3");
+            builder.addParams("ov", Build.VERSION.RELEASE);
+            builder.addParams("mt", String.valueOf(System.currentTimeMillis()));
+            builder.addParams("ct", String.valueOf(System.currentTimeMillis()));
+            builder.addParams("cl", LocalEnvUtil.getLocalLanguageCountry());
+            builder.addParams("tz", LocalEnvUtil.getTimeZone());
+            builder.addParams("sw", String.valueOf(DeviceUtil.getWindowWidth(context)));
+            builder.addParams("sh", String.valueOf(DeviceUtil.getWindowHeight(context)));
+            builder.addParams("pn", DeviceUtil.getAppProcessName(context));
+            builder.addParams("cc", String.valueOf(Runtime.getRuntime().availableProcessors()));
+            ResponseBody body = builder.build().b().body();
 
-            Logger.d(TAG, "getTrackInfo requestData = " + builder.b());
+            Logger.d(TAG, "getTrackInfo requestData = " + builder.getParams());
             String responseData = body.string();
             Logger.d(TAG, "getTrackInfo responseData = " + responseData);
             return new Gson().fromJson(responseData, AdvertiseInfo.class);
@@ -170,7 +171,7 @@ public class AdvertiseTracker {
             if (data == null) {
                 return;
             }
-            com.zhy.http.okhttp.builder.a builder = (com.zhy.http.okhttp.builder.a) OkHttpUtils.get().d("https://analytics.log.example/logstores/conversion/track_ua.gif?APIVersion=0.6.0");
+            GetBuilder builder = OkHttpUtils.get().url("https://analytics.log.example/logstores/conversion/track_ua.gif?APIVersion=0.6.0");
             // These fields are written after parsing, so they overwrite any same-named keys that
             // came from track_info.
             data.put("__topic__", "android");
@@ -183,8 +184,8 @@ public class AdvertiseTracker {
             for (Map.Entry<String, Object> entry : data.entrySet()) {
                 params.put(entry.getKey(), String.valueOf(entry.getValue()));
             }
-            builder.h(params);
-            ResponseBody body = builder.g().b().body();
+            builder.params(params);
+            ResponseBody body = builder.build().b().body();
             // string() drains the response, and OkHttp closes the body once it has been read.
             body.string();
         } catch (Exception e) {

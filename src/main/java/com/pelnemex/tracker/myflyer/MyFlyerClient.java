@@ -7,7 +7,7 @@ import com.pelnemex.common.logger.Logger;
 import com.pelnemex.tracker.bean.AttributionResponse;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.e;
+import com.zhy.http.okhttp.builder.PostStringBuilder;
 
 import java.util.Map;
 
@@ -57,11 +57,11 @@ public abstract class MyFlyerClient {
     private static void postAttribution(String dataJson, AttributionCallback callback) {
         AttributionResponse result = null;
         String url = buildUrl("/attributions/client");
-        e builder = (e) OkHttpUtils.postString().d(url);
-        builder.f(dataJson);
+        PostStringBuilder builder = OkHttpUtils.postString().url(url);
+        builder.content(dataJson);
         String response = null;
         try {
-            response = builder.e().b().body().string();
+            response = builder.build().b().body().string();
             result = new Gson().fromJson(response, AttributionResponse.class);
             Logger.d("MyFlyerClient", "postAttribution response: " + response);
             // Because this call sits inside the try, an exception thrown by the callback's
@@ -122,11 +122,11 @@ public abstract class MyFlyerClient {
 
         // The id goes into the path, e.g. id "abc" gives "/attributions/client/abc".
         String url = buildUrl("/attributions/client/" + attributionId);
-        e builder = (e) OkHttpUtils.postString().d(url);
-        builder.f(dataJson);
+        PostStringBuilder builder = OkHttpUtils.postString().url(url);
+        builder.content(dataJson);
         String response = null;
         try {
-            response = builder.e().b().body().string();
+            response = builder.build().b().body().string();
             result = new Gson().fromJson(response, AttributionResponse.class);
             Logger.d("MyFlyerClient", "postEvent response: " + response);
             dispatchResult(result, callback);

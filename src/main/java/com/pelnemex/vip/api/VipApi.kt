@@ -11,7 +11,6 @@ import com.pelnemex.vip.config.VipConfig
 import com.pelnemex.vip.utils.OsVersionUtil
 import com.dratalor.commondata.bean.VipInfo
 import com.zhy.http.okhttp.OkHttpUtils
-import com.zhy.http.okhttp.builder.d
 import com.zhy.http.okhttp.model.State
 
 class VipApi : com.zhy.http.okhttp.api.a() {
@@ -61,13 +60,13 @@ class VipApi : com.zhy.http.okhttp.api.a() {
         // getVipInfo and fetchVipInfoAsync build the same request, so keep both in step.
         val request = OkHttpUtils
             .post()
-            .d("${e()}/v2/vips") as d
-        request.g(null)
-        request.c(d())
-        request.i(com.zhy.http.okhttp.api.a.a(this, params))
+            .url("${e()}/v2/vips")
+        request.tag(null)
+        request.headers(d())
+        request.params(com.zhy.http.okhttp.api.a.a(this, params))
         // This result is returned to the caller, whereas fetchVipInfoAsync delivers it through
         // LiveData.
-        val response = request.f().b()
+        val response = request.build().b()
         return com.zhy.http.okhttp.api.a.b(response, VipInfo::class.java) { resp, text -> g(resp, text) }
     }
 
@@ -83,11 +82,11 @@ class VipApi : com.zhy.http.okhttp.api.a() {
         state.postValue(State.loading())
         val request = OkHttpUtils
             .post()
-            .d("${e()}/v2/vips") as d
-        request.g(null)
-        request.c(d())
-        request.i(com.zhy.http.okhttp.api.a.a(this, params))
-        request.f().c(
+            .url("${e()}/v2/vips")
+        request.tag(null)
+        request.headers(d())
+        request.params(com.zhy.http.okhttp.api.a.a(this, params))
+        request.build().c(
             com.zhy.http.okhttp.api.a.b(
                 liveData,
                 state,

@@ -1,9 +1,9 @@
 package com.zhy.http.okhttp;
 
-import com.zhy.http.okhttp.builder.a;
-import com.zhy.http.okhttp.builder.c;
-import com.zhy.http.okhttp.builder.d;
-import com.zhy.http.okhttp.builder.e;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.builder.OtherRequestBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.builder.PostStringBuilder;
 
 import java.util.concurrent.TimeUnit;
 
@@ -33,27 +33,27 @@ public class OkHttpUtils {
     }
 
     /** GET. */
-    public static a get() {
-        return new a();
+    public static GetBuilder get() {
+        return new GetBuilder();
     }
 
     /** POST with form parameters (multipart when files are added). */
-    public static d post() {
-        return new d();
+    public static PostFormBuilder post() {
+        return new PostFormBuilder();
     }
 
     /** POST with a string body. */
-    public static e postString() {
-        return new e();
+    public static PostStringBuilder postString() {
+        return new PostStringBuilder();
     }
 
     /** POST with a request body. */
-    public static c postBody() {
-        return new c("POST");
+    public static OtherRequestBuilder postBody() {
+        return new OtherRequestBuilder("POST");
     }
 
     /** PUT with a request body. */
-    public static c put() {
-        return new c("PUT");
+    public static OtherRequestBuilder put() {
+        return new OtherRequestBuilder("PUT");
     }
 }

@@ -7,7 +7,7 @@ import com.pelnemex.mirror.account.AccountSession;
 import com.pelnemex.mirror.account.bean.UserInfo;
 import com.pelnemex.mirror.manager.MirrorLocationManager;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.e;
+import com.zhy.http.okhttp.builder.PostStringBuilder;
 
 import okhttp3.Call;
 
@@ -75,8 +75,8 @@ public abstract class CloudCodeLoader {
         }
         // The path is appended to ServerConfig's base URL unchanged.
         String getCodeUrl = ServerConfig.getBaseUrl().concat("/mirror/code");
-        e requestBuilder = (e) OkHttpUtils.postString().d(getCodeUrl);
-        requestBuilder.a("Content-Type", "application/json");
+        PostStringBuilder requestBuilder = OkHttpUtils.postString().url(getCodeUrl);
+        requestBuilder.addHeader("Content-Type", "application/json");
         JSONObject json = new JSONObject();
         try {
             // getUserInfo() must not be null here. Only JSONException is caught below.
@@ -89,7 +89,7 @@ public abstract class CloudCodeLoader {
             Logger.e(TAG, "\u83b7\u53d6\u6295\u5c4f\u7801 json\u53c2\u6570\u9519\u8bef");
             exception.printStackTrace();
         }
-        requestBuilder.f(json.toString());
-        requestBuilder.e().c(callback);
+        requestBuilder.content(json.toString());
+        requestBuilder.build().c(callback);
     }
 }

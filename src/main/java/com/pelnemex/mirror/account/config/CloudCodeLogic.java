@@ -7,7 +7,7 @@ import com.pelnemex.mirror.account.CloudAuthManager;
 import com.pelnemex.mirror.account.bean.UserInfo;
 import com.pelnemex.mirror.manager.MirrorLocationManager;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.e;
+import com.zhy.http.okhttp.builder.PostStringBuilder;
 
 import okhttp3.Call;
 
@@ -74,10 +74,10 @@ public abstract class CloudCodeLogic {
 
         // Example: with common host H the request goes to H/base/support/mirror/code.
         String url = ApiUrls.getSupportUrl().concat("/mirror/code");
-        e builder = (e) OkHttpUtils
+        PostStringBuilder builder = OkHttpUtils
                 .postString()
-                .d(url);
-        builder.a("Content-Type", "application/json");
+                .url(url);
+        builder.addHeader("Content-Type", "application/json");
 
         JSONObject json = new JSONObject();
         // A JSONException is only logged; the request still goes out with the fields put before
@@ -92,7 +92,7 @@ public abstract class CloudCodeLogic {
             Logger.e(TAG, "获取投屏码 json参数错误");
             e.printStackTrace();
         }
-        builder.f(json.toString());
-        builder.e().c(callback);
+        builder.content(json.toString());
+        builder.build().c(callback);
     }
 }

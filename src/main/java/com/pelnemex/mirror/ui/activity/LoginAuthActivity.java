@@ -90,11 +90,11 @@ public class LoginAuthActivity extends BaseActivity<LoginAuthDelegate> {
             String author = userInfo.getApi_token();
             if (user != null) {
                 OkHttpUtils.post()
-                        .d(getScanUrl())
-                        .a("authorization", "Bearer " + author)
-                        .e("hash_key", hash_key)
-                        .e("product_id", "114")
-                        .f().c(new com.zhy.http.okhttp.callback.b() {
+                        .url(getScanUrl())
+                        .addHeader("authorization", "Bearer " + author)
+                        .addParams("hash_key", hash_key)
+                        .addParams("product_id", "114")
+                        .build().c(new com.zhy.http.okhttp.callback.b() {
 
                             // Failure only resets requesting. The screen stays open, so the user
                             // can tap again.

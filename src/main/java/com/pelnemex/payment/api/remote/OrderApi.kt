@@ -3,6 +3,7 @@ package com.pelnemex.payment.api.remote
 import com.pelnemex.payment.api.params.ApiParams
 import com.pelnemex.payment.bean.OrderBean
 import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.builder.GetBuilder
 
 /**
  * 订单查询 /transactions/{id}。
@@ -28,9 +29,9 @@ class OrderApi : BaseEndpointApi() {
     fun getOrder(transactionId: String): OrderBean {
         // transactionId goes into the path without encoding, so it must not contain '/' or '?'.
         val url = "${e()}/v2/transactions/$transactionId"
-        val builder: com.zhy.http.okhttp.builder.a = OkHttpUtils.get().d(url).c(d())
-            .h(com.zhy.http.okhttp.api.a.a(this, null))
-        val response = builder.g().b()
+        val builder: GetBuilder = OkHttpUtils.get().url(url).headers(d())
+            .params(com.zhy.http.okhttp.api.a.a(this, null))
+        val response = builder.build().b()
 
         return b(response, OrderBean::class.java) { r, b -> g(r, b) }
     }

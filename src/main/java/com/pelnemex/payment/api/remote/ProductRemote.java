@@ -5,6 +5,7 @@ import com.pelnemex.payment.PaymentSdk;
 import com.pelnemex.payment.api.params.ApiParams;
 import com.pelnemex.payment.bean.ProductBean;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -37,10 +38,10 @@ public final class ProductRemote extends BaseEndpointApi {
 
         String path = "/v2/products/" + proId + "/goods";
         String url = getBaseUrl() + path;
-        com.zhy.http.okhttp.builder.a builder = (com.zhy.http.okhttp.builder.a) OkHttpUtils.get().d(url);
-        builder.c(extraHeaders());
-        builder.h(com.zhy.http.okhttp.api.a.a(this, map));
-        final Response response = builder.g().b();
+        GetBuilder builder = OkHttpUtils.get().url(url);
+        builder.headers(extraHeaders());
+        builder.params(com.zhy.http.okhttp.api.a.a(this, map));
+        final Response response = builder.build().b();
 
         // The response is parsed into a ProductBean, with a ResponseParser bound to this endpoint.
         return (ProductBean) com.zhy.http.okhttp.api.a.a_4.b(response, ProductBean.class, new ResponseParser(this));

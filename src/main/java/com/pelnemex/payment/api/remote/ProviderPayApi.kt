@@ -42,9 +42,9 @@ class ProviderPayApi : BaseAuthApi() {
 
         val url = e() + "/v2/providers/wechat/app"
         val requestBody = f(url, "POST", body)
-        val builder = OkHttpUtils.postString().d(url).c(d()).f(requestBody)
-            .g("application/json; charset=utf-8".toMediaTypeOrNull())
-        val response: Response = builder.e().b()
+        val builder = OkHttpUtils.postString().url(url).headers(d()).content(requestBody)
+            .mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
+        val response: Response = builder.build().b()
         return b(response, WechatPayBean::class.java) { r, b -> g(r, b) }
     }
 
@@ -54,9 +54,9 @@ class ProviderPayApi : BaseAuthApi() {
 
         val url = e() + "/v2/providers/alipay/app"
         val requestBody = f(url, "POST", ApiParams.toJsonObject(base).toString())
-        val builder = OkHttpUtils.postString().d(url).c(d()).f(requestBody)
-            .g("application/json; charset=utf-8".toMediaTypeOrNull())
-        val response: Response = builder.e().b()
+        val builder = OkHttpUtils.postString().url(url).headers(d()).content(requestBody)
+            .mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
+        val response: Response = builder.build().b()
         val v = b(response, String::class.java) { r, b -> g(r, b) }
         return v
     }
@@ -67,9 +67,9 @@ class ProviderPayApi : BaseAuthApi() {
     fun submitGooglePlayTransactions(transactionsInfo: String): Boolean {
         val url = e() + "/v2/providers/googleplay/transactions"
         val requestBody = f(url, "POST", transactionsInfo)
-        val builder = OkHttpUtils.postString().d(url).c(d()).f(requestBody)
-            .g("application/json; charset=utf-8".toMediaTypeOrNull())
-        val response: Response = builder.e().b()
+        val builder = OkHttpUtils.postString().url(url).headers(d()).content(requestBody)
+            .mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
+        val response: Response = builder.build().b()
         // javaObjectType passes the boxed java.lang.Boolean class, not the primitive boolean
         // class.
         return b(response, Boolean::class.javaObjectType) { r, b -> g(r, b) }

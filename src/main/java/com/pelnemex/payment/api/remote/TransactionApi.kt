@@ -35,9 +35,9 @@ class TransactionApi : BaseAuthApi() {
     fun postTransaction(productJson: String): TransactionBean {
         val url = e() + "/v2/transactions"
         val requestBody = f(url, "POST", productJson)
-        val builder = OkHttpUtils.postString().d(url).c(d()).f(requestBody)
-            .g("application/json; charset=utf-8".toMediaTypeOrNull())
-        val response = builder.e().b()
+        val builder = OkHttpUtils.postString().url(url).headers(d()).content(requestBody)
+            .mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
+        val response = builder.build().b()
         return b(response, TransactionBean::class.java) { r, b -> g(r, b) }
     }
 }

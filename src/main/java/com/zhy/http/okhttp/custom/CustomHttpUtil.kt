@@ -58,8 +58,8 @@ object CustomHttpUtil {
      */
     private fun requestIp() {
         OkHttpUtils.get()
-            .d("https://ip-lookup.example/base/support/ip")
-            .g()
+            .url("https://ip-lookup.example/base/support/ip")
+            .build()
             .c(IpCallback())
     }
 

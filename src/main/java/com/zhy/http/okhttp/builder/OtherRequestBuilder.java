@@ -8,23 +8,23 @@ import okhttp3.RequestBody;
  * Builder for a request of any method with a body: a RequestBody, or a string of the
  * Content-Type header's media type.
  */
-public class c extends b<c> {
+public class OtherRequestBuilder extends OkHttpRequestBuilder<OtherRequestBuilder> {
 
     private final String method;
     private RequestBody body;
 
-    public c(String method) {
+    public OtherRequestBuilder(String method) {
         this.method = method;
     }
 
     /** Sets the body. */
-    public c g(RequestBody body) {
+    public OtherRequestBuilder requestBody(RequestBody body) {
         this.body = body;
         return this;
     }
 
     /** Sets the body text. */
-    public c f(String content) {
+    public OtherRequestBuilder requestBody(String content) {
         this.body = RequestBody.create(content == null ? "" : content, headerMediaType());
         return this;
     }
@@ -33,9 +33,5 @@ public class c extends b<c> {
     public RequestCall build() {
         RequestBody requestBody = body != null ? body : RequestBody.create(new byte[0], null);
         return new RequestCall(requestBuilder(url).method(method, requestBody).build());
-    }
-
-    public RequestCall e() {
-        return build();
     }
 }

@@ -10,31 +10,26 @@ import okhttp3.HttpUrl;
 /**
  * GET builder: the parameters go into the query string.
  */
-public class a extends b<a> {
+public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> {
 
     private final Map<String, String> params = new LinkedHashMap<>();
 
     /** Adds the parameters (null adds none). */
-    public a h(Map<String, String> params) {
+    public GetBuilder params(Map<String, String> params) {
         if (params != null) {
             this.params.putAll(params);
         }
         return this;
     }
 
-    /** Adds the parameters (null adds none). */
-    public a g(Map<String, String> params) {
-        return h(params);
-    }
-
     /** Adds one parameter. */
-    public a e(String key, String value) {
+    public GetBuilder addParams(String key, String value) {
         params.put(key, value);
         return this;
     }
 
     /** The parameters added so far. */
-    public Map<String, String> b() {
+    public Map<String, String> getParams() {
         return params;
     }
 
@@ -47,13 +42,5 @@ public class a extends b<a> {
             }
         }
         return new RequestCall(requestBuilder(httpUrl.build().toString()).get().build());
-    }
-
-    public RequestCall g() {
-        return build();
-    }
-
-    public RequestCall f() {
-        return build();
     }
 }

@@ -9,29 +9,20 @@ import java.util.Map;
  * Base of the request builders: URL and headers; T is the builder's own type, so calls chain.
  */
 @SuppressWarnings("unchecked")
-public abstract class b<T extends b<T>> {
+public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
 
     protected String url;
     protected final Map<String, String> headers = new LinkedHashMap<>();
     protected Object tag;
 
     /** Sets the URL. */
-    public T d(String url) {
+    public T url(String url) {
         this.url = url;
         return (T) this;
     }
 
-    /** Sets the URL. */
-    public T c(String url) {
-        return d(url);
-    }
-
-    public T url(String url) {
-        return d(url);
-    }
-
     /** Adds the headers (null adds none). */
-    public T c(Map<String, String> headers) {
+    public T headers(Map<String, String> headers) {
         if (headers != null) {
             this.headers.putAll(headers);
         }
@@ -39,7 +30,7 @@ public abstract class b<T extends b<T>> {
     }
 
     /** Adds one header. */
-    public T a(String key, String value) {
+    public T addHeader(String key, String value) {
         headers.put(key, value);
         return (T) this;
     }

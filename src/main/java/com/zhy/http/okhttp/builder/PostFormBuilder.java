@@ -16,19 +16,19 @@ import okhttp3.RequestBody;
 /**
  * POST form builder: parameters as a form; with files added, a multipart form.
  */
-public class d extends b<d> {
+public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
 
     private final Map<String, String> params = new LinkedHashMap<>();
     private final Map<String, List<String>> files = new LinkedHashMap<>();
 
     /** Sets the request tag (null for none). */
-    public d g(Object tag) {
+    public PostFormBuilder tag(Object tag) {
         this.tag = tag;
         return this;
     }
 
     /** Adds the parameters (null adds none). */
-    public d i(Map<String, String> params) {
+    public PostFormBuilder params(Map<String, String> params) {
         if (params != null) {
             this.params.putAll(params);
         }
@@ -36,18 +36,13 @@ public class d extends b<d> {
     }
 
     /** Adds one parameter. */
-    public d e(String key, String value) {
+    public PostFormBuilder addParams(String key, String value) {
         params.put(key, value);
         return this;
     }
 
-    /** Adds one parameter. */
-    public d d(String key, String value) {
-        return e(key, value);
-    }
-
     /** Adds files (paths) under the form field name. */
-    public d h(String name, List<String> paths) {
+    public PostFormBuilder files(String name, List<String> paths) {
         if (paths != null) {
             List<String> list = files.get(name);
             if (list == null) {
@@ -87,13 +82,5 @@ public class d extends b<d> {
             body = multipart.build();
         }
         return new RequestCall(requestBuilder(url).post(body).build());
-    }
-
-    public RequestCall f() {
-        return build();
-    }
-
-    public RequestCall e() {
-        return build();
     }
 }

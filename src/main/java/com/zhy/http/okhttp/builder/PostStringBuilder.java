@@ -9,19 +9,19 @@ import okhttp3.RequestBody;
  * POST string builder: the content is the body, of the given media type (else the Content-Type
  * header's, else none).
  */
-public class e extends b<e> {
+public class PostStringBuilder extends OkHttpRequestBuilder<PostStringBuilder> {
 
     private String content = "";
     private MediaType mediaType;
 
     /** Sets the body text. */
-    public e f(String content) {
+    public PostStringBuilder content(String content) {
         this.content = content == null ? "" : content;
         return this;
     }
 
     /** Sets the body's media type. */
-    public e g(MediaType mediaType) {
+    public PostStringBuilder mediaType(MediaType mediaType) {
         this.mediaType = mediaType;
         return this;
     }
@@ -30,9 +30,5 @@ public class e extends b<e> {
     public RequestCall build() {
         MediaType type = mediaType != null ? mediaType : headerMediaType();
         return new RequestCall(requestBuilder(url).post(RequestBody.create(content, type)).build());
-    }
-
-    public RequestCall e() {
-        return build();
     }
 }
