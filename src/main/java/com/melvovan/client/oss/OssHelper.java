@@ -43,7 +43,7 @@ public class OssHelper {
             builder.addHeader("Authorization","Bearer "+token);
             builder.addHeader("Content-Type","application/json");
             builder.params(params);
-            String result = builder.build().d().body().string();
+            String result = builder.build().execute().body().string();
             return JSON.parseObject(result, OssBean.class);
         } catch (Exception e) {
             e.printStackTrace();

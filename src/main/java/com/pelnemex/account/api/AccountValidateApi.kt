@@ -40,7 +40,7 @@ class AccountValidateApi : AccountBaseApi() {
 
         postFormBuilder
             .build()
-            .c(liveDataCallback)
+            .execute(liveDataCallback)
     }
 
     /**

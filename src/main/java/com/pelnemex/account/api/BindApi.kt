@@ -117,7 +117,7 @@ class BindApi : AccountBaseApi() {
         val request = OkHttpUtils.get().url("${e()}$uri")
         request.headers(d())
         request.params(com.zhy.http.okhttp.api.a.a(this, null))
-        request.build().c(com.zhy.http.okhttp.api.a.b(liveData, state, BindingInfo::class.java) { response: Response, body: String ->
+        request.build().execute(com.zhy.http.okhttp.api.a.b(liveData, state, BindingInfo::class.java) { response: Response, body: String ->
             g(response, body)
         })
     }
@@ -145,7 +145,7 @@ class BindApi : AccountBaseApi() {
             formBody.add(key as String, value as String)
         }
         request.requestBody(formBody.build())
-        request.build().c(com.zhy.http.okhttp.api.a.b(liveData, state, OauthInfo::class.java) { response: Response, body: String ->
+        request.build().execute(com.zhy.http.okhttp.api.a.b(liveData, state, OauthInfo::class.java) { response: Response, body: String ->
             g(response, body)
         })
     }
@@ -168,7 +168,7 @@ class BindApi : AccountBaseApi() {
         request.requestBody(formBody.build())
         // javaObjectType gives the boxed java.lang.Boolean class; Boolean::class.java would be the
         // primitive boolean type.
-        request.build().c(com.zhy.http.okhttp.api.a.b(liveData, state, Boolean::class.javaObjectType) { response: Response, body: String ->
+        request.build().execute(com.zhy.http.okhttp.api.a.b(liveData, state, Boolean::class.javaObjectType) { response: Response, body: String ->
             g(response, body)
         })
     }
@@ -192,7 +192,7 @@ class BindApi : AccountBaseApi() {
             formBody.add(key as String, value as String)
         }
         request.requestBody(formBody.build())
-        request.build().c(com.zhy.http.okhttp.api.a.b(liveData, state, BaseUserInfo::class.java) { response: Response, body: String ->
+        request.build().execute(com.zhy.http.okhttp.api.a.b(liveData, state, BaseUserInfo::class.java) { response: Response, body: String ->
             g(response, body)
         })
     }
@@ -213,7 +213,7 @@ class BindApi : AccountBaseApi() {
             formBody.add(key as String, value as String)
         }
         request.requestBody(formBody.build())
-        request.build().c(com.zhy.http.okhttp.api.a.b(liveData, state, BaseUserInfo::class.java) { response: Response, body: String ->
+        request.build().execute(com.zhy.http.okhttp.api.a.b(liveData, state, BaseUserInfo::class.java) { response: Response, body: String ->
             g(response, body)
         })
     }

@@ -80,7 +80,7 @@ class CaptchaCredentialApi : AccountJsonApi() {
             builder.headers(extraHeaders())
             builder.content(requestBodyWrapper)
             builder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
-            builder.build().c(
+            builder.build().execute(
                 com.zhy.http.okhttp.api.a.b(
                     liveData,
                     state,

@@ -64,7 +64,7 @@ class CredentialApi : AccountJsonApi() {
         builder.headers(extraHeaders())
         builder.content(requestBodyWrapper)
         builder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
-        builder.build().c(
+        builder.build().execute(
             com.zhy.http.okhttp.api.a.b(
                 liveData,
                 state,
@@ -89,7 +89,7 @@ class CredentialApi : AccountJsonApi() {
         builder.headers(extraHeaders())
         builder.content(requestBodyWrapper)
         builder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
-        builder.build().c(
+        builder.build().execute(
             com.zhy.http.okhttp.api.a.b(
                 liveData,
                 state,

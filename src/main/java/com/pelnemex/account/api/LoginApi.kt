@@ -94,7 +94,7 @@ class LoginApi : AccountJsonApi() {
         builder.content(requestBodyWrapper)
         // The content type is set explicitly to JSON with UTF-8 for each request.
         builder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
-        builder.build().c(
+        builder.build().execute(
             com.zhy.http.okhttp.api.a.b(
                 result,
                 data,
@@ -130,7 +130,7 @@ class LoginApi : AccountJsonApi() {
         builder.headers(extraHeaders())
         builder.content(requestBodyWrapper)
         builder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
-        builder.build().c(
+        builder.build().execute(
             com.zhy.http.okhttp.api.a.b(
                 result,
                 data,

@@ -66,7 +66,7 @@ class OauthLoginApi : AccountBaseApi() {
         builder.tag(null)
         builder.headers(extraHeaders())
         builder.params(a(this, params))
-        builder.build().c(
+        builder.build().execute(
             com.zhy.http.okhttp.api.a.b(
                 liveData,
                 state,
@@ -91,7 +91,7 @@ class OauthLoginApi : AccountBaseApi() {
         builder.tag(null)
         builder.headers(extraHeaders())
         builder.params(a(this, params))
-        builder.build().c(
+        builder.build().execute(
             com.zhy.http.okhttp.api.a.b(
                 result,
                 data,

@@ -55,7 +55,7 @@ class PasswordApi : AccountJsonApi() {
         val builder = OtherRequestBuilder("PUT").url(fullUrl)
         builder.headers(extraHeaders())
         builder.requestBody(requestBodyWrapper)
-        builder.build().c(
+        builder.build().execute(
             com.zhy.http.okhttp.api.a.b(
                 liveData,
                 state,

@@ -38,7 +38,7 @@ class TokenFetchApi : AccountBaseApi() {
             formBuilder.add(entry.key, entry.value)
         }
         builder.requestBody(formBuilder.build())
-        val response: Response = builder.build().b()
+        val response: Response = builder.build().execute()
         // The result is cast to a nullable BaseUserInfo, so callers must handle a null return.
         return b(response, BaseUserInfo::class.java, TokenFetchCallback(this)) as BaseUserInfo?
     }

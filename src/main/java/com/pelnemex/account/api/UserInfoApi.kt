@@ -46,7 +46,7 @@ class UserInfoApi : AccountBaseApi() {
         val builder = OtherRequestBuilder("DELETE").url(e() + "/v2/users/$userId")
         builder.headers(d())
         builder.requestBody(form.build())
-        builder.build().c(
+        builder.build().execute(
             com.zhy.http.okhttp.api.a.b(
                 liveData,
                 state,

@@ -64,7 +64,7 @@ class UserUpdateApi : AccountBaseApi() {
 
         putBuilder
             .build()
-            .c(liveDataCallback)
+            .execute(liveDataCallback)
     }
 
     /**

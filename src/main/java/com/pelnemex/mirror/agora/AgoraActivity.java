@@ -124,7 +124,7 @@ public class AgoraActivity extends AppCompatActivity {
         postFormBuilder.addParams("channel_name", channelName);
         postFormBuilder.addParams("uid", uid);
         postFormBuilder.addParams("expiretime_in_seconds", "36000");
-        postFormBuilder.build().e(new com.zhy.http.okhttp.callback.c() {
+        postFormBuilder.build().execute(new com.zhy.http.okhttp.callback.c() {
             @Override
             public void d(okhttp3.Call call, Exception exc, int i) {
                 exc.printStackTrace();

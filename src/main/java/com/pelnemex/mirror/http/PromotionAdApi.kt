@@ -39,6 +39,6 @@ class PromotionAdApi : com.zhy.http.okhttp.api.a() {
         val builder = OkHttpUtils.get().url(url)
         builder.headers(d())
         builder.params(com.zhy.http.okhttp.api.a.a(this, params))
-        builder.build().c(com.zhy.http.okhttp.api.a.b(liveData, state, PromotionInfo::class.java, PromotionParser(this@PromotionAdApi)))
+        builder.build().execute(com.zhy.http.okhttp.api.a.b(liveData, state, PromotionInfo::class.java, PromotionParser(this@PromotionAdApi)))
     }
 }

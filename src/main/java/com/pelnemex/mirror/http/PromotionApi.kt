@@ -50,7 +50,7 @@ class PromotionApi private constructor() : com.zhy.http.okhttp.api.a() {
         builder.headers(d())
         val finalParams = com.zhy.http.okhttp.api.a.a(this, params)
         builder.params(finalParams)
-        builder.build().c(
+        builder.build().execute(
             com.zhy.http.okhttp.api.a.b(
                 liveData,
                 state,

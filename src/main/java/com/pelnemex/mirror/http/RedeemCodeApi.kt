@@ -53,7 +53,7 @@ class RedeemCodeApi private constructor() : com.zhy.http.okhttp.api.a() {
             mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
             // javaObjectType gives the boxed java.lang.Boolean to match the nullable LiveData
             // value, not the primitive boolean class.
-            build().c(com.zhy.http.okhttp.api.a.b(liveData, state, Boolean::class.javaObjectType, RedeemCodeParser(this@RedeemCodeApi)))
+            build().execute(com.zhy.http.okhttp.api.a.b(liveData, state, Boolean::class.javaObjectType, RedeemCodeParser(this@RedeemCodeApi)))
         }
     }
 }

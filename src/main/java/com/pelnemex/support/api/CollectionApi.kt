@@ -28,7 +28,7 @@ class CollectionApi(private val context: Context) : com.zhy.http.okhttp.api.f() 
             postStringBuilder.headers(map)
             postStringBuilder.content(encryptedBody)
             postStringBuilder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
-            val response = postStringBuilder.build().b()
+            val response = postStringBuilder.build().execute()
             com.zhy.http.okhttp.api.a.a.b(response, Boolean::class.javaObjectType) { body, key ->
                 g(body, key)
             } as Boolean

@@ -40,7 +40,7 @@ class FeedbackApi(private val context: Context) : com.zhy.http.okhttp.api.a() {
             if ("files".isNotEmpty() && !fileList.isNullOrEmpty()) {
                 senderBuilder.files("files", fileList)
             }
-            val response = senderBuilder.build().b()
+            val response = senderBuilder.build().execute()
             com.zhy.http.okhttp.api.a.a.b(response, Boolean::class.javaObjectType) { body, key ->
                 g(body, key)
             } as Boolean

@@ -30,7 +30,7 @@ class PrivacyApi : com.zhy.http.okhttp.api.a() {
         val senderBuilder = OkHttpUtils.get().url(url)
         senderBuilder.headers(d())
         senderBuilder.params(com.zhy.http.okhttp.api.a.a(this, null))
-        val response = senderBuilder.build().b()
+        val response = senderBuilder.build().execute()
         return com.zhy.http.okhttp.api.a.a.b(response, PrivacyData::class.java) { body, key ->
             g(body, key)
         } as PrivacyData

@@ -30,7 +30,7 @@ class UpdateApi : com.zhy.http.okhttp.api.a() {
         senderBuilder.headers(d())
         senderBuilder.params(com.zhy.http.okhttp.api.a.a(this, data))
         val requestCall = senderBuilder.build()
-        requestCall.c(com.zhy.http.okhttp.api.a.b(liveData, state, UpdateData::class.java) { body, key ->
+        requestCall.execute(com.zhy.http.okhttp.api.a.b(liveData, state, UpdateData::class.java) { body, key ->
             g(body, key)
         })
     }

@@ -143,7 +143,7 @@ public class AdvertiseTracker {
             builder.addParams("sh", String.valueOf(DeviceUtil.getWindowHeight(context)));
             builder.addParams("pn", DeviceUtil.getAppProcessName(context));
             builder.addParams("cc", String.valueOf(Runtime.getRuntime().availableProcessors()));
-            ResponseBody body = builder.build().b().body();
+            ResponseBody body = builder.build().execute().body();
 
             Logger.d(TAG, "getTrackInfo requestData = " + builder.getParams());
             String responseData = body.string();
@@ -185,7 +185,7 @@ public class AdvertiseTracker {
                 params.put(entry.getKey(), String.valueOf(entry.getValue()));
             }
             builder.params(params);
-            ResponseBody body = builder.build().b().body();
+            ResponseBody body = builder.build().execute().body();
             // string() drains the response, and OkHttp closes the body once it has been read.
             body.string();
         } catch (Exception e) {

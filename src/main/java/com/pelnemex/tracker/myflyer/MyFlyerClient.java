@@ -61,7 +61,7 @@ public abstract class MyFlyerClient {
         builder.content(dataJson);
         String response = null;
         try {
-            response = builder.build().b().body().string();
+            response = builder.build().execute().body().string();
             result = new Gson().fromJson(response, AttributionResponse.class);
             Logger.d("MyFlyerClient", "postAttribution response: " + response);
             // Because this call sits inside the try, an exception thrown by the callback's
@@ -126,7 +126,7 @@ public abstract class MyFlyerClient {
         builder.content(dataJson);
         String response = null;
         try {
-            response = builder.build().b().body().string();
+            response = builder.build().execute().body().string();
             result = new Gson().fromJson(response, AttributionResponse.class);
             Logger.d("MyFlyerClient", "postEvent response: " + response);
             dispatchResult(result, callback);

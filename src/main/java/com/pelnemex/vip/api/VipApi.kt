@@ -66,7 +66,7 @@ class VipApi : com.zhy.http.okhttp.api.a() {
         request.params(com.zhy.http.okhttp.api.a.a(this, params))
         // This result is returned to the caller, whereas fetchVipInfoAsync delivers it through
         // LiveData.
-        val response = request.build().b()
+        val response = request.build().execute()
         return com.zhy.http.okhttp.api.a.b(response, VipInfo::class.java) { resp, text -> g(resp, text) }
     }
 
@@ -86,7 +86,7 @@ class VipApi : com.zhy.http.okhttp.api.a() {
         request.tag(null)
         request.headers(d())
         request.params(com.zhy.http.okhttp.api.a.a(this, params))
-        request.build().c(
+        request.build().execute(
             com.zhy.http.okhttp.api.a.b(
                 liveData,
                 state,

@@ -78,7 +78,7 @@ public class HttpLayerTest {
     private Response post(String path, String plain) throws Exception {
         String url = api.e() + path;
         String body = api.f(url, "POST", plain);
-        return OkHttpUtils.postString().url(url).headers(api.d()).content(body).build().b();
+        return OkHttpUtils.postString().url(url).headers(api.d()).content(body).build().execute();
     }
 
     @Test
@@ -108,7 +108,7 @@ public class HttpLayerTest {
 
         MutableLiveData<Object> data = new MutableLiveData<>();
         MutableLiveData<State> state = new MutableLiveData<>();
-        OkHttpUtils.get().url(base + "/v2/bound").build().c(com.zhy.http.okhttp.api.a.b(data, state, Object.class, api::g));
+        OkHttpUtils.get().url(base + "/v2/bound").build().execute(com.zhy.http.okhttp.api.a.b(data, state, Object.class, api::g));
         for (int i = 0; i < 200 && state.getValue() == null; i++) {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -121,7 +121,7 @@ public class HttpLayerTest {
         server.stop(0);
         MutableLiveData<Object> data = new MutableLiveData<>();
         MutableLiveData<State> state = new MutableLiveData<>();
-        OkHttpUtils.get().url(base + "/v2/x").build().c(com.zhy.http.okhttp.api.a.b(data, state, Object.class, api::g));
+        OkHttpUtils.get().url(base + "/v2/x").build().execute(com.zhy.http.okhttp.api.a.b(data, state, Object.class, api::g));
         for (int i = 0; i < 300 && state.getValue() == null; i++) {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idle();

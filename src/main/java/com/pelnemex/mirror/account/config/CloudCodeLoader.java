@@ -90,6 +90,6 @@ public abstract class CloudCodeLoader {
             exception.printStackTrace();
         }
         requestBuilder.content(json.toString());
-        requestBuilder.build().c(callback);
+        requestBuilder.build().execute(callback);
     }
 }

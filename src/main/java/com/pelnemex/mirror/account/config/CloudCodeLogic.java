@@ -93,6 +93,6 @@ public abstract class CloudCodeLogic {
             e.printStackTrace();
         }
         builder.content(json.toString());
-        builder.build().c(callback);
+        builder.build().execute(callback);
     }
 }

@@ -94,7 +94,7 @@ public class LoginAuthActivity extends BaseActivity<LoginAuthDelegate> {
                         .addHeader("authorization", "Bearer " + author)
                         .addParams("hash_key", hash_key)
                         .addParams("product_id", "114")
-                        .build().c(new com.zhy.http.okhttp.callback.b() {
+                        .build().execute(new com.zhy.http.okhttp.callback.b() {
 
                             // Failure only resets requesting. The screen stays open, so the user
                             // can tap again.

@@ -211,7 +211,7 @@ public class MirrorNumActivity extends BaseActivity<MirrorNumViewDelegate> {
                 urlBuilder.append("http://").append(ip).append(":15333/?Key=isTvServiceStart");
                 Log.d("MirrorNumActivity", "请求url:" + urlBuilder.toString());
 
-                OkHttpUtils.get().url(urlBuilder.toString()).build().b(3000).d(new com.zhy.http.okhttp.callback.a() {
+                OkHttpUtils.get().url(urlBuilder.toString()).build().timeout(3000).execute(new com.zhy.http.okhttp.callback.a() {
                     @Override
                     public void d(Call call, Exception e, int id) {
                         Log.d("MirrorNumActivity", "onError");

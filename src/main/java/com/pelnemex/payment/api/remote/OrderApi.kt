@@ -31,7 +31,7 @@ class OrderApi : BaseEndpointApi() {
         val url = "${e()}/v2/transactions/$transactionId"
         val builder: GetBuilder = OkHttpUtils.get().url(url).headers(d())
             .params(com.zhy.http.okhttp.api.a.a(this, null))
-        val response = builder.build().b()
+        val response = builder.build().execute()
 
         return b(response, OrderBean::class.java) { r, b -> g(r, b) }
     }

@@ -41,7 +41,7 @@ public final class ProductRemote extends BaseEndpointApi {
         GetBuilder builder = OkHttpUtils.get().url(url);
         builder.headers(extraHeaders());
         builder.params(com.zhy.http.okhttp.api.a.a(this, map));
-        final Response response = builder.build().b();
+        final Response response = builder.build().execute();
 
         // The response is parsed into a ProductBean, with a ResponseParser bound to this endpoint.
         return (ProductBean) com.zhy.http.okhttp.api.a.a_4.b(response, ProductBean.class, new ResponseParser(this));

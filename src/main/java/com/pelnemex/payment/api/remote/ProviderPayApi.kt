@@ -44,7 +44,7 @@ class ProviderPayApi : BaseAuthApi() {
         val requestBody = f(url, "POST", body)
         val builder = OkHttpUtils.postString().url(url).headers(d()).content(requestBody)
             .mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
-        val response: Response = builder.build().b()
+        val response: Response = builder.build().execute()
         return b(response, WechatPayBean::class.java) { r, b -> g(r, b) }
     }
 
@@ -56,7 +56,7 @@ class ProviderPayApi : BaseAuthApi() {
         val requestBody = f(url, "POST", ApiParams.toJsonObject(base).toString())
         val builder = OkHttpUtils.postString().url(url).headers(d()).content(requestBody)
             .mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
-        val response: Response = builder.build().b()
+        val response: Response = builder.build().execute()
         val v = b(response, String::class.java) { r, b -> g(r, b) }
         return v
     }
@@ -69,7 +69,7 @@ class ProviderPayApi : BaseAuthApi() {
         val requestBody = f(url, "POST", transactionsInfo)
         val builder = OkHttpUtils.postString().url(url).headers(d()).content(requestBody)
             .mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
-        val response: Response = builder.build().b()
+        val response: Response = builder.build().execute()
         // javaObjectType passes the boxed java.lang.Boolean class, not the primitive boolean
         // class.
         return b(response, Boolean::class.javaObjectType) { r, b -> g(r, b) }

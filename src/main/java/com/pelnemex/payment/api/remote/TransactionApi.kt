@@ -37,7 +37,7 @@ class TransactionApi : BaseAuthApi() {
         val requestBody = f(url, "POST", productJson)
         val builder = OkHttpUtils.postString().url(url).headers(d()).content(requestBody)
             .mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
-        val response = builder.build().b()
+        val response = builder.build().execute()
         return b(response, TransactionBean::class.java) { r, b -> g(r, b) }
     }
 }

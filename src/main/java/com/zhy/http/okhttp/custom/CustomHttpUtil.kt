@@ -60,7 +60,7 @@ object CustomHttpUtil {
         OkHttpUtils.get()
             .url("https://ip-lookup.example/base/support/ip")
             .build()
-            .c(IpCallback())
+            .execute(IpCallback())
     }
 
     private fun onIpReceived(ip: String) {

@@ -16,7 +16,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * A built request: b()/d() run it on the calling thread; c/d/e(callback) run it on OkHttp's
+ * A built request: execute() runs it on the calling thread; execute(callback) runs it on OkHttp's
  * threads, where the callback checks and parses the response, and then hand the result or the
  * error to the callback on the main thread.
  */
@@ -32,7 +32,7 @@ public class RequestCall {
     }
 
     /** Sets connect, read and write timeouts for this call. */
-    public RequestCall b(long timeoutMillis) {
+    public RequestCall timeout(long timeoutMillis) {
         this.timeoutMillis = timeoutMillis;
         return this;
     }
@@ -50,20 +50,12 @@ public class RequestCall {
     }
 
     /** Runs the request and returns the response (the caller closes it). */
-    public Response b() throws IOException {
+    public Response execute() throws IOException {
         return newCall().execute();
     }
 
-    public Response d() throws IOException {
-        return b();
-    }
-
-    public Response execute() throws IOException {
-        return b();
-    }
-
     /** Runs the request in the background; the callback hears of the outcome. */
-    public void c(final a callback) {
+    public void execute(final a callback) {
         newCall().enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -91,14 +83,6 @@ public class RequestCall {
                 }
             }
         });
-    }
-
-    public void d(a callback) {
-        c(callback);
-    }
-
-    public void e(a callback) {
-        c(callback);
     }
 
     private static void deliverError(final a callback, final Call call, final Exception e) {
