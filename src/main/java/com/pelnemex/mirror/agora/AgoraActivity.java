@@ -31,6 +31,7 @@ import com.pelnemex.permission.ui.PermissionsActivity;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import io.agora.advancedvideo.externvideosource.ExternalVideoInputService;
 import io.agora.advancedvideo.externvideosource.IExternalVideoInputService;
@@ -124,15 +125,15 @@ public class AgoraActivity extends AppCompatActivity {
         postFormBuilder.addParams("channel_name", channelName);
         postFormBuilder.addParams("uid", uid);
         postFormBuilder.addParams("expiretime_in_seconds", "36000");
-        postFormBuilder.build().execute(new com.zhy.http.okhttp.callback.c() {
+        postFormBuilder.build().execute(new StringCallback() {
             @Override
-            public void d(okhttp3.Call call, Exception exc, int i) {
+            public void onError(okhttp3.Call call, Exception exc, int i) {
                 exc.printStackTrace();
                 Log.e("AgoraActivity", "请求Token失败");
             }
 
             @Override
-            public void e(String str, int i) {
+            public void onResponse(String str, int i) {
                 RtcTokenResponse response = new Gson().fromJson(str, RtcTokenResponse.class);
                 configureRtcEngine(channelName, response, uid);
                 if (response.getCode() != 200) {

@@ -8,6 +8,8 @@ import com.pelnemex.mirror.account.bean.UserInfo;
 import com.pelnemex.mirror.manager.MirrorLocationManager;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostStringBuilder;
+import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
 
@@ -28,16 +30,15 @@ public abstract class CloudCodeLoader {
      * 加载用户云端投屏码，并缓存
      */
     public static void loadCloudCode(UserInfo userInfoPure) {
-        requestCloudCode(userInfoPure, new com.zhy.http.okhttp.callback.b() {
+        requestCloudCode(userInfoPure, new StringCallback() {
             @Override
-            public void d(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 Logger.e(e, getTag() + " loadUserCloudCode onError: ");
             }
 
             @Override
-            public void e(String response, int id) {
-                // The response must be a String. The cast sits outside parseResponse's try block.
-                parseResponse((String) response, id);
+            public void onResponse(String response, int id) {
+                parseResponse(response, id);
             }
 
             // A null response is ignored. Only status 200 stores the data field as the cloud code,
@@ -67,7 +68,7 @@ public abstract class CloudCodeLoader {
     /**
      * 获取用户云端投屏码
      */
-    public static void requestCloudCode(UserInfo userInfo, com.zhy.http.okhttp.callback.a callback) {
+    public static void requestCloudCode(UserInfo userInfo, Callback callback) {
         // For null user info this only logs and returns, so the callback is never invoked.
         if (userInfo == null) {
             Logger.e(TAG, " loadUserCloudCode UserInfo is null.");

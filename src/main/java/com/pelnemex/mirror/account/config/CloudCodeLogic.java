@@ -8,6 +8,8 @@ import com.pelnemex.mirror.account.bean.UserInfo;
 import com.pelnemex.mirror.manager.MirrorLocationManager;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostStringBuilder;
+import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
 
@@ -26,15 +28,15 @@ public abstract class CloudCodeLogic {
      * Failures are only logged; nothing reaches the caller.
      */
     public static void loadUserCloudCode(UserInfo info){
-        requestCloudCode(info, new com.zhy.http.okhttp.callback.b() {
+        requestCloudCode(info, new StringCallback() {
             @Override
-            public void d(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 Logger.e(e, TAG + " loadUserCloudCode onError: ");
             }
 
             @Override
-            public void e(String response, int id) {
-                parseResponse((String) response, id);
+            public void onResponse(String response, int id) {
+                parseResponse(response, id);
             }
 
             // Expects a JSON envelope with "status", "data" and "message". Only status 200 passes
@@ -66,7 +68,7 @@ public abstract class CloudCodeLogic {
     /**
      * With a null info nothing is sent and the callback never runs.
      */
-    public static void requestCloudCode(UserInfo info, com.zhy.http.okhttp.callback.a callback) {
+    public static void requestCloudCode(UserInfo info, Callback callback) {
         if (info == null) {
             Logger.e(TAG, " loadUserCloudCode UserInfo is null.");
             return;

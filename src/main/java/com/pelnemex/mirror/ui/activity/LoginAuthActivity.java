@@ -24,6 +24,7 @@ import com.pelnemex.mvpframe.view.ViewCallback;
 import com.pelnemex.wxbehavior.BehaviorTracker;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -94,18 +95,18 @@ public class LoginAuthActivity extends BaseActivity<LoginAuthDelegate> {
                         .addHeader("authorization", "Bearer " + author)
                         .addParams("hash_key", hash_key)
                         .addParams("product_id", "114")
-                        .build().execute(new com.zhy.http.okhttp.callback.b() {
+                        .build().execute(new StringCallback() {
 
                             // Failure only resets requesting. The screen stays open, so the user
                             // can tap again.
                             @Override
-                            public void d(Call call, Exception e, int id) {
+                            public void onError(Call call, Exception e, int id) {
                                 Log.d("LoginAuthActivity", "onError:" + Thread.currentThread().getName());
                                 requesting = false;
                             }
 
                             @Override
-                            public void e(String response, int id) {
+                            public void onResponse(String response, int id) {
                                 Log.d("LoginAuthActivity", "onResponse:" + Thread.currentThread().getName());
                                 requesting = false;
                                 // While the shared flag is set, the screen stays open with the

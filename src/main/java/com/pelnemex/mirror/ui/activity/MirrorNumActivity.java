@@ -38,6 +38,7 @@ import com.pelnemex.mirrordisplay.manager.DisplayManager;
 import com.pelnemex.mvpframe.view.ClickCallback;
 import com.pelnemex.permission.ui.PermissionsActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.util.UUID;
 
@@ -211,16 +212,16 @@ public class MirrorNumActivity extends BaseActivity<MirrorNumViewDelegate> {
                 urlBuilder.append("http://").append(ip).append(":15333/?Key=isTvServiceStart");
                 Log.d("MirrorNumActivity", "请求url:" + urlBuilder.toString());
 
-                OkHttpUtils.get().url(urlBuilder.toString()).build().timeout(3000).execute(new com.zhy.http.okhttp.callback.a() {
+                OkHttpUtils.get().url(urlBuilder.toString()).build().timeout(3000).execute(new Callback() {
                     @Override
-                    public void d(Call call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         Log.d("MirrorNumActivity", "onError");
                         serverReachable = false;
                         requestDone = true;
                     }
 
                     @Override
-                    public void e(Object response, int id) {
+                    public void onResponse(Object response, int id) {
                         Log.d("MirrorNumActivity", "onResponse");
                         // Anything but a Boolean leaves the IP marked unreachable.
                         serverReachable = false;
@@ -231,7 +232,7 @@ public class MirrorNumActivity extends BaseActivity<MirrorNumViewDelegate> {
                     }
 
                     @Override
-                    public Object f(Response response, int id) throws Exception {
+                    public Object parseNetworkResponse(Response response, int id) throws Exception {
                         String result = response.body().string();
                         Log.d("MirrorNumActivity", "parseNetworkResponse result:" + result);
                         serverReachable = false;

@@ -2,7 +2,7 @@ package com.zhy.http.okhttp.api
 
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
-import com.zhy.http.okhttp.callback.a
+import com.zhy.http.okhttp.callback.Callback
 import com.zhy.http.okhttp.model.ApiResponse
 import com.zhy.http.okhttp.model.State
 import java.lang.reflect.ParameterizedType
@@ -195,13 +195,13 @@ abstract class HttpApi {
         private val state: MutableLiveData<State>,
         private val type: Type,
         private val handle: (Response?, String?) -> String?
-    ) : a<Any>() {
+    ) : Callback<Any>() {
 
-        override fun g(response: Response?, id: Int): Boolean {
+        override fun validateReponse(response: Response?, id: Int): Boolean {
             return true
         }
 
-        override fun f(response: Response?, id: Int): Any? {
+        override fun parseNetworkResponse(response: Response?, id: Int): Any? {
             return parseResponse(response, this.type, this.handle)
         }
 
@@ -209,7 +209,7 @@ abstract class HttpApi {
          * responseError keeps its own code. Other NetworkExceptions report the HTTP status code
          * when a response is attached, and otherwise their own errorCode.
          */
-        override fun d(call: Call?, e: Exception?, id: Int) {
+        override fun onError(call: Call?, e: Exception?, id: Int) {
             when (e) {
                 is NetworkException -> {
                     when (e.errorCode) {
@@ -260,9 +260,9 @@ abstract class HttpApi {
             }
         }
 
-        override fun e(obj: Any?, id: Int) {
+        override fun onResponse(response: Any?, id: Int) {
             // The data is posted before the success state.
-            liveData.postValue(obj as T?)
+            liveData.postValue(response as T?)
             state.postValue(State.success())
         }
     }

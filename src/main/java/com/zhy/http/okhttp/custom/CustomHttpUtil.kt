@@ -2,7 +2,7 @@ package com.zhy.http.okhttp.custom
 
 import android.util.Log
 import com.zhy.http.okhttp.OkHttpUtils
-import com.zhy.http.okhttp.callback.b
+import com.zhy.http.okhttp.callback.StringCallback
 import java.util.concurrent.ConcurrentHashMap
 import okhttp3.Call
 import okhttp3.Interceptor
@@ -76,15 +76,15 @@ object CustomHttpUtil {
         }
     }
 
-    class IpCallback : b() {
+    class IpCallback : StringCallback() {
         /**
          * The header keeps its last successful value until refreshIp is called again.
          */
-        override fun d(call: Call, e: Exception, id: Int) {
+        override fun onError(call: Call, e: Exception, id: Int) {
             //请求失败时不处理
         }
 
-        override fun e(response: String, id: Int) {
+        override fun onResponse(response: String, id: Int) {
             try {
                 val ip = JSONObject(response).optString("ip")
                 onIpReceived(ip)

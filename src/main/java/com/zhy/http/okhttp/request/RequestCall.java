@@ -4,13 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.a;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -55,8 +54,8 @@ public class RequestCall {
     }
 
     /** Runs the request in the background; the callback hears of the outcome. */
-    public void execute(final a callback) {
-        newCall().enqueue(new Callback() {
+    public void execute(final Callback callback) {
+        newCall().enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 deliverError(callback, call, e);
@@ -70,12 +69,12 @@ public class RequestCall {
                         deliverError(callback, call, new IOException("Canceled!"));
                         return;
                     }
-                    if (!callback.g(response, 0)) {
+                    if (!callback.validateReponse(response, 0)) {
                         deliverError(callback, call, new IOException("request failed, response's code is : " + response.code()));
                         return;
                     }
-                    final Object result = callback.f(response, 0);
-                    MAIN.post(() -> callback.e(result, 0));
+                    final Object result = callback.parseNetworkResponse(response, 0);
+                    MAIN.post(() -> callback.onResponse(result, 0));
                 } catch (Exception e) {
                     deliverError(callback, call, e);
                 } finally {
@@ -85,7 +84,7 @@ public class RequestCall {
         });
     }
 
-    private static void deliverError(final a callback, final Call call, final Exception e) {
-        MAIN.post(() -> callback.d(call, e, 0));
+    private static void deliverError(final Callback callback, final Call call, final Exception e) {
+        MAIN.post(() -> callback.onError(call, e, 0));
     }
 }
