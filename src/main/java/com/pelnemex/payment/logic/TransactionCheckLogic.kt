@@ -4,7 +4,7 @@ import com.pelnemex.payment.api.callback.PaymentCallbackHub
 import com.pelnemex.payment.api.manager.PaymentApis
 import com.pelnemex.payment.bean.OrderBean
 import com.pelnemex.payment.util.PayErrorJson
-import com.zhy.http.okhttp.api.l
+import com.zhy.http.okhttp.api.NetworkException
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -38,10 +38,10 @@ object TransactionCheckLogic {
                 if (canceled.element) return@flow
                 delay(interval)
             } catch (e: Exception) {
-                // Failed queries retry after the same delay; only errors of type l are kept,
+                // Failed queries retry after the same delay; only NetworkExceptions are kept,
                 // and the latest one wins.
-                if (e is l) {
-                    lastError = PayErrorJson.errorJson("transaction check error.", e.d(), e.b())
+                if (e is NetworkException) {
+                    lastError = PayErrorJson.errorJson("transaction check error.", e.status, e.errorMsg)
                 }
                 delay(interval)
             }

@@ -102,8 +102,8 @@ public class HttpLayerTest {
             fail();
         } catch (NetworkException e) {
             assertEquals(NetworkException.businessError, e.getErrorCode());
-            assertEquals(11020, e.d());
-            assertEquals("bound", e.b());
+            assertEquals(11020, e.getStatus());
+            assertEquals("bound", e.getErrorMsg());
         }
 
         MutableLiveData<Object> data = new MutableLiveData<>();

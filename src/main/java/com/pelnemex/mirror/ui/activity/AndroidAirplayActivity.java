@@ -39,7 +39,6 @@ import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.dratalor.accountui.util.AccountFlowManager;
 import com.dratalor.commondata.bean.VipInfo;
-import com.zhy.http.okhttp.api.l;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import com.pelnemex.payment.bean.UploadOrderData
 import com.pelnemex.payment.util.GooglePayUtil
 import com.pelnemex.payment.util.PayErrorJson
 import com.google.gson.Gson
-import com.zhy.http.okhttp.api.l
+import com.zhy.http.okhttp.api.NetworkException
 import java.util.LinkedHashMap
 
 /**
@@ -331,9 +331,9 @@ internal object GooglePayManager : PurchasesUpdatedListener {
                     return true
                 }
             } catch (e: Exception) {
-                if (e is l) {
-                    code = e.d()
-                    msg = e.b()
+                if (e is NetworkException) {
+                    code = e.status
+                    msg = e.errorMsg
                 }
                 Logger.e(e, "Upload payment exception.")
             }

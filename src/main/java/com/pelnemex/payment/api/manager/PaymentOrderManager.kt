@@ -16,7 +16,7 @@ import com.pelnemex.common.logger.Logger
 import com.pelnemex.common.storage.SerializeUtil
 import com.pelnemex.payment.bean.UploadOrderData
 import com.pelnemex.payment.util.GooglePayUtil
-import com.zhy.http.okhttp.api.l
+import com.zhy.http.okhttp.api.NetworkException
 
 /**
  * Keeps orders saved across restarts and, once a token is set, uploads every purchased but
@@ -211,8 +211,8 @@ class PaymentOrderManager private constructor(private val context: Context) :
 
             }
         } catch (e: Exception) {
-            if (e is l) {
-                e.b()
+            if (e is NetworkException) {
+                e.errorMsg
             }
 
             Logger.e(e, "Upload payment exception.")

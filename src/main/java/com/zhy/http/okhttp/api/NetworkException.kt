@@ -12,7 +12,7 @@ class NetworkException(
     val status: Int,
     val errorMsg: String?,
     val response: Response? = null
-) : l(status, errorMsg) {
+) : Exception(errorMsg) {
 
     /**
      * errorCode holds one of these categories. status carries the server status for business
