@@ -160,7 +160,7 @@ abstract class HttpApi {
 
             // This check runs before the Void and status checks, so an intercepted response always
             // raises interceptError.
-            if (k.a(code, message)) {
+            if (ResponseInterceptors.shouldIntercept(code, message)) {
                 throw NetworkException(
                     NetworkException.interceptError,
                     0,

@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * message (for instance a signed-out token), and HttpApi then reports it as intercepted instead of
  * handing it on.
  */
-public final class k {
+public final class ResponseInterceptors {
 
     public interface Interceptor {
         boolean intercept(int status, String message);
@@ -16,7 +16,7 @@ public final class k {
 
     private static final List<Interceptor> interceptors = new CopyOnWriteArrayList<>();
 
-    private k() {
+    private ResponseInterceptors() {
     }
 
     public static void add(Interceptor interceptor) {
@@ -24,7 +24,7 @@ public final class k {
     }
 
     /** True when an interceptor claims the answer. */
-    public static boolean a(int status, String message) {
+    public static boolean shouldIntercept(int status, String message) {
         for (Interceptor interceptor : interceptors) {
             if (interceptor.intercept(status, message)) {
                 return true;
