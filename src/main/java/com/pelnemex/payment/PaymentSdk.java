@@ -97,7 +97,7 @@ public class PaymentSdk {
      */
     public PaymentSdk setAuthentication(String key, String value) {
         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-            com.zhy.http.okhttp.safe.a.e(getContext(), key, value);
+            com.zhy.http.okhttp.safe.BodyCipher.setKey(getContext(), key, value);
         }
         return this;
     }

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * console instead of a mail or SMS), keeps tokens, bindings and password changes, all in memory.
  * Sign-in through a provider (WeChat, Google, ...) is accepted with the provider's code or token as
  * the account key, since the providers' servers are not here. JSON bodies use the client's body
- * encryption (com.zhy.http.okhttp.safe.a, as EncryptedHttpApi sends and reads them); form requests
+ * encryption (com.zhy.http.okhttp.safe.BodyCipher, as EncryptedHttpApi sends and reads them); form requests
  * are plain. Replies: {"status":200,"message":"ok","data":...}, errors HTTP 400 with the passport
  * status codes the client maps (LoginErrorHandler): 11000 no such account, 11020 already registered,
  * 11040 wrong password, 11070 wrong code, 11214 bad e-mail; deleting an account (DELETE
@@ -379,7 +379,7 @@ public final class PassportRoutes {
             return p;
         }
         if (ex.getRequestHeaders().getFirst("X-Encrypt") != null) {
-            String plain = cipher("a", body);
+            String plain = cipher("decrypt", body);
             if (!plain.isEmpty()) {
                 body = plain;
             }
@@ -397,12 +397,12 @@ public final class PassportRoutes {
     }
 
     /**
-     * The client's own body cipher (com.zhy.http.okhttp.safe.a: "a" decrypts, "b" encrypts), with
+     * The client's own body cipher (com.zhy.http.okhttp.safe.BodyCipher: decrypt or encrypt), with
      * the key the app set; "" when it is not there or gives nothing.
      */
     private static String cipher(String method, String text) {
         try {
-            Object r = Class.forName("com.zhy.http.okhttp.safe.a").getMethod(method, String.class).invoke(null, text);
+            Object r = Class.forName("com.zhy.http.okhttp.safe.BodyCipher").getMethod(method, String.class).invoke(null, text);
             return r == null ? "" : (String) r;
         } catch (ReflectiveOperationException e) {
             return "";
@@ -440,7 +440,7 @@ public final class PassportRoutes {
         }
         String body = o.toString();
         if (encrypted) {
-            String encryptedBody = cipher("b", body);
+            String encryptedBody = cipher("encrypt", body);
             if (!encryptedBody.isEmpty()) {
                 ex.getResponseHeaders().set("X-Content-Mode", "encrypted");
                 body = encryptedBody;

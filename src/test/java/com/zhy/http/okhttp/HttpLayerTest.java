@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.zhy.http.okhttp.api.EncryptedHttpApi;
 import com.zhy.http.okhttp.api.NetworkException;
 import com.zhy.http.okhttp.model.State;
+import com.zhy.http.okhttp.safe.BodyCipher;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -56,7 +57,7 @@ public class HttpLayerTest {
                     ? "{\"status\":11020,\"message\":\"bound\",\"data\":null}"
                     : "{\"status\":200,\"message\":\"ok\",\"data\":true}";
             if (ex.getRequestURI().getPath().endsWith("/secret")) {
-                answer = com.zhy.http.okhttp.safe.a.b(answer);
+                answer = BodyCipher.encrypt(answer);
                 ex.getResponseHeaders().set("X-Content-Mode", "encrypted");
             }
             byte[] out = answer.getBytes(StandardCharsets.UTF_8);
@@ -72,7 +73,7 @@ public class HttpLayerTest {
     @After
     public void stop() {
         server.stop(0);
-        com.zhy.http.okhttp.safe.a.e(null, "", "");
+        BodyCipher.setKey(null, "", "");
     }
 
     private Response post(String path, String plain) throws Exception {
@@ -87,10 +88,10 @@ public class HttpLayerTest {
         assertEquals("{\"a\":1}", received.get());
         assertEquals(Boolean.TRUE, com.zhy.http.okhttp.api.a.b(plainResponse, Boolean.class, api::g));
 
-        com.zhy.http.okhttp.safe.a.e(RuntimeEnvironment.getApplication(), "k1", "s3cret");
+        BodyCipher.setKey(RuntimeEnvironment.getApplication(), "k1", "s3cret");
         Response secretResponse = post("/v2/secret", "{\"a\":1}");
         assertNotEquals("{\"a\":1}", received.get());
-        assertEquals("{\"a\":1}", com.zhy.http.okhttp.safe.a.a(received.get()));
+        assertEquals("{\"a\":1}", BodyCipher.decrypt(received.get()));
         assertTrue(receivedKey.get().startsWith("k1:"));
         assertEquals(Boolean.TRUE, com.zhy.http.okhttp.api.a.b(secretResponse, Boolean.class, api::g));
     }

@@ -1,6 +1,6 @@
 package com.zhy.http.okhttp.api
 
-import com.zhy.http.okhttp.safe.a
+import com.zhy.http.okhttp.safe.BodyCipher
 import okhttp3.Response
 
 /**
@@ -37,9 +37,9 @@ abstract class EncryptedHttpApi() : com.zhy.http.okhttp.api.a() {
             return body
         }
 
-        val safeResult = com.zhy.http.okhttp.safe.a.b(body)
+        val safeResult = BodyCipher.encrypt(body)
         if (safeResult.isNotEmpty()) {
-            encryptKey = com.zhy.http.okhttp.safe.a.c(url, method, safeResult)
+            encryptKey = BodyCipher.sign(url, method, safeResult)
         }
         // When the encrypted result is empty, the plain body is sent and encryptKey keeps its
         // earlier value.
@@ -59,7 +59,7 @@ abstract class EncryptedHttpApi() : com.zhy.http.okhttp.api.a() {
         // falls back to the raw body.
         if (!contentMode.isNullOrEmpty() && contentMode == "encrypted") {
 
-            val decryptedMode = com.zhy.http.okhttp.safe.a.a(body)
+            val decryptedMode = BodyCipher.decrypt(body)
             return if (decryptedMode.isEmpty()) body else decryptedMode
         }
 

@@ -14,22 +14,22 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Body encryption of the encrypted APIs, with the key the app was given (e(context, keyId,
- * secret)): b encrypts a request body (AES-128-CBC, key from SHA-256 of the secret, random IV
- * ahead of the cipher text, Base64), c makes the X-Encrypt header (key id and an HMAC-SHA256 of
- * method, URL and encrypted body), a decrypts a response body. Without a key, or on any failure,
+ * Body encryption of the encrypted APIs, with the key the app was given (setKey(context, keyId,
+ * secret)): encrypt encrypts a request body (AES-128-CBC, key from SHA-256 of the secret, random
+ * IV ahead of the cipher text, Base64), sign makes the X-Encrypt header (key id and an HMAC-SHA256
+ * of method, URL and encrypted body), decrypt decrypts a response body. Without a key, or on any failure,
  * each gives "" and the caller keeps the plain text.
  */
-public final class a {
+public final class BodyCipher {
 
     private static volatile String keyId = "";
     private static volatile String secret = "";
 
-    private a() {
+    private BodyCipher() {
     }
 
     /** Sets the key id and secret for all later requests. */
-    public static void e(Context context, String id, String value) {
+    public static void setKey(Context context, String id, String value) {
         keyId = id == null ? "" : id;
         secret = value == null ? "" : value;
     }
@@ -40,7 +40,7 @@ public final class a {
     }
 
     /** The encrypted body, or "" without a key. */
-    public static String b(String plain) {
+    public static String encrypt(String plain) {
         if (secret.isEmpty() || plain == null) {
             return "";
         }
@@ -61,7 +61,7 @@ public final class a {
     }
 
     /** The X-Encrypt header of an encrypted body: "keyId:signature", or "" without a key. */
-    public static String c(String url, String method, String encryptedBody) {
+    public static String sign(String url, String method, String encryptedBody) {
         if (secret.isEmpty()) {
             return "";
         }
@@ -77,7 +77,7 @@ public final class a {
     }
 
     /** The decrypted body, or "" without a key or when it does not decrypt. */
-    public static String a(String encrypted) {
+    public static String decrypt(String encrypted) {
         if (secret.isEmpty() || encrypted == null) {
             return "";
         }
