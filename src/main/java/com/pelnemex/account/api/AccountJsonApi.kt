@@ -3,8 +3,9 @@ package com.pelnemex.account.api
 import com.pelnemex.account.api.params.CommonParams
 import com.pelnemex.account.config.AccountConfig
 import com.google.gson.JsonObject
+import com.zhy.http.okhttp.api.EncryptedHttpApi
 
-abstract class AccountJsonApi : com.zhy.http.okhttp.api.f() {
+abstract class AccountJsonApi : EncryptedHttpApi() {
 
     override fun e(): String {
         return AccountConfig.getPassportUrl2()

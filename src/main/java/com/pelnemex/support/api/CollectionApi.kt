@@ -4,13 +4,14 @@ import android.content.Context
 import com.pelnemex.support.config.SupportUrls
 import com.pelnemex.support.data.PostData
 import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.api.EncryptedHttpApi
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 
 /**
  * 采集数据上报。
  * POST /v2/client/collections
  */
-class CollectionApi(private val context: Context) : com.zhy.http.okhttp.api.f() {
+class CollectionApi(private val context: Context) : EncryptedHttpApi() {
 
     private fun collectionsPath(): String = "/v2/client/collections"
 
