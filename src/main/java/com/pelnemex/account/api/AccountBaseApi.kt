@@ -5,7 +5,7 @@ import com.pelnemex.account.config.AccountConfig
 
 abstract class AccountBaseApi : com.zhy.http.okhttp.api.a() {
 
-    override fun e(): String {
+    override fun getBaseUrl(): String {
         return AccountConfig.getPassportUrl2()
     }
 

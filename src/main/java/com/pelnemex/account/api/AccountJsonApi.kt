@@ -7,7 +7,7 @@ import com.zhy.http.okhttp.api.EncryptedHttpApi
 
 abstract class AccountJsonApi : EncryptedHttpApi() {
 
-    override fun e(): String {
+    override fun getBaseUrl(): String {
         return AccountConfig.getPassportUrl2()
     }
 

@@ -26,7 +26,7 @@ class AccountValidateApi : AccountBaseApi() {
         val url = "/v2/users/$userId/validates"
         stateData.postValue(State.loading())
 
-        val postFormBuilder = OkHttpUtils.post().url(e() + url)
+        val postFormBuilder = OkHttpUtils.post().url(getBaseUrl() + url)
         postFormBuilder.tag(null)
         postFormBuilder.headers(d())
         postFormBuilder.params(com.zhy.http.okhttp.api.a.a(this@AccountValidateApi, this))
@@ -103,12 +103,12 @@ class AccountValidateApi : AccountBaseApi() {
     /**
      * 响应解析器：解析validateEmail/validatePhone的响应结果
      */
-    private class AccountValidateResponseParser(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String {
+    private class AccountValidateResponseParser(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String? {
         /**
-         * Parsing is handed entirely to the API's g.
+         * Parsing is handed entirely to the API's transformResponseBody.
          */
-        override fun invoke(response: Response, body: String): String {
-            return api.g(response, body)
+        override fun invoke(response: Response, body: String): String? {
+            return api.transformResponseBody(response, body)
         }
     }
 }

@@ -114,11 +114,11 @@ class BindApi : AccountBaseApi() {
         // Loading is posted before the request is built, so observers see it before any result;
         // postValue may be called off the main thread.
         state.postValue(State.loading())
-        val request = OkHttpUtils.get().url("${e()}$uri")
+        val request = OkHttpUtils.get().url("${getBaseUrl()}$uri")
         request.headers(d())
         request.params(com.zhy.http.okhttp.api.a.a(this, null))
         request.build().execute(com.zhy.http.okhttp.api.a.b(liveData, state, BindingInfo::class.java) { response: Response, body: String ->
-            g(response, body)
+            transformResponseBody(response, body)
         })
     }
 
@@ -137,7 +137,7 @@ class BindApi : AccountBaseApi() {
         provider?.let { params["provider"] = it }
         val uri = "/v2/users/$userId/oauth-bindings"
         state.postValue(State.loading())
-        val request = OkHttpUtils.postBody().url("${e()}$uri")
+        val request = OkHttpUtils.postBody().url("${getBaseUrl()}$uri")
         request.headers(d())
         val formBody = FormBody.Builder()
         // Each key and value is cast to String; a non-String entry throws ClassCastException.
@@ -146,7 +146,7 @@ class BindApi : AccountBaseApi() {
         }
         request.requestBody(formBody.build())
         request.build().execute(com.zhy.http.okhttp.api.a.b(liveData, state, OauthInfo::class.java) { response: Response, body: String ->
-            g(response, body)
+            transformResponseBody(response, body)
         })
     }
 
@@ -159,7 +159,7 @@ class BindApi : AccountBaseApi() {
         // bindingId goes only into the path, not the form body.
         val uri = "/v2/users/$userId/oauth-bindings/$bindingId"
         state.postValue(State.loading())
-        val request = OkHttpUtils.put().url("${e()}$uri")
+        val request = OkHttpUtils.put().url("${getBaseUrl()}$uri")
         request.headers(d())
         val formBody = FormBody.Builder()
         com.zhy.http.okhttp.api.a.a(this, null).forEach { (key, value) ->
@@ -169,7 +169,7 @@ class BindApi : AccountBaseApi() {
         // javaObjectType gives the boxed java.lang.Boolean class; Boolean::class.java would be the
         // primitive boolean type.
         request.build().execute(com.zhy.http.okhttp.api.a.b(liveData, state, Boolean::class.javaObjectType) { response: Response, body: String ->
-            g(response, body)
+            transformResponseBody(response, body)
         })
     }
 
@@ -185,7 +185,7 @@ class BindApi : AccountBaseApi() {
     ) {
         val uri = "/v2/users/${userId}/bindings"
         state.postValue(State.loading())
-        val request = OkHttpUtils.postBody().url("${e()}$uri")
+        val request = OkHttpUtils.postBody().url("${getBaseUrl()}$uri")
         request.headers(d())
         val formBody = FormBody.Builder()
         com.zhy.http.okhttp.api.a.a(this, params).forEach { (key, value) ->
@@ -193,7 +193,7 @@ class BindApi : AccountBaseApi() {
         }
         request.requestBody(formBody.build())
         request.build().execute(com.zhy.http.okhttp.api.a.b(liveData, state, BaseUserInfo::class.java) { response: Response, body: String ->
-            g(response, body)
+            transformResponseBody(response, body)
         })
     }
 
@@ -206,7 +206,7 @@ class BindApi : AccountBaseApi() {
     ) {
         val uri = "/v2/users/${userId}/rebindings"
         state.postValue(State.loading())
-        val request = OkHttpUtils.postBody().url("${e()}$uri")
+        val request = OkHttpUtils.postBody().url("${getBaseUrl()}$uri")
         request.headers(d())
         val formBody = FormBody.Builder()
         com.zhy.http.okhttp.api.a.a(this, params).forEach { (key, value) ->
@@ -214,7 +214,7 @@ class BindApi : AccountBaseApi() {
         }
         request.requestBody(formBody.build())
         request.build().execute(com.zhy.http.okhttp.api.a.b(liveData, state, BaseUserInfo::class.java) { response: Response, body: String ->
-            g(response, body)
+            transformResponseBody(response, body)
         })
     }
 

@@ -97,9 +97,9 @@ class CaptchaCredentialApi : AccountJsonApi() {
 
 
     private class CaptchaCredentialCallback(private val api: com.zhy.http.okhttp.api.a) :
-        (Response, String) -> String {
-        override fun invoke(response: Response, content: String): String {
-            return api.g(response, content)
+        (Response, String) -> String? {
+        override fun invoke(response: Response, content: String): String? {
+            return api.transformResponseBody(response, content)
         }
     }
 }

@@ -100,20 +100,20 @@ class CredentialApi : AccountJsonApi() {
     }
 
     /**
-     * The callback forwards the response and its body text to g on this api object and returns the
-     * result unchanged.
+     * The callback forwards the response and its body text to transformResponseBody on this api
+     * object and returns the result unchanged.
      */
     private class EmailCredentialCallback(private val api: com.zhy.http.okhttp.api.a) :
-        (Response, String) -> String {
-        override fun invoke(response: Response, content: String): String {
-            return api.g(response, content)
+        (Response, String) -> String? {
+        override fun invoke(response: Response, content: String): String? {
+            return api.transformResponseBody(response, content)
         }
     }
 
     private class PhoneCredentialCallback(private val api: com.zhy.http.okhttp.api.a) :
-        (Response, String) -> String {
-        override fun invoke(response: Response, content: String): String {
-            return api.g(response, content)
+        (Response, String) -> String? {
+        override fun invoke(response: Response, content: String): String? {
+            return api.transformResponseBody(response, content)
         }
     }
 }

@@ -101,15 +101,15 @@ class OauthLoginApi : AccountBaseApi() {
         )
     }
 
-    private class BindingCallback(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String {
-        override fun invoke(response: Response, content: String): String {
-            return api.g(response, content)
+    private class BindingCallback(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String? {
+        override fun invoke(response: Response, content: String): String? {
+            return api.transformResponseBody(response, content)
         }
     }
 
-    private class OauthLoginCallback(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String {
-        override fun invoke(response: Response, content: String): String {
-            return api.g(response, content)
+    private class OauthLoginCallback(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String? {
+        override fun invoke(response: Response, content: String): String? {
+            return api.transformResponseBody(response, content)
         }
     }
 

@@ -65,9 +65,9 @@ class PasswordApi : AccountJsonApi() {
         )
     }
 
-    private class PasswordChangeCallback(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String {
-        override fun invoke(response: Response, content: String): String {
-            return api.g(response, content)
+    private class PasswordChangeCallback(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String? {
+        override fun invoke(response: Response, content: String): String? {
+            return api.transformResponseBody(response, content)
         }
     }
 

@@ -59,9 +59,9 @@ class SignupApi : AccountJsonApi() {
         signup(params, liveData, state)
     }
 
-    private class SignupCallback(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String {
-        override fun invoke(response: Response, content: String): String {
-            return api.g(response, content)
+    private class SignupCallback(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String? {
+        override fun invoke(response: Response, content: String): String? {
+            return api.transformResponseBody(response, content)
         }
     }
 

@@ -43,9 +43,9 @@ class TokenFetchApi : AccountBaseApi() {
         return b(response, BaseUserInfo::class.java, TokenFetchCallback(this)) as BaseUserInfo?
     }
 
-    private class TokenFetchCallback(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String {
-        override fun invoke(response: Response, content: String): String {
-            return api.g(response, content)
+    private class TokenFetchCallback(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String? {
+        override fun invoke(response: Response, content: String): String? {
+            return api.transformResponseBody(response, content)
         }
     }
 

@@ -43,7 +43,7 @@ class UserInfoApi : AccountBaseApi() {
         for ((key, value) in com.zhy.http.okhttp.api.a.a(this, mapOf("password" to password))) {
             form.add(key, value)
         }
-        val builder = OtherRequestBuilder("DELETE").url(e() + "/v2/users/$userId")
+        val builder = OtherRequestBuilder("DELETE").url(getBaseUrl() + "/v2/users/$userId")
         builder.headers(d())
         builder.requestBody(form.build())
         builder.build().execute(
@@ -56,9 +56,9 @@ class UserInfoApi : AccountBaseApi() {
         )
     }
 
-    private class UnregisterResponseParser(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String {
-        override fun invoke(response: Response, content: String): String {
-            return api.g(response, content)
+    private class UnregisterResponseParser(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String? {
+        override fun invoke(response: Response, content: String): String? {
+            return api.transformResponseBody(response, content)
         }
     }
 }

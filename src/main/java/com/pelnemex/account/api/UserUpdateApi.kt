@@ -42,7 +42,7 @@ class UserUpdateApi : AccountBaseApi() {
         // fails.
         stateData.postValue(State.loading())
 
-        val putBuilder = OkHttpUtils.put().url(e() + url)
+        val putBuilder = OkHttpUtils.put().url(getBaseUrl() + url)
         putBuilder.headers(d())
         val mergedParams = com.zhy.http.okhttp.api.a.a(this, params)
         
@@ -70,9 +70,9 @@ class UserUpdateApi : AccountBaseApi() {
     /**
      * 响应解析器：解析updateUser的响应结果
      */
-    private class UserUpdateResponseParser(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String {
-        override fun invoke(response: Response, body: String): String {
-            return api.g(response, body)
+    private class UserUpdateResponseParser(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String? {
+        override fun invoke(response: Response, body: String): String? {
+            return api.transformResponseBody(response, body)
         }
     }
 }

@@ -21,7 +21,7 @@ class PromotionAdApi : com.zhy.http.okhttp.api.a() {
         return super.c()
     }
 
-    override fun e(): String {
+    override fun getBaseUrl(): String {
         // Every request URL is built from this value: the support base on the common host.
         return AppConfig.getCommonHost() + "/base/support"
     }
@@ -34,8 +34,8 @@ class PromotionAdApi : com.zhy.http.okhttp.api.a() {
         // postValue lets this be called off the main thread; observers see loading before the
         // request is sent.
         state.postValue(com.zhy.http.okhttp.model.State.loading())
-        // The path is appended to e().
-        val url = e() + "/v2/client/promote-ads/114"
+        // The path is appended to getBaseUrl().
+        val url = getBaseUrl() + "/v2/client/promote-ads/114"
         val builder = OkHttpUtils.get().url(url)
         builder.headers(d())
         builder.params(com.zhy.http.okhttp.api.a.a(this, params))

@@ -30,7 +30,7 @@ class PromotionApi private constructor() : com.zhy.http.okhttp.api.a() {
      * The host is chosen again on every call: the server setting (mirror.server) when set, else
      * from the debug flag, so both builds share the same paths.
      */
-    override fun e(): String = CommonTestConfig.urlPrefix().supportUrl ?: if (AppConfig.meta().isDebug) {
+    override fun getBaseUrl(): String = CommonTestConfig.urlPrefix().supportUrl ?: if (AppConfig.meta().isDebug) {
         "https://dev.api.example/base/support"
     } else {
         "https://api.example/base/support"
@@ -45,7 +45,7 @@ class PromotionApi private constructor() : com.zhy.http.okhttp.api.a() {
         // is built.
         state.postValue(State.loading())
         // The 114 here matches the product_id sent in RedeemCodeApi.
-        val url = "${e()}/v2/client/promote-ads/114"
+        val url = "${getBaseUrl()}/v2/client/promote-ads/114"
         val builder = OkHttpUtils.get().url(url)
         builder.headers(d())
         val finalParams = com.zhy.http.okhttp.api.a.a(this, params)

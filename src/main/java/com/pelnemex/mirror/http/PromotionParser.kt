@@ -12,6 +12,6 @@ class PromotionParser(api: com.zhy.http.okhttp.api.a?) :
 
     override fun invoke(response: Response?, body: String?): String? {
         // Throws NullPointerException if constructed with a null api.
-        return api!!.g(response, body)
+        return api!!.transformResponseBody(response, body)
     }
 }

@@ -21,7 +21,7 @@ class RedeemCodeApi private constructor() : com.zhy.http.okhttp.api.a() {
         val instance = RedeemCodeApi()
     }
 
-    override fun e(): String = AppConfig.getCommonHost()
+    override fun getBaseUrl(): String = AppConfig.getCommonHost()
 
     /**
      * The token header is added only while logged in; otherwise the base headers go out unchanged.
@@ -44,8 +44,8 @@ class RedeemCodeApi private constructor() : com.zhy.http.okhttp.api.a() {
         val finalParams = bodyParams.toString()
         state.postValue(State.loading())
         // /base/vip/v2/codes
-        val url = "${e()}/base/vip/v2/codes"
-        val body = f(url, "POST", finalParams)
+        val url = "${getBaseUrl()}/base/vip/v2/codes"
+        val body = transformRequestBody(url, "POST", finalParams)
 
         OkHttpUtils.postString().url(url).apply {
             headers(this@RedeemCodeApi.d())

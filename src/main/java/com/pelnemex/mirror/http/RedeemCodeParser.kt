@@ -13,6 +13,6 @@ class RedeemCodeParser(api: com.zhy.http.okhttp.api.a?) : Function2<Response?, S
      * Throws NullPointerException if constructed with a null api.
      */
     override fun invoke(response: Response?, body: String?): String? {
-        return api!!.g(response, body)
+        return api!!.transformResponseBody(response, body)
     }
 }

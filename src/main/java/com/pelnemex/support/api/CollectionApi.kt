@@ -5,6 +5,7 @@ import com.pelnemex.support.config.SupportUrls
 import com.pelnemex.support.data.PostData
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.api.EncryptedHttpApi
+import com.zhy.http.okhttp.api.HttpApi
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 
 /**
@@ -15,23 +16,23 @@ class CollectionApi(private val context: Context) : EncryptedHttpApi() {
 
     private fun collectionsPath(): String = "/v2/client/collections"
 
-    override fun e(): String = SupportUrls.getEndpoint()
+    override fun getBaseUrl(): String = SupportUrls.getEndpoint()
 
     fun reportCollections(cacheTime: LongArray): Boolean {
         return try {
             val start = cacheTime[0]
             val orignReqData = PostData.getReportData(context, start, start + cacheTime[1])
             val path = collectionsPath()
-            val url = e() + path
-            val encryptedBody = f(url, "POST", orignReqData!!)
+            val url = getBaseUrl() + path
+            val encryptedBody = transformRequestBody(url, "POST", orignReqData!!)
             val map = d()
             val postStringBuilder = OkHttpUtils.postString().url(url)
             postStringBuilder.headers(map)
             postStringBuilder.content(encryptedBody)
             postStringBuilder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
             val response = postStringBuilder.build().execute()
-            com.zhy.http.okhttp.api.a.a.b(response, Boolean::class.javaObjectType) { body, key ->
-                g(body, key)
+            HttpApi.parseResponse(response, Boolean::class.javaObjectType) { resp, body ->
+                transformResponseBody(resp, body)
             } as Boolean
         } catch (e: Exception) {
             e.printStackTrace()

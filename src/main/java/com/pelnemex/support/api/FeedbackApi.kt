@@ -4,6 +4,7 @@ import android.content.Context
 import com.pelnemex.support.config.SupportUrls
 import com.pelnemex.support.data.PostData
 import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.api.HttpApi
 
 /**
  * 用户反馈提交。
@@ -13,7 +14,7 @@ class FeedbackApi(private val context: Context) : com.zhy.http.okhttp.api.a() {
 
     override fun d(): Map<String, String> = mutableMapOf("Content-Type" to "application/json; charset=UTF-8")
 
-    override fun e(): String = SupportUrls.getEndpoint()
+    override fun getBaseUrl(): String = SupportUrls.getEndpoint()
 
     /** 提交带文件的反馈（files 字段携带文件）。 */
     fun submitFeedbackWithFile(contact: String, comment: String, filePath: String): Boolean =
@@ -31,7 +32,7 @@ class FeedbackApi(private val context: Context) : com.zhy.http.okhttp.api.a() {
     ): Boolean {
         return try {
             val reqDataMap = PostData.getFeedbackData(context, contact, content, isJson)
-            val url = e() + "/v2/feedbacks"
+            val url = getBaseUrl() + "/v2/feedbacks"
             val senderBuilder = OkHttpUtils.post().url(url)
             senderBuilder.tag(null)
             senderBuilder.headers(d())
@@ -41,8 +42,8 @@ class FeedbackApi(private val context: Context) : com.zhy.http.okhttp.api.a() {
                 senderBuilder.files("files", fileList)
             }
             val response = senderBuilder.build().execute()
-            com.zhy.http.okhttp.api.a.a.b(response, Boolean::class.javaObjectType) { body, key ->
-                g(body, key)
+            HttpApi.parseResponse(response, Boolean::class.javaObjectType) { resp, body ->
+                transformResponseBody(resp, body)
             } as Boolean
         } catch (e: Exception) {
             e.printStackTrace()

@@ -5,6 +5,7 @@ import com.pelnemex.common.business.api.AppConfig
 import com.pelnemex.support.config.SupportUrls
 import com.pelnemex.support.data.PrivacyData
 import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.api.HttpApi
 
 /**
  * 隐私政策获取。
@@ -22,17 +23,17 @@ class PrivacyApi : com.zhy.http.okhttp.api.a() {
 
     private fun policyPath(): String = "/v2/policies/privacy"
 
-    override fun e(): String = SupportUrls.getEndpoint()
+    override fun getBaseUrl(): String = SupportUrls.getEndpoint()
 
     fun fetchPrivacyPolicy(): PrivacyData {
         val path = policyPath()
-        val url = e() + path
+        val url = getBaseUrl() + path
         val senderBuilder = OkHttpUtils.get().url(url)
         senderBuilder.headers(d())
         senderBuilder.params(com.zhy.http.okhttp.api.a.a(this, null))
         val response = senderBuilder.build().execute()
-        return com.zhy.http.okhttp.api.a.a.b(response, PrivacyData::class.java) { body, key ->
-            g(body, key)
+        return HttpApi.parseResponse(response, PrivacyData::class.java) { resp, body ->
+            transformResponseBody(resp, body)
         } as PrivacyData
     }
 }

@@ -19,19 +19,19 @@ class UpdateApi : com.zhy.http.okhttp.api.a() {
         return "/v2/client/updates/$proId"
     }
 
-    override fun e(): String = SupportUrls.getEndpoint()
+    override fun getBaseUrl(): String = SupportUrls.getEndpoint()
 
     fun fetchUpdate(liveData: MutableLiveData<UpdateData>, state: MutableLiveData<State>) {
         val path = updatePath()
         val data = PostData.getUpdateData()
         state.postValue(State.loading())
-        val url = e() + path
+        val url = getBaseUrl() + path
         val senderBuilder = OkHttpUtils.get().url(url)
         senderBuilder.headers(d())
         senderBuilder.params(com.zhy.http.okhttp.api.a.a(this, data))
         val requestCall = senderBuilder.build()
-        requestCall.execute(com.zhy.http.okhttp.api.a.b(liveData, state, UpdateData::class.java) { body, key ->
-            g(body, key)
+        requestCall.execute(com.zhy.http.okhttp.api.a.b(liveData, state, UpdateData::class.java) { resp, body ->
+            transformResponseBody(resp, body)
         })
     }
 }

@@ -51,7 +51,7 @@ class VipApi : com.zhy.http.okhttp.api.a() {
     /**
      * The host depends on the test override, the log switch and the region; see VipConfig.
      */
-    override fun e(): String = VipConfig.getBaseUrl()
+    override fun getBaseUrl(): String = VipConfig.getBaseUrl()
 
     fun getVipInfo(): VipInfo {
         val params = mutableMapOf(
@@ -60,14 +60,14 @@ class VipApi : com.zhy.http.okhttp.api.a() {
         // getVipInfo and fetchVipInfoAsync build the same request, so keep both in step.
         val request = OkHttpUtils
             .post()
-            .url("${e()}/v2/vips")
+            .url("${getBaseUrl()}/v2/vips")
         request.tag(null)
         request.headers(d())
         request.params(com.zhy.http.okhttp.api.a.a(this, params))
         // This result is returned to the caller, whereas fetchVipInfoAsync delivers it through
         // LiveData.
         val response = request.build().execute()
-        return com.zhy.http.okhttp.api.a.b(response, VipInfo::class.java) { resp, text -> g(resp, text) }
+        return com.zhy.http.okhttp.api.a.b(response, VipInfo::class.java) { resp, text -> transformResponseBody(resp, text) }
     }
 
     fun fetchVipInfoAsync(
@@ -82,7 +82,7 @@ class VipApi : com.zhy.http.okhttp.api.a() {
         state.postValue(State.loading())
         val request = OkHttpUtils
             .post()
-            .url("${e()}/v2/vips")
+            .url("${getBaseUrl()}/v2/vips")
         request.tag(null)
         request.headers(d())
         request.params(com.zhy.http.okhttp.api.a.a(this, params))
@@ -91,7 +91,7 @@ class VipApi : com.zhy.http.okhttp.api.a() {
                 liveData,
                 state,
                 VipInfo::class.java
-            ) { resp, text -> g(resp, text) }
+            ) { resp, text -> transformResponseBody(resp, text) }
         )
     }
 

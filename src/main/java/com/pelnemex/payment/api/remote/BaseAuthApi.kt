@@ -9,7 +9,7 @@ import com.zhy.http.okhttp.api.EncryptedHttpApi
  * Content-Type 与接口地址；Authorization 由各 Api 自己的 token 字段控制。
  */
 abstract class BaseAuthApi : EncryptedHttpApi() {
-    override fun e(): String = PaymentConfigs.getBaseUrl()
+    override fun getBaseUrl(): String = PaymentConfigs.getBaseUrl()
 
     override fun c(): MutableMap<String, String> =
         ApiParams.addCommonParams(super.c())

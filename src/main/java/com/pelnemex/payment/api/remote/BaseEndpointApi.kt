@@ -12,7 +12,7 @@ abstract class BaseEndpointApi : a() {
      * Every subclass targets the configured endpoint and sends product_id, language and region
      * with its parameters.
      */
-    override fun e(): String = PaymentConfigs.getBaseUrl()
+    override fun getBaseUrl(): String = PaymentConfigs.getBaseUrl()
     override fun c(): MutableMap<String, String> =
         ApiParams.addCommonParams(super.c())
 }

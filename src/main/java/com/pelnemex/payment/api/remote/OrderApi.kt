@@ -28,12 +28,12 @@ class OrderApi : BaseEndpointApi() {
      */
     fun getOrder(transactionId: String): OrderBean {
         // transactionId goes into the path without encoding, so it must not contain '/' or '?'.
-        val url = "${e()}/v2/transactions/$transactionId"
+        val url = "${getBaseUrl()}/v2/transactions/$transactionId"
         val builder: GetBuilder = OkHttpUtils.get().url(url).headers(d())
             .params(com.zhy.http.okhttp.api.a.a(this, null))
         val response = builder.build().execute()
 
-        return b(response, OrderBean::class.java) { r, b -> g(r, b) }
+        return b(response, OrderBean::class.java) { resp, text -> transformResponseBody(resp, text) }
     }
 
 }

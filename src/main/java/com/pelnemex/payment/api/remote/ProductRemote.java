@@ -5,6 +5,7 @@ import com.pelnemex.payment.PaymentSdk;
 import com.pelnemex.payment.api.params.ApiParams;
 import com.pelnemex.payment.bean.ProductBean;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.api.HttpApi;
 import com.zhy.http.okhttp.builder.GetBuilder;
 
 import java.util.LinkedHashMap;
@@ -21,7 +22,7 @@ public final class ProductRemote extends BaseEndpointApi {
     }
 
     /**
-     * Builds GET /v2/products/{proId}/goods. For proId "abc", that is getHostUrl() +
+     * Builds GET /v2/products/{proId}/goods. For proId "abc", that is getBaseUrl() +
      * "/v2/products/abc/goods".
      */
     public final ProductBean fetchProducts(String language) throws java.io.IOException {
@@ -44,6 +45,6 @@ public final class ProductRemote extends BaseEndpointApi {
         final Response response = builder.build().execute();
 
         // The response is parsed into a ProductBean, with a ResponseParser bound to this endpoint.
-        return (ProductBean) com.zhy.http.okhttp.api.a.a_4.b(response, ProductBean.class, new ResponseParser(this));
+        return (ProductBean) HttpApi.Companion.parseResponse(response, ProductBean.class, new ResponseParser(this));
     }
 }

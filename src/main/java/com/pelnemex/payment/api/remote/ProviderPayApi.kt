@@ -40,24 +40,24 @@ class ProviderPayApi : BaseAuthApi() {
         }
         val body = ApiParams.toJsonObject(base).toString()
 
-        val url = e() + "/v2/providers/wechat/app"
-        val requestBody = f(url, "POST", body)
+        val url = getBaseUrl() + "/v2/providers/wechat/app"
+        val requestBody = transformRequestBody(url, "POST", body)
         val builder = OkHttpUtils.postString().url(url).headers(d()).content(requestBody)
             .mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
         val response: Response = builder.build().execute()
-        return b(response, WechatPayBean::class.java) { r, b -> g(r, b) }
+        return b(response, WechatPayBean::class.java) { resp, text -> transformResponseBody(resp, text) }
     }
 
     fun payWithAlipay(transactionId: String): String {
         val base = c()
         base["transaction_id"] = transactionId
 
-        val url = e() + "/v2/providers/alipay/app"
-        val requestBody = f(url, "POST", ApiParams.toJsonObject(base).toString())
+        val url = getBaseUrl() + "/v2/providers/alipay/app"
+        val requestBody = transformRequestBody(url, "POST", ApiParams.toJsonObject(base).toString())
         val builder = OkHttpUtils.postString().url(url).headers(d()).content(requestBody)
             .mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
         val response: Response = builder.build().execute()
-        val v = b(response, String::class.java) { r, b -> g(r, b) }
+        val v = b(response, String::class.java) { resp, text -> transformResponseBody(resp, text) }
         return v
     }
 
@@ -65,13 +65,13 @@ class ProviderPayApi : BaseAuthApi() {
      * transactionsInfo is posted exactly as given; no common parameters are merged into it.
      */
     fun submitGooglePlayTransactions(transactionsInfo: String): Boolean {
-        val url = e() + "/v2/providers/googleplay/transactions"
-        val requestBody = f(url, "POST", transactionsInfo)
+        val url = getBaseUrl() + "/v2/providers/googleplay/transactions"
+        val requestBody = transformRequestBody(url, "POST", transactionsInfo)
         val builder = OkHttpUtils.postString().url(url).headers(d()).content(requestBody)
             .mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
         val response: Response = builder.build().execute()
         // javaObjectType passes the boxed java.lang.Boolean class, not the primitive boolean
         // class.
-        return b(response, Boolean::class.javaObjectType) { r, b -> g(r, b) }
+        return b(response, Boolean::class.javaObjectType) { resp, text -> transformResponseBody(resp, text) }
     }
 }

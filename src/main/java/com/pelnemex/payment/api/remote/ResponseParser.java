@@ -17,7 +17,7 @@ public final class ResponseParser implements Function2 {
     }
 
     public final String parseResponse(Response response, String content) {
-        return httpApi.g(response, content);
+        return httpApi.transformResponseBody(response, content);
     }
 
     /**

@@ -33,11 +33,11 @@ class TransactionApi : BaseAuthApi() {
      * Posts the string exactly as given; unlike createTransaction, no common parameters are added.
      */
     fun postTransaction(productJson: String): TransactionBean {
-        val url = e() + "/v2/transactions"
-        val requestBody = f(url, "POST", productJson)
+        val url = getBaseUrl() + "/v2/transactions"
+        val requestBody = transformRequestBody(url, "POST", productJson)
         val builder = OkHttpUtils.postString().url(url).headers(d()).content(requestBody)
             .mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
         val response = builder.build().execute()
-        return b(response, TransactionBean::class.java) { r, b -> g(r, b) }
+        return b(response, TransactionBean::class.java) { resp, text -> transformResponseBody(resp, text) }
     }
 }

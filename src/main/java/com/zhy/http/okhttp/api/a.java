@@ -11,22 +11,10 @@ import kotlin.jvm.functions.Function2;
 import okhttp3.Response;
 
 /**
- * HttpApi under the short names its callers use: e() the base URL, c() the common parameters,
- * d() the request headers (default and extra), f()/g() the request/response body transforms;
+ * HttpApi with c() the common parameters and d() the request headers (default and extra);
  * a(api, params) merges the parameters, b(...) parses a response or makes the LiveData callback.
  */
 public abstract class a extends HttpApi {
-
-    /** The response parser, as a static field of this class. */
-    public static final Parser a = new Parser();
-    public static final Parser a_4 = a;
-
-    public abstract String e();
-
-    @Override
-    public String getBaseUrl() {
-        return e();
-    }
 
     /** The parameters every request of this API carries. */
     public Map<String, String> c() {
@@ -38,14 +26,6 @@ public abstract class a extends HttpApi {
         Map<String, String> headers = new LinkedHashMap<>(defaultHeaders());
         headers.putAll(extraHeaders());
         return headers;
-    }
-
-    public String f(String url, String method, String body) {
-        return transformRequestBody(url, method, body);
-    }
-
-    public String g(Response response, String body) {
-        return transformResponseBody(response, body);
     }
 
     /** The API's common parameters with the given ones over them (null gives just the common). */
@@ -77,11 +57,5 @@ public abstract class a extends HttpApi {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static <T> T b(Response response, Class<T> type, Function2<? super Response, ? super String, String> handle) {
         return (T) HttpApi.Companion.parseResponse(response, type, (Function2) handle);
-    }
-
-    public static class Parser {
-        public Object b(Response response, Class<?> type, Function2<? super Response, ? super String, String> handle) {
-            return com.zhy.http.okhttp.api.a.b(response, type, handle);
-        }
     }
 }
