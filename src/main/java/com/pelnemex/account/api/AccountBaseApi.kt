@@ -9,8 +9,8 @@ abstract class AccountBaseApi : com.zhy.http.okhttp.api.a() {
         return AccountConfig.getPassportUrl2()
     }
 
-    override fun c(): MutableMap<String, String> {
+    override fun commonParams(): MutableMap<String, String> {
         // App-wide parameters are merged onto whatever the superclass returns.
-        return CommonParams.addAppParams(super.c())
+        return CommonParams.addAppParams(super.commonParams())
     }
 }

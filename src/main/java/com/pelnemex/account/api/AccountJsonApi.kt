@@ -11,13 +11,13 @@ abstract class AccountJsonApi : EncryptedHttpApi() {
         return AccountConfig.getPassportUrl2()
     }
 
-    override fun c(): MutableMap<String, String> {
-        return CommonParams.addAppParams(super.c())
+    override fun commonParams(): MutableMap<String, String> {
+        return CommonParams.addAppParams(super.commonParams())
     }
 
     fun toJsonString(params: Map<String, String>?): String {
         val json = JsonObject()
-        c().forEach { (key, value) ->
+        commonParams().forEach { (key, value) ->
             json.addProperty(key, value)
         }
         // Added after the common params, so a repeated key takes the caller's value; null params

@@ -28,10 +28,10 @@ class AccountValidateApi : AccountBaseApi() {
 
         val postFormBuilder = OkHttpUtils.post().url(getBaseUrl() + url)
         postFormBuilder.tag(null)
-        postFormBuilder.headers(d())
-        postFormBuilder.params(com.zhy.http.okhttp.api.a.a(this@AccountValidateApi, this))
+        postFormBuilder.headers(requestHeaders())
+        postFormBuilder.params(com.zhy.http.okhttp.api.a.mergeParams(this@AccountValidateApi, this))
 
-        val liveDataCallback = com.zhy.http.okhttp.api.a.b(
+        val liveDataCallback = com.zhy.http.okhttp.api.a.liveDataCallback(
             liveData,
             stateData,
             Boolean::class.javaObjectType,
@@ -48,8 +48,8 @@ class AccountValidateApi : AccountBaseApi() {
      */
     private var token: String? = null
 
-    override fun d(): MutableMap<String, String> {
-        val headers = super.d()
+    override fun requestHeaders(): MutableMap<String, String> {
+        val headers = super.requestHeaders()
         return CommonParams.addAuthHeader(headers, token)
     }
 

@@ -13,8 +13,8 @@ import okhttp3.Response
 
 class BindApi : AccountBaseApi() {
     /**
-     * Stays null until setToken is called; d() reads it on every request, so set it before calling
-     * any bind method.
+     * Stays null until setToken is called; requestHeaders() reads it on every request, so set it
+     * before calling any bind method.
      */
     private var token: String? = null
 
@@ -26,13 +26,13 @@ class BindApi : AccountBaseApi() {
         return this
     }
 
-    override fun d(): MutableMap<String, String> {
+    override fun requestHeaders(): MutableMap<String, String> {
         // A missing token only logs a warning; the request is still sent with the headers
         // addAuthHeader builds from it.
         if (token.isNullOrEmpty()) {
             Log.w("BindApi", "token未设置，请检查参数或者自己设置拦截器")
         }
-        return CommonParams.addAuthHeader(super.d(), token)
+        return CommonParams.addAuthHeader(super.requestHeaders(), token)
     }
 
     fun bindWithParams(
@@ -115,9 +115,9 @@ class BindApi : AccountBaseApi() {
         // postValue may be called off the main thread.
         state.postValue(State.loading())
         val request = OkHttpUtils.get().url("${getBaseUrl()}$uri")
-        request.headers(d())
-        request.params(com.zhy.http.okhttp.api.a.a(this, null))
-        request.build().execute(com.zhy.http.okhttp.api.a.b(liveData, state, BindingInfo::class.java) { response: Response, body: String ->
+        request.headers(requestHeaders())
+        request.params(com.zhy.http.okhttp.api.a.mergeParams(this, null))
+        request.build().execute(com.zhy.http.okhttp.api.a.liveDataCallback(liveData, state, BindingInfo::class.java) { response: Response, body: String ->
             transformResponseBody(response, body)
         })
     }
@@ -138,14 +138,14 @@ class BindApi : AccountBaseApi() {
         val uri = "/v2/users/$userId/oauth-bindings"
         state.postValue(State.loading())
         val request = OkHttpUtils.postBody().url("${getBaseUrl()}$uri")
-        request.headers(d())
+        request.headers(requestHeaders())
         val formBody = FormBody.Builder()
         // Each key and value is cast to String; a non-String entry throws ClassCastException.
-        com.zhy.http.okhttp.api.a.a(this, params).forEach { (key, value) ->
+        com.zhy.http.okhttp.api.a.mergeParams(this, params).forEach { (key, value) ->
             formBody.add(key as String, value as String)
         }
         request.requestBody(formBody.build())
-        request.build().execute(com.zhy.http.okhttp.api.a.b(liveData, state, OauthInfo::class.java) { response: Response, body: String ->
+        request.build().execute(com.zhy.http.okhttp.api.a.liveDataCallback(liveData, state, OauthInfo::class.java) { response: Response, body: String ->
             transformResponseBody(response, body)
         })
     }
@@ -160,15 +160,15 @@ class BindApi : AccountBaseApi() {
         val uri = "/v2/users/$userId/oauth-bindings/$bindingId"
         state.postValue(State.loading())
         val request = OkHttpUtils.put().url("${getBaseUrl()}$uri")
-        request.headers(d())
+        request.headers(requestHeaders())
         val formBody = FormBody.Builder()
-        com.zhy.http.okhttp.api.a.a(this, null).forEach { (key, value) ->
+        com.zhy.http.okhttp.api.a.mergeParams(this, null).forEach { (key, value) ->
             formBody.add(key as String, value as String)
         }
         request.requestBody(formBody.build())
         // javaObjectType gives the boxed java.lang.Boolean class; Boolean::class.java would be the
         // primitive boolean type.
-        request.build().execute(com.zhy.http.okhttp.api.a.b(liveData, state, Boolean::class.javaObjectType) { response: Response, body: String ->
+        request.build().execute(com.zhy.http.okhttp.api.a.liveDataCallback(liveData, state, Boolean::class.javaObjectType) { response: Response, body: String ->
             transformResponseBody(response, body)
         })
     }
@@ -186,13 +186,13 @@ class BindApi : AccountBaseApi() {
         val uri = "/v2/users/${userId}/bindings"
         state.postValue(State.loading())
         val request = OkHttpUtils.postBody().url("${getBaseUrl()}$uri")
-        request.headers(d())
+        request.headers(requestHeaders())
         val formBody = FormBody.Builder()
-        com.zhy.http.okhttp.api.a.a(this, params).forEach { (key, value) ->
+        com.zhy.http.okhttp.api.a.mergeParams(this, params).forEach { (key, value) ->
             formBody.add(key as String, value as String)
         }
         request.requestBody(formBody.build())
-        request.build().execute(com.zhy.http.okhttp.api.a.b(liveData, state, BaseUserInfo::class.java) { response: Response, body: String ->
+        request.build().execute(com.zhy.http.okhttp.api.a.liveDataCallback(liveData, state, BaseUserInfo::class.java) { response: Response, body: String ->
             transformResponseBody(response, body)
         })
     }
@@ -207,13 +207,13 @@ class BindApi : AccountBaseApi() {
         val uri = "/v2/users/${userId}/rebindings"
         state.postValue(State.loading())
         val request = OkHttpUtils.postBody().url("${getBaseUrl()}$uri")
-        request.headers(d())
+        request.headers(requestHeaders())
         val formBody = FormBody.Builder()
-        com.zhy.http.okhttp.api.a.a(this, params).forEach { (key, value) ->
+        com.zhy.http.okhttp.api.a.mergeParams(this, params).forEach { (key, value) ->
             formBody.add(key as String, value as String)
         }
         request.requestBody(formBody.build())
-        request.build().execute(com.zhy.http.okhttp.api.a.b(liveData, state, BaseUserInfo::class.java) { response: Response, body: String ->
+        request.build().execute(com.zhy.http.okhttp.api.a.liveDataCallback(liveData, state, BaseUserInfo::class.java) { response: Response, body: String ->
             transformResponseBody(response, body)
         })
     }

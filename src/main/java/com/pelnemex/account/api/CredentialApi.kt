@@ -65,7 +65,7 @@ class CredentialApi : AccountJsonApi() {
         builder.content(requestBodyWrapper)
         builder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
         builder.build().execute(
-            com.zhy.http.okhttp.api.a.b(
+            com.zhy.http.okhttp.api.a.liveDataCallback(
                 liveData,
                 state,
                 Boolean::class.javaObjectType,
@@ -90,7 +90,7 @@ class CredentialApi : AccountJsonApi() {
         builder.content(requestBodyWrapper)
         builder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
         builder.build().execute(
-            com.zhy.http.okhttp.api.a.b(
+            com.zhy.http.okhttp.api.a.liveDataCallback(
                 liveData,
                 state,
                 Boolean::class.javaObjectType,

@@ -95,7 +95,7 @@ class LoginApi : AccountJsonApi() {
         // The content type is set explicitly to JSON with UTF-8 for each request.
         builder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
         builder.build().execute(
-            com.zhy.http.okhttp.api.a.b(
+            com.zhy.http.okhttp.api.a.liveDataCallback(
                 result,
                 data,
                 BaseUserInfo::class.java,
@@ -131,7 +131,7 @@ class LoginApi : AccountJsonApi() {
         builder.content(requestBodyWrapper)
         builder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
         builder.build().execute(
-            com.zhy.http.okhttp.api.a.b(
+            com.zhy.http.okhttp.api.a.liveDataCallback(
                 result,
                 data,
                 BaseUserInfo::class.java,

@@ -65,9 +65,9 @@ class OauthLoginApi : AccountBaseApi() {
         val builder = OkHttpUtils.post().url(url)
         builder.tag(null)
         builder.headers(extraHeaders())
-        builder.params(a(this, params))
+        builder.params(mergeParams(this, params))
         builder.build().execute(
-            com.zhy.http.okhttp.api.a.b(
+            com.zhy.http.okhttp.api.a.liveDataCallback(
                 liveData,
                 state,
                 BaseUserInfo::class.java,
@@ -90,9 +90,9 @@ class OauthLoginApi : AccountBaseApi() {
         val builder = OkHttpUtils.post().url(url)
         builder.tag(null)
         builder.headers(extraHeaders())
-        builder.params(a(this, params))
+        builder.params(mergeParams(this, params))
         builder.build().execute(
-            com.zhy.http.okhttp.api.a.b(
+            com.zhy.http.okhttp.api.a.liveDataCallback(
                 result,
                 data,
                 BaseUserInfo::class.java,

@@ -56,7 +56,7 @@ class PasswordApi : AccountJsonApi() {
         builder.headers(extraHeaders())
         builder.requestBody(requestBodyWrapper)
         builder.build().execute(
-            com.zhy.http.okhttp.api.a.b(
+            com.zhy.http.okhttp.api.a.liveDataCallback(
                 liveData,
                 state,
                 BaseUserInfo::class.java,

@@ -31,7 +31,7 @@ class SignupApi : AccountJsonApi() {
         builder.content(requestBodyWrapper)
         builder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
         builder.build().execute(
-            com.zhy.http.okhttp.api.a.b(
+            com.zhy.http.okhttp.api.a.liveDataCallback(
                 liveData,
                 state,
                 BaseUserInfo::class.java,

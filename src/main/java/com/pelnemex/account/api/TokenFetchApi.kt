@@ -31,16 +31,16 @@ class TokenFetchApi : AccountBaseApi() {
         val url = getBaseUrl() + "/v2/tokens"
         val builder = OkHttpUtils.postBody().url(url)
         builder.headers(extraHeaders())
-        // Each entry returned by a(this, null) becomes one form field, in iteration order.
-        val requestParams = a(this, null)
+        // Each entry returned by mergeParams(this, null) becomes one form field, in iteration order.
+        val requestParams = mergeParams(this, null)
         val formBuilder = FormBody.Builder()
         requestParams.forEach { entry ->
             formBuilder.add(entry.key, entry.value)
         }
         builder.requestBody(formBuilder.build())
         val response: Response = builder.build().execute()
-        // The result is cast to a nullable BaseUserInfo, so callers must handle a null return.
-        return b(response, BaseUserInfo::class.java, TokenFetchCallback(this)) as BaseUserInfo?
+        // The result is a nullable BaseUserInfo, so callers must handle a null return.
+        return parse(response, BaseUserInfo::class.java, TokenFetchCallback(this))
     }
 
     private class TokenFetchCallback(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String? {

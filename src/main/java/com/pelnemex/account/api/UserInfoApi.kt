@@ -15,12 +15,12 @@ class UserInfoApi : AccountBaseApi() {
 
     private var token: String? = null
 
-    override fun d(): MutableMap<String, String> {
+    override fun requestHeaders(): MutableMap<String, String> {
         // This only warns. The request still goes out, just without an Authorization header.
         if (token.isNullOrEmpty()) {
             Log.w("UserInfoApi", "token未设置，请检查参数或者自己设置拦截器")
         }
-        return CommonParams.addAuthHeader(super.d(), token)
+        return CommonParams.addAuthHeader(super.requestHeaders(), token)
     }
 
     fun setToken(token: String): UserInfoApi {
@@ -40,14 +40,14 @@ class UserInfoApi : AccountBaseApi() {
     ) {
         state.postValue(State.loading())
         val form = FormBody.Builder()
-        for ((key, value) in com.zhy.http.okhttp.api.a.a(this, mapOf("password" to password))) {
+        for ((key, value) in com.zhy.http.okhttp.api.a.mergeParams(this, mapOf("password" to password))) {
             form.add(key, value)
         }
         val builder = OtherRequestBuilder("DELETE").url(getBaseUrl() + "/v2/users/$userId")
-        builder.headers(d())
+        builder.headers(requestHeaders())
         builder.requestBody(form.build())
         builder.build().execute(
-            com.zhy.http.okhttp.api.a.b(
+            com.zhy.http.okhttp.api.a.liveDataCallback(
                 liveData,
                 state,
                 Boolean::class.javaObjectType,

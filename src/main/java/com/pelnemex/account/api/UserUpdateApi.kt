@@ -17,8 +17,8 @@ class UserUpdateApi : AccountBaseApi() {
      */
     private var token: String? = null
 
-    override fun d(): MutableMap<String, String> {
-        return CommonParams.addAuthHeader(super.d(), token)
+    override fun requestHeaders(): MutableMap<String, String> {
+        return CommonParams.addAuthHeader(super.requestHeaders(), token)
     }
 
     fun setToken(token: String): UserUpdateApi {
@@ -43,8 +43,8 @@ class UserUpdateApi : AccountBaseApi() {
         stateData.postValue(State.loading())
 
         val putBuilder = OkHttpUtils.put().url(getBaseUrl() + url)
-        putBuilder.headers(d())
-        val mergedParams = com.zhy.http.okhttp.api.a.a(this, params)
+        putBuilder.headers(requestHeaders())
+        val mergedParams = com.zhy.http.okhttp.api.a.mergeParams(this, params)
         
         // 创建FormBody并添加参数
         val formBodyBuilder = FormBody.Builder()
@@ -55,7 +55,7 @@ class UserUpdateApi : AccountBaseApi() {
         }
         putBuilder.requestBody(formBodyBuilder.build())
 
-        val liveDataCallback = com.zhy.http.okhttp.api.a.b(
+        val liveDataCallback = com.zhy.http.okhttp.api.a.liveDataCallback(
             viewData,
             stateData,
             Boolean::class.javaObjectType,

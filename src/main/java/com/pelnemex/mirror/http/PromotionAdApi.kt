@@ -17,8 +17,8 @@ class PromotionAdApi : com.zhy.http.okhttp.api.a() {
         val instance = PromotionAdApi()
     }
 
-    override fun c(): MutableMap<String, String> {
-        return super.c()
+    override fun commonParams(): MutableMap<String, String> {
+        return super.commonParams()
     }
 
     override fun getBaseUrl(): String {
@@ -37,8 +37,8 @@ class PromotionAdApi : com.zhy.http.okhttp.api.a() {
         // The path is appended to getBaseUrl().
         val url = getBaseUrl() + "/v2/client/promote-ads/114"
         val builder = OkHttpUtils.get().url(url)
-        builder.headers(d())
-        builder.params(com.zhy.http.okhttp.api.a.a(this, params))
-        builder.build().execute(com.zhy.http.okhttp.api.a.b(liveData, state, PromotionInfo::class.java, PromotionParser(this@PromotionAdApi)))
+        builder.headers(requestHeaders())
+        builder.params(com.zhy.http.okhttp.api.a.mergeParams(this, params))
+        builder.build().execute(com.zhy.http.okhttp.api.a.liveDataCallback(liveData, state, PromotionInfo::class.java, PromotionParser(this@PromotionAdApi)))
     }
 }

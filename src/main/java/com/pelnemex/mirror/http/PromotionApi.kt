@@ -22,8 +22,8 @@ class PromotionApi private constructor() : com.zhy.http.okhttp.api.a() {
         val instance = PromotionApi()
     }
 
-    override fun c(): Map<String, String>? {
-        return super.c()
+    override fun commonParams(): Map<String, String>? {
+        return super.commonParams()
     }
 
     /**
@@ -47,11 +47,11 @@ class PromotionApi private constructor() : com.zhy.http.okhttp.api.a() {
         // The 114 here matches the product_id sent in RedeemCodeApi.
         val url = "${getBaseUrl()}/v2/client/promote-ads/114"
         val builder = OkHttpUtils.get().url(url)
-        builder.headers(d())
-        val finalParams = com.zhy.http.okhttp.api.a.a(this, params)
+        builder.headers(requestHeaders())
+        val finalParams = com.zhy.http.okhttp.api.a.mergeParams(this, params)
         builder.params(finalParams)
         builder.build().execute(
-            com.zhy.http.okhttp.api.a.b(
+            com.zhy.http.okhttp.api.a.liveDataCallback(
                 liveData,
                 state,
                 PromotionInfo::class.java,

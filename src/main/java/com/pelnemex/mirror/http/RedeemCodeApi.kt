@@ -26,8 +26,8 @@ class RedeemCodeApi private constructor() : com.zhy.http.okhttp.api.a() {
     /**
      * The token header is added only while logged in; otherwise the base headers go out unchanged.
      */
-    override fun d(): Map<String, String>? {
-        val headers = super.d()
+    override fun requestHeaders(): Map<String, String>? {
+        val headers = super.requestHeaders()
         if (UserManager.getInstance().isLoggedIn) {
             val tokenAddedHeaders = CommonParams.addAuthHeader(headers, UserManager.getInstance().getUserInfo().api_token)
             return tokenAddedHeaders
@@ -48,12 +48,12 @@ class RedeemCodeApi private constructor() : com.zhy.http.okhttp.api.a() {
         val body = transformRequestBody(url, "POST", finalParams)
 
         OkHttpUtils.postString().url(url).apply {
-            headers(this@RedeemCodeApi.d())
+            headers(this@RedeemCodeApi.requestHeaders())
             content(body)
             mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
             // javaObjectType gives the boxed java.lang.Boolean to match the nullable LiveData
             // value, not the primitive boolean class.
-            build().execute(com.zhy.http.okhttp.api.a.b(liveData, state, Boolean::class.javaObjectType, RedeemCodeParser(this@RedeemCodeApi)))
+            build().execute(com.zhy.http.okhttp.api.a.liveDataCallback(liveData, state, Boolean::class.javaObjectType, RedeemCodeParser(this@RedeemCodeApi)))
         }
     }
 }

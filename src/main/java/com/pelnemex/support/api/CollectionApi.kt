@@ -25,7 +25,7 @@ class CollectionApi(private val context: Context) : EncryptedHttpApi() {
             val path = collectionsPath()
             val url = getBaseUrl() + path
             val encryptedBody = transformRequestBody(url, "POST", orignReqData!!)
-            val map = d()
+            val map = requestHeaders()
             val postStringBuilder = OkHttpUtils.postString().url(url)
             postStringBuilder.headers(map)
             postStringBuilder.content(encryptedBody)

@@ -12,7 +12,7 @@ import com.zhy.http.okhttp.api.HttpApi
  */
 class FeedbackApi(private val context: Context) : com.zhy.http.okhttp.api.a() {
 
-    override fun d(): Map<String, String> = mutableMapOf("Content-Type" to "application/json; charset=UTF-8")
+    override fun requestHeaders(): Map<String, String> = mutableMapOf("Content-Type" to "application/json; charset=UTF-8")
 
     override fun getBaseUrl(): String = SupportUrls.getEndpoint()
 
@@ -35,8 +35,8 @@ class FeedbackApi(private val context: Context) : com.zhy.http.okhttp.api.a() {
             val url = getBaseUrl() + "/v2/feedbacks"
             val senderBuilder = OkHttpUtils.post().url(url)
             senderBuilder.tag(null)
-            senderBuilder.headers(d())
-            val params = com.zhy.http.okhttp.api.a.a(this, reqDataMap)
+            senderBuilder.headers(requestHeaders())
+            val params = com.zhy.http.okhttp.api.a.mergeParams(this, reqDataMap)
             senderBuilder.params(params)
             if ("files".isNotEmpty() && !fileList.isNullOrEmpty()) {
                 senderBuilder.files("files", fileList)

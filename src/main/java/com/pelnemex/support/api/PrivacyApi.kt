@@ -13,12 +13,12 @@ import com.zhy.http.okhttp.api.HttpApi
  */
 class PrivacyApi : com.zhy.http.okhttp.api.a() {
 
-    override fun c(): MutableMap<String, String> {
-        val headers = super.c()
+    override fun commonParams(): MutableMap<String, String> {
+        val params = super.commonParams()
         val proId = AppConfig.meta().proId
-        headers["product_id"] = proId
-        headers["language"] = LocalEnvUtil.getLanguage().ifEmpty { "en" }
-        return headers
+        params["product_id"] = proId
+        params["language"] = LocalEnvUtil.getLanguage().ifEmpty { "en" }
+        return params
     }
 
     private fun policyPath(): String = "/v2/policies/privacy"
@@ -29,8 +29,8 @@ class PrivacyApi : com.zhy.http.okhttp.api.a() {
         val path = policyPath()
         val url = getBaseUrl() + path
         val senderBuilder = OkHttpUtils.get().url(url)
-        senderBuilder.headers(d())
-        senderBuilder.params(com.zhy.http.okhttp.api.a.a(this, null))
+        senderBuilder.headers(requestHeaders())
+        senderBuilder.params(com.zhy.http.okhttp.api.a.mergeParams(this, null))
         val response = senderBuilder.build().execute()
         return HttpApi.parseResponse(response, PrivacyData::class.java) { resp, body ->
             transformResponseBody(resp, body)

@@ -27,10 +27,10 @@ class UpdateApi : com.zhy.http.okhttp.api.a() {
         state.postValue(State.loading())
         val url = getBaseUrl() + path
         val senderBuilder = OkHttpUtils.get().url(url)
-        senderBuilder.headers(d())
-        senderBuilder.params(com.zhy.http.okhttp.api.a.a(this, data))
+        senderBuilder.headers(requestHeaders())
+        senderBuilder.params(com.zhy.http.okhttp.api.a.mergeParams(this, data))
         val requestCall = senderBuilder.build()
-        requestCall.execute(com.zhy.http.okhttp.api.a.b(liveData, state, UpdateData::class.java) { resp, body ->
+        requestCall.execute(com.zhy.http.okhttp.api.a.liveDataCallback(liveData, state, UpdateData::class.java) { resp, body ->
             transformResponseBody(resp, body)
         })
     }

@@ -23,7 +23,7 @@ class VipApi : com.zhy.http.okhttp.api.a() {
      * These are the device and app identity values. os_version falls back to "0.0" when the
      * release string is blank.
      */
-    override fun c(): Map<String, String> {
+    override fun commonParams(): Map<String, String> {
         return mutableMapOf<String, String>().apply {
             put("device_hash", DeviceUtil.getNewDeviceId(AccountSdk.getAppContext()))
             put("product_id", AccountSdk.getInstance().proId2)
@@ -34,7 +34,7 @@ class VipApi : com.zhy.http.okhttp.api.a() {
         }
     }
 
-    override fun d(): Map<String, String> {
+    override fun requestHeaders(): Map<String, String> {
         return mutableMapOf<String, String>().apply {
             put("Content-Type", "application/json; charset=UTF-8")
 
@@ -62,12 +62,12 @@ class VipApi : com.zhy.http.okhttp.api.a() {
             .post()
             .url("${getBaseUrl()}/v2/vips")
         request.tag(null)
-        request.headers(d())
-        request.params(com.zhy.http.okhttp.api.a.a(this, params))
+        request.headers(requestHeaders())
+        request.params(com.zhy.http.okhttp.api.a.mergeParams(this, params))
         // This result is returned to the caller, whereas fetchVipInfoAsync delivers it through
         // LiveData.
         val response = request.build().execute()
-        return com.zhy.http.okhttp.api.a.b(response, VipInfo::class.java) { resp, text -> transformResponseBody(resp, text) }
+        return com.zhy.http.okhttp.api.a.parse(response, VipInfo::class.java) { resp, text -> transformResponseBody(resp, text) }
     }
 
     fun fetchVipInfoAsync(
@@ -84,10 +84,10 @@ class VipApi : com.zhy.http.okhttp.api.a() {
             .post()
             .url("${getBaseUrl()}/v2/vips")
         request.tag(null)
-        request.headers(d())
-        request.params(com.zhy.http.okhttp.api.a.a(this, params))
+        request.headers(requestHeaders())
+        request.params(com.zhy.http.okhttp.api.a.mergeParams(this, params))
         request.build().execute(
-            com.zhy.http.okhttp.api.a.b(
+            com.zhy.http.okhttp.api.a.liveDataCallback(
                 liveData,
                 state,
                 VipInfo::class.java

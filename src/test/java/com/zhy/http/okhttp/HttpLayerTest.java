@@ -79,27 +79,27 @@ public class HttpLayerTest {
     private Response post(String path, String plain) throws Exception {
         String url = api.getBaseUrl() + path;
         String body = api.transformRequestBody(url, "POST", plain);
-        return OkHttpUtils.postString().url(url).headers(api.d()).content(body).build().execute();
+        return OkHttpUtils.postString().url(url).headers(api.requestHeaders()).content(body).build().execute();
     }
 
     @Test
     public void bodiesGoEncryptedWithAKeyAndMarkedAnswersComeBackDecrypted() throws Exception {
         Response plainResponse = post("/v2/plain", "{\"a\":1}");
         assertEquals("{\"a\":1}", received.get());
-        assertEquals(Boolean.TRUE, com.zhy.http.okhttp.api.a.b(plainResponse, Boolean.class, api::transformResponseBody));
+        assertEquals(Boolean.TRUE, com.zhy.http.okhttp.api.a.parse(plainResponse, Boolean.class, api::transformResponseBody));
 
         BodyCipher.setKey(RuntimeEnvironment.getApplication(), "k1", "s3cret");
         Response secretResponse = post("/v2/secret", "{\"a\":1}");
         assertNotEquals("{\"a\":1}", received.get());
         assertEquals("{\"a\":1}", BodyCipher.decrypt(received.get()));
         assertTrue(receivedKey.get().startsWith("k1:"));
-        assertEquals(Boolean.TRUE, com.zhy.http.okhttp.api.a.b(secretResponse, Boolean.class, api::transformResponseBody));
+        assertEquals(Boolean.TRUE, com.zhy.http.okhttp.api.a.parse(secretResponse, Boolean.class, api::transformResponseBody));
     }
 
     @Test
     public void serverRefusalsBecomeBusinessErrorsWithTheirStatus() throws Exception {
         try {
-            com.zhy.http.okhttp.api.a.b(post("/v2/bound", "{}"), Boolean.class, api::transformResponseBody);
+            com.zhy.http.okhttp.api.a.parse(post("/v2/bound", "{}"), Boolean.class, api::transformResponseBody);
             fail();
         } catch (NetworkException e) {
             assertEquals(NetworkException.businessError, e.getErrorCode());
@@ -109,7 +109,7 @@ public class HttpLayerTest {
 
         MutableLiveData<Object> data = new MutableLiveData<>();
         MutableLiveData<State> state = new MutableLiveData<>();
-        OkHttpUtils.get().url(base + "/v2/bound").build().execute(com.zhy.http.okhttp.api.a.b(data, state, Object.class, api::transformResponseBody));
+        OkHttpUtils.get().url(base + "/v2/bound").build().execute(com.zhy.http.okhttp.api.a.liveDataCallback(data, state, Object.class, api::transformResponseBody));
         for (int i = 0; i < 200 && state.getValue() == null; i++) {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -122,7 +122,7 @@ public class HttpLayerTest {
         server.stop(0);
         MutableLiveData<Object> data = new MutableLiveData<>();
         MutableLiveData<State> state = new MutableLiveData<>();
-        OkHttpUtils.get().url(base + "/v2/x").build().execute(com.zhy.http.okhttp.api.a.b(data, state, Object.class, api::transformResponseBody));
+        OkHttpUtils.get().url(base + "/v2/x").build().execute(com.zhy.http.okhttp.api.a.liveDataCallback(data, state, Object.class, api::transformResponseBody));
         for (int i = 0; i < 300 && state.getValue() == null; i++) {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idle();

@@ -11,13 +11,13 @@ import com.zhy.http.okhttp.api.EncryptedHttpApi
 abstract class BaseAuthApi : EncryptedHttpApi() {
     override fun getBaseUrl(): String = PaymentConfigs.getBaseUrl()
 
-    override fun c(): MutableMap<String, String> =
-        ApiParams.addCommonParams(super.c())
+    override fun commonParams(): MutableMap<String, String> =
+        ApiParams.addCommonParams(super.commonParams())
 
     /**
-     * Headers always carry the JSON Content-Type; subclasses add Authorization by overriding d()
-     * and building on super.d().
+     * Headers always carry the JSON Content-Type; subclasses add Authorization by overriding
+     * requestHeaders() and building on super.requestHeaders().
      */
-    override fun d(): MutableMap<String, String> =
-        ApiParams.addContentTypeHeader(super.d())
+    override fun requestHeaders(): MutableMap<String, String> =
+        ApiParams.addContentTypeHeader(super.requestHeaders())
 }

@@ -13,6 +13,6 @@ abstract class BaseEndpointApi : a() {
      * with its parameters.
      */
     override fun getBaseUrl(): String = PaymentConfigs.getBaseUrl()
-    override fun c(): MutableMap<String, String> =
-        ApiParams.addCommonParams(super.c())
+    override fun commonParams(): MutableMap<String, String> =
+        ApiParams.addCommonParams(super.commonParams())
 }

@@ -15,8 +15,8 @@ class OrderApi : BaseEndpointApi() {
      * Only Authorization is added to the inherited headers; the JSON Content-Type that BaseAuthApi
      * adds is not added here.
      */
-    override fun d(): MutableMap<String, String> =
-        ApiParams.addAuthorization(super.d(), token)
+    override fun requestHeaders(): MutableMap<String, String> =
+        ApiParams.addAuthorization(super.requestHeaders(), token)
 
     fun setToken(token: String): OrderApi {
         this.token = token
@@ -29,11 +29,11 @@ class OrderApi : BaseEndpointApi() {
     fun getOrder(transactionId: String): OrderBean {
         // transactionId goes into the path without encoding, so it must not contain '/' or '?'.
         val url = "${getBaseUrl()}/v2/transactions/$transactionId"
-        val builder: GetBuilder = OkHttpUtils.get().url(url).headers(d())
-            .params(com.zhy.http.okhttp.api.a.a(this, null))
+        val builder: GetBuilder = OkHttpUtils.get().url(url).headers(requestHeaders())
+            .params(com.zhy.http.okhttp.api.a.mergeParams(this, null))
         val response = builder.build().execute()
 
-        return b(response, OrderBean::class.java) { resp, text -> transformResponseBody(resp, text) }
+        return parse(response, OrderBean::class.java) { resp, text -> transformResponseBody(resp, text) }
     }
 
 }

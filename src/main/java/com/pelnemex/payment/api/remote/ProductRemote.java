@@ -41,7 +41,7 @@ public final class ProductRemote extends BaseEndpointApi {
         String url = getBaseUrl() + path;
         GetBuilder builder = OkHttpUtils.get().url(url);
         builder.headers(extraHeaders());
-        builder.params(com.zhy.http.okhttp.api.a.a(this, map));
+        builder.params(com.zhy.http.okhttp.api.a.mergeParams(this, map));
         final Response response = builder.build().execute();
 
         // The response is parsed into a ProductBean, with a ResponseParser bound to this endpoint.

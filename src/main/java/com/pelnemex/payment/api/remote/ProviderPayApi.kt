@@ -11,12 +11,13 @@ import okhttp3.Response
  */
 class ProviderPayApi : BaseAuthApi() {
     /**
-     * Stays null until setToken is called, and while it is null d() adds no Authorization header.
+     * Stays null until setToken is called, and while it is null requestHeaders() adds no
+     * Authorization header.
      */
     private var token: String? = null
 
-    override fun d(): MutableMap<String, String> =
-        ApiParams.addAuthorization(super.d(), token)
+    override fun requestHeaders(): MutableMap<String, String> =
+        ApiParams.addAuthorization(super.requestHeaders(), token)
 
     fun setToken(token: String): ProviderPayApi {
         this.token = token
@@ -27,7 +28,7 @@ class ProviderPayApi : BaseAuthApi() {
     fun payWithWechat(transactionId: String, wechatAppId: String?, paymentAccount: String?): WechatPayBean {
         // The body starts from the common parameters, so product_id, language and region travel
         // inside the JSON body.
-        val base = c()
+        val base = commonParams()
         base["transaction_id"] = transactionId
         // wechat_app_id is left out entirely when it is null.
         wechatAppId?.let { base["wechat_app_id"] = it }
@@ -42,22 +43,22 @@ class ProviderPayApi : BaseAuthApi() {
 
         val url = getBaseUrl() + "/v2/providers/wechat/app"
         val requestBody = transformRequestBody(url, "POST", body)
-        val builder = OkHttpUtils.postString().url(url).headers(d()).content(requestBody)
+        val builder = OkHttpUtils.postString().url(url).headers(requestHeaders()).content(requestBody)
             .mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
         val response: Response = builder.build().execute()
-        return b(response, WechatPayBean::class.java) { resp, text -> transformResponseBody(resp, text) }
+        return parse(response, WechatPayBean::class.java) { resp, text -> transformResponseBody(resp, text) }
     }
 
     fun payWithAlipay(transactionId: String): String {
-        val base = c()
+        val base = commonParams()
         base["transaction_id"] = transactionId
 
         val url = getBaseUrl() + "/v2/providers/alipay/app"
         val requestBody = transformRequestBody(url, "POST", ApiParams.toJsonObject(base).toString())
-        val builder = OkHttpUtils.postString().url(url).headers(d()).content(requestBody)
+        val builder = OkHttpUtils.postString().url(url).headers(requestHeaders()).content(requestBody)
             .mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
         val response: Response = builder.build().execute()
-        val v = b(response, String::class.java) { resp, text -> transformResponseBody(resp, text) }
+        val v = parse(response, String::class.java) { resp, text -> transformResponseBody(resp, text) }
         return v
     }
 
@@ -67,11 +68,11 @@ class ProviderPayApi : BaseAuthApi() {
     fun submitGooglePlayTransactions(transactionsInfo: String): Boolean {
         val url = getBaseUrl() + "/v2/providers/googleplay/transactions"
         val requestBody = transformRequestBody(url, "POST", transactionsInfo)
-        val builder = OkHttpUtils.postString().url(url).headers(d()).content(requestBody)
+        val builder = OkHttpUtils.postString().url(url).headers(requestHeaders()).content(requestBody)
             .mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
         val response: Response = builder.build().execute()
         // javaObjectType passes the boxed java.lang.Boolean class, not the primitive boolean
         // class.
-        return b(response, Boolean::class.javaObjectType) { resp, text -> transformResponseBody(resp, text) }
+        return parse(response, Boolean::class.javaObjectType) { resp, text -> transformResponseBody(resp, text) }
     }
 }

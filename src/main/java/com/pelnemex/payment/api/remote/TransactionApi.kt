@@ -12,8 +12,8 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 class TransactionApi : BaseAuthApi() {
     private var token: String? = null
 
-    override fun d(): MutableMap<String, String> =
-        ApiParams.addAuthorization(super.d(), token)
+    override fun requestHeaders(): MutableMap<String, String> =
+        ApiParams.addAuthorization(super.requestHeaders(), token)
 
     fun setToken(token: String): TransactionApi {
         this.token = token
@@ -21,7 +21,7 @@ class TransactionApi : BaseAuthApi() {
     }
 
     fun createTransaction(productJson: JsonObject): TransactionBean {
-        val base = c()
+        val base = commonParams()
         // The common parameters are written into the caller's productJson itself and overwrite
         // keys with the same name, so the passed object changes.
         ApiParams.fillJson(productJson, base)
@@ -35,9 +35,9 @@ class TransactionApi : BaseAuthApi() {
     fun postTransaction(productJson: String): TransactionBean {
         val url = getBaseUrl() + "/v2/transactions"
         val requestBody = transformRequestBody(url, "POST", productJson)
-        val builder = OkHttpUtils.postString().url(url).headers(d()).content(requestBody)
+        val builder = OkHttpUtils.postString().url(url).headers(requestHeaders()).content(requestBody)
             .mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
         val response = builder.build().execute()
-        return b(response, TransactionBean::class.java) { resp, text -> transformResponseBody(resp, text) }
+        return parse(response, TransactionBean::class.java) { resp, text -> transformResponseBody(resp, text) }
     }
 }

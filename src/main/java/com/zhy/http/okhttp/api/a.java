@@ -11,27 +11,27 @@ import kotlin.jvm.functions.Function2;
 import okhttp3.Response;
 
 /**
- * HttpApi with c() the common parameters and d() the request headers (default and extra);
- * a(api, params) merges the parameters, b(...) parses a response or makes the LiveData callback.
+ * HttpApi with the common parameters and the request headers (default and extra); mergeParams
+ * merges the parameters, parse parses a response and liveDataCallback makes the LiveData callback.
  */
 public abstract class a extends HttpApi {
 
     /** The parameters every request of this API carries. */
-    public Map<String, String> c() {
+    public Map<String, String> commonParams() {
         return new LinkedHashMap<>();
     }
 
     /** The request headers: the default ones, then the extra ones. */
-    public Map<String, String> d() {
+    public Map<String, String> requestHeaders() {
         Map<String, String> headers = new LinkedHashMap<>(defaultHeaders());
         headers.putAll(extraHeaders());
         return headers;
     }
 
     /** The API's common parameters with the given ones over them (null gives just the common). */
-    public static Map<String, String> a(a api, Map<?, ?> params) {
+    public static Map<String, String> mergeParams(a api, Map<?, ?> params) {
         Map<String, String> result = new LinkedHashMap<>();
-        Map<String, String> common = api.c();
+        Map<String, String> common = api.commonParams();
         if (common != null) {
             result.putAll(common);
         }
@@ -48,14 +48,14 @@ public abstract class a extends HttpApi {
      * and its outcome into state; handle transforms the body first.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static <T> HttpApi.LiveDataCallback<T> b(MutableLiveData<T> liveData, MutableLiveData<State> state,
-                                                     Class<?> type, Function2<? super Response, ? super String, String> handle) {
+    public static <T> HttpApi.LiveDataCallback<T> liveDataCallback(MutableLiveData<T> liveData, MutableLiveData<State> state,
+                                                                   Class<?> type, Function2<? super Response, ? super String, String> handle) {
         return new HttpApi.LiveDataCallback<T>(liveData, state, type, (Function2) handle);
     }
 
     /** Parses the response as an ApiResponse of the type (see HttpApi.parseResponse). */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static <T> T b(Response response, Class<T> type, Function2<? super Response, ? super String, String> handle) {
+    public static <T> T parse(Response response, Class<T> type, Function2<? super Response, ? super String, String> handle) {
         return (T) HttpApi.Companion.parseResponse(response, type, (Function2) handle);
     }
 }
