@@ -2,8 +2,9 @@ package com.pelnemex.account.api
 
 import com.pelnemex.account.api.params.CommonParams
 import com.pelnemex.account.config.AccountConfig
+import com.zhy.http.okhttp.api.BaseHttpApi
 
-abstract class AccountBaseApi : com.zhy.http.okhttp.api.a() {
+abstract class AccountBaseApi : BaseHttpApi() {
 
     override fun getBaseUrl(): String {
         return AccountConfig.getPassportUrl2()

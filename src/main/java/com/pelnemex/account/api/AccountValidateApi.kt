@@ -3,6 +3,7 @@ package com.pelnemex.account.api
 import androidx.lifecycle.MutableLiveData
 import com.pelnemex.account.api.params.CommonParams
 import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.api.BaseHttpApi
 import com.zhy.http.okhttp.model.State
 import okhttp3.Response
 
@@ -29,9 +30,9 @@ class AccountValidateApi : AccountBaseApi() {
         val postFormBuilder = OkHttpUtils.post().url(getBaseUrl() + url)
         postFormBuilder.tag(null)
         postFormBuilder.headers(requestHeaders())
-        postFormBuilder.params(com.zhy.http.okhttp.api.a.mergeParams(this@AccountValidateApi, this))
+        postFormBuilder.params(BaseHttpApi.mergeParams(this@AccountValidateApi, this))
 
-        val liveDataCallback = com.zhy.http.okhttp.api.a.liveDataCallback(
+        val liveDataCallback = BaseHttpApi.liveDataCallback(
             liveData,
             stateData,
             Boolean::class.javaObjectType,
@@ -103,7 +104,7 @@ class AccountValidateApi : AccountBaseApi() {
     /**
      * 响应解析器：解析validateEmail/validatePhone的响应结果
      */
-    private class AccountValidateResponseParser(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String? {
+    private class AccountValidateResponseParser(private val api: BaseHttpApi) : (Response, String) -> String? {
         /**
          * Parsing is handed entirely to the API's transformResponseBody.
          */

@@ -7,6 +7,7 @@ import com.dratalor.commondata.bean.BaseUserInfo
 import com.dratalor.commondata.bean.BindingInfo
 import com.dratalor.commondata.bean.OauthInfo
 import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.api.BaseHttpApi
 import com.zhy.http.okhttp.model.State
 import okhttp3.FormBody
 import okhttp3.Response
@@ -116,8 +117,8 @@ class BindApi : AccountBaseApi() {
         state.postValue(State.loading())
         val request = OkHttpUtils.get().url("${getBaseUrl()}$uri")
         request.headers(requestHeaders())
-        request.params(com.zhy.http.okhttp.api.a.mergeParams(this, null))
-        request.build().execute(com.zhy.http.okhttp.api.a.liveDataCallback(liveData, state, BindingInfo::class.java) { response: Response, body: String ->
+        request.params(BaseHttpApi.mergeParams(this, null))
+        request.build().execute(BaseHttpApi.liveDataCallback(liveData, state, BindingInfo::class.java) { response: Response, body: String ->
             transformResponseBody(response, body)
         })
     }
@@ -141,11 +142,11 @@ class BindApi : AccountBaseApi() {
         request.headers(requestHeaders())
         val formBody = FormBody.Builder()
         // Each key and value is cast to String; a non-String entry throws ClassCastException.
-        com.zhy.http.okhttp.api.a.mergeParams(this, params).forEach { (key, value) ->
+        BaseHttpApi.mergeParams(this, params).forEach { (key, value) ->
             formBody.add(key as String, value as String)
         }
         request.requestBody(formBody.build())
-        request.build().execute(com.zhy.http.okhttp.api.a.liveDataCallback(liveData, state, OauthInfo::class.java) { response: Response, body: String ->
+        request.build().execute(BaseHttpApi.liveDataCallback(liveData, state, OauthInfo::class.java) { response: Response, body: String ->
             transformResponseBody(response, body)
         })
     }
@@ -162,13 +163,13 @@ class BindApi : AccountBaseApi() {
         val request = OkHttpUtils.put().url("${getBaseUrl()}$uri")
         request.headers(requestHeaders())
         val formBody = FormBody.Builder()
-        com.zhy.http.okhttp.api.a.mergeParams(this, null).forEach { (key, value) ->
+        BaseHttpApi.mergeParams(this, null).forEach { (key, value) ->
             formBody.add(key as String, value as String)
         }
         request.requestBody(formBody.build())
         // javaObjectType gives the boxed java.lang.Boolean class; Boolean::class.java would be the
         // primitive boolean type.
-        request.build().execute(com.zhy.http.okhttp.api.a.liveDataCallback(liveData, state, Boolean::class.javaObjectType) { response: Response, body: String ->
+        request.build().execute(BaseHttpApi.liveDataCallback(liveData, state, Boolean::class.javaObjectType) { response: Response, body: String ->
             transformResponseBody(response, body)
         })
     }
@@ -188,11 +189,11 @@ class BindApi : AccountBaseApi() {
         val request = OkHttpUtils.postBody().url("${getBaseUrl()}$uri")
         request.headers(requestHeaders())
         val formBody = FormBody.Builder()
-        com.zhy.http.okhttp.api.a.mergeParams(this, params).forEach { (key, value) ->
+        BaseHttpApi.mergeParams(this, params).forEach { (key, value) ->
             formBody.add(key as String, value as String)
         }
         request.requestBody(formBody.build())
-        request.build().execute(com.zhy.http.okhttp.api.a.liveDataCallback(liveData, state, BaseUserInfo::class.java) { response: Response, body: String ->
+        request.build().execute(BaseHttpApi.liveDataCallback(liveData, state, BaseUserInfo::class.java) { response: Response, body: String ->
             transformResponseBody(response, body)
         })
     }
@@ -209,11 +210,11 @@ class BindApi : AccountBaseApi() {
         val request = OkHttpUtils.postBody().url("${getBaseUrl()}$uri")
         request.headers(requestHeaders())
         val formBody = FormBody.Builder()
-        com.zhy.http.okhttp.api.a.mergeParams(this, params).forEach { (key, value) ->
+        BaseHttpApi.mergeParams(this, params).forEach { (key, value) ->
             formBody.add(key as String, value as String)
         }
         request.requestBody(formBody.build())
-        request.build().execute(com.zhy.http.okhttp.api.a.liveDataCallback(liveData, state, BaseUserInfo::class.java) { response: Response, body: String ->
+        request.build().execute(BaseHttpApi.liveDataCallback(liveData, state, BaseUserInfo::class.java) { response: Response, body: String ->
             transformResponseBody(response, body)
         })
     }

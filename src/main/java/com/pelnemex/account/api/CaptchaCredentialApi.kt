@@ -2,6 +2,7 @@ package com.pelnemex.account.api
 
 import androidx.lifecycle.MutableLiveData
 import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.api.BaseHttpApi
 import com.zhy.http.okhttp.model.State
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Response
@@ -81,7 +82,7 @@ class CaptchaCredentialApi : AccountJsonApi() {
             builder.content(requestBodyWrapper)
             builder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
             builder.build().execute(
-                com.zhy.http.okhttp.api.a.liveDataCallback(
+                BaseHttpApi.liveDataCallback(
                     liveData,
                     state,
                     Boolean::class.javaObjectType,
@@ -96,7 +97,7 @@ class CaptchaCredentialApi : AccountJsonApi() {
     }
 
 
-    private class CaptchaCredentialCallback(private val api: com.zhy.http.okhttp.api.a) :
+    private class CaptchaCredentialCallback(private val api: BaseHttpApi) :
         (Response, String) -> String? {
         override fun invoke(response: Response, content: String): String? {
             return api.transformResponseBody(response, content)

@@ -2,6 +2,7 @@ package com.pelnemex.account.api
 
 import androidx.lifecycle.MutableLiveData
 import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.api.BaseHttpApi
 import com.zhy.http.okhttp.model.State
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Response
@@ -65,7 +66,7 @@ class CredentialApi : AccountJsonApi() {
         builder.content(requestBodyWrapper)
         builder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
         builder.build().execute(
-            com.zhy.http.okhttp.api.a.liveDataCallback(
+            BaseHttpApi.liveDataCallback(
                 liveData,
                 state,
                 Boolean::class.javaObjectType,
@@ -90,7 +91,7 @@ class CredentialApi : AccountJsonApi() {
         builder.content(requestBodyWrapper)
         builder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
         builder.build().execute(
-            com.zhy.http.okhttp.api.a.liveDataCallback(
+            BaseHttpApi.liveDataCallback(
                 liveData,
                 state,
                 Boolean::class.javaObjectType,
@@ -103,14 +104,14 @@ class CredentialApi : AccountJsonApi() {
      * The callback forwards the response and its body text to transformResponseBody on this api
      * object and returns the result unchanged.
      */
-    private class EmailCredentialCallback(private val api: com.zhy.http.okhttp.api.a) :
+    private class EmailCredentialCallback(private val api: BaseHttpApi) :
         (Response, String) -> String? {
         override fun invoke(response: Response, content: String): String? {
             return api.transformResponseBody(response, content)
         }
     }
 
-    private class PhoneCredentialCallback(private val api: com.zhy.http.okhttp.api.a) :
+    private class PhoneCredentialCallback(private val api: BaseHttpApi) :
         (Response, String) -> String? {
         override fun invoke(response: Response, content: String): String? {
             return api.transformResponseBody(response, content)

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.pelnemex.account.api.params.CommonParams
 import com.dratalor.commondata.bean.BaseUserInfo
 import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.api.BaseHttpApi
 import com.zhy.http.okhttp.model.State
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Response
@@ -95,7 +96,7 @@ class LoginApi : AccountJsonApi() {
         // The content type is set explicitly to JSON with UTF-8 for each request.
         builder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
         builder.build().execute(
-            com.zhy.http.okhttp.api.a.liveDataCallback(
+            BaseHttpApi.liveDataCallback(
                 result,
                 data,
                 BaseUserInfo::class.java,
@@ -131,7 +132,7 @@ class LoginApi : AccountJsonApi() {
         builder.content(requestBodyWrapper)
         builder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
         builder.build().execute(
-            com.zhy.http.okhttp.api.a.liveDataCallback(
+            BaseHttpApi.liveDataCallback(
                 result,
                 data,
                 BaseUserInfo::class.java,
@@ -140,13 +141,13 @@ class LoginApi : AccountJsonApi() {
         )
     }
 
-    private class PostboxLoginCallback(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String? {
+    private class PostboxLoginCallback(private val api: BaseHttpApi) : (Response, String) -> String? {
         override fun invoke(response: Response, content: String): String? {
             return api.transformResponseBody(response, content)
         }
     }
 
-    private class MobileLoginCallback(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String? {
+    private class MobileLoginCallback(private val api: BaseHttpApi) : (Response, String) -> String? {
         override fun invoke(response: Response, content: String): String? {
             return api.transformResponseBody(response, content)
         }

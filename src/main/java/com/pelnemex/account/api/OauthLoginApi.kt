@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.pelnemex.account.api.params.CommonParams
 import com.dratalor.commondata.bean.BaseUserInfo
 import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.api.BaseHttpApi
 import com.zhy.http.okhttp.model.State
 import okhttp3.Response
 
@@ -67,7 +68,7 @@ class OauthLoginApi : AccountBaseApi() {
         builder.headers(extraHeaders())
         builder.params(mergeParams(this, params))
         builder.build().execute(
-            com.zhy.http.okhttp.api.a.liveDataCallback(
+            BaseHttpApi.liveDataCallback(
                 liveData,
                 state,
                 BaseUserInfo::class.java,
@@ -92,7 +93,7 @@ class OauthLoginApi : AccountBaseApi() {
         builder.headers(extraHeaders())
         builder.params(mergeParams(this, params))
         builder.build().execute(
-            com.zhy.http.okhttp.api.a.liveDataCallback(
+            BaseHttpApi.liveDataCallback(
                 result,
                 data,
                 BaseUserInfo::class.java,
@@ -101,13 +102,13 @@ class OauthLoginApi : AccountBaseApi() {
         )
     }
 
-    private class BindingCallback(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String? {
+    private class BindingCallback(private val api: BaseHttpApi) : (Response, String) -> String? {
         override fun invoke(response: Response, content: String): String? {
             return api.transformResponseBody(response, content)
         }
     }
 
-    private class OauthLoginCallback(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String? {
+    private class OauthLoginCallback(private val api: BaseHttpApi) : (Response, String) -> String? {
         override fun invoke(response: Response, content: String): String? {
             return api.transformResponseBody(response, content)
         }

@@ -3,6 +3,7 @@ package com.pelnemex.account.api
 import androidx.lifecycle.MutableLiveData
 import com.pelnemex.account.api.params.CommonParams
 import com.dratalor.commondata.bean.BaseUserInfo
+import com.zhy.http.okhttp.api.BaseHttpApi
 import com.zhy.http.okhttp.builder.OtherRequestBuilder
 import com.zhy.http.okhttp.model.State
 import okhttp3.Response
@@ -56,7 +57,7 @@ class PasswordApi : AccountJsonApi() {
         builder.headers(extraHeaders())
         builder.requestBody(requestBodyWrapper)
         builder.build().execute(
-            com.zhy.http.okhttp.api.a.liveDataCallback(
+            BaseHttpApi.liveDataCallback(
                 liveData,
                 state,
                 BaseUserInfo::class.java,
@@ -65,7 +66,7 @@ class PasswordApi : AccountJsonApi() {
         )
     }
 
-    private class PasswordChangeCallback(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String? {
+    private class PasswordChangeCallback(private val api: BaseHttpApi) : (Response, String) -> String? {
         override fun invoke(response: Response, content: String): String? {
             return api.transformResponseBody(response, content)
         }

@@ -3,6 +3,7 @@ package com.pelnemex.account.api
 import androidx.lifecycle.MutableLiveData
 import com.dratalor.commondata.bean.BaseUserInfo
 import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.api.BaseHttpApi
 import com.zhy.http.okhttp.model.State
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Response
@@ -31,7 +32,7 @@ class SignupApi : AccountJsonApi() {
         builder.content(requestBodyWrapper)
         builder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
         builder.build().execute(
-            com.zhy.http.okhttp.api.a.liveDataCallback(
+            BaseHttpApi.liveDataCallback(
                 liveData,
                 state,
                 BaseUserInfo::class.java,
@@ -59,7 +60,7 @@ class SignupApi : AccountJsonApi() {
         signup(params, liveData, state)
     }
 
-    private class SignupCallback(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String? {
+    private class SignupCallback(private val api: BaseHttpApi) : (Response, String) -> String? {
         override fun invoke(response: Response, content: String): String? {
             return api.transformResponseBody(response, content)
         }

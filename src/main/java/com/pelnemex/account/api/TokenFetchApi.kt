@@ -3,6 +3,7 @@ package com.pelnemex.account.api
 import com.pelnemex.account.api.params.CommonParams
 import com.dratalor.commondata.bean.BaseUserInfo
 import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.api.BaseHttpApi
 import okhttp3.FormBody
 import okhttp3.Response
 
@@ -43,7 +44,7 @@ class TokenFetchApi : AccountBaseApi() {
         return parse(response, BaseUserInfo::class.java, TokenFetchCallback(this))
     }
 
-    private class TokenFetchCallback(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String? {
+    private class TokenFetchCallback(private val api: BaseHttpApi) : (Response, String) -> String? {
         override fun invoke(response: Response, content: String): String? {
             return api.transformResponseBody(response, content)
         }

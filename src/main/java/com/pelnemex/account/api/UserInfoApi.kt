@@ -3,6 +3,7 @@ package com.pelnemex.account.api
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import com.pelnemex.account.api.params.CommonParams
+import com.zhy.http.okhttp.api.BaseHttpApi
 import com.zhy.http.okhttp.builder.OtherRequestBuilder
 import com.zhy.http.okhttp.model.State
 import okhttp3.FormBody
@@ -40,14 +41,14 @@ class UserInfoApi : AccountBaseApi() {
     ) {
         state.postValue(State.loading())
         val form = FormBody.Builder()
-        for ((key, value) in com.zhy.http.okhttp.api.a.mergeParams(this, mapOf("password" to password))) {
+        for ((key, value) in BaseHttpApi.mergeParams(this, mapOf("password" to password))) {
             form.add(key, value)
         }
         val builder = OtherRequestBuilder("DELETE").url(getBaseUrl() + "/v2/users/$userId")
         builder.headers(requestHeaders())
         builder.requestBody(form.build())
         builder.build().execute(
-            com.zhy.http.okhttp.api.a.liveDataCallback(
+            BaseHttpApi.liveDataCallback(
                 liveData,
                 state,
                 Boolean::class.javaObjectType,
@@ -56,7 +57,7 @@ class UserInfoApi : AccountBaseApi() {
         )
     }
 
-    private class UnregisterResponseParser(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String? {
+    private class UnregisterResponseParser(private val api: BaseHttpApi) : (Response, String) -> String? {
         override fun invoke(response: Response, content: String): String? {
             return api.transformResponseBody(response, content)
         }

@@ -3,6 +3,7 @@ package com.pelnemex.account.api
 import androidx.lifecycle.MutableLiveData
 import com.pelnemex.account.api.params.CommonParams
 import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.api.BaseHttpApi
 import com.zhy.http.okhttp.model.State
 import okhttp3.FormBody
 import okhttp3.Response
@@ -44,7 +45,7 @@ class UserUpdateApi : AccountBaseApi() {
 
         val putBuilder = OkHttpUtils.put().url(getBaseUrl() + url)
         putBuilder.headers(requestHeaders())
-        val mergedParams = com.zhy.http.okhttp.api.a.mergeParams(this, params)
+        val mergedParams = BaseHttpApi.mergeParams(this, params)
         
         // 创建FormBody并添加参数
         val formBodyBuilder = FormBody.Builder()
@@ -55,7 +56,7 @@ class UserUpdateApi : AccountBaseApi() {
         }
         putBuilder.requestBody(formBodyBuilder.build())
 
-        val liveDataCallback = com.zhy.http.okhttp.api.a.liveDataCallback(
+        val liveDataCallback = BaseHttpApi.liveDataCallback(
             viewData,
             stateData,
             Boolean::class.javaObjectType,
@@ -70,7 +71,7 @@ class UserUpdateApi : AccountBaseApi() {
     /**
      * 响应解析器：解析updateUser的响应结果
      */
-    private class UserUpdateResponseParser(private val api: com.zhy.http.okhttp.api.a) : (Response, String) -> String? {
+    private class UserUpdateResponseParser(private val api: BaseHttpApi) : (Response, String) -> String? {
         override fun invoke(response: Response, body: String): String? {
             return api.transformResponseBody(response, body)
         }

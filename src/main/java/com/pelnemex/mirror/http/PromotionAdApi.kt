@@ -4,8 +4,9 @@ import androidx.lifecycle.MutableLiveData
 import com.pelnemex.common.business.api.AppConfig
 import com.pelnemex.mirror.bean.PromotionInfo
 import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.api.BaseHttpApi
 
-class PromotionAdApi : com.zhy.http.okhttp.api.a() {
+class PromotionAdApi : BaseHttpApi() {
 
     companion object {
         @JvmStatic
@@ -38,7 +39,7 @@ class PromotionAdApi : com.zhy.http.okhttp.api.a() {
         val url = getBaseUrl() + "/v2/client/promote-ads/114"
         val builder = OkHttpUtils.get().url(url)
         builder.headers(requestHeaders())
-        builder.params(com.zhy.http.okhttp.api.a.mergeParams(this, params))
-        builder.build().execute(com.zhy.http.okhttp.api.a.liveDataCallback(liveData, state, PromotionInfo::class.java, PromotionParser(this@PromotionAdApi)))
+        builder.params(BaseHttpApi.mergeParams(this, params))
+        builder.build().execute(BaseHttpApi.liveDataCallback(liveData, state, PromotionInfo::class.java, PromotionParser(this@PromotionAdApi)))
     }
 }

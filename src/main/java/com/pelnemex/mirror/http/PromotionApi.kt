@@ -5,9 +5,10 @@ import com.pelnemex.common.business.api.AppConfig
 import com.pelnemex.common.business.cache.CommonTestConfig
 import com.pelnemex.mirror.bean.PromotionInfo
 import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.api.BaseHttpApi
 import com.zhy.http.okhttp.model.State
 
-class PromotionApi private constructor() : com.zhy.http.okhttp.api.a() {
+class PromotionApi private constructor() : BaseHttpApi() {
 
     /**
      * The holder object creates the single instance on the first getInstance call.
@@ -48,10 +49,10 @@ class PromotionApi private constructor() : com.zhy.http.okhttp.api.a() {
         val url = "${getBaseUrl()}/v2/client/promote-ads/114"
         val builder = OkHttpUtils.get().url(url)
         builder.headers(requestHeaders())
-        val finalParams = com.zhy.http.okhttp.api.a.mergeParams(this, params)
+        val finalParams = BaseHttpApi.mergeParams(this, params)
         builder.params(finalParams)
         builder.build().execute(
-            com.zhy.http.okhttp.api.a.liveDataCallback(
+            BaseHttpApi.liveDataCallback(
                 liveData,
                 state,
                 PromotionInfo::class.java,

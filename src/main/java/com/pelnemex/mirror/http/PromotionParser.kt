@@ -1,10 +1,11 @@
 package com.pelnemex.mirror.http
 
+import com.zhy.http.okhttp.api.BaseHttpApi
 import okhttp3.Response
 
-class PromotionParser(api: com.zhy.http.okhttp.api.a?) :
+class PromotionParser(api: BaseHttpApi?) :
     Function2<Response?, String?, String?> {
-    private val api: com.zhy.http.okhttp.api.a?
+    private val api: BaseHttpApi?
 
     init {
         this.api = api

@@ -5,11 +5,12 @@ import com.pelnemex.account.api.params.CommonParams
 import com.pelnemex.common.business.api.AppConfig
 import com.pelnemex.mirror.account.UserManager
 import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.api.BaseHttpApi
 import com.zhy.http.okhttp.model.State
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import org.json.JSONObject
 
-class RedeemCodeApi private constructor() : com.zhy.http.okhttp.api.a() {
+class RedeemCodeApi private constructor() : BaseHttpApi() {
 
     companion object {
         @Suppress("FunctionName")
@@ -53,7 +54,7 @@ class RedeemCodeApi private constructor() : com.zhy.http.okhttp.api.a() {
             mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
             // javaObjectType gives the boxed java.lang.Boolean to match the nullable LiveData
             // value, not the primitive boolean class.
-            build().execute(com.zhy.http.okhttp.api.a.liveDataCallback(liveData, state, Boolean::class.javaObjectType, RedeemCodeParser(this@RedeemCodeApi)))
+            build().execute(BaseHttpApi.liveDataCallback(liveData, state, Boolean::class.javaObjectType, RedeemCodeParser(this@RedeemCodeApi)))
         }
     }
 }

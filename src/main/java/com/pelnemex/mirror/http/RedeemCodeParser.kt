@@ -1,9 +1,10 @@
 package com.pelnemex.mirror.http
 
+import com.zhy.http.okhttp.api.BaseHttpApi
 import okhttp3.Response
 
-class RedeemCodeParser(api: com.zhy.http.okhttp.api.a?) : Function2<Response?, String?, String?> {
-    private val api: com.zhy.http.okhttp.api.a?
+class RedeemCodeParser(api: BaseHttpApi?) : Function2<Response?, String?, String?> {
+    private val api: BaseHttpApi?
 
     init {
         this.api = api

@@ -4,13 +4,14 @@ import android.content.Context
 import com.pelnemex.support.config.SupportUrls
 import com.pelnemex.support.data.PostData
 import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.api.BaseHttpApi
 import com.zhy.http.okhttp.api.HttpApi
 
 /**
  * 用户反馈提交。
  * POST /v2/feedbacks
  */
-class FeedbackApi(private val context: Context) : com.zhy.http.okhttp.api.a() {
+class FeedbackApi(private val context: Context) : BaseHttpApi() {
 
     override fun requestHeaders(): Map<String, String> = mutableMapOf("Content-Type" to "application/json; charset=UTF-8")
 
@@ -36,7 +37,7 @@ class FeedbackApi(private val context: Context) : com.zhy.http.okhttp.api.a() {
             val senderBuilder = OkHttpUtils.post().url(url)
             senderBuilder.tag(null)
             senderBuilder.headers(requestHeaders())
-            val params = com.zhy.http.okhttp.api.a.mergeParams(this, reqDataMap)
+            val params = BaseHttpApi.mergeParams(this, reqDataMap)
             senderBuilder.params(params)
             if ("files".isNotEmpty() && !fileList.isNullOrEmpty()) {
                 senderBuilder.files("files", fileList)

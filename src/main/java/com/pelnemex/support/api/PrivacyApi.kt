@@ -5,13 +5,14 @@ import com.pelnemex.common.business.api.AppConfig
 import com.pelnemex.support.config.SupportUrls
 import com.pelnemex.support.data.PrivacyData
 import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.api.BaseHttpApi
 import com.zhy.http.okhttp.api.HttpApi
 
 /**
  * 隐私政策获取。
  * GET /v2/policies/privacy
  */
-class PrivacyApi : com.zhy.http.okhttp.api.a() {
+class PrivacyApi : BaseHttpApi() {
 
     override fun commonParams(): MutableMap<String, String> {
         val params = super.commonParams()
@@ -30,7 +31,7 @@ class PrivacyApi : com.zhy.http.okhttp.api.a() {
         val url = getBaseUrl() + path
         val senderBuilder = OkHttpUtils.get().url(url)
         senderBuilder.headers(requestHeaders())
-        senderBuilder.params(com.zhy.http.okhttp.api.a.mergeParams(this, null))
+        senderBuilder.params(BaseHttpApi.mergeParams(this, null))
         val response = senderBuilder.build().execute()
         return HttpApi.parseResponse(response, PrivacyData::class.java) { resp, body ->
             transformResponseBody(resp, body)

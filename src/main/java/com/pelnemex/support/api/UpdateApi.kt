@@ -6,13 +6,14 @@ import com.pelnemex.support.config.SupportUrls
 import com.pelnemex.support.data.PostData
 import com.pelnemex.support.data.UpdateData
 import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.api.BaseHttpApi
 import com.zhy.http.okhttp.model.State
 
 /**
  * 版本更新获取。
  * GET /v2/client/updates/{proId}
  */
-class UpdateApi : com.zhy.http.okhttp.api.a() {
+class UpdateApi : BaseHttpApi() {
 
     private fun updatePath(): String {
         val proId = AppConfig.meta().proId
@@ -28,9 +29,9 @@ class UpdateApi : com.zhy.http.okhttp.api.a() {
         val url = getBaseUrl() + path
         val senderBuilder = OkHttpUtils.get().url(url)
         senderBuilder.headers(requestHeaders())
-        senderBuilder.params(com.zhy.http.okhttp.api.a.mergeParams(this, data))
+        senderBuilder.params(BaseHttpApi.mergeParams(this, data))
         val requestCall = senderBuilder.build()
-        requestCall.execute(com.zhy.http.okhttp.api.a.liveDataCallback(liveData, state, UpdateData::class.java) { resp, body ->
+        requestCall.execute(BaseHttpApi.liveDataCallback(liveData, state, UpdateData::class.java) { resp, body ->
             transformResponseBody(resp, body)
         })
     }

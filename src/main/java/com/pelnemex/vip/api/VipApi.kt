@@ -11,9 +11,10 @@ import com.pelnemex.vip.config.VipConfig
 import com.pelnemex.vip.utils.OsVersionUtil
 import com.dratalor.commondata.bean.VipInfo
 import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.api.BaseHttpApi
 import com.zhy.http.okhttp.model.State
 
-class VipApi : com.zhy.http.okhttp.api.a() {
+class VipApi : BaseHttpApi() {
 
     private val TAG = "VipApi"
     private var token: String? = null
@@ -63,11 +64,11 @@ class VipApi : com.zhy.http.okhttp.api.a() {
             .url("${getBaseUrl()}/v2/vips")
         request.tag(null)
         request.headers(requestHeaders())
-        request.params(com.zhy.http.okhttp.api.a.mergeParams(this, params))
+        request.params(BaseHttpApi.mergeParams(this, params))
         // This result is returned to the caller, whereas fetchVipInfoAsync delivers it through
         // LiveData.
         val response = request.build().execute()
-        return com.zhy.http.okhttp.api.a.parse(response, VipInfo::class.java) { resp, text -> transformResponseBody(resp, text) }
+        return BaseHttpApi.parse(response, VipInfo::class.java) { resp, text -> transformResponseBody(resp, text) }
     }
 
     fun fetchVipInfoAsync(
@@ -85,9 +86,9 @@ class VipApi : com.zhy.http.okhttp.api.a() {
             .url("${getBaseUrl()}/v2/vips")
         request.tag(null)
         request.headers(requestHeaders())
-        request.params(com.zhy.http.okhttp.api.a.mergeParams(this, params))
+        request.params(BaseHttpApi.mergeParams(this, params))
         request.build().execute(
-            com.zhy.http.okhttp.api.a.liveDataCallback(
+            BaseHttpApi.liveDataCallback(
                 liveData,
                 state,
                 VipInfo::class.java

@@ -10,6 +10,7 @@ import android.os.Looper;
 import androidx.lifecycle.MutableLiveData;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zhy.http.okhttp.api.BaseHttpApi;
 import com.zhy.http.okhttp.api.EncryptedHttpApi;
 import com.zhy.http.okhttp.api.NetworkException;
 import com.zhy.http.okhttp.model.State;
@@ -86,20 +87,20 @@ public class HttpLayerTest {
     public void bodiesGoEncryptedWithAKeyAndMarkedAnswersComeBackDecrypted() throws Exception {
         Response plainResponse = post("/v2/plain", "{\"a\":1}");
         assertEquals("{\"a\":1}", received.get());
-        assertEquals(Boolean.TRUE, com.zhy.http.okhttp.api.a.parse(plainResponse, Boolean.class, api::transformResponseBody));
+        assertEquals(Boolean.TRUE, BaseHttpApi.parse(plainResponse, Boolean.class, api::transformResponseBody));
 
         BodyCipher.setKey(RuntimeEnvironment.getApplication(), "k1", "s3cret");
         Response secretResponse = post("/v2/secret", "{\"a\":1}");
         assertNotEquals("{\"a\":1}", received.get());
         assertEquals("{\"a\":1}", BodyCipher.decrypt(received.get()));
         assertTrue(receivedKey.get().startsWith("k1:"));
-        assertEquals(Boolean.TRUE, com.zhy.http.okhttp.api.a.parse(secretResponse, Boolean.class, api::transformResponseBody));
+        assertEquals(Boolean.TRUE, BaseHttpApi.parse(secretResponse, Boolean.class, api::transformResponseBody));
     }
 
     @Test
     public void serverRefusalsBecomeBusinessErrorsWithTheirStatus() throws Exception {
         try {
-            com.zhy.http.okhttp.api.a.parse(post("/v2/bound", "{}"), Boolean.class, api::transformResponseBody);
+            BaseHttpApi.parse(post("/v2/bound", "{}"), Boolean.class, api::transformResponseBody);
             fail();
         } catch (NetworkException e) {
             assertEquals(NetworkException.businessError, e.getErrorCode());
@@ -109,7 +110,7 @@ public class HttpLayerTest {
 
         MutableLiveData<Object> data = new MutableLiveData<>();
         MutableLiveData<State> state = new MutableLiveData<>();
-        OkHttpUtils.get().url(base + "/v2/bound").build().execute(com.zhy.http.okhttp.api.a.liveDataCallback(data, state, Object.class, api::transformResponseBody));
+        OkHttpUtils.get().url(base + "/v2/bound").build().execute(BaseHttpApi.liveDataCallback(data, state, Object.class, api::transformResponseBody));
         for (int i = 0; i < 200 && state.getValue() == null; i++) {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -122,7 +123,7 @@ public class HttpLayerTest {
         server.stop(0);
         MutableLiveData<Object> data = new MutableLiveData<>();
         MutableLiveData<State> state = new MutableLiveData<>();
-        OkHttpUtils.get().url(base + "/v2/x").build().execute(com.zhy.http.okhttp.api.a.liveDataCallback(data, state, Object.class, api::transformResponseBody));
+        OkHttpUtils.get().url(base + "/v2/x").build().execute(BaseHttpApi.liveDataCallback(data, state, Object.class, api::transformResponseBody));
         for (int i = 0; i < 300 && state.getValue() == null; i++) {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idle();

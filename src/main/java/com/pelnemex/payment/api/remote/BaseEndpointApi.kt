@@ -2,12 +2,12 @@ package com.pelnemex.payment.api.remote
 
 import com.pelnemex.payment.api.params.ApiParams
 import com.pelnemex.payment.config.PaymentConfigs
-import com.zhy.http.okhttp.api.a
+import com.zhy.http.okhttp.api.BaseHttpApi
 
 /**
  * 注入公共参数并指定接口地址的 API 基类。
  */
-abstract class BaseEndpointApi : a() {
+abstract class BaseEndpointApi : BaseHttpApi() {
     /**
      * Every subclass targets the configured endpoint and sends product_id, language and region
      * with its parameters.

@@ -3,6 +3,7 @@ package com.pelnemex.payment.api.remote
 import com.pelnemex.payment.api.params.ApiParams
 import com.pelnemex.payment.bean.OrderBean
 import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.api.BaseHttpApi
 import com.zhy.http.okhttp.builder.GetBuilder
 
 /**
@@ -30,7 +31,7 @@ class OrderApi : BaseEndpointApi() {
         // transactionId goes into the path without encoding, so it must not contain '/' or '?'.
         val url = "${getBaseUrl()}/v2/transactions/$transactionId"
         val builder: GetBuilder = OkHttpUtils.get().url(url).headers(requestHeaders())
-            .params(com.zhy.http.okhttp.api.a.mergeParams(this, null))
+            .params(BaseHttpApi.mergeParams(this, null))
         val response = builder.build().execute()
 
         return parse(response, OrderBean::class.java) { resp, text -> transformResponseBody(resp, text) }

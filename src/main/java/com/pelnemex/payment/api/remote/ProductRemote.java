@@ -5,6 +5,7 @@ import com.pelnemex.payment.PaymentSdk;
 import com.pelnemex.payment.api.params.ApiParams;
 import com.pelnemex.payment.bean.ProductBean;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.api.BaseHttpApi;
 import com.zhy.http.okhttp.api.HttpApi;
 import com.zhy.http.okhttp.builder.GetBuilder;
 
@@ -41,7 +42,7 @@ public final class ProductRemote extends BaseEndpointApi {
         String url = getBaseUrl() + path;
         GetBuilder builder = OkHttpUtils.get().url(url);
         builder.headers(extraHeaders());
-        builder.params(com.zhy.http.okhttp.api.a.mergeParams(this, map));
+        builder.params(BaseHttpApi.mergeParams(this, map));
         final Response response = builder.build().execute();
 
         // The response is parsed into a ProductBean, with a ResponseParser bound to this endpoint.

@@ -1,5 +1,7 @@
 package com.pelnemex.payment.api.remote;
 
+import com.zhy.http.okhttp.api.BaseHttpApi;
+
 import kotlin.jvm.functions.Function2;
 
 import okhttp3.Response;
@@ -9,9 +11,9 @@ import okhttp3.Response;
  * expected.
  */
 public final class ResponseParser implements Function2 {
-    final com.zhy.http.okhttp.api.a httpApi;
+    final BaseHttpApi httpApi;
 
-    public ResponseParser(com.zhy.http.okhttp.api.a httpApi) {
+    public ResponseParser(BaseHttpApi httpApi) {
 
         this.httpApi = httpApi;
     }

@@ -7,7 +7,7 @@ import okhttp3.Response
  * 描述: 加密的请求, 统一在这里配置
  *
  */
-abstract class EncryptedHttpApi() : com.zhy.http.okhttp.api.a() {
+abstract class EncryptedHttpApi() : BaseHttpApi() {
 
 
     /**

@@ -14,7 +14,7 @@ import okhttp3.Response;
  * HttpApi with the common parameters and the request headers (default and extra); mergeParams
  * merges the parameters, parse parses a response and liveDataCallback makes the LiveData callback.
  */
-public abstract class a extends HttpApi {
+public abstract class BaseHttpApi extends HttpApi {
 
     /** The parameters every request of this API carries. */
     public Map<String, String> commonParams() {
@@ -29,7 +29,7 @@ public abstract class a extends HttpApi {
     }
 
     /** The API's common parameters with the given ones over them (null gives just the common). */
-    public static Map<String, String> mergeParams(a api, Map<?, ?> params) {
+    public static Map<String, String> mergeParams(BaseHttpApi api, Map<?, ?> params) {
         Map<String, String> result = new LinkedHashMap<>();
         Map<String, String> common = api.commonParams();
         if (common != null) {
