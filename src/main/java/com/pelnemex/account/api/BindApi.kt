@@ -141,9 +141,8 @@ class BindApi : AccountBaseApi() {
         val request = OkHttpUtils.postBody().url("${getBaseUrl()}$uri")
         request.headers(requestHeaders())
         val formBody = FormBody.Builder()
-        // Each key and value is cast to String; a non-String entry throws ClassCastException.
         BaseHttpApi.mergeParams(this, params).forEach { (key, value) ->
-            formBody.add(key as String, value as String)
+            formBody.add(key, value)
         }
         request.requestBody(formBody.build())
         request.build().execute(BaseHttpApi.liveDataCallback(liveData, state, OauthInfo::class.java) { response: Response, body: String ->
@@ -164,7 +163,7 @@ class BindApi : AccountBaseApi() {
         request.headers(requestHeaders())
         val formBody = FormBody.Builder()
         BaseHttpApi.mergeParams(this, null).forEach { (key, value) ->
-            formBody.add(key as String, value as String)
+            formBody.add(key, value)
         }
         request.requestBody(formBody.build())
         // javaObjectType gives the boxed java.lang.Boolean class; Boolean::class.java would be the
@@ -190,7 +189,7 @@ class BindApi : AccountBaseApi() {
         request.headers(requestHeaders())
         val formBody = FormBody.Builder()
         BaseHttpApi.mergeParams(this, params).forEach { (key, value) ->
-            formBody.add(key as String, value as String)
+            formBody.add(key, value)
         }
         request.requestBody(formBody.build())
         request.build().execute(BaseHttpApi.liveDataCallback(liveData, state, BaseUserInfo::class.java) { response: Response, body: String ->
@@ -211,7 +210,7 @@ class BindApi : AccountBaseApi() {
         request.headers(requestHeaders())
         val formBody = FormBody.Builder()
         BaseHttpApi.mergeParams(this, params).forEach { (key, value) ->
-            formBody.add(key as String, value as String)
+            formBody.add(key, value)
         }
         request.requestBody(formBody.build())
         request.build().execute(BaseHttpApi.liveDataCallback(liveData, state, BaseUserInfo::class.java) { response: Response, body: String ->

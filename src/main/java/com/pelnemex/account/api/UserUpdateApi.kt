@@ -50,9 +50,7 @@ class UserUpdateApi : AccountBaseApi() {
         // 创建FormBody并添加参数
         val formBodyBuilder = FormBody.Builder()
         for ((key, value) in mergedParams) {
-            // Every merged value is cast to String. Any non-String value throws ClassCastException
-            // here.
-            formBodyBuilder.add(key, value as String)
+            formBodyBuilder.add(key, value)
         }
         putBuilder.requestBody(formBodyBuilder.build())
 

@@ -30,8 +30,7 @@ class RedeemCodeApi private constructor() : BaseHttpApi() {
     override fun requestHeaders(): Map<String, String>? {
         val headers = super.requestHeaders()
         if (UserManager.getInstance().isLoggedIn) {
-            val tokenAddedHeaders = CommonParams.addAuthHeader(headers, UserManager.getInstance().getUserInfo().api_token)
-            return tokenAddedHeaders
+            return CommonParams.addAuthHeader(headers, UserManager.getInstance().getUserInfo().api_token)
         }
         return headers
     }

@@ -58,8 +58,7 @@ class ProviderPayApi : BaseAuthApi() {
         val builder = OkHttpUtils.postString().url(url).headers(requestHeaders()).content(requestBody)
             .mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
         val response: Response = builder.build().execute()
-        val v = parse(response, String::class.java) { resp, text -> transformResponseBody(resp, text) }
-        return v
+        return parse(response, String::class.java) { resp, text -> transformResponseBody(resp, text) }
     }
 
     /**
