@@ -25,9 +25,9 @@ class CollectionApi(private val context: Context) : EncryptedHttpApi() {
             val path = collectionsPath()
             val url = getBaseUrl() + path
             val encryptedBody = transformRequestBody(url, "POST", orignReqData!!)
-            val map = requestHeaders()
+            val headers = requestHeaders()
             val postStringBuilder = OkHttpUtils.postString().url(url)
-            postStringBuilder.headers(map)
+            postStringBuilder.headers(headers)
             postStringBuilder.content(encryptedBody)
             postStringBuilder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
             val response = postStringBuilder.build().execute()
