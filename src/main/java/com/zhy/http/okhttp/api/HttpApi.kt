@@ -88,8 +88,8 @@ abstract class HttpApi {
 
     companion object {
 
-        private fun newParameterizedType(c: Class<*>, vararg t: Type): ParameterizedType {
-            return ParameterizedTypeImpl(c, arrayOf(*t))
+        private fun newParameterizedType(rawClass: Class<*>, vararg typeArgs: Type): ParameterizedType {
+            return ParameterizedTypeImpl(rawClass, arrayOf(*typeArgs))
         }
 
         /**

@@ -63,8 +63,7 @@ class HostBackupInterceptor(
 
         while (true) {
             try {
-                val response = chain.proceed(newRequest!!)
-                return response
+                return chain.proceed(newRequest!!)
             } catch (e: Throwable) {
                 // Timeouts and UnknownServiceException also switch hosts here; other errors are
                 // rethrown unchanged.
@@ -93,11 +92,11 @@ class HostBackupInterceptor(
         host: String
     ): Request? {
         // Null means the list is exhausted, and the caller then rethrows.
-        val resultNum = backList.getOrNull(retryCount)
-        if (resultNum == null) {
+        val backupHost = backList.getOrNull(retryCount)
+        if (backupHost == null) {
             return null
         }
-        val resultRequestUrl = request.url.newBuilder().host(resultNum).build()
+        val resultRequestUrl = request.url.newBuilder().host(backupHost).build()
         Log.d(tag, "intercept resultRequestUrl:$resultRequestUrl")
         return request.newBuilder().url(resultRequestUrl).build()
     }

@@ -119,7 +119,6 @@ class HostFallbackInterceptor(
     }
 
     private fun getNextHost(backList: List<String>, currIndex: Int): String? {
-        val host = backList.getOrNull(currIndex)
-        return host
+        return backList.getOrNull(currIndex)
     }
 }
