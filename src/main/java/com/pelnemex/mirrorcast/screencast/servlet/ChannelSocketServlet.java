@@ -41,30 +41,30 @@ public class ChannelSocketServlet extends WebSocketServlet {
     private static Map clientsData = new ConcurrentHashMap<String, ClientData>();
 
     private static String buildStartCastJson(String extraMsg, String bluetoothName) {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Action", "StartCast");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Port", MirrorWebService.port);
-            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
-            obj.put("VersionCode", 1816);
-            obj.put("Msg", extraMsg);
-            WXCastLog.d("ChannelSocketServlet", "start Cast msg:" + obj.toString());
+            json.put("Action", "StartCast");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Port", MirrorWebService.port);
+            json.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            json.put("VersionCode", 1816);
+            json.put("Msg", extraMsg);
+            WXCastLog.d("ChannelSocketServlet", "start Cast msg:" + json.toString());
             if (bluetoothName != null && !bluetoothName.trim().isEmpty()) {
-                obj.put("BluetoothName", bluetoothName);
+                json.put("BluetoothName", bluetoothName);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static void closeClientByIP(String ip) {
         Iterator iter = clients.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
-            String macAdd = (String) entry.getKey();
-            if (macAdd.equals(ip)) {
+            String clientIp = (String) entry.getKey();
+            if (clientIp.equals(ip)) {
                 ChannelSocket socket = (ChannelSocket) entry.getValue();
                 socket.close();
                 break;
@@ -74,16 +74,16 @@ public class ChannelSocketServlet extends WebSocketServlet {
 
     public static void closeClients() {
         try {
-            Collection c = clients.values();
-            if(c != null){
-                Iterator<ChannelSocket> iterator = c.iterator();
+            Collection sockets = clients.values();
+            if(sockets != null){
+                Iterator<ChannelSocket> iterator = sockets.iterator();
                 while (iterator.hasNext()) {
-                    ChannelSocket next = iterator.next();
-                    Connection connection = next.getConnection();
+                    ChannelSocket socket = iterator.next();
+                    Connection connection = socket.getConnection();
                     if (connection != null && connection.isOpen()) {
                         connection.close();
                     }
-                    WebStatusManager.getInstance().notifyDataChanged("DEVICE_DOWN", next);
+                    WebStatusManager.getInstance().notifyDataChanged("DEVICE_DOWN", socket);
                 }
             }
         }catch (Exception e){
@@ -93,92 +93,92 @@ public class ChannelSocketServlet extends WebSocketServlet {
     }
 
     public static String getAllowAuthorizationJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Action", "Accept");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Port", MirrorWebService.port);
-            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
-            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
-            WXCastLog.d("ChannelSocketServlet", "allow authority msg:" + obj.toString());
+            json.put("Action", "Accept");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Port", MirrorWebService.port);
+            json.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            json.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "allow authority msg:" + json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static String getCancelAuthorizationJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Action", "Cancel");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Port", MirrorWebService.port);
-            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
-            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
-            WXCastLog.d("ChannelSocketServlet", "cancel authority msg:" + obj.toString());
+            json.put("Action", "Cancel");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Port", MirrorWebService.port);
+            json.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            json.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "cancel authority msg:" + json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static String getCancelMirrorControlJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Action", "CancelMirrorControl");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Port", MirrorWebService.port);
-            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
-            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
-            WXCastLog.d("ChannelSocketServlet", "CancelMirrorControlJson msg:" + obj.toString());
+            json.put("Action", "CancelMirrorControl");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Port", MirrorWebService.port);
+            json.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            json.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "CancelMirrorControlJson msg:" + json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static String getCancelMirrorToPcJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Action", "CancelMirrorToPc");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
-            obj.put("Port", MirrorWebService.port);
-            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            json.put("Action", "CancelMirrorToPc");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            json.put("Port", MirrorWebService.port);
+            json.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static String getCancelMirrorToPhoneJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Action", "CancelMirrorToPhone");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Port", MirrorWebService.port);
-            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
-            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
-            WXCastLog.d("ChannelSocketServlet", "CancelMirrorToPhoneJson msg:" + obj.toString());
+            json.put("Action", "CancelMirrorToPhone");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Port", MirrorWebService.port);
+            json.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            json.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "CancelMirrorToPhoneJson msg:" + json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static String getChekChannelConnectJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Action", "Connect");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Port", MirrorWebService.port);
-            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
-            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
-            WXCastLog.d("ChannelSocketServlet", "Connect msg:" + obj.toString());
+            json.put("Action", "Connect");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Port", MirrorWebService.port);
+            json.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            json.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "Connect msg:" + json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static Map<String, ChannelSocket> getClients() {
@@ -190,183 +190,183 @@ public class ChannelSocketServlet extends WebSocketServlet {
     }
 
     public static String getControlActionBackJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Action", "ControlActionBack");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Port", MirrorWebService.port);
-            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
-            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            json.put("Action", "ControlActionBack");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Port", MirrorWebService.port);
+            json.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            json.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static String getControlActionHomeJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Action", "ControlActionHome");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Port", MirrorWebService.port);
-            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
-            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            json.put("Action", "ControlActionHome");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Port", MirrorWebService.port);
+            json.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            json.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static String getControlActionTaskJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Action", "ControlActionTask");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Port", MirrorWebService.port);
-            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
-            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            json.put("Action", "ControlActionTask");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Port", MirrorWebService.port);
+            json.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            json.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static String getCustomMsgJson(String msg) {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Action", "SendCustomMsg");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Port", MirrorWebService.port);
-            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
-            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
-            obj.put("CustomMsg", msg);
-            WXCastLog.d("ChannelSocketServlet", "StartCameraCast msg:" + obj.toString());
+            json.put("Action", "SendCustomMsg");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Port", MirrorWebService.port);
+            json.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            json.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            json.put("CustomMsg", msg);
+            WXCastLog.d("ChannelSocketServlet", "StartCameraCast msg:" + json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static String getDisconnectPcClientJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Type", 1);
-            obj.put("Action", "DisConnectPcClient");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Port", MirrorWebService.port);
-            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
-            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
-            WXCastLog.d("ChannelSocketServlet", "disconnect pc client msg:" + obj);
+            json.put("Type", 1);
+            json.put("Action", "DisConnectPcClient");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Port", MirrorWebService.port);
+            json.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            json.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "disconnect pc client msg:" + json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static String getPcClientConnectJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Type", 1);
-            obj.put("Action", "PcClientConnect");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Port", MirrorWebService.port);
-            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
-            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
-            WXCastLog.d("ChannelSocketServlet", "start Cast msg:" + obj.toString());
+            json.put("Type", 1);
+            json.put("Action", "PcClientConnect");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Port", MirrorWebService.port);
+            json.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            json.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "start Cast msg:" + json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static String getRefuseAuthorizationJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Action", "Refuse");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Port", MirrorWebService.port);
-            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
-            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
-            WXCastLog.d("ChannelSocketServlet", "refuse authority msg:" + obj.toString());
+            json.put("Action", "Refuse");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Port", MirrorWebService.port);
+            json.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            json.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "refuse authority msg:" + json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static String getRequestAuthorizationJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Action", "Authority");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Port", MirrorWebService.port);
-            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
-            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
-            WXCastLog.d("ChannelSocketServlet", "request authority msg:" + obj.toString());
+            json.put("Action", "Authority");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Port", MirrorWebService.port);
+            json.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            json.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "request authority msg:" + json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static String getRequestMirrorControlJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Action", "RequestMirrorControl");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Port", MirrorWebService.port);
-            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
-            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
-            WXCastLog.d("ChannelSocketServlet", "RequestMirrorControl msg:" + obj.toString());
+            json.put("Action", "RequestMirrorControl");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Port", MirrorWebService.port);
+            json.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            json.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "RequestMirrorControl msg:" + json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static String getRequestMirrorToPcJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Action", "RequestMirrorToPc");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Port", MirrorWebService.port);
-            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
-            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
-            WXCastLog.d("ChannelSocketServlet", "RequestMirrorToPc msg:" + obj.toString());
+            json.put("Action", "RequestMirrorToPc");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Port", MirrorWebService.port);
+            json.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            json.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "RequestMirrorToPc msg:" + json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static String getRequestMirrorToPhoneJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Action", "RequestMirrorToPhone");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Port", MirrorWebService.port);
-            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
-            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
-            WXCastLog.d("ChannelSocketServlet", "RequestMirrorToPhoneJson msg:" + obj.toString());
+            json.put("Action", "RequestMirrorToPhone");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Port", MirrorWebService.port);
+            json.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            json.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "RequestMirrorToPhoneJson msg:" + json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static String getStartCameraCastJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Action", "StartCameraCast");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Port", MirrorWebService.port);
-            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
-            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
-            WXCastLog.d("ChannelSocketServlet", "StartCameraCast msg:" + obj.toString());
+            json.put("Action", "StartCameraCast");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Port", MirrorWebService.port);
+            json.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            json.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "StartCameraCast msg:" + json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static String getStartCastJson() {
@@ -378,104 +378,104 @@ public class ChannelSocketServlet extends WebSocketServlet {
     }
 
     public static String getStartConnectJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Action", "StartConnect");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Port", MirrorWebService.port);
-            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
-            WXCastLog.d("ChannelSocketServlet", "start connect msg:" + obj.toString());
+            json.put("Action", "StartConnect");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Port", MirrorWebService.port);
+            json.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "start connect msg:" + json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static String getStartH264SocketJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Action", "StartSocketClient");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Port", MirrorWebService.port);
-            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
-            WXCastLog.d("ChannelSocketServlet", "getStartH264SocketJson:" + obj.toString());
+            json.put("Action", "StartSocketClient");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Port", MirrorWebService.port);
+            json.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "getStartH264SocketJson:" + json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static String getStartMacMirrorJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Action", "StartMacMirror");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Port", MirrorWebService.port);
-            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
-            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
-            WXCastLog.d("ChannelSocketServlet", "start mac mirror msg:" + obj.toString());
+            json.put("Action", "StartMacMirror");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Port", MirrorWebService.port);
+            json.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            json.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "start mac mirror msg:" + json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static String getStartPPTJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Action", "StartPPT");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Port", MirrorWebService.port);
-            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
-            WXCastLog.d("ChannelSocketServlet", "start PPT msg:" + obj.toString());
+            json.put("Action", "StartPPT");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Port", MirrorWebService.port);
+            json.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "start PPT msg:" + json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static String getStopH264SocketJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Action", "StopSocketClient");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Port", MirrorWebService.port);
-            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
-            WXCastLog.d("ChannelSocketServlet", "getStopH264SocketJson:" + obj.toString());
+            json.put("Action", "StopSocketClient");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Port", MirrorWebService.port);
+            json.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "getStopH264SocketJson:" + json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static String getStopMacMirrorJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Action", "StopMacMirror");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Port", MirrorWebService.port);
-            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
-            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
-            WXCastLog.d("ChannelSocketServlet", "stop mac mirror msg:" + obj.toString());
+            json.put("Action", "StopMacMirror");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Port", MirrorWebService.port);
+            json.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            json.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "stop mac mirror msg:" + json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static String getVncConnectErrorJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("Action", "VncConnectError");
-            obj.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
-            obj.put("Port", MirrorWebService.port);
-            obj.put("Name", MirrorCastApplication.getInstance().getDeviceName());
-            obj.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
-            WXCastLog.d("ChannelSocketServlet", "getVncConnectErrorJson:" + obj);
+            json.put("Action", "VncConnectError");
+            json.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication.getContext()));
+            json.put("Port", MirrorWebService.port);
+            json.put("Name", MirrorCastApplication.getInstance().getDeviceName());
+            json.put("VersionCode", MirrorCastApplication.getInstance().getVersionCode());
+            WXCastLog.d("ChannelSocketServlet", "getVncConnectErrorJson:" + json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 
     public static void removeClient(ChannelSocket socket) {
@@ -588,8 +588,8 @@ public class ChannelSocketServlet extends WebSocketServlet {
         if (TextUtils.isEmpty(ip) || TextUtils.isEmpty(message)) {
             return false;
         }
-        ChannelSocket sockets = (ChannelSocket) clients.get(ip);
-        return sendMessage(sockets, message);
+        ChannelSocket socket = (ChannelSocket) clients.get(ip);
+        return sendMessage(socket, message);
     }
 
     public interface BluetoothNameProvider {
@@ -618,11 +618,11 @@ public class ChannelSocketServlet extends WebSocketServlet {
 
         private boolean sendStartCast(String msg) {
             BluetoothNameProvider provider = bluetoothNameProvider;
-            String value = null;
+            String bluetoothName = null;
             if (deviceType == 0 && provider != null) {
-                value = provider.getBluetoothName();
+                bluetoothName = provider.getBluetoothName();
             }
-            return sendMessage(buildStartCastJson(msg, value));
+            return sendMessage(buildStartCastJson(msg, bluetoothName));
         }
 
         private void startHeartBreakTimer() {
