@@ -37,8 +37,8 @@ import org.json.JSONObject;
 
 public class ChannelSocketServlet extends WebSocketServlet {
     private static volatile BluetoothNameProvider bluetoothNameProvider;
-    private static Map clients = new ConcurrentHashMap<String, ChannelSocket>();
-    private static Map clientsData = new ConcurrentHashMap<String, ClientData>();
+    private static Map<String, ChannelSocket> clients = new ConcurrentHashMap<String, ChannelSocket>();
+    private static Map<String, ClientData> clientsData = new ConcurrentHashMap<String, ClientData>();
 
     private static String buildStartCastJson(String extraMsg, String bluetoothName) {
         JSONObject json = new JSONObject();
@@ -60,12 +60,12 @@ public class ChannelSocketServlet extends WebSocketServlet {
     }
 
     public static void closeClientByIP(String ip) {
-        Iterator iter = clients.entrySet().iterator();
+        Iterator<Map.Entry<String, ChannelSocket>> iter = clients.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            String clientIp = (String) entry.getKey();
+            Map.Entry<String, ChannelSocket> entry = iter.next();
+            String clientIp = entry.getKey();
             if (clientIp.equals(ip)) {
-                ChannelSocket socket = (ChannelSocket) entry.getValue();
+                ChannelSocket socket = entry.getValue();
                 socket.close();
                 break;
             }
@@ -74,7 +74,7 @@ public class ChannelSocketServlet extends WebSocketServlet {
 
     public static void closeClients() {
         try {
-            Collection sockets = clients.values();
+            Collection<ChannelSocket> sockets = clients.values();
             if(sockets != null){
                 Iterator<ChannelSocket> iterator = sockets.iterator();
                 while (iterator.hasNext()) {
@@ -493,7 +493,7 @@ public class ChannelSocketServlet extends WebSocketServlet {
 
     public static void sendMessage(String message) {
         if (!TextUtils.isEmpty(message)) {
-            for (ChannelSocket socket : (Collection<ChannelSocket>) clients.values()) {
+            for (ChannelSocket socket : clients.values()) {
                 socket.sendMessage(message);
             }
         }
@@ -507,7 +507,7 @@ public class ChannelSocketServlet extends WebSocketServlet {
         if (TextUtils.isEmpty(ip)) {
             return false;
         }
-        ChannelSocket socket = (ChannelSocket) clients.get(ip);
+        ChannelSocket socket = clients.get(ip);
         if (socket != null) {
             return socket.sendStartCast(msg);
         }
@@ -523,7 +523,7 @@ public class ChannelSocketServlet extends WebSocketServlet {
         if (!TextUtils.isEmpty(parameter)) {
             parameter = URLDecoder.decode(parameter);
         }
-        ChannelSocket previous = (ChannelSocket) clients.get(ip);
+        ChannelSocket previous = clients.get(ip);
         if (previous != null) {
             clients.remove(ip);
             clientsData.remove(ip);
@@ -588,7 +588,7 @@ public class ChannelSocketServlet extends WebSocketServlet {
         if (TextUtils.isEmpty(ip) || TextUtils.isEmpty(message)) {
             return false;
         }
-        ChannelSocket socket = (ChannelSocket) clients.get(ip);
+        ChannelSocket socket = clients.get(ip);
         return sendMessage(socket, message);
     }
 
