@@ -25,26 +25,26 @@ public final class WxCastSignalWsServlet extends WxCastBaseWebSocketServlet {
     }
 
     @Override
-    public final PeerWebSocket createConnection(HttpServletRequest httpServletRequest) {
-        if (httpServletRequest.getParameter("mirrorcode") != null) {
-            String parameter = httpServletRequest.getParameter("mirrorcode");
+    public final PeerWebSocket createConnection(HttpServletRequest request) {
+        if (request.getParameter("mirrorcode") != null) {
+            String parameter = request.getParameter("mirrorcode");
             WXCastLog.d("WxCastSignalWsServlet", "mirrorCode:" + parameter);
-            this.mirrorCodes.put(httpServletRequest.getRemoteAddr(), parameter);
+            this.mirrorCodes.put(request.getRemoteAddr(), parameter);
         }
-        return super.createConnection(httpServletRequest);
+        return super.createConnection(request);
     }
 
     @Override
-    public final boolean onConnectionOpened(String str) {
-        WXCastLog.d("WxCastSignalWsServlet", "onWebSocketOpen: " + str);
-        if (this.mirrorCodes.containsKey(str)) {
-            String str2 = (String) this.mirrorCodes.get(str);
-            if (!(TextUtils.isEmpty(str2) || TextUtils.isEmpty(this.mirrorCode) || str2.equalsIgnoreCase(this.mirrorCode))) {
+    public final boolean onConnectionOpened(String ip) {
+        WXCastLog.d("WxCastSignalWsServlet", "onWebSocketOpen: " + ip);
+        if (this.mirrorCodes.containsKey(ip)) {
+            String clientCode = (String) this.mirrorCodes.get(ip);
+            if (!(TextUtils.isEmpty(clientCode) || TextUtils.isEmpty(this.mirrorCode) || clientCode.equalsIgnoreCase(this.mirrorCode))) {
                 WXCastLog.d("WxCastSignalWsServlet", "投屏码错误");
-                if (this.connections.containsKey(str)) {
-                    ((PeerWebSocket) this.connections.get(str)).sendMessage2(WxCastAction.getRefuseCastMsg("投屏码错误"));
+                if (this.connections.containsKey(ip)) {
+                    ((PeerWebSocket) this.connections.get(ip)).sendMessage2(WxCastAction.getRefuseCastMsg("投屏码错误"));
                 }
-                PeerWebSocket peerWebSocket = (PeerWebSocket) this.connections.get(str);
+                PeerWebSocket peerWebSocket = (PeerWebSocket) this.connections.get(ip);
                 if (peerWebSocket != null) {
                     peerWebSocket.close(1003, "mirrorCode error");
                 }
@@ -54,126 +54,126 @@ public final class WxCastSignalWsServlet extends WxCastBaseWebSocketServlet {
         if (this.callbacks != null) {
             Iterator it = this.callbacks.iterator();
             while (it.hasNext()) {
-                ((WxCastProtocolCallback) it.next()).onSignalConnectOpen(str);
+                ((WxCastProtocolCallback) it.next()).onSignalConnectOpen(ip);
             }
         }
         return true;
     }
 
     @Override
-    public final void onConnectionClosed(String str, int i, String str2) {
-        WXCastLog.d("WxCastSignalWsServlet", "onWebSocketClose: " + str + " message" + str2);
-        this.mirrorCodes.remove(str);
+    public final void onConnectionClosed(String ip, int statusCode, String reason) {
+        WXCastLog.d("WxCastSignalWsServlet", "onWebSocketClose: " + ip + " message" + reason);
+        this.mirrorCodes.remove(ip);
         if (this.callbacks != null) {
             Iterator it = this.callbacks.iterator();
             while (it.hasNext()) {
-                ((WxCastProtocolCallback) it.next()).onSignalConnectClose(str, i, str2);
+                ((WxCastProtocolCallback) it.next()).onSignalConnectClose(ip, statusCode, reason);
             }
         }
     }
 
     @Override
-    public final void onTextReceived(String str, String str2) {
-        JSONObject jSONObject;
-        JSONObject jSONObject2 = null;
+    public final void onTextReceived(String ip, String message) {
+        JSONObject pullData;
+        JSONObject json = null;
         try {
-            if (!TextUtils.isEmpty(str2)) {
-                WXCastLog.d("WxCastSignalWsServlet", "收到信息 IP:" + str + "MSG:" + str2);
-                if (!TextUtils.isEmpty(str2)) {
+            if (!TextUtils.isEmpty(message)) {
+                WXCastLog.d("WxCastSignalWsServlet", "收到信息 IP:" + ip + "MSG:" + message);
+                if (!TextUtils.isEmpty(message)) {
                     try {
-                        jSONObject2 = new JSONObject(str2);
+                        json = new JSONObject(message);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                if (jSONObject2 != null && jSONObject2.has("Action")) {
-                    switch (jSONObject2.getInt("Action")) {
+                if (json != null && json.has("Action")) {
+                    switch (json.getInt("Action")) {
                         case 101:
-                            String str3 = (String) this.mirrorCodes.get(str);
-                            if (!TextUtils.isEmpty(str3) && !TextUtils.isEmpty(this.mirrorCode) && !str3.equalsIgnoreCase(this.mirrorCode)) {
-                                CommonThreadManager.getShortPool().execute(new SendMessageTask(this, str, WxCastAction.getRefuseCastMsg("投屏码错误")));
+                            String pushUrlCode = (String) this.mirrorCodes.get(ip);
+                            if (!TextUtils.isEmpty(pushUrlCode) && !TextUtils.isEmpty(this.mirrorCode) && !pushUrlCode.equalsIgnoreCase(this.mirrorCode)) {
+                                CommonThreadManager.getShortPool().execute(new SendMessageTask(this, ip, WxCastAction.getRefuseCastMsg("投屏码错误")));
                                 return;
                             }
-                            boolean codeMatched = !TextUtils.isEmpty(str3) && str3.equalsIgnoreCase(this.mirrorCode);
+                            boolean codeMatched = !TextUtils.isEmpty(pushUrlCode) && pushUrlCode.equalsIgnoreCase(this.mirrorCode);
                             try {
-                                JSONObject jSONObject3 = jSONObject2.getJSONObject("Data");
-                                if (jSONObject3.has("Code")) {
-                                    String string = jSONObject3.getString("Code");
-                                    if (!TextUtils.isEmpty(string) && !this.mirrorCode.isEmpty() && !string.equalsIgnoreCase(this.mirrorCode)) {
-                                        CommonThreadManager.getShortPool().execute(new SendMessageTask(this, str, WxCastAction.getRefuseCastMsg("投屏码错误")));
+                                JSONObject pushData = json.getJSONObject("Data");
+                                if (pushData.has("Code")) {
+                                    String pushCode = pushData.getString("Code");
+                                    if (!TextUtils.isEmpty(pushCode) && !this.mirrorCode.isEmpty() && !pushCode.equalsIgnoreCase(this.mirrorCode)) {
+                                        CommonThreadManager.getShortPool().execute(new SendMessageTask(this, ip, WxCastAction.getRefuseCastMsg("投屏码错误")));
                                         return;
                                     }
-                                    if (!TextUtils.isEmpty(string) && string.equalsIgnoreCase(this.mirrorCode)) {
+                                    if (!TextUtils.isEmpty(pushCode) && pushCode.equalsIgnoreCase(this.mirrorCode)) {
                                         codeMatched = true;
                                     }
                                 }
-                            } catch (Exception e2) {
-                                WXCastLog.d("WxCastSignalWsServlet", "msg get Exception" + e2.toString());
+                            } catch (Exception e) {
+                                WXCastLog.d("WxCastSignalWsServlet", "msg get Exception" + e.toString());
                             }
                             if (!TextUtils.isEmpty(this.mirrorCode) && !codeMatched) {
-                                CommonThreadManager.getShortPool().execute(new SendMessageTask(this, str, WxCastAction.getRefuseCastMsg("投屏码错误")));
+                                CommonThreadManager.getShortPool().execute(new SendMessageTask(this, ip, WxCastAction.getRefuseCastMsg("投屏码错误")));
                                 return;
                             }
                             if (this.callbacks != null) {
                                 Iterator it = this.callbacks.iterator();
                                 while (it.hasNext()) {
-                                    ((WxCastProtocolCallback) it.next()).onAuthPush(str);
+                                    ((WxCastProtocolCallback) it.next()).onAuthPush(ip);
                                 }
                                 return;
                             }
                             return;
                         case 104:
-                            String pullUrlCode = (String) this.mirrorCodes.get(str);
+                            String pullUrlCode = (String) this.mirrorCodes.get(ip);
                             boolean pullCodeMatched = !TextUtils.isEmpty(pullUrlCode) && pullUrlCode.equalsIgnoreCase(this.mirrorCode);
                             try {
-                                jSONObject = jSONObject2.getJSONObject("Data");
-                                if (jSONObject.has("Code")) {
-                                    String string2 = jSONObject.getString("Code");
-                                    if (!TextUtils.isEmpty(string2) && !this.mirrorCode.isEmpty() && !string2.equalsIgnoreCase(this.mirrorCode)) {
-                                        CommonThreadManager.getShortPool().execute(new SendMessageTask(this, str, WxCastAction.getRefuseCastMsg("投屏码错误")));
+                                pullData = json.getJSONObject("Data");
+                                if (pullData.has("Code")) {
+                                    String pullCode = pullData.getString("Code");
+                                    if (!TextUtils.isEmpty(pullCode) && !this.mirrorCode.isEmpty() && !pullCode.equalsIgnoreCase(this.mirrorCode)) {
+                                        CommonThreadManager.getShortPool().execute(new SendMessageTask(this, ip, WxCastAction.getRefuseCastMsg("投屏码错误")));
                                         return;
                                     }
-                                    if (!TextUtils.isEmpty(string2) && string2.equalsIgnoreCase(this.mirrorCode)) {
+                                    if (!TextUtils.isEmpty(pullCode) && pullCode.equalsIgnoreCase(this.mirrorCode)) {
                                         pullCodeMatched = true;
                                     }
                                 }
-                            } catch (Exception e3) {
-                                WXCastLog.d("WxCastSignalWsServlet", "msg get Exception" + e3.toString());
+                            } catch (Exception e) {
+                                WXCastLog.d("WxCastSignalWsServlet", "msg get Exception" + e.toString());
                             }
                             if (!TextUtils.isEmpty(this.mirrorCode) && !pullCodeMatched) {
-                                CommonThreadManager.getShortPool().execute(new SendMessageTask(this, str, WxCastAction.getRefuseCastMsg("投屏码错误")));
+                                CommonThreadManager.getShortPool().execute(new SendMessageTask(this, ip, WxCastAction.getRefuseCastMsg("投屏码错误")));
                                 return;
                             }
                             if (this.callbacks != null) {
-                                Iterator itPull = this.callbacks.iterator();
-                                while (itPull.hasNext()) {
-                                    ((WxCastProtocolCallback) itPull.next()).onAuthPull(str);
+                                Iterator it = this.callbacks.iterator();
+                                while (it.hasNext()) {
+                                    ((WxCastProtocolCallback) it.next()).onAuthPull(ip);
                                 }
                             }
                             return;
                         case 107:
                             try {
-                                WxCastProtocol.getInstance().closeConnection(str);
+                                WxCastProtocol.getInstance().closeConnection(ip);
                                 if (this.callbacks != null) {
-                                    Iterator it2 = this.callbacks.iterator();
-                                    while (it2.hasNext()) {
-                                        ((WxCastProtocolCallback) it2.next()).onCastClose(str);
+                                    Iterator it = this.callbacks.iterator();
+                                    while (it.hasNext()) {
+                                        ((WxCastProtocolCallback) it.next()).onCastClose(ip);
                                     }
                                     return;
                                 }
                                 return;
-                            } catch (Exception e4) {
-                                WXCastLog.d("WxCastSignalWsServlet", e4.toString());
-                                e4.printStackTrace();
+                            } catch (Exception e) {
+                                WXCastLog.d("WxCastSignalWsServlet", e.toString());
+                                e.printStackTrace();
                                 return;
                             }
                         case 108:
-                            if (jSONObject2.has("Data")) {
-                                int i = jSONObject2.getJSONObject("Data").getInt("Quality");
+                            if (json.has("Data")) {
+                                int quality = json.getJSONObject("Data").getInt("Quality");
                                 if (this.callbacks != null) {
-                                    Iterator it3 = this.callbacks.iterator();
-                                    while (it3.hasNext()) {
-                                        ((WxCastProtocolCallback) it3.next()).onSetQuality(str, i);
+                                    Iterator it = this.callbacks.iterator();
+                                    while (it.hasNext()) {
+                                        ((WxCastProtocolCallback) it.next()).onSetQuality(ip, quality);
                                     }
                                     return;
                                 }
@@ -181,11 +181,11 @@ public final class WxCastSignalWsServlet extends WxCastBaseWebSocketServlet {
                             }
                             return;
                         case 109:
-                            if (jSONObject2.has("Data")) {
-                                String string3 = jSONObject2.getString("Data");
-                                Iterator it4 = this.callbacks.iterator();
-                                while (it4.hasNext()) {
-                                    ((WxCastProtocolCallback) it4.next()).onControl(str, string3);
+                            if (json.has("Data")) {
+                                String action = json.getString("Data");
+                                Iterator it = this.callbacks.iterator();
+                                while (it.hasNext()) {
+                                    ((WxCastProtocolCallback) it.next()).onControl(ip, action);
                                 }
                                 return;
                             }
@@ -195,13 +195,13 @@ public final class WxCastSignalWsServlet extends WxCastBaseWebSocketServlet {
                     }
                 }
             }
-        } catch (Exception e5) {
-            WXCastLog.d("WxCastSignalWsServlet", e5.toString());
-            e5.printStackTrace();
+        } catch (Exception e) {
+            WXCastLog.d("WxCastSignalWsServlet", e.toString());
+            e.printStackTrace();
         }
     }
 
     @Override
-    public final void onBinaryReceived(String str, byte[] bArr, int i, int i2) {
+    public final void onBinaryReceived(String ip, byte[] data, int offset, int length) {
     }
 }
