@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public final class WxCastSignalWsServlet extends WxCastBaseWebSocketServlet {
     public String mirrorCode;
 
-    public final HashMap mirrorCodes;
+    public final HashMap<String, String> mirrorCodes;
 
 
     public WxCastSignalWsServlet() {
@@ -38,13 +38,13 @@ public final class WxCastSignalWsServlet extends WxCastBaseWebSocketServlet {
     public final boolean onConnectionOpened(String ip) {
         WXCastLog.d("WxCastSignalWsServlet", "onWebSocketOpen: " + ip);
         if (this.mirrorCodes.containsKey(ip)) {
-            String clientCode = (String) this.mirrorCodes.get(ip);
+            String clientCode = this.mirrorCodes.get(ip);
             if (!(TextUtils.isEmpty(clientCode) || TextUtils.isEmpty(this.mirrorCode) || clientCode.equalsIgnoreCase(this.mirrorCode))) {
                 WXCastLog.d("WxCastSignalWsServlet", "投屏码错误");
                 if (this.connections.containsKey(ip)) {
-                    ((PeerWebSocket) this.connections.get(ip)).sendMessage2(WxCastAction.getRefuseCastMsg("投屏码错误"));
+                    this.connections.get(ip).sendMessage2(WxCastAction.getRefuseCastMsg("投屏码错误"));
                 }
-                PeerWebSocket peerWebSocket = (PeerWebSocket) this.connections.get(ip);
+                PeerWebSocket peerWebSocket = this.connections.get(ip);
                 if (peerWebSocket != null) {
                     peerWebSocket.close(1003, "mirrorCode error");
                 }
@@ -52,9 +52,9 @@ public final class WxCastSignalWsServlet extends WxCastBaseWebSocketServlet {
             }
         }
         if (this.callbacks != null) {
-            Iterator it = this.callbacks.iterator();
+            Iterator<WxCastProtocolCallback> it = this.callbacks.iterator();
             while (it.hasNext()) {
-                ((WxCastProtocolCallback) it.next()).onSignalConnectOpen(ip);
+                it.next().onSignalConnectOpen(ip);
             }
         }
         return true;
@@ -65,9 +65,9 @@ public final class WxCastSignalWsServlet extends WxCastBaseWebSocketServlet {
         WXCastLog.d("WxCastSignalWsServlet", "onWebSocketClose: " + ip + " message" + reason);
         this.mirrorCodes.remove(ip);
         if (this.callbacks != null) {
-            Iterator it = this.callbacks.iterator();
+            Iterator<WxCastProtocolCallback> it = this.callbacks.iterator();
             while (it.hasNext()) {
-                ((WxCastProtocolCallback) it.next()).onSignalConnectClose(ip, statusCode, reason);
+                it.next().onSignalConnectClose(ip, statusCode, reason);
             }
         }
     }
@@ -89,7 +89,7 @@ public final class WxCastSignalWsServlet extends WxCastBaseWebSocketServlet {
                 if (json != null && json.has("Action")) {
                     switch (json.getInt("Action")) {
                         case 101:
-                            String pushUrlCode = (String) this.mirrorCodes.get(ip);
+                            String pushUrlCode = this.mirrorCodes.get(ip);
                             if (!TextUtils.isEmpty(pushUrlCode) && !TextUtils.isEmpty(this.mirrorCode) && !pushUrlCode.equalsIgnoreCase(this.mirrorCode)) {
                                 CommonThreadManager.getShortPool().execute(new SendMessageTask(this, ip, WxCastAction.getRefuseCastMsg("投屏码错误")));
                                 return;
@@ -115,15 +115,15 @@ public final class WxCastSignalWsServlet extends WxCastBaseWebSocketServlet {
                                 return;
                             }
                             if (this.callbacks != null) {
-                                Iterator it = this.callbacks.iterator();
+                                Iterator<WxCastProtocolCallback> it = this.callbacks.iterator();
                                 while (it.hasNext()) {
-                                    ((WxCastProtocolCallback) it.next()).onAuthPush(ip);
+                                    it.next().onAuthPush(ip);
                                 }
                                 return;
                             }
                             return;
                         case 104:
-                            String pullUrlCode = (String) this.mirrorCodes.get(ip);
+                            String pullUrlCode = this.mirrorCodes.get(ip);
                             boolean pullCodeMatched = !TextUtils.isEmpty(pullUrlCode) && pullUrlCode.equalsIgnoreCase(this.mirrorCode);
                             try {
                                 pullData = json.getJSONObject("Data");
@@ -145,9 +145,9 @@ public final class WxCastSignalWsServlet extends WxCastBaseWebSocketServlet {
                                 return;
                             }
                             if (this.callbacks != null) {
-                                Iterator it = this.callbacks.iterator();
+                                Iterator<WxCastProtocolCallback> it = this.callbacks.iterator();
                                 while (it.hasNext()) {
-                                    ((WxCastProtocolCallback) it.next()).onAuthPull(ip);
+                                    it.next().onAuthPull(ip);
                                 }
                             }
                             return;
@@ -155,9 +155,9 @@ public final class WxCastSignalWsServlet extends WxCastBaseWebSocketServlet {
                             try {
                                 WxCastProtocol.getInstance().closeConnection(ip);
                                 if (this.callbacks != null) {
-                                    Iterator it = this.callbacks.iterator();
+                                    Iterator<WxCastProtocolCallback> it = this.callbacks.iterator();
                                     while (it.hasNext()) {
-                                        ((WxCastProtocolCallback) it.next()).onCastClose(ip);
+                                        it.next().onCastClose(ip);
                                     }
                                     return;
                                 }
@@ -171,9 +171,9 @@ public final class WxCastSignalWsServlet extends WxCastBaseWebSocketServlet {
                             if (json.has("Data")) {
                                 int quality = json.getJSONObject("Data").getInt("Quality");
                                 if (this.callbacks != null) {
-                                    Iterator it = this.callbacks.iterator();
+                                    Iterator<WxCastProtocolCallback> it = this.callbacks.iterator();
                                     while (it.hasNext()) {
-                                        ((WxCastProtocolCallback) it.next()).onSetQuality(ip, quality);
+                                        it.next().onSetQuality(ip, quality);
                                     }
                                     return;
                                 }
@@ -183,9 +183,9 @@ public final class WxCastSignalWsServlet extends WxCastBaseWebSocketServlet {
                         case 109:
                             if (json.has("Data")) {
                                 String action = json.getString("Data");
-                                Iterator it = this.callbacks.iterator();
+                                Iterator<WxCastProtocolCallback> it = this.callbacks.iterator();
                                 while (it.hasNext()) {
-                                    ((WxCastProtocolCallback) it.next()).onControl(ip, action);
+                                    it.next().onControl(ip, action);
                                 }
                                 return;
                             }
