@@ -88,7 +88,7 @@ public final class WxCastSignalWsServlet extends WxCastBaseWebSocketServlet {
                 }
                 if (json != null && json.has("Action")) {
                     switch (json.getInt("Action")) {
-                        case 101:
+                        case WxCastAction.ACTION_PUSH_CAST_REQUEST:
                             String pushUrlCode = this.mirrorCodes.get(ip);
                             if (!TextUtils.isEmpty(pushUrlCode) && !TextUtils.isEmpty(this.mirrorCode) && !pushUrlCode.equalsIgnoreCase(this.mirrorCode)) {
                                 CommonThreadManager.getShortPool().execute(new SendMessageTask(this, ip, WxCastAction.getRefuseCastMsg("投屏码错误")));
@@ -122,7 +122,7 @@ public final class WxCastSignalWsServlet extends WxCastBaseWebSocketServlet {
                                 return;
                             }
                             return;
-                        case 104:
+                        case WxCastAction.ACTION_PULL_CAST_REQUEST:
                             String pullUrlCode = this.mirrorCodes.get(ip);
                             boolean pullCodeMatched = !TextUtils.isEmpty(pullUrlCode) && pullUrlCode.equalsIgnoreCase(this.mirrorCode);
                             try {
@@ -151,7 +151,7 @@ public final class WxCastSignalWsServlet extends WxCastBaseWebSocketServlet {
                                 }
                             }
                             return;
-                        case 107:
+                        case WxCastAction.ACTION_CAST_STOP:
                             try {
                                 WxCastProtocol.getInstance().closeConnection(ip);
                                 if (this.callbacks != null) {
@@ -167,7 +167,7 @@ public final class WxCastSignalWsServlet extends WxCastBaseWebSocketServlet {
                                 e.printStackTrace();
                                 return;
                             }
-                        case 108:
+                        case WxCastAction.ACTION_SET_QUALITY:
                             if (json.has("Data")) {
                                 int quality = json.getJSONObject("Data").getInt("Quality");
                                 if (this.callbacks != null) {
@@ -180,7 +180,7 @@ public final class WxCastSignalWsServlet extends WxCastBaseWebSocketServlet {
                                 return;
                             }
                             return;
-                        case 109:
+                        case WxCastAction.ACTION_CONTROL_ANDROID:
                             if (json.has("Data")) {
                                 String action = json.getString("Data");
                                 Iterator<WxCastProtocolCallback> it = this.callbacks.iterator();
