@@ -15,75 +15,75 @@ public final class WxCastVideoWsServlet extends WxCastBaseWebSocketServlet {
     public final HashMap frameLengths = new HashMap<>();
 
     @Override
-    public final boolean onConnectionOpened(String str) {
-        Log.e("WxCastVideoWsServlet", "onWebSocketOpen: " + str);
-        WXCastLog.d("WxCastVideoWsServlet", "onWebSocketOpen ip:" + str);
-        this.buffers.put(str, ByteBuffer.allocate(2097152));
-        this.frameLengths.put(str, 0);
+    public final boolean onConnectionOpened(String ip) {
+        Log.e("WxCastVideoWsServlet", "onWebSocketOpen: " + ip);
+        WXCastLog.d("WxCastVideoWsServlet", "onWebSocketOpen ip:" + ip);
+        this.buffers.put(ip, ByteBuffer.allocate(2097152));
+        this.frameLengths.put(ip, 0);
         if (this.callbacks != null) {
             Iterator it = this.callbacks.iterator();
             while (it.hasNext()) {
-                ((WxCastProtocolCallback) it.next()).onVideoConnectOpen(str);
+                ((WxCastProtocolCallback) it.next()).onVideoConnectOpen(ip);
             }
         }
         return true;
     }
 
     @Override
-    public final void onConnectionClosed(String str, int i, String str2) {
-        if (this.buffers.containsKey(str)) {
-            ((Buffer) (ByteBuffer) this.buffers.get(str)).clear();
+    public final void onConnectionClosed(String ip, int statusCode, String reason) {
+        if (this.buffers.containsKey(ip)) {
+            ((Buffer) (ByteBuffer) this.buffers.get(ip)).clear();
         }
-        this.frameLengths.remove(str);
-        this.buffers.remove(str);
+        this.frameLengths.remove(ip);
+        this.buffers.remove(ip);
         if (this.callbacks != null) {
             Iterator it = this.callbacks.iterator();
             while (it.hasNext()) {
-                ((WxCastProtocolCallback) it.next()).onVideoConnectClose(str, i, str2);
+                ((WxCastProtocolCallback) it.next()).onVideoConnectClose(ip, statusCode, reason);
             }
             Iterator it2 = this.callbacks.iterator();
             while (it2.hasNext()) {
-                ((WxCastProtocolCallback) it2.next()).onCastClose(str);
+                ((WxCastProtocolCallback) it2.next()).onCastClose(ip);
             }
-            WxCastProtocol.getInstance().closeConnection(str);
+            WxCastProtocol.getInstance().closeConnection(ip);
         }
     }
 
     @Override
-    public final void onTextReceived(String str, String str2) {
+    public final void onTextReceived(String ip, String message) {
     }
 
     @Override
-    public final void onBinaryReceived(String str, byte[] bArr, int i, int i2) {
+    public final void onBinaryReceived(String ip, byte[] data, int offset, int length) {
         try {
-            ByteBuffer byteBuffer = (ByteBuffer) this.buffers.get(str);
-            Integer num = (Integer) this.frameLengths.get(str);
-            if (byteBuffer != null && num != null) {
+            ByteBuffer buffer = (ByteBuffer) this.buffers.get(ip);
+            Integer receivedLength = (Integer) this.frameLengths.get(ip);
+            if (buffer != null && receivedLength != null) {
                 // Header 0,0,0,0: partial frame chunk; header 0,0,0,2: last chunk of a frame.
-                if (bArr[i] == 0 && bArr[i + 1] == 0 && bArr[i + 2] == 0 && bArr[i + 3] == 0) {
-                    if (num.intValue() < 0) {
+                if (data[offset] == 0 && data[offset + 1] == 0 && data[offset + 2] == 0 && data[offset + 3] == 0) {
+                    if (receivedLength.intValue() < 0) {
                         return;
                     }
-                    int i3 = i2 - 4;
-                    byteBuffer.put(bArr, i + 4, i3);
-                    this.frameLengths.put(str, Integer.valueOf(num.intValue() + i3));
-                } else if (bArr[i] == 0 && bArr[i + 1] == 0 && bArr[i + 2] == 0 && bArr[i + 3] == 2) {
-                    if (num.intValue() < 0) {
-                        this.frameLengths.put(str, Integer.valueOf(0));
+                    int chunkLength = length - 4;
+                    buffer.put(data, offset + 4, chunkLength);
+                    this.frameLengths.put(ip, Integer.valueOf(receivedLength.intValue() + chunkLength));
+                } else if (data[offset] == 0 && data[offset + 1] == 0 && data[offset + 2] == 0 && data[offset + 3] == 2) {
+                    if (receivedLength.intValue() < 0) {
+                        this.frameLengths.put(ip, Integer.valueOf(0));
                         return;
                     }
-                    int i4 = i2 - 4;
-                    byteBuffer.put(bArr, i + 4, i4);
-                    int intValue = num.intValue() + i4;
-                    ((Buffer) byteBuffer).flip();
-                    byte[] bArr2 = new byte[intValue];
-                    byteBuffer.get(bArr2, 0, intValue);
-                    ((Buffer) byteBuffer).clear();
-                    this.frameLengths.put(str, Integer.valueOf(0));
+                    int chunkLength = length - 4;
+                    buffer.put(data, offset + 4, chunkLength);
+                    int frameLength = receivedLength.intValue() + chunkLength;
+                    ((Buffer) buffer).flip();
+                    byte[] frame = new byte[frameLength];
+                    buffer.get(frame, 0, frameLength);
+                    ((Buffer) buffer).clear();
+                    this.frameLengths.put(ip, Integer.valueOf(0));
                     if (this.callbacks != null) {
                         Iterator it = this.callbacks.iterator();
                         while (it.hasNext()) {
-                            ((WxCastProtocolCallback) it.next()).onVideoData(str, bArr2);
+                            ((WxCastProtocolCallback) it.next()).onVideoData(ip, frame);
                         }
                     }
                 }
@@ -92,11 +92,11 @@ public final class WxCastVideoWsServlet extends WxCastBaseWebSocketServlet {
             Log.e("WxCastVideoWsServlet", "onDataMessage error:" + e.getMessage());
             WXCastLog.e("WxCastVideoWsServlet", "onDataMessage error:" + e.getMessage());
             e.printStackTrace();
-            ByteBuffer byteBuffer2 = (ByteBuffer) this.buffers.get(str);
-            if (byteBuffer2 != null && this.frameLengths.containsKey(str)) {
-                ((Buffer) byteBuffer2).clear();
-                boolean last = i2 >= 4 && bArr[i + 3] == 2;
-                this.frameLengths.put(str, Integer.valueOf(last ? 0 : -1));
+            ByteBuffer buffer = (ByteBuffer) this.buffers.get(ip);
+            if (buffer != null && this.frameLengths.containsKey(ip)) {
+                ((Buffer) buffer).clear();
+                boolean last = length >= 4 && data[offset + 3] == 2;
+                this.frameLengths.put(ip, Integer.valueOf(last ? 0 : -1));
             }
         }
     }
