@@ -10,9 +10,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 public final class WxCastVideoWsServlet extends WxCastBaseWebSocketServlet {
-    public final HashMap buffers = new HashMap<>();
+    public final HashMap<String, ByteBuffer> buffers = new HashMap<>();
 
-    public final HashMap frameLengths = new HashMap<>();
+    public final HashMap<String, Integer> frameLengths = new HashMap<>();
 
     @Override
     public final boolean onConnectionOpened(String ip) {
@@ -21,9 +21,9 @@ public final class WxCastVideoWsServlet extends WxCastBaseWebSocketServlet {
         this.buffers.put(ip, ByteBuffer.allocate(2097152));
         this.frameLengths.put(ip, 0);
         if (this.callbacks != null) {
-            Iterator it = this.callbacks.iterator();
+            Iterator<WxCastProtocolCallback> it = this.callbacks.iterator();
             while (it.hasNext()) {
-                ((WxCastProtocolCallback) it.next()).onVideoConnectOpen(ip);
+                it.next().onVideoConnectOpen(ip);
             }
         }
         return true;
@@ -32,18 +32,18 @@ public final class WxCastVideoWsServlet extends WxCastBaseWebSocketServlet {
     @Override
     public final void onConnectionClosed(String ip, int statusCode, String reason) {
         if (this.buffers.containsKey(ip)) {
-            ((Buffer) (ByteBuffer) this.buffers.get(ip)).clear();
+            ((Buffer) this.buffers.get(ip)).clear();
         }
         this.frameLengths.remove(ip);
         this.buffers.remove(ip);
         if (this.callbacks != null) {
-            Iterator it = this.callbacks.iterator();
+            Iterator<WxCastProtocolCallback> it = this.callbacks.iterator();
             while (it.hasNext()) {
-                ((WxCastProtocolCallback) it.next()).onVideoConnectClose(ip, statusCode, reason);
+                it.next().onVideoConnectClose(ip, statusCode, reason);
             }
-            Iterator it2 = this.callbacks.iterator();
+            Iterator<WxCastProtocolCallback> it2 = this.callbacks.iterator();
             while (it2.hasNext()) {
-                ((WxCastProtocolCallback) it2.next()).onCastClose(ip);
+                it2.next().onCastClose(ip);
             }
             WxCastProtocol.getInstance().closeConnection(ip);
         }
@@ -56,8 +56,8 @@ public final class WxCastVideoWsServlet extends WxCastBaseWebSocketServlet {
     @Override
     public final void onBinaryReceived(String ip, byte[] data, int offset, int length) {
         try {
-            ByteBuffer buffer = (ByteBuffer) this.buffers.get(ip);
-            Integer receivedLength = (Integer) this.frameLengths.get(ip);
+            ByteBuffer buffer = this.buffers.get(ip);
+            Integer receivedLength = this.frameLengths.get(ip);
             if (buffer != null && receivedLength != null) {
                 // Header 0,0,0,0: partial frame chunk; header 0,0,0,2: last chunk of a frame.
                 if (data[offset] == 0 && data[offset + 1] == 0 && data[offset + 2] == 0 && data[offset + 3] == 0) {
@@ -81,9 +81,9 @@ public final class WxCastVideoWsServlet extends WxCastBaseWebSocketServlet {
                     ((Buffer) buffer).clear();
                     this.frameLengths.put(ip, Integer.valueOf(0));
                     if (this.callbacks != null) {
-                        Iterator it = this.callbacks.iterator();
+                        Iterator<WxCastProtocolCallback> it = this.callbacks.iterator();
                         while (it.hasNext()) {
-                            ((WxCastProtocolCallback) it.next()).onVideoData(ip, frame);
+                            it.next().onVideoData(ip, frame);
                         }
                     }
                 }
@@ -92,7 +92,7 @@ public final class WxCastVideoWsServlet extends WxCastBaseWebSocketServlet {
             Log.e("WxCastVideoWsServlet", "onDataMessage error:" + e.getMessage());
             WXCastLog.e("WxCastVideoWsServlet", "onDataMessage error:" + e.getMessage());
             e.printStackTrace();
-            ByteBuffer buffer = (ByteBuffer) this.buffers.get(ip);
+            ByteBuffer buffer = this.buffers.get(ip);
             if (buffer != null && this.frameLengths.containsKey(ip)) {
                 ((Buffer) buffer).clear();
                 boolean last = length >= 4 && data[offset + 3] == 2;
