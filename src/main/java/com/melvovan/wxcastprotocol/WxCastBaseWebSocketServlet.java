@@ -22,48 +22,48 @@ public abstract class WxCastBaseWebSocketServlet extends WebSocketServlet {
 
     public final ArrayList<WxCastProtocolCallback> callbacks = new ArrayList<>();
 
-    public abstract void onBinaryReceived(String str, byte[] bArr, int i, int i2);
+    public abstract void onBinaryReceived(String ip, byte[] data, int offset, int length);
 
-    public abstract void onConnectionClosed(String str, int i, String str2);
+    public abstract void onConnectionClosed(String ip, int statusCode, String reason);
 
-    public abstract boolean onConnectionOpened(String str);
+    public abstract boolean onConnectionOpened(String ip);
 
-    public abstract void onTextReceived(String str, String str2);
+    public abstract void onTextReceived(String ip, String message);
 
-    public PeerWebSocket createConnection(HttpServletRequest httpServletRequest) {
-        return new PeerWebSocket(this, httpServletRequest.getRemoteAddr());
+    public PeerWebSocket createConnection(HttpServletRequest request) {
+        return new PeerWebSocket(this, request.getRemoteAddr());
     }
 
     public final void closeAll() {
         // Iterate over a copy, since closing a connection removes it from the map.
-        for (String str : new ArrayList<String>((Set<String>) this.connections.keySet())) {
-            PeerWebSocket peerWebSocket = (PeerWebSocket) this.connections.get(str);
+        for (String ip : new ArrayList<String>((Set<String>) this.connections.keySet())) {
+            PeerWebSocket peerWebSocket = (PeerWebSocket) this.connections.get(ip);
             if (peerWebSocket != null) {
                 peerWebSocket.close(1000, "default close");
             }
         }
     }
 
-    public final void addCallback(WxCastProtocolCallback wxCastProtocolCallback) {
-        if (this.callbacks != null && !this.callbacks.contains(wxCastProtocolCallback)) {
-            this.callbacks.add(wxCastProtocolCallback);
+    public final void addCallback(WxCastProtocolCallback callback) {
+        if (this.callbacks != null && !this.callbacks.contains(callback)) {
+            this.callbacks.add(callback);
         }
     }
 
     @Override
-    public final WebSocket doWebSocketConnect(HttpServletRequest httpServletRequest, String str) {
-        String remoteAddr = httpServletRequest.getRemoteAddr();
-        PeerWebSocket createConnection = createConnection(httpServletRequest);
-        this.connections.put(remoteAddr, createConnection);
-        return createConnection;
+    public final WebSocket doWebSocketConnect(HttpServletRequest request, String protocol) {
+        String remoteAddr = request.getRemoteAddr();
+        PeerWebSocket socket = createConnection(request);
+        this.connections.put(remoteAddr, socket);
+        return socket;
     }
 
-    public final void sendBinary(String str, byte[] bArr, int i) {
-        PeerWebSocket peerWebSocket = (PeerWebSocket) this.connections.get(str);
-        if (peerWebSocket != null && bArr != null && bArr.length != 0) {
+    public final void sendBinary(String ip, byte[] data, int length) {
+        PeerWebSocket peerWebSocket = (PeerWebSocket) this.connections.get(ip);
+        if (peerWebSocket != null && data != null && data.length != 0) {
             try {
                 if (peerWebSocket.connection != null && peerWebSocket.connection.isOpen()) {
-                    peerWebSocket.connection.sendMessage(bArr, 0, i);
+                    peerWebSocket.connection.sendMessage(data, 0, length);
                 }
             } catch (IOException e) {
                 WXCastLog.e(e, "sendMessage() exception : " + e.toString());
