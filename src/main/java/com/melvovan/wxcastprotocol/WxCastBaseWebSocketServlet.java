@@ -5,7 +5,6 @@ import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -36,8 +35,8 @@ public abstract class WxCastBaseWebSocketServlet extends WebSocketServlet {
 
     public final void closeAll() {
         // Iterate over a copy, since closing a connection removes it from the map.
-        for (String ip : new ArrayList<String>((Set<String>) this.connections.keySet())) {
-            PeerWebSocket peerWebSocket = (PeerWebSocket) this.connections.get(ip);
+        for (String ip : new ArrayList<String>(this.connections.keySet())) {
+            PeerWebSocket peerWebSocket = this.connections.get(ip);
             if (peerWebSocket != null) {
                 peerWebSocket.close(1000, "default close");
             }
@@ -59,7 +58,7 @@ public abstract class WxCastBaseWebSocketServlet extends WebSocketServlet {
     }
 
     public final void sendBinary(String ip, byte[] data, int length) {
-        PeerWebSocket peerWebSocket = (PeerWebSocket) this.connections.get(ip);
+        PeerWebSocket peerWebSocket = this.connections.get(ip);
         if (peerWebSocket != null && data != null && data.length != 0) {
             try {
                 if (peerWebSocket.connection != null && peerWebSocket.connection.isOpen()) {
