@@ -26,7 +26,7 @@ public final class HeartBeatTask extends TimerTask {
             return;
         } else {
             //计算距离 lastPongTime 的时间差
-            this.connection.createdAt = System.currentTimeMillis() - this.connection.lastPongTime;
+            this.connection.pongDelay = System.currentTimeMillis() - this.connection.lastPongTime;
             try {
                 WebSocket.FrameConnection frameConnection = this.connection.frameConnection;
                 if(frameConnection != null && this.connection.connected) {
@@ -40,7 +40,7 @@ public final class HeartBeatTask extends TimerTask {
             }
 
             //当两次时间差大于设定的值，则认为连接已经断开
-            if (this.connection.createdAt > this.connection.servlet.pingTimeout && this.connection.pongReceived) {
+            if (this.connection.pongDelay > this.connection.servlet.pingTimeout && this.connection.pongReceived) {
                 WXCastLog.d("WxCastBaseWebSocketServlet", "heartBeatTimeOut");
                 this.connection.close(1004, "heartBeatTimeOut");
             }

@@ -24,20 +24,20 @@ public final class PeerWebSocket implements WebSocket.OnBinaryMessage, WebSocket
 
     public FrameConnection frameConnection;
 
-    public long createdAt = 0;
+    public long pongDelay = 0;
 
     public boolean pongReceived;
 
     public final byte[] pingPayload = "Ping".getBytes();
 
-    public PeerWebSocket(WxCastBaseWebSocketServlet servlet2, String str) {
-        this.servlet = servlet2;
-        this.remoteIp = str;
+    public PeerWebSocket(WxCastBaseWebSocketServlet servlet, String remoteIp) {
+        this.servlet = servlet;
+        this.remoteIp = remoteIp;
     }
 
     @Override
-    public final void onOpen(Connection connection2) {
-        this.connection = connection2;
+    public final void onOpen(Connection connection) {
+        this.connection = connection;
         if (this.servlet.onConnectionOpened(this.remoteIp)) {
             this.connected = true;
             this.connection.setMaxBinaryMessageSize(512000);
@@ -50,7 +50,7 @@ public final class PeerWebSocket implements WebSocket.OnBinaryMessage, WebSocket
         }
     }
 
-    public final void close(int i, String str) {
+    public final void close(int closeCode, String message) {
         Timer timer = this.pingTimer;
         if (timer != null) {
             timer.cancel();
@@ -60,7 +60,7 @@ public final class PeerWebSocket implements WebSocket.OnBinaryMessage, WebSocket
         this.servlet.connections.remove(this.remoteIp);
         try {
             if (this.connection != null && this.connection.isOpen()) {
-                this.connection.close(i, str);
+                this.connection.close(closeCode, message);
                 this.connection = null;
             }
         } catch (Exception e) {
@@ -68,11 +68,11 @@ public final class PeerWebSocket implements WebSocket.OnBinaryMessage, WebSocket
         }
     }
 
-    public final void sendMessage2(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public final void sendMessage(String message) {
+        if (!TextUtils.isEmpty(message)) {
             try {
                 if (this.connection != null && this.connection.isOpen()) {
-                    this.connection.sendMessage(str);
+                    this.connection.sendMessage(message);
                 }
             } catch (IOException e) {
                 WXCastLog.e(e, "sendMessage() exception : ");
@@ -82,17 +82,17 @@ public final class PeerWebSocket implements WebSocket.OnBinaryMessage, WebSocket
     }
 
     @Override
-    public final void onMessage(String str) {
-        this.servlet.onTextReceived(this.remoteIp, str);
+    public final void onMessage(String message) {
+        this.servlet.onTextReceived(this.remoteIp, message);
     }
 
     @Override
-    public final void onMessage(byte[] bArr, int i, int i2) {
-        this.servlet.onBinaryReceived(this.remoteIp, bArr, i, i2);
+    public final void onMessage(byte[] data, int offset, int length) {
+        this.servlet.onBinaryReceived(this.remoteIp, data, offset, length);
     }
 
     @Override
-    public final void onClose(int i, String str) {
+    public final void onClose(int closeCode, String message) {
         Timer timer = this.pingTimer;
         if (timer != null) {
             timer.cancel();
@@ -100,18 +100,18 @@ public final class PeerWebSocket implements WebSocket.OnBinaryMessage, WebSocket
         }
         this.connected = false;
         this.servlet.connections.remove(this.remoteIp);
-        this.servlet.onConnectionClosed(this.remoteIp, i, str);
+        this.servlet.onConnectionClosed(this.remoteIp, closeCode, message);
     }
 
     @Override
-    public final void onHandshake(FrameConnection frameConnection2) {
-        this.frameConnection = frameConnection2;
+    public final void onHandshake(FrameConnection frameConnection) {
+        this.frameConnection = frameConnection;
     }
 
     @Override
-    public final boolean onFrame(byte b, byte b2, byte[] bArr, int i, int i2) {
-        FrameConnection frameConnection2 = this.frameConnection;
-        if (frameConnection2 != null && frameConnection2.isPong(b2)) {
+    public final boolean onFrame(byte flags, byte opcode, byte[] data, int offset, int length) {
+        FrameConnection frameConnection = this.frameConnection;
+        if (frameConnection != null && frameConnection.isPong(opcode)) {
             this.pongReceived = true;
             this.lastPongTime = System.currentTimeMillis();
         }

@@ -23,7 +23,7 @@ public final class SendMessageTask implements Runnable {
         PeerWebSocket connection = servlet.connections.get(clientIp);
 
         if (connection != null) {
-            connection.sendMessage2(message);
+            connection.sendMessage(message);
         }
     }
 }

@@ -42,7 +42,7 @@ public final class WxCastSignalWsServlet extends WxCastBaseWebSocketServlet {
             if (!(TextUtils.isEmpty(clientCode) || TextUtils.isEmpty(this.mirrorCode) || clientCode.equalsIgnoreCase(this.mirrorCode))) {
                 WXCastLog.d("WxCastSignalWsServlet", "投屏码错误");
                 if (this.connections.containsKey(ip)) {
-                    this.connections.get(ip).sendMessage2(WxCastAction.getRefuseCastMsg("投屏码错误"));
+                    this.connections.get(ip).sendMessage(WxCastAction.getRefuseCastMsg("投屏码错误"));
                 }
                 PeerWebSocket peerWebSocket = this.connections.get(ip);
                 if (peerWebSocket != null) {
