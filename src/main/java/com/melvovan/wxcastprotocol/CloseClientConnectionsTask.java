@@ -7,10 +7,10 @@ public final class CloseClientConnectionsTask implements Runnable {
 
     public final WxCastProtocol protocol;
 
-    public CloseClientConnectionsTask(WxCastProtocol protocol2, String str) {
-        this.protocol = protocol2;
+    public CloseClientConnectionsTask(WxCastProtocol protocol, String clientIp) {
+        this.protocol = protocol;
 
-        this.clientIp = str;
+        this.clientIp = clientIp;
     }
 
     @Override
@@ -25,15 +25,15 @@ public final class CloseClientConnectionsTask implements Runnable {
             }
         }
         if (this.protocol.wxCastVideoWsServlet != null) {
-            PeerWebSocket peerWebSocket2 = (PeerWebSocket) this.protocol.wxCastVideoWsServlet.connections.get(this.clientIp);
-            if (peerWebSocket2 != null) {
-                peerWebSocket2.close(1000, "default close");
+            PeerWebSocket peerWebSocket = (PeerWebSocket) this.protocol.wxCastVideoWsServlet.connections.get(this.clientIp);
+            if (peerWebSocket != null) {
+                peerWebSocket.close(1000, "default close");
             }
         }
         if (this.protocol.wxCastAudioWsServlet != null) {
-            PeerWebSocket peerWebSocket3 = (PeerWebSocket) this.protocol.wxCastAudioWsServlet.connections.get(this.clientIp);
-            if (peerWebSocket3 != null) {
-                peerWebSocket3.close(1000, "default close");
+            PeerWebSocket peerWebSocket = (PeerWebSocket) this.protocol.wxCastAudioWsServlet.connections.get(this.clientIp);
+            if (peerWebSocket != null) {
+                peerWebSocket.close(1000, "default close");
             }
         }
     }

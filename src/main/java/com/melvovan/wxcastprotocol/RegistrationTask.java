@@ -16,14 +16,14 @@ public final class RegistrationTask implements Runnable {
 
     public final int deviceType;
 
-    public RegistrationTask(WxDiscoverManager wxDiscoverManager, int deviceType2, Map map, String str) {
-        this.discoverManager = wxDiscoverManager;
+    public RegistrationTask(WxDiscoverManager discoverManager, int deviceType, Map txtRecord, String serviceName) {
+        this.discoverManager = discoverManager;
 
-        this.deviceType = deviceType2;
+        this.deviceType = deviceType;
 
-        this.txtRecord = map;
+        this.txtRecord = txtRecord;
 
-        this.serviceName = str;
+        this.serviceName = serviceName;
     }
 
     @Override
@@ -56,8 +56,8 @@ public final class RegistrationTask implements Runnable {
                     while (this.discoverManager.serverStatus != 0) {
                         try {
                             Thread.sleep(50);
-                        } catch (InterruptedException e2) {
-                            e2.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                     }
                 } else {
@@ -65,8 +65,8 @@ public final class RegistrationTask implements Runnable {
                     while (this.discoverManager.serverStatus != 0) {
                         try {
                             Thread.sleep(50);
-                        } catch (InterruptedException e3) {
-                            e3.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -76,13 +76,13 @@ public final class RegistrationTask implements Runnable {
             this.discoverManager.nsdServiceInfo.setServiceName(this.serviceName);
             this.discoverManager.nsdServiceInfo.setPort(25555);
             this.discoverManager.nsdServiceInfo.setServiceType("_wsraop._tcp");
-            for (String str : (Set<String>) this.txtRecord.keySet()) {
-                this.discoverManager.nsdServiceInfo.setAttribute(str, (String) this.txtRecord.get(str));
+            for (String key : (Set<String>) this.txtRecord.keySet()) {
+                this.discoverManager.nsdServiceInfo.setAttribute(key, (String) this.txtRecord.get(key));
             }
             this.discoverManager.nsdManager.registerService(this.discoverManager.nsdServiceInfo, 1, this.discoverManager.registrationListener);
-        } catch (Exception e4) {
-            e4.printStackTrace();
-            WXCastLog.d("WxDiscoverManager", "startRegistration error e = " + e4.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            WXCastLog.d("WxDiscoverManager", "startRegistration error e = " + e.getMessage());
         }
     }
 }
