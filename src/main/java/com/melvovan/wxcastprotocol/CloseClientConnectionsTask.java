@@ -19,19 +19,19 @@ public final class CloseClientConnectionsTask implements Runnable {
             WxCastSignalWsServlet signalServlet = this.protocol.wxCastSignalWsServlet;
             String stopCastMsg = WxCastAction.getStopCastMsg("");
             new SendMessageTask(signalServlet, this.clientIp, stopCastMsg).run();
-            PeerWebSocket peerWebSocket = (PeerWebSocket) this.protocol.wxCastSignalWsServlet.connections.get(this.clientIp);
+            PeerWebSocket peerWebSocket = this.protocol.wxCastSignalWsServlet.connections.get(this.clientIp);
             if (peerWebSocket != null) {
                 peerWebSocket.close(1000, "default close");
             }
         }
         if (this.protocol.wxCastVideoWsServlet != null) {
-            PeerWebSocket peerWebSocket = (PeerWebSocket) this.protocol.wxCastVideoWsServlet.connections.get(this.clientIp);
+            PeerWebSocket peerWebSocket = this.protocol.wxCastVideoWsServlet.connections.get(this.clientIp);
             if (peerWebSocket != null) {
                 peerWebSocket.close(1000, "default close");
             }
         }
         if (this.protocol.wxCastAudioWsServlet != null) {
-            PeerWebSocket peerWebSocket = (PeerWebSocket) this.protocol.wxCastAudioWsServlet.connections.get(this.clientIp);
+            PeerWebSocket peerWebSocket = this.protocol.wxCastAudioWsServlet.connections.get(this.clientIp);
             if (peerWebSocket != null) {
                 peerWebSocket.close(1000, "default close");
             }

@@ -5,18 +5,17 @@ import android.net.nsd.NsdServiceInfo;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 
 import java.util.Map;
-import java.util.Set;
 
 public final class RegistrationTask implements Runnable {
     public final WxDiscoverManager discoverManager;
 
-    public final Map txtRecord;
+    public final Map<String, String> txtRecord;
 
     public final String serviceName;
 
     public final int deviceType;
 
-    public RegistrationTask(WxDiscoverManager discoverManager, int deviceType, Map txtRecord, String serviceName) {
+    public RegistrationTask(WxDiscoverManager discoverManager, int deviceType, Map<String, String> txtRecord, String serviceName) {
         this.discoverManager = discoverManager;
 
         this.deviceType = deviceType;
@@ -76,8 +75,8 @@ public final class RegistrationTask implements Runnable {
             this.discoverManager.nsdServiceInfo.setServiceName(this.serviceName);
             this.discoverManager.nsdServiceInfo.setPort(25555);
             this.discoverManager.nsdServiceInfo.setServiceType("_wsraop._tcp");
-            for (String key : (Set<String>) this.txtRecord.keySet()) {
-                this.discoverManager.nsdServiceInfo.setAttribute(key, (String) this.txtRecord.get(key));
+            for (String key : this.txtRecord.keySet()) {
+                this.discoverManager.nsdServiceInfo.setAttribute(key, this.txtRecord.get(key));
             }
             this.discoverManager.nsdManager.registerService(this.discoverManager.nsdServiceInfo, 1, this.discoverManager.registrationListener);
         } catch (Exception e) {
