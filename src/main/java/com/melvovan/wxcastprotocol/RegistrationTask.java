@@ -1,5 +1,6 @@
 package com.melvovan.wxcastprotocol;
 
+import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
@@ -29,18 +30,18 @@ public final class RegistrationTask implements Runnable {
     public final void run() {
         try {
             // Types 1 and 2 combine into 3; re-registering the same type is skipped.
-            if (this.discoverManager.currentDeviceType == -1) {
+            if (this.discoverManager.currentDeviceType == WxDiscoverManager.DEVICE_NONE) {
                 this.discoverManager.currentDeviceType = this.deviceType;
-            } else if (this.discoverManager.currentDeviceType == 1) {
-                if (this.deviceType == 1) {
+            } else if (this.discoverManager.currentDeviceType == WxDiscoverManager.DEVICE_SENDER) {
+                if (this.deviceType == WxDiscoverManager.DEVICE_SENDER) {
                     return;
                 }
-                this.discoverManager.currentDeviceType = 3;
-            } else if (this.discoverManager.currentDeviceType == 2) {
-                if (this.deviceType == 2) {
+                this.discoverManager.currentDeviceType = WxDiscoverManager.DEVICE_SENDER_ADN_RECEIVER;
+            } else if (this.discoverManager.currentDeviceType == WxDiscoverManager.DEVICE_RECEIVER) {
+                if (this.deviceType == WxDiscoverManager.DEVICE_RECEIVER) {
                     return;
                 }
-                this.discoverManager.currentDeviceType = 3;
+                this.discoverManager.currentDeviceType = WxDiscoverManager.DEVICE_SENDER_ADN_RECEIVER;
             }
             if (this.discoverManager.serverStatus != 0) {
                 if (this.discoverManager.serverStatus == 1) {
@@ -74,11 +75,11 @@ public final class RegistrationTask implements Runnable {
             this.discoverManager.nsdServiceInfo = new NsdServiceInfo();
             this.discoverManager.nsdServiceInfo.setServiceName(this.serviceName);
             this.discoverManager.nsdServiceInfo.setPort(25555);
-            this.discoverManager.nsdServiceInfo.setServiceType("_wsraop._tcp");
+            this.discoverManager.nsdServiceInfo.setServiceType(WxDiscoverManager.OUR_SERVER_TYPE);
             for (String key : this.txtRecord.keySet()) {
                 this.discoverManager.nsdServiceInfo.setAttribute(key, this.txtRecord.get(key));
             }
-            this.discoverManager.nsdManager.registerService(this.discoverManager.nsdServiceInfo, 1, this.discoverManager.registrationListener);
+            this.discoverManager.nsdManager.registerService(this.discoverManager.nsdServiceInfo, NsdManager.PROTOCOL_DNS_SD, this.discoverManager.registrationListener);
         } catch (Exception e) {
             e.printStackTrace();
             WXCastLog.d("WxDiscoverManager", "startRegistration error e = " + e.getMessage());
