@@ -33,10 +33,10 @@ public class MulticastServer implements Runnable {
     private int hostSuffix = 2;
 
 
-    public MulticastServer(Context mContext, int mPort) throws Exception {
+    public MulticastServer(Context context, int port) throws Exception {
         Log.d("MulticastServer", "######## MulticastServer ##########");
-        this.context = mContext;
-        this.port = mPort;
+        this.context = context;
+        this.port = port;
         try {
             socket = new DatagramSocket(null);
         } catch (SocketException e) {
@@ -69,20 +69,20 @@ public class MulticastServer implements Runnable {
     }
 
     private void initData() throws Exception {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
 
         try {
             DeviceModel device = DeviceInfoUtil2.createDeviceInfo(context);
             Log.d("MulticastServer","deviceModel:"+device);
-            obj = device.toJson();
-            obj.put("Key", "DeviceDiscovery");
-            WXCastLog.e("MulticastServer", "initData()" + obj);
+            json = device.toJson();
+            json.put("Key", "DeviceDiscovery");
+            WXCastLog.e("MulticastServer", "initData()" + json);
         } catch (JSONException ex) {
             WXCastLog.e("MulticastServer", "initData() ex" + ex.getMessage());
         }
-        // If toJson throws, obj stays empty and the payload is "{}". If put throws, the payload
+        // If toJson throws, json stays empty and the payload is "{}". If put throws, the payload
         // lacks "Key".
-        String data = obj.toString();
+        String data = json.toString();
         if (data == null) {
             data = "";
         }
