@@ -53,17 +53,17 @@ public abstract class ChannelMsgProcess {
 
             WXCastLog.d("ChannelMsgProcess", "收到PC端信息 IP:" + client.getIP() + "MSG:" + msg);
 
-            JSONObject obj = parseJson(msg);
-            if (obj == null) {
+            JSONObject json = parseJson(msg);
+            if (json == null) {
                 return;
             }
-            if (!obj.has("Action")) {
+            if (!json.has("Action")) {
                 return;
             }
-            switch (obj.getString("Action")) {
+            switch (json.getString("Action")) {
                 case "PPTConnectResp":
-                    if (obj.has("State")) {
-                        int pptState = obj.getInt("State");
+                    if (json.has("State")) {
+                        int pptState = json.getInt("State");
                         EventBus.getDefault().post(new PPTStartEvent(pptState));
                     }
                     break;
@@ -82,10 +82,10 @@ public abstract class ChannelMsgProcess {
                     client.sendMessage(jsonObject.toString());
                     break;
                 case "NotifyCastServer":
-                     if (obj.has("CastServerStarted")) {
+                     if (json.has("CastServerStarted")) {
                          Log.d("ChannelMsgProcess","NotifyCastServer 有字段!");
                          //保存是否横屏
-                         MirrorSettingManager.getInstance().isLandscape = !obj.optBoolean("CastServerStarted", true);
+                         MirrorSettingManager.getInstance().isLandscape = !json.optBoolean("CastServerStarted", true);
                          EventBus.getDefault().post(new CastEvent());
                      }
                     break;
@@ -101,13 +101,13 @@ public abstract class ChannelMsgProcess {
                 case "QRCodeStartCast":
                     WXCastLog.d("ChannelMsgProcess", "QRCodeStartCast");
                     DeviceModel qrcodeModel = new DeviceModel();
-                    qrcodeModel.fromJson(obj);
+                    qrcodeModel.fromJson(json);
                     qrcodeModel.setCastType(1);
                     EventBus.getDefault().post(qrcodeModel);
                     break;
                 case "Reline":
                     DeviceModel model = new DeviceModel();
-                    model.fromJson(obj);
+                    model.fromJson(json);
                     break;
                 case "StartCastError":
                     MirrorStatusManager.getInstance().notifyDataChanged("MIRROR_FAIL",
@@ -155,20 +155,20 @@ public abstract class ChannelMsgProcess {
                     break;
 
                 case "Connected":
-                    WXCastLog.e("ChannelMsgProcess", obj.toString());
-                    EventBus.getDefault().post(new ControlAuthEvent(obj.getString("IP"), 3));
+                    WXCastLog.e("ChannelMsgProcess", json.toString());
+                    EventBus.getDefault().post(new ControlAuthEvent(json.getString("IP"), 3));
                     break;
                 case "AgreeMirrorControl":
-                    EventBus.getDefault().post(new ControlAuthEvent(obj.getString("IP"), 1, obj.optInt("Port", 15333)));
+                    EventBus.getDefault().post(new ControlAuthEvent(json.getString("IP"), 1, json.optInt("Port", 15333)));
                     break;
                 case "RefuseMirrorControl":
-                    EventBus.getDefault().post(new ControlAuthEvent(obj.getString("IP"), 2));
+                    EventBus.getDefault().post(new ControlAuthEvent(json.getString("IP"), 2));
                     break;
 
                 case "AccessibilityControl":
                     if (MirrorSettingManager.getInstance().isOpenControlService()) {
-                        WXCastLog.d("ChannelMsgProcess", obj.toString());
-                        String op = obj.getString("Operation");
+                        WXCastLog.d("ChannelMsgProcess", json.toString());
+                        String op = json.getString("Operation");
                         JSONObject opObj = new JSONObject(op);
                         ActionBean actionBean = new ActionBean();
                         actionBean.setStartTime(opObj.getLong("startTime"));
@@ -192,23 +192,23 @@ public abstract class ChannelMsgProcess {
                     break;
                 case "SendKeyEvent":
                     if (MirrorSettingManager.getInstance().isOpenControlService()) {
-                        WXCastLog.d("ChannelMsgProcess", obj.toString());
-                        int e = obj.getInt("KeyEvent");
-                        OperateManager.getInstance().performKeyEvent(e);
+                        WXCastLog.d("ChannelMsgProcess", json.toString());
+                        int keyCode = json.getInt("KeyEvent");
+                        OperateManager.getInstance().performKeyEvent(keyCode);
                     }
                     break;
                 case "ChannelDo":
                 case "CheckCastReq":
                     if (MirrorCastSender.getInstance().getCustomMsgCallbacks() != null) {
                         for (CustomMsgCallback callback : MirrorCastSender.getInstance().getCustomMsgCallbacks()) {
-                            callback.onReceiveCustomMsg(client.getIP(), obj.toString());
+                            callback.onReceiveCustomMsg(client.getIP(), json.toString());
                         }
                     }
                     break;
                 case "SendCustomMsg":
                     String content = "";
-                    if (obj.has("CustomMsg")) {
-                        content = obj.getString("CustomMsg");
+                    if (json.has("CustomMsg")) {
+                        content = json.getString("CustomMsg");
                     }
                     if (MirrorCastSender.getInstance().getCustomMsgCallbacks() != null) {
                         for (CustomMsgCallback callback : MirrorCastSender.getInstance().getCustomMsgCallbacks()) {

@@ -24,26 +24,26 @@ public abstract class PptMsgProcess {
         }
 
         WXCastLog.d("PPTMsgProcess", "收到PC端信息 IP:" + client.getIp() + "MSG:" + msg);
-        JSONObject obj = parseJson(msg);
-        if (obj == null) {
+        JSONObject json = parseJson(msg);
+        if (json == null) {
             return;
         }
-        if (!obj.has("Action")) {
+        if (!json.has("Action")) {
             return;
         }
 
         try {
-            switch (obj.getString("Action")) {
+            switch (json.getString("Action")) {
 
                 case "PPTStateNotify":
                     //PPT状态通知
-                    int state = obj.getInt("State");
+                    int state = json.getInt("State");
                     PPTControlEvent pptControlEvent = new PPTControlEvent(state);
-                    if (obj.has("Index")) {
-                        pptControlEvent.index = obj.getInt("Index");
+                    if (json.has("Index")) {
+                        pptControlEvent.index = json.getInt("Index");
                     }
-                    if (obj.has("PageCount")) {
-                        pptControlEvent.pageCount = obj.getInt("PageCount");
+                    if (json.has("PageCount")) {
+                        pptControlEvent.pageCount = json.getInt("PageCount");
                     }
                     EventBus.getDefault().post(pptControlEvent);
                     break;
