@@ -172,19 +172,19 @@ public class CameraSocketServlet extends WebSocketServlet {
         private String getPhoneInfo() {
             String manufacturer = Build.MANUFACTURER;
             String model = Build.MODEL;
-            String deviceName = Build.BRAND;
+            String brand = Build.BRAND;
 
-            JSONObject obj = new JSONObject();
+            JSONObject json = new JSONObject();
             try {
-                obj.put("manufacturer", manufacturer);
-                obj.put("model", model);
-                obj.put("brand", deviceName);
+                json.put("manufacturer", manufacturer);
+                json.put("model", model);
+                json.put("brand", brand);
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            return "cmd-Phone-Info-Resp:" + obj.toString();
+            return "cmd-Phone-Info-Resp:" + json.toString();
         }
 
 
@@ -223,8 +223,8 @@ public class CameraSocketServlet extends WebSocketServlet {
         }
 
         @Override
-        public void onMessage(String s) {
-            handleMessage(s);
+        public void onMessage(String message) {
+            handleMessage(message);
         }
 
         public void setRemoteAddress(String remoteAddress) {
