@@ -26,8 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CameraSocketServlet extends WebSocketServlet {
-    private static List clients = new CopyOnWriteArrayList();
-    private static List clientAddresses = new CopyOnWriteArrayList();
+    private static List<ClientSession> clients = new CopyOnWriteArrayList<ClientSession>();
+    private static List<String> clientAddresses = new CopyOnWriteArrayList<String>();
 
 
     @Override
@@ -60,11 +60,11 @@ public class CameraSocketServlet extends WebSocketServlet {
         return clientSession;
     }
 
-    static List getClients() {
+    static List<ClientSession> getClients() {
         return clients;
     }
 
-    public static List getClientList() {
+    public static List<ClientSession> getClientList() {
         return clients;
     }
 
@@ -73,8 +73,7 @@ public class CameraSocketServlet extends WebSocketServlet {
     }
 
     public static void closeClientByIP(String ip) {
-        for (Object object : clients) {
-            ClientSession clientSession = (ClientSession) object;
+        for (ClientSession clientSession : clients) {
             if (clientSession.getRemoteAddress().equals(ip)) {
                 clientSession.closeConnection();
                 break;
@@ -85,8 +84,7 @@ public class CameraSocketServlet extends WebSocketServlet {
     public static void closeClients() {
         WXCastLog.d("CameraSocketServlet", "closeClients !");
 
-        for (Object object : clients) {
-            ClientSession clientSession = (ClientSession) object;
+        for (ClientSession clientSession : clients) {
             WebSocket.Connection connection = clientSession.getConnection();
             if (connection != null && connection.isOpen()) {
                 Log.d("CameraSocketServlet", "closeClients:" + connection);
@@ -112,8 +110,7 @@ public class CameraSocketServlet extends WebSocketServlet {
         if (bytes == null || bytes.length == 0) {
             return;
         }
-        for (Object object : clients) {
-            ClientSession clientSession = (ClientSession) object;
+        for (ClientSession clientSession : clients) {
 
 
             WebSocket.Connection connection = clientSession.getConnection();
@@ -304,7 +301,7 @@ public class CameraSocketServlet extends WebSocketServlet {
 
             try {
                 if (!TextUtils.isEmpty(remoteAddress)) {
-                    ChannelSocketServlet.ChannelSocket clientSocket = (ChannelSocketServlet.ChannelSocket) (ChannelSocketServlet.getClients().get(remoteAddress));
+                    ChannelSocketServlet.ChannelSocket clientSocket = ChannelSocketServlet.getClients().get(remoteAddress);
                     MirrorSettingManager.getInstance().setCastType(clientSocket.getCastType());
                 }
             } catch (Exception e) {
