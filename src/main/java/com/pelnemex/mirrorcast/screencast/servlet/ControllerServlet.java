@@ -181,13 +181,13 @@ public class ControllerServlet extends BaseServlet {
     }
 
     private String buildPackageInfoJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("PackageName", MirrorCastApplication.getContext().getPackageName());
+            json.put("PackageName", MirrorCastApplication.getContext().getPackageName());
         } catch (JSONException e) {
         }
 
-        return obj.toString();
+        return json.toString();
     }
 
 

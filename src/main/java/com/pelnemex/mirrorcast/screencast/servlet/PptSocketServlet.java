@@ -169,21 +169,21 @@ public class PptSocketServlet extends WebSocketServlet {
         }
 
         @Override
-        public void onMessage(byte[] bytes, int i, int i1) {
-            Log.d("PPTSocketServlet", "onMessage bytes:" + bytes.length);
-            String content = new String(bytes, i, i1);
+        public void onMessage(byte[] data, int offset, int length) {
+            Log.d("PPTSocketServlet", "onMessage bytes:" + data.length);
+            String content = new String(data, offset, length);
             PptMsgProcess.processMessage(this, content);
         }
 
         @Override
-        public void onMessage(String s) {
-            PptMsgProcess.processMessage(this, s);
+        public void onMessage(String message) {
+            PptMsgProcess.processMessage(this, message);
         }
 
         @Override
-        public void onClose(int i, String s) {
+        public void onClose(int closeCode, String message) {
             WXCastLog.d("PPTSocketServlet", "onClose closeCode:"
-                    + i + "message:" + s);
+                    + closeCode + "message:" + message);
             boolean replaced = pptClients.get(ip) != this;
             removeClient(this);
             stopKeepAlive();
@@ -197,7 +197,7 @@ public class PptSocketServlet extends WebSocketServlet {
      * websocket连接
      */
     @Override
-    public WebSocket doWebSocketConnect(HttpServletRequest request, String s) {
+    public WebSocket doWebSocketConnect(HttpServletRequest request, String protocol) {
         WXCastLog.d("PPTSocketServlet", "doWebSocketConnect");
         String deviceName = null;
         int version = 1;
