@@ -225,7 +225,7 @@ public class PptSocketServlet extends WebSocketServlet {
         }
 
         if (TextUtils.isEmpty(deviceName)) {//兼容老版本
-            PptClient pptClient = (PptClient) pptClients.get(ip);
+            PptClient pptClient = pptClients.get(ip);
 
             if (pptClient != null && !TextUtils.isEmpty(pptClient.getDeviceName())) {
                 deviceName = pptClient.getDeviceName();
