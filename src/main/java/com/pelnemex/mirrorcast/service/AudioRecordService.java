@@ -109,14 +109,14 @@ public class AudioRecordService extends Service {
         RecordThread(){
             // The recorder buffer and the read buffer are both twice the minimum. For example, a
             // minimum of 3528 bytes gives 7056 for each.
-            int m = AudioRecord.getMinBufferSize(44100,AudioFormat.CHANNEL_IN_STEREO,
+            int minBufferSize = AudioRecord.getMinBufferSize(44100,AudioFormat.CHANNEL_IN_STEREO,
                     AudioFormat.ENCODING_PCM_16BIT);
-            int n = m * 2;
+            int bufferSize = minBufferSize * 2;
 
             // 创建AudioRecord对象
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, 44100, AudioFormat.CHANNEL_IN_STEREO,
-                    AudioFormat.ENCODING_PCM_16BIT, n);
-            buffer = new byte[n];
+                    AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+            buffer = new byte[bufferSize];
             // Runs after the recorder is built and only logs, so construction goes ahead without
             // the permission.
             if (ContextCompat.checkSelfPermission(AudioRecordService.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
@@ -128,26 +128,26 @@ public class AudioRecordService extends Service {
          * Maps AudioRecord error codes to messages. Codes with no case, including a zero read, log
          * an empty string.
          */
-        private void logRecordError(int variable){
-            String str = "";
-            switch (variable){
+        private void logRecordError(int errorCode){
+            String message = "";
+            switch (errorCode){
                 case AudioRecord.ERROR_INVALID_OPERATION:
-                    str = "failure due to the improper use of method";
+                    message = "failure due to the improper use of method";
                     break;
                 case AudioRecord.ERROR_BAD_VALUE:
-                    str = "failure due to the use of an invalid value";
+                    message = "failure due to the use of an invalid value";
                     break;
 
                 case AudioRecord.ERROR:
-                    str = "generic operation failure";
+                    message = "generic operation failure";
                     break;
                 case -6:
-                    str = "object is no longer valid and needs to be recreated";
+                    message = "object is no longer valid and needs to be recreated";
                     break;
                 default:
                     break;
             }
-            Log.e("AudioRecordService", str);
+            Log.e("AudioRecordService", message);
         }
 
         private void releaseRecord(){
