@@ -45,7 +45,7 @@ public class AudioRecordService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             @SuppressLint("WrongConstant")
             NotificationChannel notificationChannel = new NotificationChannel("AudioRecordService", "AudioRecordService",
-                    4);
+                    NotificationManager.IMPORTANCE_HIGH);
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(notificationChannel);
         }
@@ -141,7 +141,7 @@ public class AudioRecordService extends Service {
                 case AudioRecord.ERROR:
                     message = "generic operation failure";
                     break;
-                case -6:
+                case AudioRecord.ERROR_DEAD_OBJECT:
                     message = "object is no longer valid and needs to be recreated";
                     break;
                 default:
