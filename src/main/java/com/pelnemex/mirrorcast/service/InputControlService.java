@@ -73,10 +73,10 @@ public class InputControlService extends InputMethodService {
      * Negative codes, 8 and 13 are commands. Any other value is committed as one UTF-16 char, so
      * 65 commits "A" and values above 0xFFFF are truncated by the cast.
      */
-    public void handleKeyCode(int i) {
-        Log.d(tag, "onKey: " + i);
+    public void handleKeyCode(int code) {
+        Log.d(tag, "onKey: " + code);
         InputConnection inputConnection = getCurrentInputConnection();
-        switch (i) {
+        switch (code) {
             case -9:
                 sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_DOWN);
                 return;
@@ -110,27 +110,27 @@ public class InputControlService extends InputMethodService {
                 inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                 return;
             default:
-                inputConnection.commitText("" + (char) i, 1);
+                inputConnection.commitText("" + (char) code, 1);
         }
 
     }
 
-    public void inputText(String str) {
+    public void inputText(String text) {
         InputConnection inputConnection = getCurrentInputConnection();
-        inputConnection.commitText(str, 1);
+        inputConnection.commitText(text, 1);
     }
 
     /**
-     * Replaces up to 10000 characters before the cursor with str; text after the cursor is kept.
+     * Replaces up to 10000 characters before the cursor with text; text after the cursor is kept.
      */
-    public void replaceText(String str) {
+    public void replaceText(String text) {
 
-        WXCastLog.d(tag, "onKeyReplace text:" + str);
+        WXCastLog.d(tag, "onKeyReplace text:" + text);
 
         InputConnection inputConnection = getCurrentInputConnection();
         CharSequence beforeText = inputConnection.getTextBeforeCursor(10000, 0);
         inputConnection.deleteSurroundingText(beforeText.length(), 0);
-        inputConnection.commitText(str, 1);
+        inputConnection.commitText(text, 1);
     }
 
 
@@ -222,10 +222,10 @@ public class InputControlService extends InputMethodService {
             @Override
             public void run() {
                 try {
-                    JSONObject object = new JSONObject();
-                    object.put("Action", "InputDisable");
-                    Log.d(tag, "onFinishInput json:" + object.toString());
-                    ChannelSocketServlet.sendMessage(object.toString());
+                    JSONObject json = new JSONObject();
+                    json.put("Action", "InputDisable");
+                    Log.d(tag, "onFinishInput json:" + json.toString());
+                    ChannelSocketServlet.sendMessage(json.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -252,11 +252,11 @@ public class InputControlService extends InputMethodService {
             @Override
             public void run() {
                 try {
-                    JSONObject object = new JSONObject();
-                    object.put("Action", "InputFocusChange");
-                    object.put("HaveFocus", false);
-                    Log.d("InputControlService", "onFinishInput json:" + object.toString());
-                    ChannelSocketServlet.sendMessage(object.toString());
+                    JSONObject json = new JSONObject();
+                    json.put("Action", "InputFocusChange");
+                    json.put("HaveFocus", false);
+                    Log.d("InputControlService", "onFinishInput json:" + json.toString());
+                    ChannelSocketServlet.sendMessage(json.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -280,11 +280,11 @@ public class InputControlService extends InputMethodService {
             @Override
             public void run() {
                 try {
-                    JSONObject object = new JSONObject();
-                    object.put("Action", "InputFocusChange");
-                    object.put("HaveFocus", true);
-                    Log.d("InputControlService", "onShowInputRequested json:" + object.toString());
-                    ChannelSocketServlet.sendMessage(object.toString());
+                    JSONObject json = new JSONObject();
+                    json.put("Action", "InputFocusChange");
+                    json.put("HaveFocus", true);
+                    Log.d("InputControlService", "onShowInputRequested json:" + json.toString());
+                    ChannelSocketServlet.sendMessage(json.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
