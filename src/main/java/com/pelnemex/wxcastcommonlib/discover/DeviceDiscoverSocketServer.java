@@ -60,9 +60,9 @@ public class DeviceDiscoverSocketServer {
         private String deviceInfo;
         private boolean isGetData;
 
-        public SocketClient(Socket s) {
+        public SocketClient(Socket socket) {
             WXCastLog.d(TAG, "SocketClient new");
-            sock = s;
+            sock = socket;
             host = sock.getInetAddress().getHostAddress();
         }
 
@@ -112,8 +112,8 @@ public class DeviceDiscoverSocketServer {
                     // 读取sock信息
                     text = new byte[is.available()];
                     is.readFully(text);
-                    String str = new String(text);
-                    if (TextUtils.isEmpty(str)) {
+                    String message = new String(text);
+                    if (TextUtils.isEmpty(message)) {
                         // Sleeps 100 ms on each of the first 11 empty reads (counts 0 to 10), so a
                         // silent peer is dropped after about 1.1 s.
                         if(sleepCount > 10) {
@@ -129,9 +129,9 @@ public class DeviceDiscoverSocketServer {
                     isGetData = true;
                     // Only the bytes available in this one read form the message, decoded with the
                     // platform default charset.
-                    deviceInfo = str;
+                    deviceInfo = message;
                     WXCastLog.e(TAG, "HostAddress:" + sock.getInetAddress().getHostAddress());
-                    WXCastLog.d(TAG, str);
+                    WXCastLog.d(TAG, message);
 
                     for (DeviceDiscoverListener listener : deviceDiscoverListeners) {
                         if(listener != null) {
@@ -199,7 +199,7 @@ public class DeviceDiscoverSocketServer {
         return instance;
     }
 
-    private String getmSelfIP() {
+    private String getSelfIp() {
         return NetWorkUtil.getIpAddress();
     }
 
@@ -274,9 +274,9 @@ public class DeviceDiscoverSocketServer {
 
     public void closeAllClients() {
         WXCastLog.d(TAG, "closeAllClients");
-        for (SocketClient sc : mSocketMap.values()) {
-            if (sc != null) {
-                sc.close(true);
+        for (SocketClient client : mSocketMap.values()) {
+            if (client != null) {
+                client.close(true);
             }
         }
         mSocketMap.clear();
@@ -310,7 +310,7 @@ public class DeviceDiscoverSocketServer {
     public String getMyDeviceJson() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("IP", getmSelfIP());
+            jsonObject.put("IP", getSelfIp());
             jsonObject.put("PORT", port);
             jsonObject.put("MIRRORPORT", port);
             jsonObject.put("NAME", deviceName);
