@@ -67,7 +67,7 @@ public class AudioSocketServlet extends WebSocketServlet {
         ipList.clear();
     }
 
-    public static List getClients() {
+    public static List<AudioClient> getClients() {
         return clients;
     }
 

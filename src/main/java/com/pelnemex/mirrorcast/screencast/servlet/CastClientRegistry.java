@@ -19,10 +19,10 @@ public class CastClientRegistry extends MirrorSocketServlet {
     /** The mirror clients whose connection is open. */
     public static List<MirrorClient> getConnectedClients() {
         List<MirrorClient> connected = new ArrayList<>();
-        for (Object client : getClients()) {
-            WebSocket.Connection connection = ((MirrorClient) client).getConnection();
+        for (MirrorClient client : getClients()) {
+            WebSocket.Connection connection = client.getConnection();
             if (connection != null && connection.isOpen()) {
-                connected.add((MirrorClient) client);
+                connected.add(client);
             }
         }
         return connected;

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 public class MirrorSocketServlet extends WebSocketServlet {
 
-    private static List clients = new CopyOnWriteArrayList();
+    private static List<MirrorClient> clients = new CopyOnWriteArrayList<MirrorClient>();
     private static List clientIps = new CopyOnWriteArrayList();
     public static boolean mediaRequesting;
     public static boolean mediaOpen;
@@ -65,7 +65,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
     }
 
     public static void closeClientByIP(String ip) {
-        for (com.pelnemex.mirrorcast.screencast.servlet.MirrorSocketServlet.MirrorClient mirrorClient : (List<MirrorClient>) clients) {
+        for (com.pelnemex.mirrorcast.screencast.servlet.MirrorSocketServlet.MirrorClient mirrorClient : clients) {
             if (mirrorClient.getIp().equals(ip)) {
                 mirrorClient.closeConnection();
                 break;
@@ -78,7 +78,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
 
     public static void closeClients() {
         WXCastLog.d("MirrorSocketServlet", "closeClients !");
-        for (com.pelnemex.mirrorcast.screencast.servlet.MirrorSocketServlet.MirrorClient mirrorClient : (List<MirrorClient>) clients) {
+        for (com.pelnemex.mirrorcast.screencast.servlet.MirrorSocketServlet.MirrorClient mirrorClient : clients) {
             WebSocket.Connection connection = mirrorClient.getConnection();
             if (connection != null && connection.isOpen()) {
                 WXCastLog.d("MirrorSocketServlet", "closeClients:" + mirrorClient.getIp());
@@ -98,7 +98,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
     }
 
     public static void notifyEncodeFail() {
-        for (com.pelnemex.mirrorcast.screencast.servlet.MirrorSocketServlet.MirrorClient mirrorClient : (List<MirrorClient>) clients) {
+        for (com.pelnemex.mirrorcast.screencast.servlet.MirrorSocketServlet.MirrorClient mirrorClient : clients) {
             MirrorStatusManager.getInstance().notifyDataChanged("MIRROR_FAIL", new KeyValuePair(mirrorClient.getIp(), "encode Fail!"));
         }
     }
@@ -139,7 +139,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
         if (bytes == null || bytes.length == 0) {
             return;
         }
-        for (com.pelnemex.mirrorcast.screencast.servlet.MirrorSocketServlet.MirrorClient mirrorClient : (List<MirrorClient>) clients) {
+        for (com.pelnemex.mirrorcast.screencast.servlet.MirrorSocketServlet.MirrorClient mirrorClient : clients) {
             WebSocket.Connection connection = mirrorClient.getConnection();
             if (connection != null) {
                 try {
@@ -172,7 +172,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
         if (clientIps.contains(currentClientIp)) {
             WXCastLog.d("MirrorSocketServlet", "mIPList contains ip:" + currentClientIp + " closeClientByIP");
             com.pelnemex.mirrorcast.screencast.servlet.MirrorSocketServlet.MirrorClient noUseClient = null;
-            for (com.pelnemex.mirrorcast.screencast.servlet.MirrorSocketServlet.MirrorClient client : (List<MirrorClient>) clients) {
+            for (com.pelnemex.mirrorcast.screencast.servlet.MirrorSocketServlet.MirrorClient client : clients) {
                 if (client.getIp().equals(currentClientIp)) {
                     noUseClient = client;
                 }
@@ -416,7 +416,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
                             // only give up when no audio connection from the same IP is still alive
                             boolean isOpen = false;
                             if (AudioSocketServlet.getIpList().contains(ip)) {
-                                for (AudioSocketServlet.AudioClient client : (List<AudioSocketServlet.AudioClient>) AudioSocketServlet.getClients()) {
+                                for (AudioSocketServlet.AudioClient client : AudioSocketServlet.getClients()) {
                                     if (client.getIp().equals(ip)) {
                                         isOpen = client.alive;
                                         break;
@@ -707,7 +707,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
             }
             try {
                 if (!TextUtils.isEmpty(ip)) {
-                    MirrorSettingManager.getInstance().setCastType(((ChannelSocketServlet.ChannelSocket) ChannelSocketServlet.getClients().get(ip)).getCastType());
+                    MirrorSettingManager.getInstance().setCastType(ChannelSocketServlet.getClients().get(ip).getCastType());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

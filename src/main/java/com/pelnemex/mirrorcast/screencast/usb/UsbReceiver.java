@@ -103,7 +103,7 @@ public class UsbReceiver extends BroadcastReceiver {
                 if (!isUsbConnect) {//usb拔出
                     //停止镜像功能
                     if (MirrorSocketServlet.getClients().size() > 0) {
-                        String ip = ((MirrorSocketServlet.MirrorClient) MirrorSocketServlet.getClients().get(0)).getIp();
+                        String ip = MirrorSocketServlet.getClients().get(0).getIp();
                         WXCastLog.d(TAG, "onReceive mirror link ip:" + ip);
                         if ("127.0.0.1".equals(ip)) {
                             MirrorSocketServlet.closeClients();
