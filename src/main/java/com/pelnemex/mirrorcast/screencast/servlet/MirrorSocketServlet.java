@@ -352,8 +352,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
                 e.printStackTrace();
             }
             String json = object.toString();
-            String msg = "cmd-Phone-Info-Resp:" + json;
-            return msg;
+            return "cmd-Phone-Info-Resp:" + json;
         }
 
         private void requestProjectionForAudio() {
