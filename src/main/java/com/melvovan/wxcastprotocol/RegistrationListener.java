@@ -20,7 +20,7 @@ final class RegistrationListener implements NsdManager.RegistrationListener {
     @Override
     public void onRegistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
         WXCastLog.d(TAG, "onRegistrationFailed errorCode" + errorCode);
-        discoverManager.serverStatus = 0;
+        discoverManager.serverStatus = WxDiscoverManager.SERVER_UNREGISTER;
     }
 
     @Override
@@ -31,12 +31,12 @@ final class RegistrationListener implements NsdManager.RegistrationListener {
     @Override
     public void onServiceRegistered(NsdServiceInfo serviceInfo) {
         WXCastLog.d(TAG, "onServiceRegistered");
-        discoverManager.serverStatus = 2;
+        discoverManager.serverStatus = WxDiscoverManager.SERVER_REGISTERED;
     }
 
     @Override
     public void onServiceUnregistered(NsdServiceInfo serviceInfo) {
         WXCastLog.d(TAG, "onServiceUnregistered");
-        discoverManager.serverStatus = 0;
+        discoverManager.serverStatus = WxDiscoverManager.SERVER_UNREGISTER;
     }
 }

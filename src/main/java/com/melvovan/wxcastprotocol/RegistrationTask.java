@@ -43,9 +43,9 @@ public final class RegistrationTask implements Runnable {
                 }
                 this.discoverManager.currentDeviceType = WxDiscoverManager.DEVICE_SENDER_ADN_RECEIVER;
             }
-            if (this.discoverManager.serverStatus != 0) {
-                if (this.discoverManager.serverStatus == 1) {
-                    while (this.discoverManager.serverStatus == 1) {
+            if (this.discoverManager.serverStatus != WxDiscoverManager.SERVER_UNREGISTER) {
+                if (this.discoverManager.serverStatus == WxDiscoverManager.SERVER_REGISTERING) {
+                    while (this.discoverManager.serverStatus == WxDiscoverManager.SERVER_REGISTERING) {
                         try {
                             Thread.sleep(50);
                         } catch (InterruptedException e) {
@@ -53,7 +53,7 @@ public final class RegistrationTask implements Runnable {
                         }
                     }
                     this.discoverManager.nsdManager.unregisterService(this.discoverManager.registrationListener);
-                    while (this.discoverManager.serverStatus != 0) {
+                    while (this.discoverManager.serverStatus != WxDiscoverManager.SERVER_UNREGISTER) {
                         try {
                             Thread.sleep(50);
                         } catch (InterruptedException e) {
@@ -62,7 +62,7 @@ public final class RegistrationTask implements Runnable {
                     }
                 } else {
                     this.discoverManager.nsdManager.unregisterService(this.discoverManager.registrationListener);
-                    while (this.discoverManager.serverStatus != 0) {
+                    while (this.discoverManager.serverStatus != WxDiscoverManager.SERVER_UNREGISTER) {
                         try {
                             Thread.sleep(50);
                         } catch (InterruptedException e) {

@@ -32,9 +32,9 @@ public class WxDiscoverManager {
 
     private static WxDiscoverManager instance;
 
-    private static final int SERVER_UNREGISTER = 0;
-    private static final int SERVER_REGISTERING = 1;//注册中
-    private static final int SERVER_REGISTERED = 2;//已注册
+    static final int SERVER_UNREGISTER = 0;
+    static final int SERVER_REGISTERING = 1;//注册中
+    static final int SERVER_REGISTERED = 2;//已注册
 
     int serverStatus = SERVER_UNREGISTER;
 
