@@ -353,7 +353,7 @@ public class CastingFragment extends BaseFragment<FragmentCastingBinding, BaseVi
             // setSystemAudio.
             HandlerUtil.getMainHandler().post(() -> {
                 binding.tvAudio.setText(R.string.key_microphone);
-                binding.ivVoice.setImageResource(2131231200);
+                binding.ivVoice.setImageResource(R.drawable.ic_casting_audio_mic);
                 binding.layoutVolume.setVisibility(GONE);
                 MirrorCastManager.getInstance().setAudioMode2(0);
                 AudioEncoderService.startRecord(GlobalApplication.getAppContext());
@@ -387,7 +387,7 @@ public class CastingFragment extends BaseFragment<FragmentCastingBinding, BaseVi
         CastSettingManager.getInstance().setCaptureAudioOpen(false);
         MirrorCastManager.getInstance().enableAudio2(false);
         binding.tvAudio.setText(R.string.key_mute);
-        binding.ivVoice.setImageResource(2131231212);
+        binding.ivVoice.setImageResource(R.drawable.ic_casting_audio_mute);
         binding.layoutVolume.setVisibility(GONE);
     }
 
@@ -433,7 +433,7 @@ public class CastingFragment extends BaseFragment<FragmentCastingBinding, BaseVi
             CastSettingManager.getInstance().setMicAudioOpen(false);
             HandlerUtil.getMainHandler().post(() -> {
                 binding.tvAudio.setText(R.string.key_apm_system_audio);
-                binding.ivVoice.setImageResource(2131231228);
+                binding.ivVoice.setImageResource(R.drawable.ic_casting_audio_system);
                 binding.layoutVolume.setVisibility(GONE);
             });
             // Runs on the worker thread; only the view updates above are posted to main.
@@ -461,13 +461,13 @@ public class CastingFragment extends BaseFragment<FragmentCastingBinding, BaseVi
             if (CastSettingManager.getInstance().isMicAudioOpen() && !PermissionsChecker.lacksPermission(getContext(), Manifest.permission.RECORD_AUDIO)) {
                 //设置开始录音的文字
                 binding.tvAudio.setText(R.string.key_microphone);
-                binding.ivVoice.setImageResource(2131231200);
+                binding.ivVoice.setImageResource(R.drawable.ic_casting_audio_mic);
                 // Writes the flag back so the stored state matches what is shown.
                 CastSettingManager.getInstance().setMicAudioOpen(true);
             } else {
                 //设置开始静音的文字
                 binding.tvAudio.setText(R.string.key_mute);
-                binding.ivVoice.setImageResource(2131231212);
+                binding.ivVoice.setImageResource(R.drawable.ic_casting_audio_mute);
                 CastSettingManager.getInstance().setMicAudioOpen(false);
             }
             return;
@@ -710,7 +710,7 @@ public class CastingFragment extends BaseFragment<FragmentCastingBinding, BaseVi
                 if (Build.VERSION.SDK_INT < 29) {
                     CastSettingManager.getInstance().setMicAudioOpen(true);
                     AudioEncoderService.startRecord(GlobalApplication.getAppContext());
-                    binding.ivVoice.setImageResource(2131231200);
+                    binding.ivVoice.setImageResource(R.drawable.ic_casting_audio_mic);
                 }
             }
         }
@@ -760,12 +760,12 @@ public class CastingFragment extends BaseFragment<FragmentCastingBinding, BaseVi
         if (AudioEncoderService.bRecordStoped) {
             CastSettingManager.getInstance().setMicAudioOpen(true);
             AudioEncoderService.startRecord(GlobalApplication.getAppContext());
-            binding.ivVoice.setImageResource(2131231200);
+            binding.ivVoice.setImageResource(R.drawable.ic_casting_audio_mic);
             binding.tvAudio.setText(R.string.key_microphone);
         } else {
             CastSettingManager.getInstance().setMicAudioOpen(false);
             AudioEncoderService.stopRecord(GlobalApplication.getAppContext());
-            binding.ivVoice.setImageResource(2131231212);
+            binding.ivVoice.setImageResource(R.drawable.ic_casting_audio_mute);
             binding.tvAudio.setText(R.string.key_mute);
         }
     }
