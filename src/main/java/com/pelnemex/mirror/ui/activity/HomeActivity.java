@@ -816,7 +816,7 @@ public class HomeActivity extends BaseActivity<HomeDelegate> {
                     @Override
                     public void run() {
                         // 通知电脑端 VNC 连接失败并断开连接
-                        ChannelSocketServlet.ChannelSocket socket = (ChannelSocketServlet.ChannelSocket) ChannelSocketServlet.getClients().get(event.getIp());
+                        ChannelSocketServlet.ChannelSocket socket = ChannelSocketServlet.getClients().get(event.getIp());
                         if (socket != null) {
                             socket.sendMessage(ChannelSocketServlet.getVncConnectErrorJson());
                             ChannelSocketServlet.removeClient(socket);

@@ -40,7 +40,7 @@ public class DocumentActivity extends BaseActivity<FileDelegate> {
             } else {
                 // The suffixes come straight from SUFFIX_MAP for the tapped type.
                 // DocumentDetailActivity expects either this array or the Other flag.
-                bundle.putStringArray("suffix_key", (String[]) DocumentDao.SUFFIX_MAP.get(currentType));
+                bundle.putStringArray("suffix_key", DocumentDao.SUFFIX_MAP.get(currentType));
             }
             bundle.putString("folder_name_key", ((FolderInfo) documentAdapter.getItem(position)).name);
             intent.putExtras(bundle);
@@ -68,7 +68,7 @@ public class DocumentActivity extends BaseActivity<FileDelegate> {
             folder.name = "Word";
             // getCountAndSize returns {count, totalSize}. The count is narrowed to int, while the
             // size stays long.
-            long[] size = docDao.getCountAndSize((String[]) DocumentDao.SUFFIX_MAP.get((DocumentDao.DocType) folder.type));
+            long[] size = docDao.getCountAndSize(DocumentDao.SUFFIX_MAP.get((DocumentDao.DocType) folder.type));
             folder.fileCount = (int) size[0];
             folder.totalSize = size[1];
             documents.add(folder);
@@ -76,7 +76,7 @@ public class DocumentActivity extends BaseActivity<FileDelegate> {
             folder = new FolderInfo();
             folder.type = DocumentDao.DocType.Xls;
             folder.name = "Excel";
-            size = docDao.getCountAndSize((String[]) DocumentDao.SUFFIX_MAP.get((DocumentDao.DocType) folder.type));
+            size = docDao.getCountAndSize(DocumentDao.SUFFIX_MAP.get((DocumentDao.DocType) folder.type));
             folder.fileCount = (int) size[0];
             folder.totalSize = size[1];
             documents.add(folder);
@@ -84,7 +84,7 @@ public class DocumentActivity extends BaseActivity<FileDelegate> {
             folder = new FolderInfo();
             folder.type = DocumentDao.DocType.Ppt;
             folder.name = "PPT";
-            size = docDao.getCountAndSize((String[]) DocumentDao.SUFFIX_MAP.get((DocumentDao.DocType) folder.type));
+            size = docDao.getCountAndSize(DocumentDao.SUFFIX_MAP.get((DocumentDao.DocType) folder.type));
             folder.fileCount = (int) size[0];
             folder.totalSize = size[1];
             documents.add(folder);
@@ -92,7 +92,7 @@ public class DocumentActivity extends BaseActivity<FileDelegate> {
             folder = new FolderInfo();
             folder.type = DocumentDao.DocType.Txt;
             folder.name = "TXT";
-            size = docDao.getCountAndSize((String[]) DocumentDao.SUFFIX_MAP.get((DocumentDao.DocType) folder.type));
+            size = docDao.getCountAndSize(DocumentDao.SUFFIX_MAP.get((DocumentDao.DocType) folder.type));
             folder.fileCount = (int) size[0];
             folder.totalSize = size[1];
             documents.add(folder);
@@ -100,7 +100,7 @@ public class DocumentActivity extends BaseActivity<FileDelegate> {
             folder = new FolderInfo();
             folder.type = DocumentDao.DocType.Pdf;
             folder.name = "PDF";
-            size = docDao.getCountAndSize((String[]) DocumentDao.SUFFIX_MAP.get((DocumentDao.DocType) folder.type));
+            size = docDao.getCountAndSize(DocumentDao.SUFFIX_MAP.get((DocumentDao.DocType) folder.type));
             folder.fileCount = (int) size[0];
             folder.totalSize = size[1];
             documents.add(folder);
@@ -108,7 +108,7 @@ public class DocumentActivity extends BaseActivity<FileDelegate> {
             folder = new FolderInfo();
             folder.type = DocumentDao.DocType.Zip;
             folder.name = "Zip";
-            size = docDao.getCountAndSize((String[]) DocumentDao.SUFFIX_MAP.get((DocumentDao.DocType) folder.type));
+            size = docDao.getCountAndSize(DocumentDao.SUFFIX_MAP.get((DocumentDao.DocType) folder.type));
             folder.fileCount = (int) size[0];
             folder.totalSize = size[1];
             documents.add(folder);

@@ -93,9 +93,9 @@ public class PhotoDetailActivity extends BaseActivity<PhotoDetailDelegate> {
                         scaling = false;
                         // Snap back: a view left smaller than its natural size is reset to scale 1
                         // with no offset.
-                        if (((PhotoDetailDelegate) mViewDelegate).getDrawImageView().getScale() < 1.0F) {
-                            ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().setScale(1.0f);
-                            ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().setTranslation(0.0f, 0.0f);
+                        if (mViewDelegate.getDrawImageView().getScale() < 1.0F) {
+                            mViewDelegate.getDrawImageView().setScale(1.0f);
+                            mViewDelegate.getDrawImageView().setTranslation(0.0f, 0.0f);
                         }
                         break;
 
@@ -105,7 +105,7 @@ public class PhotoDetailActivity extends BaseActivity<PhotoDetailDelegate> {
                         // Set here and cleared only on ACTION_UP. ACTION_CANCEL leaves it as it
                         // is.
                         scaling = true;
-                        ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().setScaling(true);
+                        mViewDelegate.getDrawImageView().setScaling(true);
                         break;
 
                     case MotionEvent.ACTION_POINTER_UP:
@@ -129,7 +129,7 @@ public class PhotoDetailActivity extends BaseActivity<PhotoDetailDelegate> {
             }
         });
 
-        ((PhotoDetailDelegate) mViewDelegate).setCallback(clickCallback);
+        mViewDelegate.setCallback(clickCallback);
 
         mHandler.postDelayed(new Runnable() {
 
@@ -146,7 +146,7 @@ public class PhotoDetailActivity extends BaseActivity<PhotoDetailDelegate> {
                 if (bitmap == null) {
                     return;
                 }
-                ((PhotoDetailDelegate) mViewDelegate).setImageBitmap(bitmap);
+                mViewDelegate.setImageBitmap(bitmap);
             }
 
         }, 100L);
@@ -174,25 +174,25 @@ public class PhotoDetailActivity extends BaseActivity<PhotoDetailDelegate> {
             focusY = detector.getFocusY();
             // The pivot is converted to canvas coordinates before this step's pan is applied, so
             // it uses the translation from the previous step.
-            pivotX = ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().toImageX(focusX);
-            pivotY = ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().toImageY(focusY);
+            pivotX = mViewDelegate.getDrawImageView().toImageX(focusX);
+            pivotY = mViewDelegate.getDrawImageView().toImageY(focusY);
 
             // Pans by how far the pinch centre moved since the last step. On the first step of a
             // pinch there is nothing to compare with, so no pan is applied.
             if (lastFocusX != null && lastFocusY != null) {
                 float dx = focusX - lastFocusX;
                 float dy = focusY - lastFocusY;
-                ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().setTranslation(
-                        ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().getTransX() + dx, ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().getTransY() + dy);
+                mViewDelegate.getDrawImageView().setTranslation(
+                        mViewDelegate.getDrawImageView().getTransX() + dx, mViewDelegate.getDrawImageView().getTransY() + dy);
             }
 
             // The scale factor is relative to the previous step, so it is multiplied in. Example:
             // 3.5 * 1.3 = 4.55 is clamped to 4.0, and 0.3 * 0.7 = 0.21 is clamped to 0.25.
-            float scale = ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().getScale() * detector.getScaleFactor();
+            float scale = mViewDelegate.getDrawImageView().getScale() * detector.getScaleFactor();
             if ((scale > maxScale) || (scale < minScale)) {
                 scale = (scale > maxScale) ? maxScale : minScale;
             }
-            ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().applyScale(scale, pivotX, pivotY);
+            mViewDelegate.getDrawImageView().applyScale(scale, pivotX, pivotY);
 
             // Stored after use so the next onScale measures its delta from this step.
             lastFocusX = focusX;
@@ -216,8 +216,8 @@ public class PhotoDetailActivity extends BaseActivity<PhotoDetailDelegate> {
          */
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().setTranslation(
-                    ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().getTransX() - distanceX, ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().getTransY() - distanceY);
+            mViewDelegate.getDrawImageView().setTranslation(
+                    mViewDelegate.getDrawImageView().getTransX() - distanceX, mViewDelegate.getDrawImageView().getTransY() - distanceY);
             return true;
         }
 
@@ -229,7 +229,7 @@ public class PhotoDetailActivity extends BaseActivity<PhotoDetailDelegate> {
         // Clicks that arrive before the delegate or draw view exist, or after they are gone, are
         // ignored.
         public void onViewClick(View v) {
-            if (mViewDelegate == null || ((PhotoDetailDelegate) mViewDelegate).getDrawImageView() == null) {
+            if (mViewDelegate == null || mViewDelegate.getDrawImageView() == null) {
                 return;
             }
 
@@ -245,16 +245,16 @@ public class PhotoDetailActivity extends BaseActivity<PhotoDetailDelegate> {
                 // Opening the pen type menu always closes the colour and size menus. The pen
                 // button toggles its own menu, so at most one menu is open at a time.
                 case R.id.iv_pen:
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideColorMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideSizeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHidePenTypeMenu(!((PhotoDetailDelegate) mViewDelegate).isPenViewSelected());
-                    ((PhotoDetailDelegate) mViewDelegate).refreshTypeView();
+                    mViewDelegate.showOrHideColorMenu(false);
+                    mViewDelegate.showOrHideSizeMenu(false);
+                    mViewDelegate.showOrHidePenTypeMenu(!mViewDelegate.isPenViewSelected());
+                    mViewDelegate.refreshTypeView();
                     break;
 
                 // Open menus are closed before the dialog appears.
                 case R.id.iv_more:
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideColorMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideSizeMenu(false);
+                    mViewDelegate.showOrHideColorMenu(false);
+                    mViewDelegate.showOrHideSizeMenu(false);
                     DrawMenuDialog dialog = new DrawMenuDialog(PhotoDetailActivity.this, new DrawMenuDialog.DrawMenuListener() {
                         @Override
                         public void onSaveAlbum() {
@@ -312,154 +312,154 @@ public class PhotoDetailActivity extends BaseActivity<PhotoDetailDelegate> {
                         // match.
                         @Override
                         public void onEmpty() {
-                            ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().getDrawList().clear();
-                            ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().getPastDrawList().clear();
-                            ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().refresh();
-                            ((PhotoDetailDelegate) mViewDelegate).resetBackForwardView();
+                            mViewDelegate.getDrawImageView().getDrawList().clear();
+                            mViewDelegate.getDrawImageView().getPastDrawList().clear();
+                            mViewDelegate.getDrawImageView().refresh();
+                            mViewDelegate.resetBackForwardView();
                         }
                     });
                     dialog.show();
                     break;
                 // Each menu button toggles its own menu and forces the other two closed.
                 case R.id.cscv_size:
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideSizeMenu(!((PhotoDetailDelegate) mViewDelegate).isSizeViewSelected());
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideColorMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHidePenTypeMenu(false);
+                    mViewDelegate.showOrHideSizeMenu(!mViewDelegate.isSizeViewSelected());
+                    mViewDelegate.showOrHideColorMenu(false);
+                    mViewDelegate.showOrHidePenTypeMenu(false);
                     break;
                 case R.id.cscv_color:
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideSizeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideColorMenu(!((PhotoDetailDelegate) mViewDelegate).isColorViewSelected());
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHidePenTypeMenu(false);
+                    mViewDelegate.showOrHideSizeMenu(false);
+                    mViewDelegate.showOrHideColorMenu(!mViewDelegate.isColorViewSelected());
+                    mViewDelegate.showOrHidePenTypeMenu(false);
                     break;
 
                 // Picking a size, type or colour applies it, then closes every menu and refreshes
                 // both the toolbar icon and the menu selection. The numeric size and type codes
                 // are passed through to the draw view unchanged.
                 case R.id.rl_size_small:
-                    ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().setDrawPenSizeType(2);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideColorMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideSizeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHidePenTypeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).refreshSizeView();
-                    ((PhotoDetailDelegate) mViewDelegate).refreshSizeMenuView();
+                    mViewDelegate.getDrawImageView().setDrawPenSizeType(2);
+                    mViewDelegate.showOrHideColorMenu(false);
+                    mViewDelegate.showOrHideSizeMenu(false);
+                    mViewDelegate.showOrHidePenTypeMenu(false);
+                    mViewDelegate.refreshSizeView();
+                    mViewDelegate.refreshSizeMenuView();
                     break;
 
                 case R.id.rl_size_middle:
-                    ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().setDrawPenSizeType(3);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideColorMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideSizeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHidePenTypeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).refreshSizeView();
-                    ((PhotoDetailDelegate) mViewDelegate).refreshSizeMenuView();
+                    mViewDelegate.getDrawImageView().setDrawPenSizeType(3);
+                    mViewDelegate.showOrHideColorMenu(false);
+                    mViewDelegate.showOrHideSizeMenu(false);
+                    mViewDelegate.showOrHidePenTypeMenu(false);
+                    mViewDelegate.refreshSizeView();
+                    mViewDelegate.refreshSizeMenuView();
                     break;
 
                 case R.id.rl_size_big:
-                    ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().setDrawPenSizeType(4);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideColorMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideSizeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHidePenTypeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).refreshSizeView();
-                    ((PhotoDetailDelegate) mViewDelegate).refreshSizeMenuView();
+                    mViewDelegate.getDrawImageView().setDrawPenSizeType(4);
+                    mViewDelegate.showOrHideColorMenu(false);
+                    mViewDelegate.showOrHideSizeMenu(false);
+                    mViewDelegate.showOrHidePenTypeMenu(false);
+                    mViewDelegate.refreshSizeView();
+                    mViewDelegate.refreshSizeMenuView();
                     break;
 
                 case R.id.iv_pen_type_pen:
-                    ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().setDrawType(6);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideColorMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideSizeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHidePenTypeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).refreshTypeMenuView();
-                    ((PhotoDetailDelegate) mViewDelegate).refreshTypeView();
+                    mViewDelegate.getDrawImageView().setDrawType(6);
+                    mViewDelegate.showOrHideColorMenu(false);
+                    mViewDelegate.showOrHideSizeMenu(false);
+                    mViewDelegate.showOrHidePenTypeMenu(false);
+                    mViewDelegate.refreshTypeMenuView();
+                    mViewDelegate.refreshTypeView();
                     break;
 
                 case R.id.iv_pen_type_pencil:
-                    ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().setDrawType(11);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideColorMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideSizeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHidePenTypeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).refreshTypeMenuView();
-                    ((PhotoDetailDelegate) mViewDelegate).refreshTypeView();
+                    mViewDelegate.getDrawImageView().setDrawType(11);
+                    mViewDelegate.showOrHideColorMenu(false);
+                    mViewDelegate.showOrHideSizeMenu(false);
+                    mViewDelegate.showOrHidePenTypeMenu(false);
+                    mViewDelegate.refreshTypeMenuView();
+                    mViewDelegate.refreshTypeView();
                     break;
 
                 case R.id.iv_pen_type_water_pen:
-                    ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().setDrawType(10);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideColorMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideSizeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHidePenTypeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).refreshTypeMenuView();
-                    ((PhotoDetailDelegate) mViewDelegate).refreshTypeView();
+                    mViewDelegate.getDrawImageView().setDrawType(10);
+                    mViewDelegate.showOrHideColorMenu(false);
+                    mViewDelegate.showOrHideSizeMenu(false);
+                    mViewDelegate.showOrHidePenTypeMenu(false);
+                    mViewDelegate.refreshTypeMenuView();
+                    mViewDelegate.refreshTypeView();
                     break;
 
                 case R.id.cscv_black:
-                    ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().setDrawColor(UiConstants.PaletteColors.colorBlack);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideColorMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideSizeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHidePenTypeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).refreshColorView();
-                    ((PhotoDetailDelegate) mViewDelegate).refreshColorMenuView();
+                    mViewDelegate.getDrawImageView().setDrawColor(UiConstants.PaletteColors.colorBlack);
+                    mViewDelegate.showOrHideColorMenu(false);
+                    mViewDelegate.showOrHideSizeMenu(false);
+                    mViewDelegate.showOrHidePenTypeMenu(false);
+                    mViewDelegate.refreshColorView();
+                    mViewDelegate.refreshColorMenuView();
                     break;
                 case R.id.cscv_white:
-                    ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().setDrawColor(UiConstants.PaletteColors.colorWhite);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideColorMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideSizeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHidePenTypeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).refreshColorView();
-                    ((PhotoDetailDelegate) mViewDelegate).refreshColorMenuView();
+                    mViewDelegate.getDrawImageView().setDrawColor(UiConstants.PaletteColors.colorWhite);
+                    mViewDelegate.showOrHideColorMenu(false);
+                    mViewDelegate.showOrHideSizeMenu(false);
+                    mViewDelegate.showOrHidePenTypeMenu(false);
+                    mViewDelegate.refreshColorView();
+                    mViewDelegate.refreshColorMenuView();
                     break;
                 case R.id.cscv_red:
-                    ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().setDrawColor(UiConstants.PaletteColors.colorRed);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideColorMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideSizeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHidePenTypeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).refreshColorView();
-                    ((PhotoDetailDelegate) mViewDelegate).refreshColorMenuView();
+                    mViewDelegate.getDrawImageView().setDrawColor(UiConstants.PaletteColors.colorRed);
+                    mViewDelegate.showOrHideColorMenu(false);
+                    mViewDelegate.showOrHideSizeMenu(false);
+                    mViewDelegate.showOrHidePenTypeMenu(false);
+                    mViewDelegate.refreshColorView();
+                    mViewDelegate.refreshColorMenuView();
                     break;
                 case R.id.cscv_blue:
-                    ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().setDrawColor(UiConstants.PaletteColors.colorBlue);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideColorMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideSizeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHidePenTypeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).refreshColorView();
-                    ((PhotoDetailDelegate) mViewDelegate).refreshColorMenuView();
+                    mViewDelegate.getDrawImageView().setDrawColor(UiConstants.PaletteColors.colorBlue);
+                    mViewDelegate.showOrHideColorMenu(false);
+                    mViewDelegate.showOrHideSizeMenu(false);
+                    mViewDelegate.showOrHidePenTypeMenu(false);
+                    mViewDelegate.refreshColorView();
+                    mViewDelegate.refreshColorMenuView();
                     break;
                 case R.id.cscv_green:
-                    ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().setDrawColor(UiConstants.PaletteColors.colorGreen);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideColorMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideSizeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHidePenTypeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).refreshColorView();
-                    ((PhotoDetailDelegate) mViewDelegate).refreshColorMenuView();
+                    mViewDelegate.getDrawImageView().setDrawColor(UiConstants.PaletteColors.colorGreen);
+                    mViewDelegate.showOrHideColorMenu(false);
+                    mViewDelegate.showOrHideSizeMenu(false);
+                    mViewDelegate.showOrHidePenTypeMenu(false);
+                    mViewDelegate.refreshColorView();
+                    mViewDelegate.refreshColorMenuView();
                     break;
                 case R.id.cscv_yellow:
-                    ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().setDrawColor(UiConstants.PaletteColors.colorYellow);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideColorMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideSizeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHidePenTypeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).refreshColorView();
-                    ((PhotoDetailDelegate) mViewDelegate).refreshColorMenuView();
+                    mViewDelegate.getDrawImageView().setDrawColor(UiConstants.PaletteColors.colorYellow);
+                    mViewDelegate.showOrHideColorMenu(false);
+                    mViewDelegate.showOrHideSizeMenu(false);
+                    mViewDelegate.showOrHidePenTypeMenu(false);
+                    mViewDelegate.refreshColorView();
+                    mViewDelegate.refreshColorMenuView();
                     break;
                 case R.id.cscv_purple:
-                    ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().setDrawColor(UiConstants.PaletteColors.colorPurple);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideColorMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideSizeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHidePenTypeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).refreshColorView();
-                    ((PhotoDetailDelegate) mViewDelegate).refreshColorMenuView();
+                    mViewDelegate.getDrawImageView().setDrawColor(UiConstants.PaletteColors.colorPurple);
+                    mViewDelegate.showOrHideColorMenu(false);
+                    mViewDelegate.showOrHideSizeMenu(false);
+                    mViewDelegate.showOrHidePenTypeMenu(false);
+                    mViewDelegate.refreshColorView();
+                    mViewDelegate.refreshColorMenuView();
                     break;
                 // Undo and redo change the stroke and history lists, so the back and forward
                 // controls are refreshed afterwards.
                 case R.id.iv_draw_pre:
-                    ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().undo();
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideColorMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideSizeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHidePenTypeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).refreshBackForwardView();
+                    mViewDelegate.getDrawImageView().undo();
+                    mViewDelegate.showOrHideColorMenu(false);
+                    mViewDelegate.showOrHideSizeMenu(false);
+                    mViewDelegate.showOrHidePenTypeMenu(false);
+                    mViewDelegate.refreshBackForwardView();
                     break;
                 case R.id.iv_draw_next:
-                    ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().redo();
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideColorMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHideSizeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).showOrHidePenTypeMenu(false);
-                    ((PhotoDetailDelegate) mViewDelegate).refreshBackForwardView();
+                    mViewDelegate.getDrawImageView().redo();
+                    mViewDelegate.showOrHideColorMenu(false);
+                    mViewDelegate.showOrHideSizeMenu(false);
+                    mViewDelegate.showOrHidePenTypeMenu(false);
+                    mViewDelegate.refreshBackForwardView();
                     break;
             }
         }
@@ -490,7 +490,7 @@ public class PhotoDetailActivity extends BaseActivity<PhotoDetailDelegate> {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
-        if (mViewDelegate == null || ((PhotoDetailDelegate) mViewDelegate).getDrawImageView() == null) {
+        if (mViewDelegate == null || mViewDelegate.getDrawImageView() == null) {
             return;
         }
 
@@ -512,11 +512,11 @@ public class PhotoDetailActivity extends BaseActivity<PhotoDetailDelegate> {
         // shows them again. Any other orientation value leaves the flags unchanged.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Log.i("info", "landscape");
-            ((PhotoDetailDelegate) mViewDelegate).isLand = true;
+            mViewDelegate.isLand = true;
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             Log.i("info", "portrait");
-            ((PhotoDetailDelegate) mViewDelegate).isLand = false;
+            mViewDelegate.isLand = false;
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
 
@@ -526,10 +526,10 @@ public class PhotoDetailActivity extends BaseActivity<PhotoDetailDelegate> {
 
             @Override
             public void run() {
-                if (mViewDelegate == null || ((PhotoDetailDelegate) mViewDelegate).getDrawImageView() == null) {
+                if (mViewDelegate == null || mViewDelegate.getDrawImageView() == null) {
                     return;
                 } else {
-                    ((PhotoDetailDelegate) mViewDelegate).getDrawImageView().refresh();
+                    mViewDelegate.getDrawImageView().refresh();
                 }
             }
         }, 100L);

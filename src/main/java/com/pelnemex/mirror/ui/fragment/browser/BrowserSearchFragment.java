@@ -17,7 +17,7 @@ public class BrowserSearchFragment extends PresenterFragment<SearchFragmentDeleg
     @Override
     protected void bindEventListener() {
         super.bindEventListener();
-        ((SearchFragmentDelegate) mViewDelegate).setCallback(callback);
+        mViewDelegate.setCallback(callback);
     }
 
     /***
@@ -28,7 +28,7 @@ public class BrowserSearchFragment extends PresenterFragment<SearchFragmentDeleg
         if (mViewDelegate == null) {
             return;
         }
-        ((SearchFragmentDelegate) mViewDelegate).refreshKeywordAdapter(list);
+        mViewDelegate.refreshKeywordAdapter(list);
     }
 
     public void setCallback3(ViewCallback callback) {
