@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 
-import com.pelnemex.sdk.callback.a;
+import com.pelnemex.sdk.callback.DeviceDiscoveryListener;
 import com.pelnemex.sdk.manager.CommonThreadManager;
 import com.pelnemex.wxcastcommonlib.WxCastCommonApplication;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class WxDiscoverManager {
     public final static String OUR_SERVER_TYPE = "_wsraop._tcp";
     private static WxDiscoverManager instance;
-    final private List<a> deviceDiscoveryListeners;
+    final private List<DeviceDiscoveryListener> deviceDiscoveryListeners;
     final private List<NsdServiceInfo> discoveredInfos;
     private final NsdManager mManager;
     private final String TAG = "WxDiscoverManager";
@@ -74,12 +74,12 @@ public class WxDiscoverManager {
         // 如果修改，则操作修改并发出service修改通知
         if (null != storedInfo) {
             discoveredInfos.remove(storedInfo);
-            for (a deviceDiscoveryListener : deviceDiscoveryListeners) {
+            for (DeviceDiscoveryListener deviceDiscoveryListener : deviceDiscoveryListeners) {
                 deviceDiscoveryListener.onServiceLost(storedInfo);
             }
         }
         discoveredInfos.add(nsdServiceInfo);
-        for (a deviceDiscoveryListener : deviceDiscoveryListeners) {
+        for (DeviceDiscoveryListener deviceDiscoveryListener : deviceDiscoveryListeners) {
             deviceDiscoveryListener.onServiceFound(nsdServiceInfo);
         }
     }
@@ -98,7 +98,7 @@ public class WxDiscoverManager {
         // 如果存在，则移除并发出service丢失通知
         if (null != storedInfo) {
             discoveredInfos.remove(storedInfo);
-            for (a deviceDiscoveryListener : deviceDiscoveryListeners) {
+            for (DeviceDiscoveryListener deviceDiscoveryListener : deviceDiscoveryListeners) {
                 deviceDiscoveryListener.onServiceLost(storedInfo);
             }
         }
@@ -429,13 +429,13 @@ public class WxDiscoverManager {
     /**
      * Null is ignored. Duplicates are kept, so a listener added twice is notified twice.
      */
-    public void addDeviceDiscoveryListener(a deviceDiscoveryListener) {
+    public void addDeviceDiscoveryListener(DeviceDiscoveryListener deviceDiscoveryListener) {
         if (null != deviceDiscoveryListener) {
             this.deviceDiscoveryListeners.add(deviceDiscoveryListener);
         }
     }
 
-    public void removeDeviceDiscoveryListener(a deviceDiscoveryListener) {
+    public void removeDeviceDiscoveryListener(DeviceDiscoveryListener deviceDiscoveryListener) {
         if (null != deviceDiscoveryListener) {
             // This removes only one occurrence of a listener that was added more than once.
             this.deviceDiscoveryListeners.remove(deviceDiscoveryListener);
