@@ -67,13 +67,13 @@ public class OssHelper {
         return params;
     }
 
-    public static String getUrl(String str) {
+    public static String getUrl(String path) {
         // The local server stands for the maker's host when "mirror.server" is set.
         String server = System.getProperty("mirror.server");
         if (!TextUtils.isEmpty(server)) {
-            return server + "/base/oss" + str;
+            return server + "/base/oss" + path;
         }
-        return "https://gw.aoscdn.com/base/oss" + str;
+        return "https://gw.aoscdn.com/base/oss" + path;
     }
 
     /**

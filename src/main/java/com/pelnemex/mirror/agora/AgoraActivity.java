@@ -61,13 +61,13 @@ public class AgoraActivity extends AppCompatActivity {
         VideoInputConnection() {
         }
 
-        @Override // android.content.ServiceConnection
+        @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             // This field stays null until the bind connects, and again after a disconnect.
             AgoraActivity.this.videoInputService = (IExternalVideoInputService) iBinder;
         }
 
-        @Override // android.content.ServiceConnection
+        @Override
         public void onServiceDisconnected(ComponentName componentName) {
             // Cleared here so a later share does not use a service that has gone away.
             AgoraActivity.this.videoInputService = null;
@@ -127,14 +127,14 @@ public class AgoraActivity extends AppCompatActivity {
         postFormBuilder.addParams("expiretime_in_seconds", "36000");
         postFormBuilder.build().execute(new StringCallback() {
             @Override
-            public void onError(okhttp3.Call call, Exception exc, int i) {
-                exc.printStackTrace();
+            public void onError(okhttp3.Call call, Exception e, int id) {
+                e.printStackTrace();
                 Log.e("AgoraActivity", "请求Token失败");
             }
 
             @Override
-            public void onResponse(String str, int i) {
-                RtcTokenResponse response = new Gson().fromJson(str, RtcTokenResponse.class);
+            public void onResponse(String body, int id) {
+                RtcTokenResponse response = new Gson().fromJson(body, RtcTokenResponse.class);
                 configureRtcEngine(channelName, response, uid);
                 if (response.getCode() != 200) {
                     return;
@@ -227,13 +227,12 @@ public class AgoraActivity extends AppCompatActivity {
         }
     }
 
-    @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK. Other request codes, such as 16 from the permission screen,
-        // are ignored.
-        if (i2 == -1) {
-            if (i == 4) {
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Other request codes, such as 16 from the permission screen, are ignored.
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 4) {
                 Log.e("AgoraActivity", "开始投射画面");
                 // The start button's text is the share state; the click handler compares against
                 // these exact strings.
@@ -245,20 +244,20 @@ public class AgoraActivity extends AppCompatActivity {
         }
         // A refused capture prompt undoes the bind made just before it. The button keeps its start
         // text.
-        if (i == 4) {
+        if (requestCode == 4) {
             unbindVideoInputService();
         }
     }
 
-    @Override // androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
+    @Override
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         // 注册EventBus
         EventBus.getDefault().register(this);
         ActivityAgoraBinding binding = (ActivityAgoraBinding) DataBindingUtil.setContentView(this, R.layout.activity_agora);
         this.binding = binding;
-        binding.tvStart.setOnClickListener(new View.OnClickListener() { // from class: com.pelnemex.mirror.agora.AgoraActivity.1
-            @Override // android.view.View.OnClickListener
+        binding.tvStart.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 // The state is read from the button text, so this literal must match the one set
                 // in onActivityResult and below.
@@ -274,8 +273,8 @@ public class AgoraActivity extends AppCompatActivity {
                 AgoraActivity.this.binding.tvStart.setText("开始");
             }
         });
-        this.binding.tvSetting.setOnClickListener(new View.OnClickListener() { // from class: com.pelnemex.mirror.agora.AgoraActivity.2
-            @Override // android.view.View.OnClickListener
+        this.binding.tvSetting.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 Intent intent = new Intent(AgoraActivity.this, RtcSettingActivity.class);
                 AgoraActivity.this.startActivity(intent);
@@ -285,10 +284,10 @@ public class AgoraActivity extends AppCompatActivity {
             // Request code 16. Setup below continues without waiting for the permission result.
             PermissionsActivity.start(this, false, 16, this.permissions);
         }
-        this.rtcEventHandler = new IRtcEngineEventHandler() { // from class: com.pelnemex.mirror.agora.AgoraActivity.3
-            @Override // io.agora.rtc.IRtcEngineEventHandler
-            public void onJoinChannelSuccess(String str, int i, int i2) {
-                super.onJoinChannelSuccess(str, i, i2);
+        this.rtcEventHandler = new IRtcEngineEventHandler() {
+            @Override
+            public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+                super.onJoinChannelSuccess(channel, uid, elapsed);
                 Log.e("AgoraActivity", "joinSuccess");
             }
         };
@@ -307,7 +306,7 @@ public class AgoraActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    @Override // androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.FragmentActivity, android.app.Activity
+    @Override
     protected void onResume() {
         // Reloads settings here so changes made in RtcSettingActivity apply on return.
         RtcSettings.getInstance().reload();
