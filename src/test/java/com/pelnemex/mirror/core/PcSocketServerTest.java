@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import android.os.Looper;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 
@@ -26,10 +28,11 @@ public class PcSocketServerTest {
     public void connectedPcReceivesTheDeviceInfo() throws Exception {
         PcSocketServer.INSTANCE.startServer(16345);
         try {
+            int port = boundPort();
             Socket pc = null;
             for (int i = 0; i < 100 && pc == null; i++) {
                 try {
-                    pc = new Socket("127.0.0.1", 16345);
+                    pc = new Socket("127.0.0.1", port);
                 } catch (java.io.IOException e) {
                     Thread.sleep(50);
                 }
@@ -48,13 +51,31 @@ public class PcSocketServerTest {
         }
     }
 
+    /**
+     * The port the server bound: home screens of earlier tests may still hold 16345 and up, and the
+     * server then binds the next free one.
+     */
+    private static int boundPort() throws Exception {
+        Field field = PcSocketServer.class.getDeclaredField("serverSocket");
+        field.setAccessible(true);
+        for (int i = 0; i < 100; i++) {
+            ServerSocket socket = (ServerSocket) field.get(null);
+            if (socket != null) {
+                return socket.getLocalPort();
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the PC link server did not start");
+    }
+
     @Test
     public void stoppedServerStaysStopped() throws Exception {
         PcSocketServer.INSTANCE.startServer(16346);
+        int port = boundPort();
         Socket pc = null;
         for (int i = 0; i < 100 && pc == null; i++) {
             try {
-                pc = new Socket("127.0.0.1", 16346);
+                pc = new Socket("127.0.0.1", port);
             } catch (java.io.IOException e) {
                 Thread.sleep(50);
             }
@@ -69,7 +90,7 @@ public class PcSocketServerTest {
         Thread.sleep(1000);
 
         boolean listening;
-        try (Socket again = new Socket("127.0.0.1", 16346)) {
+        try (Socket again = new Socket("127.0.0.1", port)) {
             listening = true;
         } catch (java.io.IOException e) {
             listening = false;
