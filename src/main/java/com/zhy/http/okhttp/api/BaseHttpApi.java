@@ -23,9 +23,7 @@ public abstract class BaseHttpApi extends HttpApi {
 
     /** The request headers: the default ones, then the extra ones. */
     public Map<String, String> requestHeaders() {
-        Map<String, String> headers = new LinkedHashMap<>(defaultHeaders());
-        headers.putAll(extraHeaders());
-        return headers;
+        return mergeHeaders(extraHeaders());
     }
 
     /** The API's common parameters with the given ones over them (null gives just the common). */
