@@ -17,9 +17,12 @@ import android.widget.TextView;
 
 import com.pelnemex.mirror.R;
 import com.pelnemex.mirror.agora.AgoraActivity;
+import com.pelnemex.mirror.agora.rtc.RtcEventDispatcher;
+import com.pelnemex.mirror.agora.rtc.RtcEventListener;
 import com.pelnemex.stubs.server.LocalServer;
 
 import io.agora.advancedvideo.externvideosource.ExternalVideoInputService;
+import io.agora.rtc.IRtcEngineEventHandler;
 
 import org.junit.After;
 import org.junit.Test;
@@ -86,5 +89,29 @@ public class RtcShareTest {
 
         assertNull(shadowOf(screen).getNextStartedActivity());
         controller.destroy();
+    }
+
+    @Test
+    public void aListenerLeavingDuringAnEventLetsTheNextOneHearIt() {
+        RtcEventDispatcher dispatcher = new RtcEventDispatcher();
+        int[] heard = {0};
+        dispatcher.addListener(new RtcEventListener() {
+            @Override public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+            }
+
+            @Override public void onLeaveChannel(IRtcEngineEventHandler.RtcStats stats) {
+                dispatcher.removeListener(this);
+            }
+        });
+        dispatcher.addListener(new RtcEventListener() {
+            @Override public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+            }
+
+            @Override public void onLeaveChannel(IRtcEngineEventHandler.RtcStats stats) {
+                heard[0]++;
+            }
+        });
+        dispatcher.onLeaveChannel(new IRtcEngineEventHandler.RtcStats());
+        assertEquals(1, heard[0]);
     }
 }

@@ -27,11 +27,12 @@ public class RtcEventDispatcher extends IRtcEngineEventHandler {
     }
 
     public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
-        // The size is read once before the loop, so a listener added during dispatch is not called
-        // for the current event.
-        int size = this.listeners.size();
+        // The listeners are copied before the loop, so one added or removed during dispatch does not
+        // change who is called for the current event.
+        ArrayList<RtcEventListener> listeners = new ArrayList<>(this.listeners);
+        int size = listeners.size();
         for (int index = 0; index < size; index++) {
-            this.listeners.get(index).onFirstRemoteVideoDecoded(uid, width, height, elapsed);
+            listeners.get(index).onFirstRemoteVideoDecoded(uid, width, height, elapsed);
         }
     }
 
@@ -39,72 +40,82 @@ public class RtcEventDispatcher extends IRtcEngineEventHandler {
      * Arguments pass through unchanged in the engine's order: channel, uid, elapsed milliseconds.
      */
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-        int size = this.listeners.size();
+        ArrayList<RtcEventListener> listeners = new ArrayList<>(this.listeners);
+        int size = listeners.size();
         for (int index = 0; index < size; index++) {
-            this.listeners.get(index).onJoinChannelSuccess(channel, uid, elapsed);
+            listeners.get(index).onJoinChannelSuccess(channel, uid, elapsed);
         }
     }
 
     public void onLastmileProbeResult(LastmileProbeResult lastmileProbeResult) {
-        int size = this.listeners.size();
+        ArrayList<RtcEventListener> listeners = new ArrayList<>(this.listeners);
+        int size = listeners.size();
         for (int index = 0; index < size; index++) {
-            this.listeners.get(index).onLastmileProbeResult(lastmileProbeResult);
+            listeners.get(index).onLastmileProbeResult(lastmileProbeResult);
         }
     }
 
     public void onLastmileQuality(int quality) {
-        int size = this.listeners.size();
+        ArrayList<RtcEventListener> listeners = new ArrayList<>(this.listeners);
+        int size = listeners.size();
         for (int index = 0; index < size; index++) {
-            this.listeners.get(index).onLastmileQuality(quality);
+            listeners.get(index).onLastmileQuality(quality);
         }
     }
 
     public void onLeaveChannel(RtcStats rtcStats) {
-        int size = this.listeners.size();
+        ArrayList<RtcEventListener> listeners = new ArrayList<>(this.listeners);
+        int size = listeners.size();
         for (int index = 0; index < size; index++) {
-            this.listeners.get(index).onLeaveChannel(rtcStats);
+            listeners.get(index).onLeaveChannel(rtcStats);
         }
     }
 
     public void onLocalVideoStats(LocalVideoStats localVideoStats) {
-        int size = this.listeners.size();
+        ArrayList<RtcEventListener> listeners = new ArrayList<>(this.listeners);
+        int size = listeners.size();
         for (int index = 0; index < size; index++) {
-            this.listeners.get(index).onLocalVideoStats(localVideoStats);
+            listeners.get(index).onLocalVideoStats(localVideoStats);
         }
     }
 
     public void onNetworkQuality(int uid, int txQuality, int rxQuality) {
-        int size = this.listeners.size();
+        ArrayList<RtcEventListener> listeners = new ArrayList<>(this.listeners);
+        int size = listeners.size();
         for (int index = 0; index < size; index++) {
-            this.listeners.get(index).onNetworkQuality(uid, txQuality, rxQuality);
+            listeners.get(index).onNetworkQuality(uid, txQuality, rxQuality);
         }
     }
 
     public void onRemoteAudioStats(RemoteAudioStats remoteAudioStats) {
-        int size = this.listeners.size();
+        ArrayList<RtcEventListener> listeners = new ArrayList<>(this.listeners);
+        int size = listeners.size();
         for (int index = 0; index < size; index++) {
-            this.listeners.get(index).onRemoteAudioStats(remoteAudioStats);
+            listeners.get(index).onRemoteAudioStats(remoteAudioStats);
         }
     }
 
     public void onRemoteVideoStateChanged(int uid, int state, int reason, int elapsed) {
-        int size = this.listeners.size();
+        ArrayList<RtcEventListener> listeners = new ArrayList<>(this.listeners);
+        int size = listeners.size();
         for (int index = 0; index < size; index++) {
-            this.listeners.get(index).onRemoteVideoStateChanged(uid, state, reason, elapsed);
+            listeners.get(index).onRemoteVideoStateChanged(uid, state, reason, elapsed);
         }
     }
 
     public void onRemoteVideoStats(RemoteVideoStats remoteVideoStats) {
-        int size = this.listeners.size();
+        ArrayList<RtcEventListener> listeners = new ArrayList<>(this.listeners);
+        int size = listeners.size();
         for (int index = 0; index < size; index++) {
-            this.listeners.get(index).onRemoteVideoStats(remoteVideoStats);
+            listeners.get(index).onRemoteVideoStats(remoteVideoStats);
         }
     }
 
     public void onRtcStats(RtcStats rtcStats) {
-        int size = this.listeners.size();
+        ArrayList<RtcEventListener> listeners = new ArrayList<>(this.listeners);
+        int size = listeners.size();
         for (int index = 0; index < size; index++) {
-            this.listeners.get(index).onRtcStats(rtcStats);
+            listeners.get(index).onRtcStats(rtcStats);
         }
     }
 
@@ -112,9 +123,10 @@ public class RtcEventDispatcher extends IRtcEngineEventHandler {
      * Arguments are the remote uid and the elapsed time, forwarded unchanged.
      */
     public void onUserJoined(int uid, int elapsed) {
-        int size = this.listeners.size();
+        ArrayList<RtcEventListener> listeners = new ArrayList<>(this.listeners);
+        int size = listeners.size();
         for (int index = 0; index < size; index++) {
-            this.listeners.get(index).onUserJoined(uid, elapsed);
+            listeners.get(index).onUserJoined(uid, elapsed);
         }
     }
 
@@ -122,16 +134,18 @@ public class RtcEventDispatcher extends IRtcEngineEventHandler {
      * Arguments are the remote uid and the engine's offline reason, forwarded unchanged.
      */
     public void onUserOffline(int uid, int reason) {
-        int size = this.listeners.size();
+        ArrayList<RtcEventListener> listeners = new ArrayList<>(this.listeners);
+        int size = listeners.size();
         for (int index = 0; index < size; index++) {
-            this.listeners.get(index).onUserOffline(uid, reason);
+            listeners.get(index).onUserOffline(uid, reason);
         }
     }
 
     public void onVideoSizeChanged(int uid, int width, int height, int rotation) {
-        int size = this.listeners.size();
+        ArrayList<RtcEventListener> listeners = new ArrayList<>(this.listeners);
+        int size = listeners.size();
         for (int index = 0; index < size; index++) {
-            this.listeners.get(index).onVideoSizeChanged(uid, width, height, rotation);
+            listeners.get(index).onVideoSizeChanged(uid, width, height, rotation);
         }
     }
 }
