@@ -98,6 +98,16 @@ public class HttpLayerTest {
     }
 
     @Test
+    public void aRequestCarriesTheKeyOfItsOwnBodyWhileAnotherThreadEncryptsOne() throws Exception {
+        BodyCipher.setKey(RuntimeEnvironment.getApplication(), "k1", "s3cret");
+        String body = api.transformRequestBody(base + "/a", "POST", "{\"a\":1}");
+        Thread other = new Thread(() -> api.transformRequestBody(base + "/b", "POST", "{\"b\":2}"));
+        other.start();
+        other.join();
+        assertEquals(BodyCipher.sign(base + "/a", "POST", body), api.requestHeaders().get("X-Encrypt"));
+    }
+
+    @Test
     public void serverRefusalsBecomeBusinessErrorsWithTheirStatus() throws Exception {
         try {
             BaseHttpApi.parse(post("/v2/bound", "{}"), Boolean.class, api::transformResponseBody);

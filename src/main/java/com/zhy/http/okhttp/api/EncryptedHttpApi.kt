@@ -11,18 +11,20 @@ abstract class EncryptedHttpApi() : BaseHttpApi() {
 
 
     /**
-     * One instance serves every request, so this holds the value from the most recent encrypted
-     * request body.
+     * One instance serves every request, so this is kept per thread: it holds the value from the
+     * most recent encrypted request body built on the calling thread.
      */
-    private var encryptKey = ""
+    private val encryptKey = object : ThreadLocal<String>() {
+        override fun initialValue() = ""
+    }
 
     override fun extraHeaders(): MutableMap<String, String> {
         val headers = super.extraHeaders()
         //设置请求类型
         headers["Content-Type"] = "application/json; charset=UTF-8"
-        // X-Encrypt is sent only after at least one request body has been encrypted.
-        if (encryptKey.isNotEmpty()){
-            headers["X-Encrypt"] = encryptKey
+        // X-Encrypt is sent only after a request body has been encrypted on this thread.
+        if (encryptKey.get().isNotEmpty()){
+            headers["X-Encrypt"] = encryptKey.get()
         }
         return headers
     }
@@ -39,7 +41,7 @@ abstract class EncryptedHttpApi() : BaseHttpApi() {
 
         val safeResult = BodyCipher.encrypt(body)
         if (safeResult.isNotEmpty()) {
-            encryptKey = BodyCipher.sign(url, method, safeResult)
+            encryptKey.set(BodyCipher.sign(url, method, safeResult))
         }
         // When the encrypted result is empty, the plain body is sent and encryptKey keeps its
         // earlier value.
