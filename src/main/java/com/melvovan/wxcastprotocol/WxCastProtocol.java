@@ -356,13 +356,13 @@ public class WxCastProtocol {
         // The callback is stored before branching, so stopServer(false) can notify it later.
         receiverProtocolCallback = protocolCallback;
         // When running (2), the callback is attached at once. When starting (1), a follow-up task
-        // is queued behind the start. Otherwise the status is marked starting and a new server is
-        // built.
+        // on the short pool waits for the start to end. Otherwise the status is marked starting and
+        // a new server is built.
         if (serverStatus == 2) {
             setCallback(protocolCallback);
 
         } else if (serverStatus == 1) {
-            CommonThreadManager.getSinglePool("WxCastReceiverServer").execute(new ReceiverStartTask(this));
+            CommonThreadManager.getShortPool().execute(new ReceiverStartTask(this));
         } else {
             serverStatus = 1;
             CommonThreadManager.getSinglePool("WxCastReceiverServer").execute(new ReceiverServerStartTask(this));
@@ -376,7 +376,7 @@ public class WxCastProtocol {
             setCallback(protocolCallback);
         } else if (serverStatus == 1) {
 
-            CommonThreadManager.getSinglePool("WxCastSenderServer").execute(new SenderStartTask(this));
+            CommonThreadManager.getShortPool().execute(new SenderStartTask(this));
         } else {
             serverStatus = 1;
 

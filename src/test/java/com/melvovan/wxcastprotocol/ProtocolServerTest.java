@@ -83,6 +83,26 @@ public class ProtocolServerTest {
     }
 
     @Test
+    public void aSecondStartWhileTheFirstIsStartingIsToldWhenTheServerRuns() throws Exception {
+        WxCastCommonApplication.getInstance().init(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 100 && WxCastProtocol.getInstance().serverStatus == 2; i++) Thread.sleep(50);
+        BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        WxCastProtocolCallback second = new WxCastProtocolCallback() {
+            @Override public void onServerStart() {
+                events.add("second");
+            }
+        };
+        WxCastProtocolApi.getInstance().startReceiverServer(new WxCastProtocolCallback() {
+            @Override public void onServerStart() {
+                WxCastProtocolApi.getInstance().startReceiverServer(second);
+            }
+        });
+        assertEquals("second", events.poll(10, TimeUnit.SECONDS));
+        WxCastProtocolApi.getInstance().stopReceiverServer();
+        for (int i = 0; i < 100 && WxCastProtocol.getInstance().serverStatus == 2; i++) Thread.sleep(50);
+    }
+
+    @Test
     public void aFrameTooLargeForTheBufferIsDroppedAndTheNextFrameArrivesWhole() {
         WxCastVideoWsServlet video = new WxCastVideoWsServlet();
         BlockingQueue<byte[]> frames = new LinkedBlockingQueue<>();
