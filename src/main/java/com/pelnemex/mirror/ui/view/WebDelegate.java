@@ -43,6 +43,8 @@ public class WebDelegate extends BaseDelegate implements View.OnClickListener {
 
     boolean isTitleEmpty = false;
 
+    private String pageHost;
+
     @Override
     public int getRootLayoutId() {
         return R.layout.activity_help;
@@ -78,7 +80,10 @@ public class WebDelegate extends BaseDelegate implements View.OnClickListener {
         if (action.equals("endLoading")) {
             String userStr = GsonUtils.toJson(UserManager.getInstance().getUserInfo());
 
-            MainThreadHandler.getInstance().post(() -> webview.evaluateJavascript("javascript:callJS('initPage'," + userStr + ")", value -> Logger.d(TAG, "ValueCallback:" + value)));
+            MainThreadHandler.getInstance().post(() -> {
+                if (TextUtils.equals(pageHost, Uri.parse(String.valueOf(webview.getUrl())).getHost()))
+                    webview.evaluateJavascript("javascript:callJS('initPage'," + userStr + ")", value -> Logger.d(TAG, "ValueCallback:" + value));
+            });
         }
 
         if (action.equals("share")) {
@@ -96,6 +101,7 @@ public class WebDelegate extends BaseDelegate implements View.OnClickListener {
     }
 
     public void loadUrl(String url){
+        pageHost = Uri.parse(url).getHost();
         if (webview != null)
             webview.loadUrl(url);
     }
