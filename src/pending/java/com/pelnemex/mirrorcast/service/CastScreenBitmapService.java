@@ -64,6 +64,9 @@ public class CastScreenBitmapService extends Service {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             startForegroundNotification();
         }
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
 
         // The result code and data in the intent are used only on the first start. Later starts
         // ignore code_key and data_key.
