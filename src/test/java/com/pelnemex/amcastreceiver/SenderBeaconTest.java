@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.pelnemex.amcastreceiver.api.CastReceiverApi;
 import com.pelnemex.amcastreceiver.client.ChannelSocketClient;
 import com.pelnemex.amcastreceiver.manager.CastDeviceManager;
+import com.pelnemex.amcastreceiver.manager.MirrorDisplayManager;
 import com.pelnemex.amcastreceiver.logic.PushReceiverLogic;
 import com.pelnemex.amcastreceiver.service.AndroidDisplayService;
 import com.pelnemex.mirrorcast.MirrorCastApplication;
@@ -123,6 +125,36 @@ public class SenderBeaconTest {
         boolean connected = client != null && client.isConnected();
         stopReceiver();
         assertTrue(connected);
+    }
+
+    @Test
+    public void clientWidthAndHeightAreTheSendersOwn() throws Exception {
+        ReceiverApplication.getInstance().init2(RuntimeEnvironment.getApplication(), "");
+        // the sender's mirror.do, which reports its screen as 1080 wide and 2400 high
+        java.util.concurrent.CountDownLatch started = new java.util.concurrent.CountDownLatch(1);
+        org.java_websocket.server.WebSocketServer sender = new org.java_websocket.server.WebSocketServer(
+                new java.net.InetSocketAddress("127.0.0.1", 0)) {
+            @Override public void onOpen(org.java_websocket.WebSocket conn, org.java_websocket.handshake.ClientHandshake h) {
+                conn.send("cmd-OriginalResolution-Resp:1080_2400".getBytes());
+            }
+            @Override public void onClose(org.java_websocket.WebSocket conn, int code, String reason, boolean remote) { }
+            @Override public void onMessage(org.java_websocket.WebSocket conn, String message) { }
+            @Override public void onError(org.java_websocket.WebSocket conn, Exception ex) { }
+            @Override public void onStart() { started.countDown(); }
+        };
+        sender.start();
+        started.await(5, java.util.concurrent.TimeUnit.SECONDS);
+        MirrorDisplayManager.getInstance().addDisplayClient("127.0.0.1", sender.getPort(), false);
+        CastReceiverApi api = CastReceiverApi.getInstance();
+        for (int i = 0; i < 50 && api.getClientWidth("127.0.0.1") == 0; i++) {
+            Thread.sleep(100);
+        }
+        int width = api.getClientWidth("127.0.0.1");
+        int height = api.getClientHeight("127.0.0.1");
+        MirrorDisplayManager.getInstance().releaseAll();
+        sender.stop(1000);
+        assertEquals(1080, width);
+        assertEquals(2400, height);
     }
 
     /** The sender: its web server (as MirrorCastSender.startMirrorService starts it; the service

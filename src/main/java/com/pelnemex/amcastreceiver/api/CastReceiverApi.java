@@ -151,7 +151,7 @@ public final class CastReceiverApi {
         if (client == null) {
             return 0;
         }
-        return client.getOriginalHeight();
+        return client.getOriginalWidth();
     }
 
     public int getClientHeight(String service) {
@@ -162,7 +162,7 @@ public final class CastReceiverApi {
         if (client == null) {
             return 0;
         }
-        return client.getOriginalWidth();
+        return client.getOriginalHeight();
     }
 
     /**
