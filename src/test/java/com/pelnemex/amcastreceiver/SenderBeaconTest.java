@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.pelnemex.amcastreceiver.api.CastReceiverApi;
 import com.pelnemex.amcastreceiver.client.ChannelSocketClient;
+import com.pelnemex.amcastreceiver.client.MulticastClient;
 import com.pelnemex.amcastreceiver.manager.CastDeviceManager;
 import com.pelnemex.amcastreceiver.manager.MirrorDisplayManager;
 import com.pelnemex.amcastreceiver.logic.PushReceiverLogic;
@@ -155,6 +156,42 @@ public class SenderBeaconTest {
         sender.stop(1000);
         assertEquals(1080, width);
         assertEquals(2400, height);
+    }
+
+    @Test
+    public void discoveryStoppedAndStartedAgainReceivesOnOneThread() throws Exception {
+        int port;
+        try (java.net.DatagramSocket free = new java.net.DatagramSocket(0)) {
+            port = free.getLocalPort();
+        }
+        MulticastClient discovery = new MulticastClient(RuntimeEnvironment.getApplication(), port);
+        java.util.Set<Thread> earlier = Thread.getAllStackTraces().keySet();
+        discovery.start2();
+        Thread.sleep(300);
+        // stopped while its thread waits for a packet, then started again
+        discovery.stop();
+        discovery.start2();
+        int receiving = 0;
+        java.net.InetSocketAddress to = new java.net.InetSocketAddress("127.0.0.1", port);
+        try (java.net.DatagramSocket other = new java.net.DatagramSocket()) {
+            for (int i = 0; i < 5; i++) {
+                other.send(new java.net.DatagramPacket(new byte[0], 0, to));
+                Thread.sleep(200);
+            }
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (!earlier.contains(thread.getKey()) && frame.getClassName().equals(MulticastClient.class.getName())
+                            && frame.getMethodName().equals("run")) {
+                        receiving++;
+                    }
+                }
+            }
+            discovery.stop();
+            for (int i = 0; i < 3; i++) {
+                other.send(new java.net.DatagramPacket(new byte[0], 0, to));
+            }
+        }
+        assertEquals(1, receiving);
     }
 
     /** The sender: its web server (as MirrorCastSender.startMirrorService starts it; the service

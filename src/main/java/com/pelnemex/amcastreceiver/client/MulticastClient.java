@@ -29,11 +29,10 @@ public class MulticastClient implements Runnable {
     private DatagramSocket socket;
 
     private volatile boolean running = false;
-    private Thread receiveThread = null;
+    private volatile Thread receiveThread = null;
 
     private String localIp;
 
-    private DatagramPacket lastPacket = null;
     private Context context;
     private WifiManager.MulticastLock multicastLock;
 
@@ -76,10 +75,10 @@ public class MulticastClient implements Runnable {
             e.printStackTrace();
         }
         try {
-            while (running) {
+            while (running && receiveThread == Thread.currentThread()) {
                 // Packets longer than 512 bytes are truncated.
                 byte[] buf = new byte[512];
-                lastPacket = new DatagramPacket(buf, buf.length);
+                DatagramPacket lastPacket = new DatagramPacket(buf, buf.length);
                 socket.receive(lastPacket);
                 String msg = new String(lastPacket.getData(), 0, lastPacket.getLength());
                 if (!TextUtils.isEmpty(msg) && ReceiverApplication.getInstance().isEnabled()) {
@@ -120,8 +119,8 @@ public class MulticastClient implements Runnable {
             e.printStackTrace();
         }
         try {
-            // The lock is released once the loop ends.
-            if (multicastLock.isHeld()) {
+            // The lock is released once the loop ends, unless a later start2 gave it to a new thread.
+            if ((receiveThread == null || receiveThread == Thread.currentThread()) && multicastLock.isHeld()) {
                 multicastLock.release();
             }
         } catch (UnsupportedOperationException e) {
