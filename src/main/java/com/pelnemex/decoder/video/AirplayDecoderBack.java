@@ -240,8 +240,8 @@ public class AirplayDecoderBack {
     volatile boolean bEnd = false;
 
     /**
-     * Blocks the caller in 10 ms steps until a codec callback sees bEnd and does the release. With
-     * no codec it returns at once.
+     * Blocks the caller in 10 ms steps until a codec callback sees bEnd and does the release; if none
+     * has within a second, the codec is released here. With no codec it returns at once.
      */
     public synchronized void release() {
         DecoderLog.info(TAG, "release");
@@ -249,12 +249,16 @@ public class AirplayDecoderBack {
             return;
         }
         bEnd = true;
-        while (bEnd) {
+        for (int i = 0; bEnd && i < 100; i++) {
             try {
                 Thread.sleep(10);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        if (bEnd) {
+            releaseMediaCodec();
+            bEnd = false;
         }
         DecoderLog.info(TAG, "release over");
     }

@@ -2,6 +2,8 @@ package com.pelnemex.decoder.video;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -59,5 +61,17 @@ public class StreamDataSourceTest {
         assertArrayEquals(frame(0), Arrays.copyOf(buf, 6));
         source.readAt(6, buf, 0, 16);
         assertArrayEquals(secondKey, Arrays.copyOf(buf, 6));
+    }
+
+    @Test
+    public void decoderPauseReturnsWhenTheCodecCallsNoMore() throws Exception {
+        AirplayDecoderBack decoder = new AirplayDecoderBack(null);
+        assertTrue(decoder.prepare(64, 64));
+        // the codec's callbacks come on this thread's looper, which waits here, so none arrives
+        Thread pausing = new Thread(decoder::pause);
+        pausing.setDaemon(true);
+        pausing.start();
+        pausing.join(5000);
+        assertFalse(pausing.isAlive());
     }
 }
