@@ -518,7 +518,7 @@ public class MirrorNumActivity extends BaseActivity<MirrorNumViewDelegate> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConnectEvent(ConnectEvent event){
-        if (event.disconnected) {
+        if (!event.disconnected) {
             showDisconnectedState();
         } else {
             showReadyState();

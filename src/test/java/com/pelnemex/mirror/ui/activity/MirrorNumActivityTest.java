@@ -1,6 +1,7 @@
 package com.pelnemex.mirror.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelnemex.mirror.R;
+import com.pelnemex.mirror.eventbus.event.ConnectEvent;
 import com.pelnemex.mirrorcast.event.AuthorizationResultEvent;
 import com.pelnemex.mirrorcast.screencast.jetty.SamsungMirrorWebService;
 import com.pelnemex.mirrorcast.screencast.mgr.WebStatusManager;
@@ -47,6 +49,19 @@ public class MirrorNumActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
         assertEquals(screen.getString(R.string.cast_conn_button),
                 ((TextView) screen.findViewById(R.id.tv_click_screen)).getText().toString());
+    }
+
+    /** A mirror connection coming up locks the input behind Disconnect; its going down frees it again. */
+    @Test
+    public void connectAndDisconnectEventsSwitchTheButton() {
+        MirrorNumActivity screen = Robolectric.buildActivity(MirrorNumActivity.class).setup().get();
+        TextView button = screen.findViewById(R.id.tv_click_screen);
+        EventBus.getDefault().post(new ConnectEvent(false, true));
+        assertEquals(screen.getString(R.string.cast_disconn_button), button.getText().toString());
+        assertFalse(screen.findViewById(R.id.et_code_num).isEnabled());
+        EventBus.getDefault().post(new ConnectEvent(false, false));
+        assertEquals(screen.getString(R.string.cast_conn_button), button.getText().toString());
+        assertTrue(screen.findViewById(R.id.et_code_num).isEnabled());
     }
 
     @Test
