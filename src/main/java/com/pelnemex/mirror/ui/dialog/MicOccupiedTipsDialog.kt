@@ -18,8 +18,8 @@ import com.pelnemex.mirror.manager.SettingManager
 class MicOccupiedTipsDialog : BaseDialogFragment<DialogMicOccupiedTipsBinding>() {
     companion object
 
-    private var goSettingCallback: (() -> Unit)? = null
-    private var cancelCallback: (() -> Unit)? = null
+    var goSettingCallback: (() -> Unit)? = null
+    var cancelCallback: (() -> Unit)? = null
     /**
      * Filled from the "content" argument in onCreate; defaults to empty.
      */
