@@ -379,9 +379,6 @@ public class CaptureFragment extends BaseFragment<FragmentCloudCaptureBinding, B
                 }
             }
         }, true);
-        // Runs right after castToDevice returns. Whichever report reaches reportScanResult first
-        // for this scan is recorded, and any later one is ignored.
-        reportScanResult(true, connectParams.getCastType(), false, "");
     }
 
     /**

@@ -82,6 +82,23 @@ public class QRCodeScreensTest {
         assertEquals(activity.getString(R.string.scan_title), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
     }
 
+    /** A scanned cast code is reported only once its cast has answered, not as soon as the cast is asked for. */
+    @Test
+    public void aScannedCastIsNotReportedBeforeItAnswers() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MyQRCodeActivity activity = Robolectric.buildActivity(MyQRCodeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CaptureFragment capture = (CaptureFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        java.lang.reflect.Field awaiting = CaptureFragment.class.getDeclaredField("awaitingScanResult");
+        awaiting.setAccessible(true);
+        awaiting.set(capture, true); // as the scanner's result callback does
+        // the sender is not activated here, so the cast to this receiver never answers
+        capture.handleScanResult("https://www.pelnemex.com/mirror?scene="
+                + java.net.URLEncoder.encode("{\"KEY\":\"StartMirror\",\"IP\":\"127.0.0.9\",\"CAST_TYPE\":3}", "UTF-8"));
+        Thread.sleep(1000);
+        assertTrue((Boolean) awaiting.get(capture));
+    }
+
     /** Without the camera, once it was asked for before, the screen shows the camera permission dialog instead of the scanner. */
     @Test
     public void myQrCodeScreenWithoutCameraShowsThePermissionDialog() {
