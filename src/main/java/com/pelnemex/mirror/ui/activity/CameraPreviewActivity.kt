@@ -428,6 +428,7 @@ class CameraPreviewActivity : BaseActivity<ActivityCameraPreviewBinding, CommonV
         if (::cameraPermissionDisposable.isInitialized) {
             cameraPermissionDisposable.dispose()
         }
+        CastSenderManager.getInstance().removeDeviceListener(deviceListener)
 
         super.onDestroy()
 

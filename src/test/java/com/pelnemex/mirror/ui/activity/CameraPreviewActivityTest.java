@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.pelnemex.mirror.R;
 import com.pelnemex.mirror.manager.SettingManager;
+import com.pelnemex.mirrorcast.api.MirrorCastSender;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,6 +53,17 @@ public class CameraPreviewActivityTest {
         assertEquals(activity.getString(R.string.key_mute), sound(activity));
         activity.findViewById(R.id.ll_disconnect).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** Closing the screen takes its device listener off the sender, which would otherwise finish it later. */
+    @Test
+    public void closingTheScreenDropsItsDeviceListener() throws Exception {
+        java.lang.reflect.Field field = MirrorCastSender.class.getDeclaredField("onDeviceListeners");
+        field.setAccessible(true);
+        Robolectric.buildActivity(CameraPreviewActivity.class).setup(); // the sender's list now exists
+        int before = ((java.util.List<?>) field.get(null)).size();
+        Robolectric.buildActivity(CameraPreviewActivity.class).setup().destroy();
+        assertEquals(before, ((java.util.List<?>) field.get(null)).size());
     }
 
     /** Without it, the first tap asks for the microphone and a later one explains how to allow it. */
