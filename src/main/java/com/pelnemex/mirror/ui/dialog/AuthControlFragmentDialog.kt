@@ -53,6 +53,7 @@ class AuthControlFragmentDialog() : BaseDialogFragment<MirrorAuthControlDialogBi
         countDownTimer= CountdownTimer(20 * 1000,this).apply {
             start()
         }
+        if (refuseListener == null) dismissAllowingStateLoss()
     }
 
 
