@@ -33,6 +33,7 @@ class RequestControlFragmentDialog : BaseDialogFragment<MirrorRequestControlDial
         // Back press and outside taps do not close this dialog. The buttons only run the listeners
         // and never dismiss, so closing is left to the caller.
         isCancelable = false
+        if (openListener == null) dismissAllowingStateLoss()
     }
 
     /**
