@@ -24,9 +24,9 @@ public final class ReceiverSession {
     private static final String TAG = "ReceiverSession";
 
     /** Told when connecting or the session fails (1000 refused, 1001 password, 1003 timeout, 999 ended). */
-    public static ConnectErrorHandler errorHandler;
+    public ConnectErrorHandler errorHandler;
     /** The PC to connect to. */
-    public static ConnectionConfig config;
+    public ConnectionConfig config;
 
     public RfbProtocol protocol;
     public final ProtocolDispatcher listener = new ProtocolDispatcher(this);
@@ -36,10 +36,10 @@ public final class ReceiverSession {
      * Runs the session on the calling thread until the PC closes it.
      */
     public static void release(ReceiverSession session) throws Exception {
-        session.run(config);
+        session.run(session.config);
     }
 
-    private static void reportError(int code) {
+    private void reportError(int code) {
         ConnectErrorHandler handler = errorHandler;
         if (handler != null) {
             handler.onConnectError(code);

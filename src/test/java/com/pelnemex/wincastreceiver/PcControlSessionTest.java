@@ -57,4 +57,22 @@ public class PcControlSessionTest {
         assertTrue("PPT key at the PC", waitFor(() -> !pc.messages(120).isEmpty()));
         assertTrue(pc.messages(120).get(0).text().contains("ReqPPTUp"));
     }
+
+    @Test
+    public void aPcEndingItsSessionDisconnectsOnlyThatPc() throws Exception {
+        String other = PcRfbServer.ownLoopbackHost(40);
+        pc = new PcRfbServer(32, 32, "1234", java.net.InetAddress.getByName(PC), 5900);
+        pc.sendDeviceState = false;
+        try (PcRfbServer second = new PcRfbServer(32, 32, "1234", java.net.InetAddress.getByName(other), 5900)) {
+            second.sendDeviceState = false;
+            VncConnectionRegistry registry = VncConnectionRegistry.getInstance();
+            registry.connect(RuntimeEnvironment.getApplication(), PC, 0, 0);
+            registry.connect(RuntimeEnvironment.getApplication(), other, 0, 0);
+            assertTrue(waitFor(() -> !pc.messages(2).isEmpty() && !second.messages(2).isEmpty()));
+            pc.close();
+            waitFor(() -> !registry.getSessions().containsKey(PC) || !registry.getSessions().containsKey(other));
+            assertTrue(registry.getSessions().containsKey(other));
+            registry.disconnect(other);
+        }
+    }
 }

@@ -57,8 +57,8 @@ public class VncConnectionRegistry {
         session.owner = new SessionRef(this, ip);
         WXCastLog.d("WxVncPcManager", "linkVNC! conn" + vncConf.getAddress() + "/" + vncConf.getPort() + "/0");
         ReceiverSession client = session.thisloop = new ReceiverSession();
-        ReceiverSession.errorHandler = session.errorHandler;
-        ReceiverSession.config = vncConf;
+        client.errorHandler = session.errorHandler;
+        client.config = vncConf;
         TaskExecutor executor = ExecutorRegistry.getOrCreate("rfb" + vncConf.getAddress());
         SessionReleaseTask releaseTask = new SessionReleaseTask(client);
         executor.execute(releaseTask);

@@ -25,7 +25,7 @@ public final class VncSession implements View.OnGenericMotionListener {
     public final void close() {
         ReceiverSession client = this.thisloop;
         if (client != null) {
-            ReceiverSession.errorHandler = null;
+            client.errorHandler = null;
             RfbProtocol protocol = client.protocol;
             if (protocol != null) {
                 try {

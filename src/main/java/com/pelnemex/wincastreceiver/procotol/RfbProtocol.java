@@ -2,7 +2,6 @@ package com.pelnemex.wincastreceiver.procotol;
 
 import android.util.Log;
 
-import com.pelnemex.wincastreceiver.ReceiverSession;
 import com.pelnemex.wincastreceiver.SessionHolder;
 import com.pelnemex.wincastreceiver.mgr.ConnectErrorHandler;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
@@ -229,7 +228,7 @@ public final class RfbProtocol {
                     }
 
                     if (this.callback != null) {
-                        ConnectErrorHandler handler = ReceiverSession.errorHandler;
+                        ConnectErrorHandler handler = this.callback.session.errorHandler;
                         if (handler != null) {
                             handler.onConnectError(1002);
                         }
@@ -248,7 +247,7 @@ public final class RfbProtocol {
 
                 SessionHolder holder = this.callback;
                 if (holder != null) {
-                    ConnectErrorHandler handler = ReceiverSession.errorHandler;
+                    ConnectErrorHandler handler = holder.session.errorHandler;
                     if (handler != null) {
                         handler.onConnectError(1001);
                     }
