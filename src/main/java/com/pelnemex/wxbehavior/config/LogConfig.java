@@ -45,10 +45,10 @@ public class LogConfig {
     }
 
     public String getTag() {
-        return topic;
+        return tag;
     }
 
     public String getTopic() {
-        return tag;
+        return topic;
     }
 }
