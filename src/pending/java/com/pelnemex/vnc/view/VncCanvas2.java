@@ -647,8 +647,16 @@ public class VncCanvas2 extends TextureView {
             mouseButton = MOUSE_BUTTON_SCROLL_UP;
         }
         // send press event before scroll
-        if (scrollRunnable.scrollButton != mouseButton) {
-            pointerMask |= mouseButton;
+        if (e.getAction() == MotionEvent.ACTION_UP) {
+            // Lifting the finger cancels the repeater and releases its button, as a volume key
+            // release does.
+            handler.removeCallbacks(scrollRunnable);
+            pointerMask &= ~scrollRunnable.scrollButton;
+            scrollRunnable.scrollButton = 0;
+        } else if (scrollRunnable.scrollButton != mouseButton) {
+            // A direction change replaces the queued repeater and the old direction's button.
+            handler.removeCallbacks(scrollRunnable);
+            pointerMask = (pointerMask & ~scrollRunnable.scrollButton) | mouseButton;
             scrollRunnable.scrollButton = mouseButton;
             handler.postDelayed(scrollRunnable, 200);
         }
