@@ -158,7 +158,7 @@ public class VNCSocketClient {
                         JSONObject dataObj = command.getJSONObject(key);
 
                         // If MacVNCErrorType is missing, a JSONException is thrown and the message
-                        // is dropped. Error codes 3 to 6 reach no callback.
+                        // is dropped. Other error codes are reported as onConnectError.
                         int state = dataObj.getInt("MacVNCErrorType");
 
                         switch (state) {
@@ -177,6 +177,14 @@ public class VNCSocketClient {
                             case VNC_ERROR_MIRROR_OCCUPY:
                                 if (mMsgCallback != null) {
                                     mMsgCallback.mirrorOccupy();
+                                }
+                                break;
+
+                            default:
+                                // A refusal such as a password error or no VNC server open is a
+                                // connect failure.
+                                if (mConnClientCallback != null) {
+                                    mConnClientCallback.onConnectError();
                                 }
                                 break;
                         }
