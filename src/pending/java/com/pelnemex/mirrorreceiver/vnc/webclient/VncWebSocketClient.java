@@ -92,8 +92,8 @@ public class VncWebSocketClient {
             try {
                 JSONObject msgObj = new JSONObject(data);
                 // A message is one JSON object whose single key names its type; only the first key
-                // is read. Unknown types, a disconnect response and error types other than 0 to 2
-                // are ignored.
+                // is read. Unknown types and a disconnect response are ignored; error types other
+                // than 0 to 2 are reported as onConnectError.
                 if (msgObj.keys().hasNext()) {
                     String msgWrapper = msgObj.keys().next();
                     switch (msgWrapper) {
@@ -115,6 +115,13 @@ public class VncWebSocketClient {
                                 case 0:
                                     if (authorityListener != null) {
                                         authorityListener.canLink();
+                                    }
+                                    break;
+                                default:
+                                    // a refusal (password error, no VNC server open) is a
+                                    // connect failure
+                                    if (callback != null) {
+                                        callback.onConnectError();
                                     }
                                     break;
                             }
