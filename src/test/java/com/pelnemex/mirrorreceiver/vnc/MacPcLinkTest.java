@@ -146,6 +146,19 @@ public class MacPcLinkTest {
     }
 
     @Test
+    public void macRefusingWrongPasswordClosesScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConstants.getInstance().init(app, "test");
+        startMacChannel(3);
+
+        VncCanvasActivity.startVNCActivity(app, MAC, 1, "", 5900, 0);
+        VncCanvasActivity activity = Robolectric.buildActivity(VncCanvasActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+
+        assertTrue("a refused link leaves the screen", waitFor(activity::isFinishing));
+    }
+
+    @Test
     public void leavingWhileDrawingEndsDrawingOnMac() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppConstants.getInstance().init(app, "test");

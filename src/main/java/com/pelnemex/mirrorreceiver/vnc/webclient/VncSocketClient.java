@@ -210,8 +210,8 @@ public class VncSocketClient
                             JSONObject json = jsonObject.getJSONObject(msgType);
                             int errorType = json.getInt("MacVNCErrorType");
                             // 0 means the link is allowed, 1 too many connections, 2 mirroring
-                            // occupied. Other codes are ignored. A missing code throws
-                            // JSONException and the message is dropped.
+                            // occupied. Other codes are reported as onConnectError. A missing code
+                            // throws JSONException and the message is dropped.
                             switch (errorType)
                             {
                                 case 0:
@@ -237,6 +237,12 @@ public class VncSocketClient
 
                                     break;
                                 default:
+                                    // A refusal such as a password error or no VNC server open
+                                    // is a connect failure.
+                                    if (connectCallback != null)
+                                    {
+                                        connectCallback.onConnectError();
+                                    }
                                     break;
                             }
                             break;
