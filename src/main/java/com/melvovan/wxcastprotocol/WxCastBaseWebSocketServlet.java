@@ -5,6 +5,7 @@ import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -19,7 +20,7 @@ public abstract class WxCastBaseWebSocketServlet extends WebSocketServlet {
 
     public final HashMap<String, PeerWebSocket> connections = new HashMap<>();
 
-    public final ArrayList<WxCastProtocolCallback> callbacks = new ArrayList<>();
+    public final CopyOnWriteArrayList<WxCastProtocolCallback> callbacks = new CopyOnWriteArrayList<>();
 
     public abstract void onBinaryReceived(String ip, byte[] data, int offset, int length);
 

@@ -124,4 +124,24 @@ public class ProtocolServerTest {
         assertNotNull(first);
         assertEquals(3, first.length);
     }
+
+    @Test
+    public void aSideAddedWhileAConnectionIsReportedDoesNotBreakTheReport() {
+        WxCastVideoWsServlet video = new WxCastVideoWsServlet();
+        BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        WxCastProtocolCallback sender = new WxCastProtocolCallback() {
+            @Override public void onVideoConnectOpen(String clientIp) {
+                events.add("sender " + clientIp);
+            }
+        };
+        video.addCallback(new WxCastProtocolCallback() {
+            @Override public void onVideoConnectOpen(String clientIp) {
+                video.addCallback(sender);
+                events.add("receiver " + clientIp);
+            }
+        });
+        video.onConnectionOpened("10.0.0.2");
+        video.onConnectionOpened("10.0.0.3");
+        assertTrue(events.contains("receiver 10.0.0.3") && events.contains("sender 10.0.0.3"));
+    }
 }
