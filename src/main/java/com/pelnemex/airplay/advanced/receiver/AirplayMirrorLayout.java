@@ -964,10 +964,10 @@ public class AirplayMirrorLayout extends RelativeLayout implements WxCastRenderV
                         bufferSoftDecode.videoWriteByteBuffer(data);
                     } else {
                         boolean isIFrame = false;
-                        // The first buffer seen while lastIframe is null is saved as the frame to
-                        // replay, whatever its NAL type. Nothing in this class clears lastIframe,
-                        // so later switches replay that same buffer.
-                        if (lastIframe == null) {
+                        // The first key frame (NAL type 5) seen while lastIframe is null is saved
+                        // as the frame to replay. Nothing in this class clears lastIframe, so later
+                        // switches replay that same frame.
+                        if (lastIframe == null && nalType == 5) {
                             lastIframe = new byte[size];
                             System.arraycopy(data, 0, lastIframe, 0, size);
                             WXCastLog.d(TAG, "save lastIframe");
@@ -1012,7 +1012,7 @@ public class AirplayMirrorLayout extends RelativeLayout implements WxCastRenderV
                             mAirplayDecoder.putDataToList(data);
                         } else {
                             boolean isIFrame = false;
-                            if (lastIframe == null) {
+                            if (lastIframe == null && nalType == 5) {
                                 lastIframe = new byte[size];
                                 System.arraycopy(data, 0, lastIframe, 0, size);
                                 WXCastLog.d(TAG, "save lastIframe");
