@@ -253,6 +253,7 @@ public class EglSurfaceRenderer implements SurfaceTexture.OnFrameAvailableListen
     /**
      * Blocks the calling thread until stopLoop(), and that thread must own the EGL contexts. A
      * frame callback must be set first, because onFrameReady is called without a null check.
+     * When the loop ends, everything the constructor made is released, so a renderer runs once.
      */
     public void runLoop() {
         this.running = true;
@@ -284,7 +285,17 @@ public class EglSurfaceRenderer implements SurfaceTexture.OnFrameAvailableListen
                 }
             }
         }
-
+        this.executor.shutdown();
+        this.inputSurface.release();
+        this.surfaceTexture.release();
+        EGL14.eglMakeCurrent(this.eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+        EGL14.eglDestroySurface(this.eglDisplay, this.windowSurface);
+        EGL14.eglDestroySurface(this.eglDisplay, this.pbufferSurface);
+        EGL14.eglDestroyContext(this.eglDisplay, this.windowContext);
+        EGL14.eglDestroyContext(this.eglDisplay, this.pbufferContext);
+        EGL14.eglReleaseThread();
+        // Android counts eglInitialize calls, so this only drops the one made in initEgl.
+        EGL14.eglTerminate(this.eglDisplay);
     }
 
     public void stopLoop() {

@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.Surface;
 
+import com.pelnemex.mirror.opengl.EglSurfaceRenderer;
 import com.pelnemex.mirror.service.WxExternalVideoService;
 
 import org.junit.Test;
@@ -45,5 +49,23 @@ public class CloudCastCaptureTest {
 
         service.destroy();
         assertFalse(WxExternalVideoService.casting);
+    }
+
+    /** When the cast stops, the screen renderer's loop ends and lets go of its input surface. */
+    @Test
+    public void stoppedRendererReleasesItsInputSurface() {
+        final EglSurfaceRenderer renderer = new EglSurfaceRenderer(new Surface(new SurfaceTexture(0)), 64, 64, 30);
+        renderer.setFrameCallback(new EglSurfaceRenderer.FrameCallback() {
+            @Override
+            public void onFrameReady() {
+                renderer.stopLoop();
+            }
+
+            @Override
+            public void onBitmapReady(Bitmap bitmap) {
+            }
+        });
+        renderer.runLoop();
+        assertFalse(renderer.getInputSurface().isValid());
     }
 }
