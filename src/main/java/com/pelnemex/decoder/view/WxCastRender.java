@@ -87,10 +87,16 @@ public class WxCastRender implements Runnable {
         }
     }
 
+    /** Returns once the GL thread has let go of the window, so the caller may release it. */
     public void stop() {
         running = false;
         synchronized (lock) {
             lock.notifyAll();
+        }
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
