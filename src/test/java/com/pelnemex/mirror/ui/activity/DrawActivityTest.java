@@ -60,6 +60,20 @@ public class DrawActivityTest {
         controller.destroy();
     }
 
+    /** A pen transparency of 155 draws the pencil stroke at alpha 100. */
+    @Test
+    public void aStrokeIsDrawnWithThePenTransparency() {
+        ActivityController<DrawActivity> controller = Robolectric.buildActivity(DrawActivity.class).setup().visible();
+        DrawImageView board = controller.get().findViewById(R.id.dbv_draw);
+        board.setDrawType(6);
+        board.setDrawPenTransparency(155);
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300, 350, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300, 350, 0));
+        assertEquals(100, board.getDrawList().get(0).getPaint().getAlpha());
+        controller.destroy();
+    }
+
     /** Saving the board, drawing more and saving again updates the one note it was saved as. */
     @Test
     public void savingTheBoardAgainUpdatesItsNote() throws Exception {

@@ -358,6 +358,7 @@ public class DrawImageView extends View {
         final Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(drawColor);
+        paint.setAlpha(drawAlpha);
         paint.setStrokeWidth(this.strokeWidth);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
