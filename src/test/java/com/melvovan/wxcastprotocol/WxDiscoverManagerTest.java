@@ -8,12 +8,16 @@ import android.content.Context;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 
+import com.pelnemex.sdk.callback.DeviceDiscoveryListener;
 import com.pelnemex.wxcastcommonlib.WxCastCommonApplication;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -86,5 +90,58 @@ public class WxDiscoverManagerTest {
         assertEquals("192.168.5.20 Living room", found.poll(1, TimeUnit.SECONDS));
         assertTrue(manager.getDeviceInfoMap().containsKey("192.168.5.20"));
         manager.stopDiscover(listener);
+    }
+
+    /** Two TVs found at once both reach the list, though the platform resolves one service at a time. */
+    @Test
+    public void listsTwoDevicesFoundAtOnce() throws Exception {
+        WxCastCommonApplication.getInstance().init(RuntimeEnvironment.getApplication());
+        ShadowNsdManager shadowNsd = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.NSD_SERVICE));
+        com.pelnemex.wxcastcommonlib.discover.WxDiscoverManager manager = com.pelnemex.wxcastcommonlib.discover.WxDiscoverManager.getInstance();
+        Set<String> found = new HashSet<>();
+        manager.addDeviceDiscoveryListener(new DeviceDiscoveryListener() {
+            @Override
+            public void onServiceFound(NsdServiceInfo serviceInfo) {
+                found.add(serviceInfo.getServiceName());
+            }
+
+            @Override
+            public void onServiceLost(NsdServiceInfo serviceInfo) {
+            }
+        });
+        manager.startDiscover();
+        Thread.sleep(500);
+        NsdServiceInfo[] tvs = new NsdServiceInfo[2];
+        for (int i = 0; i < 2; i++) {
+            tvs[i] = new NsdServiceInfo();
+            tvs[i].setServiceName("TV" + i);
+            tvs[i].setServiceType(WxDiscoverManager.OUR_SERVER_TYPE);
+            tvs[i].setHost(InetAddress.getByAddress("tv" + i, new byte[]{(byte) 192, 0, 2, (byte) (10 + i)}));
+            shadowNsd.getDiscoveryListeners(WxDiscoverManager.OUR_SERVER_TYPE).get(0).onServiceFound(tvs[i]);
+        }
+        // As the platform does: of the resolves asked, the first runs and the others fail as already active.
+        Set<NsdManager.ResolveListener> answered = new HashSet<>();
+        for (int round = 0; round < 3; round++) {
+            Thread.sleep(500);
+            List<NsdManager.ResolveListener> asked = new ArrayList<>();
+            for (NsdServiceInfo tv : tvs) {
+                List<NsdManager.ResolveListener> resolves = shadowNsd.getResolveListeners(tv);
+                for (NsdManager.ResolveListener resolve : resolves == null ? new ArrayList<NsdManager.ResolveListener>() : resolves) {
+                    if (answered.add(resolve)) {
+                        asked.add(resolve);
+                    }
+                }
+            }
+            for (int i = asked.size() - 1; i >= 0; i--) {
+                NsdServiceInfo tv = shadowNsd.getResolveListenerServiceInfo(asked.get(i));
+                if (i > 0) {
+                    asked.get(i).onResolveFailed(tv, NsdManager.FAILURE_ALREADY_ACTIVE);
+                } else {
+                    asked.get(i).onServiceResolved(tv);
+                }
+            }
+        }
+        assertEquals(2, found.size());
+        manager.stopDiscover();
     }
 }

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Semaphore;
 
 public class WxDiscoverManager {
     public final static String OUR_SERVER_TYPE = "_wsraop._tcp";
@@ -22,6 +23,8 @@ public class WxDiscoverManager {
     final private List<DeviceDiscoveryListener> deviceDiscoveryListeners;
     final private List<NsdServiceInfo> discoveredInfos;
     private final NsdManager mManager;
+    // NsdManager runs one resolve at a time and fails one asked meanwhile, so each waits for the last.
+    private final Semaphore resolving = new Semaphore(1);
     private final String TAG = "WxDiscoverManager";
     /**
      * SENDER_ADN_RECEIVER is the combined state, reached only by merging SENDER and RECEIVER.
@@ -173,15 +176,18 @@ public class WxDiscoverManager {
             CommonThreadManager.getCommonPool().execute(new Runnable() {
                 @Override
                 public void run() {
+                    resolving.acquireUninterruptibly();
                     mManager.resolveService(serviceInfo, new NsdManager.ResolveListener() {
                         @Override
                         public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
+                            resolving.release();
                             WXCastLog.d(TAG,
                                     "onResolveFailed onServiceFound serviceInfo" + serviceInfo.toString());
                         }
 
                         @Override
                         public void onServiceResolved(NsdServiceInfo serviceInfo) {
+                            resolving.release();
                             WXCastLog.d(TAG,
                                     "onServiceResolved onServiceFound serviceInfo" + serviceInfo.toString());
                             // This skips our own advertisement by comparing the resolved host with
@@ -205,9 +211,11 @@ public class WxDiscoverManager {
                 public void run() {
                     // The lost info is resolved first; removal matches entries by service name,
                     // so a failed resolve still removes the entry.
+                    resolving.acquireUninterruptibly();
                     mManager.resolveService(serviceInfo, new NsdManager.ResolveListener() {
                         @Override
                         public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
+                            resolving.release();
                             WXCastLog.d(TAG,
                                     "onResolveFailed onServiceLost serviceInfo" + serviceInfo.toString());
                             removeDiscoveredInfos(serviceInfo);
@@ -215,6 +223,7 @@ public class WxDiscoverManager {
 
                         @Override
                         public void onServiceResolved(NsdServiceInfo serviceInfo) {
+                            resolving.release();
                             WXCastLog.d(TAG,
                                     "onServiceResolved onServiceLost serviceInfo" + serviceInfo.toString());
                             if (serviceInfo.getHost().getHostAddress().equals(NetWorkUtil.getIpAddress(WxCastCommonApplication.getContext()))) {
