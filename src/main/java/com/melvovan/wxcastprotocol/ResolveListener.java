@@ -30,11 +30,13 @@ final class ResolveListener implements NsdManager.ResolveListener {
 
     @Override
     public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
+        discoverManager.resolving.release();
         WXCastLog.d(TAG, "onResolveFailed isLost:" + isLost + " serviceInfo" + serviceInfo + " errorCode" + errorCode);
     }
 
     @Override
     public void onServiceResolved(NsdServiceInfo serviceInfo) {
+        discoverManager.resolving.release();
         WXCastLog.d(TAG, "onServiceResolved isLost:" + isLost + " serviceInfo" + serviceInfo);
         if (serviceInfo.getHost() == null) {
             return;

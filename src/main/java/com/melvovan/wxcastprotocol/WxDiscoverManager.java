@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
 
 /**
  * Finds and advertises "_wsraop._tcp" services through NsdManager. One discovery session is shared
@@ -52,6 +53,9 @@ public class WxDiscoverManager {
 
     NsdServiceInfo nsdServiceInfo;
 
+    // NsdManager runs one resolve at a time and fails one asked meanwhile, so each waits for the last.
+    final Semaphore resolving = new Semaphore(1);
+
 
     private NsdManager.DiscoveryListener discoveryListener = new DiscoveryListener(this);
 
@@ -88,6 +92,7 @@ public class WxDiscoverManager {
             throw new RuntimeException(e);
         }
 
+        resolving.acquireUninterruptibly();
         nsdManager.resolveService(serviceInfo, new ResolveListener(this, isLost));
     }
 
